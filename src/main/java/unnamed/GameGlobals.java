@@ -1,0 +1,570 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.rms.RecordStore;
+
+public final class GameGlobals {
+    public static Font smallFont = Font.getFont(0, 0, 8);
+    public static int fontHeight = smallFont.getHeight();
+    public static int sampleCharWidth = smallFont.charWidth('啊');
+    public static Font largeFont = Font.getFont(0, 0, 16);
+    public static int offsetX;
+    public static int offsetY;
+    public static String[] labels;
+    public static int[] indexTable;
+    public static int[] valueTable;
+    public static boolean showMenu;
+    public static boolean menuOpen;
+    public static String[] hintTexts;
+    public static String currentText;
+    public static String pendingText;
+    public static boolean loading;
+    public static boolean saving;
+    public static int cameraX;
+    public static int cameraY;
+    public static boolean dialogOpen;
+    public static boolean shopOpen;
+    public static int selectedIndex;
+    public static boolean soundOn;
+    public static int state;
+    public static boolean mapLoaded;
+    public static int screenWidth;
+    public static boolean autoBattle;
+    public static int screenHeight;
+    public static boolean musicOn;
+    public static int frameCount;
+    public static boolean cutsceneMode;
+    public static int spriteCount;
+    public static boolean darkMode;
+    public static int lastKey;
+    public static boolean autoSave;
+    public static int selectedSlot;
+    public static boolean fastMode;
+    public static int coinCount;
+    public static boolean wasPaused;
+    public static int pendingMapId;
+    public static boolean wasMusicOn;
+    public static int pendingEntryId;
+    public static boolean wasSoundOn;
+    public static int animPhase;
+    public static boolean wasFastMode;
+    public static Vector pendingEvents;
+    public static Character player;
+    public static Vector messageQueue;
+    public static TextPopup currentScreen;
+    public static Vector effects;
+    public static String lastMapName;
+    public static ItemDef[] itemDefs;
+    public static Hashtable flagTable;
+    public static RecordEntry[] recordEntries;
+    public static AiController tileRenderer;
+    public static int[] slotStates;
+    public static Inventory inventory;
+    public static boolean[] slotValid;
+    public static String[] slotNames;
+    public static String[] slotSubtitles;
+    public static String[] slotLevels;
+    public static int[] slotScores;
+    private static MagicDef[] magicDefs;
+    private static NpcDef[] npcDefs;
+    private static EmptyHolder[] skillDefs;
+    private static boolean loaded;
+    public static SpritePlayer arrowSprite;
+    public static String recordStorePrefix;
+    private static int slotCount;
+
+    static {
+        // The first field initialisers already set the fonts; this static block then sets fixed
+        // screen sizes, reads resources and save slots, and builds the starting inventory.
+        Font.getFont(0, 0, 0);
+        screenWidth = 240;
+        screenHeight = 320;
+        messageQueue = new Vector();
+        effects = new Vector();
+        pendingEvents = new Vector();
+        frameCount = 0;
+        mapLoaded = false;
+        autoBattle = false;
+        musicOn = true;
+        flagTable = new Hashtable();
+        slotStates = new int[4];
+        pendingMapId = -1;
+        pendingEntryId = -1;
+        animPhase = 0;
+        cutsceneMode = false;
+        darkMode = false;
+        autoSave = true;
+        fastMode = false;
+        // Save records are named by this prefix plus the slot index, for example "rpg72_0" for
+        // slot 0.
+        recordStorePrefix = "rpg72_";
+        slotCount = 1;
+        slotValid = new boolean[1];
+        // slotCount has to be set before these arrays are sized; slotValid is fixed at 1 and must
+        // match it.
+        slotNames = new String[slotCount];
+        slotSubtitles = new String[slotCount];
+        slotLevels = new String[slotCount];
+        slotScores = new int[slotCount];
+        // loadAll reads slot names into the slot arrays, so it must run after they are created.
+        loadAll();
+        tileRenderer = new AiController();
+        tileRenderer.setRange(0, 90);
+        int i = 0;
+        while (i < slotStates.length) {
+            slotStates[i] = -1;
+            ++i;
+        }
+        
+        // All entries start at -1, then the first three are set to 2.
+        slotStates[0] = 2;
+        slotStates[1] = 2;
+        slotStates[2] = 2;
+        GameMap.loadLevel(14);
+        inventory = new Inventory();
+
+        int i2;
+        // Starting inventory: four copies each of item ids 0 to 17, 72 adds in total. i2 is reused
+        // as the next value of i.
+        for (i = 0; i < 18; i = i2) {
+            Item item = new Item(i);
+            i2 = 0;
+            while (i2 < 4) {
+                inventory.add(item);
+                i2 = i2 + 1;
+            }
+            i2 = i + 1;
+        }
+        i = 1;
+        // Index 0 is left as it is; every other priority is set to 4.
+        while (i < AiController.priorities.length) {
+            AiController.priorities[i] = 4;
+            ++i;
+        }
+        
+        wasPaused = false;
+        wasMusicOn = false;
+        wasSoundOn = false;
+        wasFastMode = false;
+    }
+
+    private static void loadMagicDefs() {
+        try {
+            DataInputStream data;
+            int[] arr;
+            int i;
+
+            // Each definition file begins with an int count and that many single bytes, which are
+            // read into a local array and not kept, before the record count.
+            data = GameUtil.openResourceStream("/Magic.bin");
+            arr = new int[data.readInt()];
+            for (i = 0; i < arr.length; i++) {
+                arr[i] = data.readByte();
+            }
+            magicDefs = new MagicDef[data.readInt()];
+            for (i = 0; i < magicDefs.length; i++) {
+                // Records must be read field by field in file order, even when dropped, to keep
+                // the stream aligned for the next record.
+                magicDefs[i] = new MagicDef();
+                // record fields are read past without being kept
+                data.readInt();
+                data.readUTF();
+                data.readUTF();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readByte();
+                data.readByte();
+                data.readByte();
+                data.readInt();
+                data.readInt();
+                data.readByte();
+                data.readByte();
+            }
+            data.close();
+        } catch (Exception e) {
+        }
+    }
+
+    private static void loadNpcDefs() {
+        try {
+            DataInputStream data;
+            int[] arr;
+            int i;
+
+            data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.enemyKey).append(".bin").toString());
+            arr = new int[data.readInt()];
+            for (i = 0; i < arr.length; i++) {
+                arr[i] = data.readByte();
+            }
+            npcDefs = new NpcDef[data.readInt()];
+            for (i = 0; i < npcDefs.length; i++) {
+                npcDefs[i] = new NpcDef();
+                // only the name is kept, the other fields are read past
+                data.readInt();
+                npcDefs[i].name = data.readUTF();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readUTF();
+                data.readUTF();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readInt();
+                data.readUTF();
+                data.readUTF();
+            }
+            data.close();
+        } catch (Exception e) {
+        }
+    }
+
+    private static void loadSkillDefs() {
+        try {
+            DataInputStream data;
+            int[] arr;
+            int i;
+
+            data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.heroKey).append(".bin").toString());
+            arr = new int[data.readInt()];
+            for (i = 0; i < arr.length; i++) {
+                arr[i] = data.readByte();
+            }
+            skillDefs = new EmptyHolder[data.readInt()];
+            for (i = 0; i < skillDefs.length; i++) {
+                skillDefs[i] = new EmptyHolder();
+                // record fields are read past without being kept
+                data.readInt();
+                data.readShort();
+                data.readShort();
+                data.readShort();
+                data.readShort();
+                data.readByte();
+                data.readShort();
+                data.readInt();
+            }
+            data.close();
+        } catch (Exception e) {
+        }
+    }
+
+    private static void loadItemDefs() {
+        try {
+            DataInputStream data;
+            int i;
+
+            // This file starts with a UTF string that is skipped, then the count and three strings
+            // for each item.
+            data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.npcKey).append(".bin").toString());
+            data.readUTF();
+            itemDefs = new ItemDef[data.readInt()];
+            for (i = 0; i < itemDefs.length; i++) {
+                itemDefs[i] = new ItemDef(data.readUTF(), data.readUTF(), data.readUTF());
+            }
+            data.close();
+        } catch (Exception e) {
+        }
+    }
+
+    private static void loadAll() {
+        DataInputStream data;
+        int i;
+
+        // Guarded by loaded so that the resources and save slots are read once only.
+        if (!loaded) {
+            loaded = true;
+            // Settings are loaded first because the resource file names come from GameConfig keys.
+            GameConfig.loadSettings();
+            try {
+                data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.missionKey).append(".bin").toString());
+                data.readUTF();
+                recordEntries = new RecordEntry[data.readInt()];
+                for (i = 0; i < recordEntries.length; i++) {
+                    recordEntries[i] = new RecordEntry(data.readInt(), data.readInt(), data.readUTF(), data.readUTF());
+                }
+                data.close();
+            } catch (Exception e) {
+            }
+            loadItemDefs();
+            loadNpcDefs();
+            loadSkillDefs();
+            loadMagicDefs();
+            for (i = 0; i < slotCount; i++) {
+                slotValid[i] = loadSlot(i, new StringBuffer().append(recordStorePrefix).append(i).toString());
+            }
+        }
+    }
+
+    private static boolean loadSlot(int i, String recordName) {
+        try {
+            DataInputStream data;
+            RecordStore store;
+            // throws when the store does not exist yet
+            RecordStore.openRecordStore(recordName, false);
+            store = RecordStore.openRecordStore(recordName, true);
+            // Record 1 holds name, subtitle, level int and score int, in that order.
+            byte[] recordData = store.getRecord(1);
+            data = new DataInputStream(new ByteArrayInputStream(recordData));
+            slotNames[i] = data.readUTF();
+            slotSubtitles[i] = data.readUTF();
+            slotLevels[i] = new StringBuffer().append("等级:").append(data.readInt()).toString();
+            slotScores[i] = data.readInt();
+            if (GameConfig.debug) {
+                System.out.println(new StringBuffer().append(recordName).append(" exists:").append(slotNames[i]).toString());
+            }
+            store.closeRecordStore();
+            return true;
+        } catch (Exception e) {
+            slotNames[i] = "无记录";
+            slotSubtitles[i] = "";
+            slotLevels[i] = "";
+            slotScores[i] = 0;
+            return false;
+        }
+    }
+
+    /**
+     * Returns the first entry whose active is 1, or -1 when none is. recordEntries must be loaded,
+     * or this throws.
+     */
+    public static int findActiveEntry() {
+        for (int i = 0; i < recordEntries.length; i++) {
+            if (recordEntries[i].active == 1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public static void setFrameRate(int fps) {
+        // Stores the frame period in milliseconds, for example 20 fps gives 50. Zero fps throws
+        // ArithmeticException.
+        GameConfig.viewHeight = 1000 / fps;
+    }
+
+    /**
+     * Negative codes and the ASCII digit, star and pound codes are returned unchanged; every other
+     * code maps to 0.
+     */
+    public static int normalizeKey(int keyCode) {
+        switch (keyCode) {
+            case -7:
+                return -7;
+            case -6:
+                return -6;
+            case -5:
+                return -5;
+            case -4:
+                return -4;
+            case -3:
+                return -3;
+            case -2:
+                return -2;
+            case -1:
+                return -1;
+            case 35:
+                return Canvas.KEY_POUND;
+            case 42:
+                return Canvas.KEY_STAR;
+            case 48:
+                return Canvas.KEY_NUM0;
+            case 49:
+                return Canvas.KEY_NUM1;
+            case 50:
+                return Canvas.KEY_NUM2;
+            case 51:
+                return Canvas.KEY_NUM3;
+            case 52:
+                return Canvas.KEY_NUM4;
+            case 53:
+                return Canvas.KEY_NUM5;
+            case 54:
+                return Canvas.KEY_NUM6;
+            case 55:
+                return Canvas.KEY_NUM7;
+            case 56:
+                return Canvas.KEY_NUM8;
+            case 57:
+                return Canvas.KEY_NUM9;
+        }
+        return 0;
+    }
+
+    public static final boolean isMoveUp() {
+        // Direction tests accept either of two bits in pressedKeys, or the matching negative code
+        // or keypad digit in state.
+        if ((KeyState.pressedKeys & 4096) != 0 || (KeyState.pressedKeys & 4) != 0) {
+            return true;
+        }
+        return state == -1 || state == Canvas.KEY_NUM2;
+    }
+
+    public static final boolean isMoveDown() {
+        if ((KeyState.pressedKeys & 8192) != 0 || (KeyState.pressedKeys & 256) != 0) {
+            return true;
+        }
+        return state == -2 || state == Canvas.KEY_NUM8;
+    }
+
+    public static final boolean isMoveLeft() {
+        if ((KeyState.pressedKeys & 16384) != 0 || (KeyState.pressedKeys & 16) != 0) {
+            return true;
+        }
+        return state == -3 || state == Canvas.KEY_NUM4;
+    }
+
+    public static final boolean isMoveRight() {
+        if ((KeyState.pressedKeys & 32768) != 0 || (KeyState.pressedKeys & 64) != 0) {
+            return true;
+        }
+        return state == -4 || state == Canvas.KEY_NUM6;
+    }
+
+    public static final boolean isFireKey() {
+        return state == -5 || state == Canvas.KEY_NUM5;
+    }
+
+    public static final boolean isConfirmKey() {
+        return state == -5 || state == Canvas.KEY_NUM5 || state == -6;
+    }
+
+    public static final boolean isRightSoftKey() {
+        return state == -6;
+    }
+
+    public static final boolean isLeftSoftKey() {
+        return state == -7;
+    }
+
+    public static final boolean isStarKey() {
+        return state == Canvas.KEY_STAR;
+    }
+
+    public static final boolean isHashKey() {
+        return state == Canvas.KEY_POUND;
+    }
+
+    /**
+     * Only keys 0, 1, 3, 7 and 9 map to digits; the direction keys and 5 give -1.
+     */
+    public static final int keyToDigit() {
+        switch (state) {
+            case Canvas.KEY_NUM0:
+                return 0;
+            case Canvas.KEY_NUM1:
+                return 1;
+            case Canvas.KEY_NUM3:
+                return 3;
+            case Canvas.KEY_NUM7:
+                return 7;
+            case Canvas.KEY_NUM9:
+                return 9;
+        }
+        return -1;
+    }
+
+    public static final boolean isActive() {
+        return state != 0;
+    }
+
+    /**
+     * Also empties the pending items and held-key bits, so that no input carries over into the
+     * next frame.
+     */
+    public static void clearState() {
+        GameCanvas2.pendingItems.removeAllElements();
+        state = 0;
+        KeyState.pressedKeys = 0;
+    }
+
+    public static void setState(int newState) {
+        state = newState;
+    }
+
+    public static void resetState() {
+        state = 0;
+    }
+
+    public static void setCutsceneMode(boolean newMode) {
+        cutsceneMode = newMode;
+    }
+
+    /**
+     * Turning the mode off calls release on arrowSprite, so it must have been created by an
+     * earlier call that turned the mode on. Otherwise this throws.
+     */
+    public static void setDarkMode(boolean newMode) {
+
+        darkMode = newMode;
+        if (darkMode) {
+            tileRenderer.setRange(0, 90);
+            tileRenderer.reset();
+
+            arrowSprite = new SpritePlayer("/JIANTOU");
+        } else {
+            tileRenderer.setRange(0, 1);
+            tileRenderer.reset();
+            arrowSprite.release();
+
+            arrowSprite = null;
+            // Leaving the mode replaces the inventory with 10 of each of two items plus 5 of a
+            // third, and resets the slots and priorities.
+            inventory = new Inventory();
+
+            int i = 0;
+            while (i < 10) {
+                Item item2 = new Item("蟠桃");
+                inventory.add(item2);
+                Item item3 = new Item("琼浆");
+                inventory.add(item3);
+                i = i + 1;
+            }
+
+            i = 0;
+            while (i < 5) {
+                Item item4 = new Item("混元金丹");
+                inventory.add(item4);
+                i = i + 1;
+            }
+
+            AiController.budget = 1000;
+            AiController.rate = 200;
+
+            i = 0;
+            while (i < slotStates.length) {
+                slotStates[i] = -1;
+
+                i = i + 1;
+            }
+            // All slots are set to -1 except slot 0, which is set to 0.
+            slotStates[0] = 0;
+
+            int i2 = 1;
+            while (i2 < AiController.priorities.length) {
+                AiController.priorities[i2] = 0;
+
+                i2 = i2 + 1;
+            }
+        }
+    }
+}

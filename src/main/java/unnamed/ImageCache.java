@@ -1,0 +1,31 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+public abstract class ImageCache {
+    private Hashtable cache = new Hashtable();
+
+    /**
+     * The key alone identifies an entry, so a later call with another scale gets the image cached
+     * first.
+     */
+    public final Image getImage(String key, int scale) {
+        if (cache.containsKey(key)) {
+            return (Image) cache.get(key);
+        }
+        Image img = GameUtil.loadImageScaled(
+                new StringBuffer().append("/").append(key).toString(), scale);
+        String k = key;
+        Image v = img;
+        if (!cache.containsKey(k)) {
+            cache.put(k, v);
+        }
+        return img;
+    }
+
+    public void clear() {
+        cache.clear();
+    }
+}

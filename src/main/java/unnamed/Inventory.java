@@ -1,0 +1,230 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * hand holds the items. Each slot's index is recounted as the number of hand items whose name
+ * matches that slot's item.
+ */
+public final class Inventory
+{
+    public Vector hand;
+    private Vector types1;
+    private Vector types2;
+    private Vector types3;
+    public FrameRef[] groupSlots;
+    public FrameRef[] typeOneSlots;
+    public FrameRef[] typeTwoSlots;
+    public FrameRef[] typeThreeSlots;
+    public FrameRef[] typeOneExtraSlots;
+
+    public Inventory()
+    {
+        hand = new Vector();
+        types1 = new Vector();
+        types2 = new Vector();
+        types3 = new Vector();
+
+        // Slot item ids: group 0–6, type one 7–12, type two 13–18, type three 10–12 and extra 7–9.
+        // Type three and extra therefore reuse items from type one.
+        groupSlots = new FrameRef[7];
+        for (int i = 0; i < groupSlots.length; i++)
+        {
+            Item item = new Item(i);
+            groupSlots[i] = new FrameRef(item);
+        }
+
+        typeOneSlots = new FrameRef[6];
+        for (int i = 0; i < typeOneSlots.length; i++)
+        {
+            Item item = new Item(i + 7);
+            typeOneSlots[i] = new FrameRef(item);
+        }
+
+        typeTwoSlots = new FrameRef[6];
+        for (int i = 0; i < typeTwoSlots.length; i++)
+        {
+            Item item = new Item(i + 13);
+            typeTwoSlots[i] = new FrameRef(item);
+        }
+
+        typeThreeSlots = new FrameRef[3];
+        for (int i = 0; i < typeThreeSlots.length; i++)
+        {
+            Item item = new Item(i + 10);
+            typeThreeSlots[i] = new FrameRef(item);
+        }
+
+        typeOneExtraSlots = new FrameRef[3];
+        for (int i = 0; i < typeOneExtraSlots.length; i++)
+        {
+            Item item = new Item(i + 7);
+            typeOneExtraSlots[i] = new FrameRef(item);
+        }
+    }
+
+    public final void addCard(Item item)
+    {
+        hand.addElement(item);
+        recount();
+    }
+
+    /**
+     * Removes the first item with a matching index. If none matches, i equals hand.size() and
+     * removeElementAt throws.
+     */
+    public final void removeCard(Item item)
+    {
+    	int i = 0;
+        for (; i < hand.size(); i++)
+        {
+        	Item aNewItem;
+            if ((aNewItem = (Item)hand.elementAt(i)).index == item.index)
+            {
+                break;
+            }
+        }
+        hand.removeElementAt(i);
+        recount();
+    }
+
+    /**
+     * Rebuilds all counts from scratch, so every slot is zeroed before the hand is scanned.
+     */
+    private void recount()
+    {
+        types2.removeAllElements();
+        types3.removeAllElements();
+        types1.removeAllElements();
+        for (int i = 0; i < groupSlots.length; i++)
+        {
+        	groupSlots[i].index = 0;
+        }
+        for (int i = 0; i < typeOneSlots.length; i++)
+        {
+        	typeOneSlots[i].index = 0;
+        }
+        for (int i = 0; i < typeTwoSlots.length; i++)
+        {
+        	typeTwoSlots[i].index = 0;
+        }
+        for (int i = 0; i < typeThreeSlots.length; i++)
+        {
+        	typeThreeSlots[i].index = 0;
+        }
+        for (int i = 0; i < typeOneExtraSlots.length; i++)
+        {
+        	typeOneExtraSlots[i].index = 0;
+        }
+
+        label0:
+        for(int i = 0; i < hand.size(); i++)
+        {
+        	Item item = (Item)hand.elementAt(i);
+            if (item.minLevel == 0)
+            {
+                for (int j = 0; j < groupSlots.length; j++)
+                {
+            		FrameRef frameRef = groupSlots[j];
+                    if (frameRef.sprite.name.equals(item.name))
+                    {
+                        frameRef.index++;
+                        break;
+                    }
+                }
+                continue;
+            }
+            // Because the tables overlap, a level 1 item can be counted in type one and again in
+            // type three or extra. Items with a minLevel other than 0, 1 or 2 are counted nowhere.
+            if (item.minLevel == 1)
+            {
+                for (int j = 0; j < typeOneSlots.length; j++)
+                {
+            		FrameRef frameRef = typeOneSlots[j];
+                    if (frameRef.sprite.name.equals(item.name))
+                    {
+                        frameRef.index++;
+                        break;
+                    }
+                }
+
+                for (int j = 0; j < typeThreeSlots.length; j++)
+                {
+            		FrameRef frameRef = typeThreeSlots[j];
+                    if (frameRef.sprite.name.equals(item.name))
+                    {
+                        frameRef.index++;
+                        break;
+                    }
+                }
+
+                for (int j = 0; j < typeOneExtraSlots.length; j++)
+                {
+            		FrameRef frameRef = typeOneExtraSlots[j];
+                    if (!frameRef.sprite.name.equals(item.name))
+                    {
+                        continue;
+                    }
+                    frameRef.index++;
+                    continue label0;
+                }
+
+                continue;
+            }
+            if (item.minLevel == 2)
+            {
+                for (int j = 0; j < typeTwoSlots.length; j++)
+                {
+            		FrameRef frameRef = typeTwoSlots[j];
+                    if (frameRef.sprite.name.equals(item.name))
+                    {
+                        frameRef.index++;
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Type 0 checks group slots 0–1, type 1 slots 2–3 and type 2 slots 5–6; slot 4 is never
+     * returned. The first slot with a count wins. Returns null otherwise.
+     */
+    public final Item getCardByType(int type)
+    {
+        if (type == 0)
+        {
+            for (int j = 0; j <= 1; j++)
+            {
+        		FrameRef frameRef = groupSlots[j];
+                if (frameRef.index > 0)
+                {
+                    return frameRef.sprite;
+                }
+            }
+        } 
+        else if (type == 1)
+        {
+            for (int j = 2; j <= 3; j++)
+            {
+        		FrameRef frameRef = groupSlots[j];
+                if (frameRef.index > 0)
+                {
+                    return frameRef.sprite;
+                }
+            }
+        } 
+        else if (type == 2)
+        {
+        	for (int j = 5; j <= 6; j++)
+            {
+        		FrameRef frameRef = groupSlots[j];
+                if (frameRef.index > 0)
+                {
+                    return frameRef.sprite;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+public final class MenuItem
+{
+
+	public int value,index,left,top,width,height;
+	public boolean visible;
+	/**
+	 * A null name or icon is possible; nothing in this class sets them.
+	 */
+	public Image icon;
+	public String name;
+	/** Owning map. */
+	public GameMap2 parentMap;
+
+	public MenuItem(GameMap2 m)
+	{
+		parentMap=m;
+	}
+
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Rebuilds a paletted PNG from a palette file (".p") and an image data file (".i").
+ */
+public final class PngLoader
+{
+	private static byte[] PNG_SIG;
+	private static byte[] IHDR_LEN;
+	private byte[] width;
+	private byte[] height;
+	private byte depth;
+	private int paletteFlag;
+	private int paletteSize;
+	private static byte[] IHDR_OPT;
+	private int ihdrCrc;
+	private int plteLength;
+	private byte[] PLTE_TYPE = new byte[] { 80, 76, 84, 69 };
+	private byte[] plte;
+	private int plteCrc;
+	private boolean useTransparent;
+	private byte[] TRNS = new byte[] { 0, 0, 0, 1, 116, 82, 78, 83, 0, 64, -26, -40, 102 };
+	private int idat_len;
+	private byte[] IDAT_TYPE = new byte[] { 73, 68, 65, 84 };
+	private byte[] idata;
+	private int idatCrc;
+	private static byte[] IEND;
+
+	/**
+	 * Returns null when either resource fails to read, so callers must check the result. Each call
+	 * uses a fresh loader because the header fields belong to the instance.
+	 */
+	protected static Image loadImage(final String resId) {
+		try {
+			return new PngLoader()
+				.buildImage(resId + ".p", resId + ".i");
+		}
+		catch (IOException ex) {
+			if (GameConfig.debug) {
+				System.out.println("error loading " + resId);
+			}
+			return null;
+		}
+	}
+
+	/**
+	 * The second argument is ignored, so this behaves exactly like the one-argument form.
+	 */
+	protected static Image loadImage(final String id, final int ignoreCache) {
+		return loadImage(id);
+	}
+
+	private Image buildImage(final String plteId, final String imgId) throws IOException {
+		// This must run first, because it fills every field written below.
+		this.readHeaders(plteId, 0, imgId);
+		// no palette file: load the image resource directly
+		if (this.paletteFlag == -1) {
+			return Image.createImage(imgId);
+		}
+		final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+		final DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+		dataOutputStream.write(PngLoader.PNG_SIG);
+		dataOutputStream.write(PngLoader.IHDR_LEN);
+		dataOutputStream.write(this.width);
+		dataOutputStream.write(this.height);
+		dataOutputStream.writeByte(this.depth);
+		dataOutputStream.write(PngLoader.IHDR_OPT);
+		// The checksum covers chunk type plus data, without the length: 4 bytes from IHDR_LEN
+		// after its length field, 4 width, 4 height, 1 depth and 4 from IHDR_OPT make 17 bytes.
+		final byte[] array = new byte[17];
+		System.arraycopy(PngLoader.IHDR_LEN, 4, array, 0, 4);
+		System.arraycopy(this.width, 0, array, 4, 4);
+		System.arraycopy(this.height, 0, array, 8, 4);
+		array[12] = this.depth;
+		System.arraycopy(PngLoader.IHDR_OPT, 0, array, 13, 4);
+		this.ihdrCrc = Checksum.compute(array, 0, array.length);
+		dataOutputStream.writeInt(this.ihdrCrc);
+		dataOutputStream.writeInt(this.plteLength);
+		dataOutputStream.write(this.PLTE_TYPE);
+		dataOutputStream.write(this.plte);
+		// The palette checksum follows the same rule: type plus palette bytes, e.g. 4 + 768 for
+		// 256 entries.
+		final byte[] array2 = new byte[this.plte.length + 4];
+		System.arraycopy(this.PLTE_TYPE, 0, array2, 0, 4);
+		System.arraycopy(this.plte, 0, array2, 4, this.plte.length);
+		this.plteCrc = Checksum.compute(array2, 0, array2.length);
+		dataOutputStream.writeInt(this.plteCrc);
+		// The optional transparency chunk has to sit after the palette chunk and before the image
+		// data chunk.
+		if (this.useTransparent) {
+			dataOutputStream.write(this.TRNS);
+		}
+		dataOutputStream.writeInt(this.idat_len);
+		dataOutputStream.write(this.IDAT_TYPE);
+		dataOutputStream.write(this.idata);
+		final byte[] array3 = new byte[this.idata.length + 4];
+		System.arraycopy(this.IDAT_TYPE, 0, array3, 0, 4);
+		System.arraycopy(this.idata, 0, array3, 4, this.idata.length);
+		this.idatCrc = Checksum.compute(array3, 0, array3.length);
+		dataOutputStream.writeInt(this.idatCrc);
+		dataOutputStream.write(PngLoader.IEND);
+		dataOutputStream.flush();
+		final byte[] byteArray = byteArrayOutputStream.toByteArray();
+		return Image.createImage(byteArray, 0, byteArray.length);
+	}
+
+	private void readHeaders(final String s, final int n, final String s2) throws IOException {
+		final DataInputStream openInputStream = GameUtil.openResourceStream(s);
+		try {
+			// If the first byte cannot be read, the palette counts as absent (-1). buildImage then
+			// loads the ".i" resource as a plain image.
+			this.paletteFlag = openInputStream.readByte();
+		}
+		catch (Exception ex) {
+			this.paletteFlag = -1;
+			return;
+		}
+		this.paletteSize = openInputStream.readUnsignedByte();
+		// A stored count of 0 means 256, since an unsigned byte stops at 255. At three bytes per
+		// entry that gives 768 palette bytes.
+		this.paletteSize = ((this.paletteSize == 0) ? 256 : this.paletteSize);
+		this.depth = openInputStream.readByte();
+		this.plteLength = this.paletteSize * 3;
+		openInputStream.skip(0);
+		this.plte = new byte[this.plteLength];
+		openInputStream.read(this.plte);
+		openInputStream.close();
+		final DataInputStream openInputStream2 = GameUtil.openResourceStream(s2);
+		// The data chunk is whatever follows a 9-byte header: 4 width, 4 height and 1 transparency
+		// flag. The reads below must keep that order.
+		this.idat_len = openInputStream2.available() - 9;
+		this.width = new byte[4];
+		openInputStream2.read(this.width);
+		this.height = new byte[4];
+		openInputStream2.read(this.height);
+		this.useTransparent = openInputStream2.readBoolean();
+		this.idata = new byte[this.idat_len];
+		openInputStream2.read(this.idata);
+		openInputStream2.close();
+	}
+
+	static {
+		PNG_SIG = new byte[] { -119, 80, 78, 71, 13, 10, 26, 10 };
+		IHDR_LEN = new byte[] { 0, 0, 0, 13, 73, 72, 68, 82 };
+		PngLoader.IHDR_OPT = new byte[] { 3, 0, 0, 0 };
+		PngLoader.IEND = new byte[] { 0, 0, 0, 0, 73, 69, 78, 68, -82, 66, 96, -126 };
+	}
+}

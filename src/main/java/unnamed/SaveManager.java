@@ -1,0 +1,261 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Calendar;
+import java.util.Enumeration;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+public final class SaveManager
+{
+
+	public Vector entries=new Vector();
+
+	public SaveManager(GameCanvas2 g)
+	{
+	}
+
+	public final void saveSlot(int slot)
+	{
+		RecordWriter w=new RecordWriter(GameGlobals.recordStorePrefix+slot);
+		TimeZone tz=TimeZone.getTimeZone("GMT+8:00");
+		Calendar calendar=Calendar.getInstance(tz);
+
+		//date
+		String lbl=calendar.get(Calendar.YEAR)+"."+(calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.DAY_OF_MONTH)+".";					
+		w.writeUTF(lbl);
+
+		tz=TimeZone.getTimeZone("GMT+8:00");
+		calendar=Calendar.getInstance(tz);
+
+		//time
+		int hours=calendar.get(Calendar.HOUR);
+		// HOUR gives 0 to 11, so PM adds 12; for example, 3 PM becomes 15.
+		if(calendar.get(Calendar.AM_PM)==1)
+		{
+			hours+=12;
+			if(hours==24)
+				hours=0;
+		}
+		int minutes=calendar.get(Calendar.MINUTE);
+		String timeFormat=":";
+		// Minutes are zero-padded to two digits, so 9:05 is written as "9:05" and not "9:5".
+		if(minutes<10)
+			timeFormat+=0;
+		String time=hours+timeFormat+minutes;
+		w.writeUTF(time);
+
+		//level
+		w.writeInt(GameGlobals.tileRenderer.level);
+		// This ordering is the save format; loadSlot reads each field in the same sequence.
+		w.writeInt(GameGlobals.animPhase);
+
+		for(int i=0;i<GameGlobals.slotStates.length;i++)
+			w.writeInt(GameGlobals.slotStates[i]);
+
+		w.writeInt(GameGlobals.pendingMapId);
+
+		w.writeInt(GameGlobals.inventory.items.size());
+		for(int i=0;i<GameGlobals.inventory.items.size();i++)
+		{
+			Item itm=(Item)GameGlobals.inventory.items.elementAt(i);
+
+			w.writeInt(itm.index);
+		}
+
+		w.writeBoolean(GameGlobals.fastMode);
+
+		w.writeInt(GameGlobals.tileRenderer.exp);
+		w.writeInt(GameGlobals.tileRenderer.gold);
+		w.writeInt(GameGlobals.tileRenderer.mana);
+		w.writeInt(GameGlobals.tileRenderer.stamina);
+
+		w.writeInt(AiController.difficulty);
+		w.writeInt(AiController.aggression);
+		w.writeInt(AiController.tactic);
+		for(int i=0;i<AiController.scores.length;i++)
+			w.writeInt(AiController.scores[i]);
+		for(int i=0;i<AiController.weights.length;i++)
+			w.writeInt(AiController.weights[i]);
+		for(int i=0;i<AiController.cooldowns.length;i++)
+			w.writeInt(AiController.cooldowns[i]);
+		for(int i=0;i<AiController.stats.length;i++)
+			w.writeInt(AiController.stats[i]);
+		w.writeBoolean(AiController.enabled);
+		w.writeInt(AiController.turnCount);
+		w.writeInt(AiController.seed);
+		w.writeInt(AiController.lastAction);
+		w.writeBoolean(AiController.active);
+
+		w.writeBoolean(GameGlobals.darkMode);
+		w.writeInt(GameMap.currentLevel);
+		w.writeInt(GameMap.col);
+		w.writeInt(GameMap.row);
+		w.writeInt(GameMap.prevCol);
+		w.writeInt(GameMap.prevRow);
+
+		w.writeInt(GameGlobals.coinCount);
+
+		if(GameConfig.debug)
+			System.out.println("put money"+GameGlobals.coinCount);
+
+		for(int i=0;i<GameGlobals.recordEntries.length;i++)
+			w.writeInt(GameGlobals.recordEntries[i].value);
+
+		// Flags are written as a count followed by name/value pairs, and loadSlot rebuilds the
+		// table from exactly this layout.
+		int constSize=GameGlobals.flagTable.size();
+
+
+		if(GameConfig.debug)System.out.println("saved const = "+constSize);
+		w.writeInt(constSize);
+		Enumeration enu=GameGlobals.flagTable.elements();
+		while(enu.hasMoreElements())
+		{
+			CachedItem item=(CachedItem)enu.nextElement();
+			w.writeUTF(item.name);
+			w.writeInt(item.getValue());
+
+		}
+
+
+		for(int i=0;i<entries.size();i++)
+		{
+			Saveable e=(Saveable)entries.elementAt(i);
+			e.writeState(w);
+		}
+
+		// store the buffered data as record 1
+		try
+		{
+			w.output.flush();
+			byte[] data=w.bytes.toByteArray();
+			if(GameConfig.debug)
+				System.out.println("len="+data.length);
+			// The store name comes from the static databaseName, so it is the one most recently
+			// set by any RecordWriter constructor.
+			w.store=RecordStore.openRecordStore(RecordWriter.databaseName,true);
+			if(GameConfig.debug)
+				System.out.println("databaseName="+RecordWriter.databaseName);
+			if(w.store.getNumRecords()>0)
+				w.store.setRecord(1,data,0,data.length);
+			else
+				w.store.addRecord(data,0,data.length);
+			w.store.closeRecordStore();
+			// Any failure here is swallowed, but the slot metadata below is still marked valid.
+			w.bytes.reset();
+		}
+		catch(Exception ex) {}
+
+		GameGlobals.slotValid[slot]=true;
+		GameGlobals.slotNames[slot]=lbl;
+		GameGlobals.slotSubtitles[slot]=time;
+		GameGlobals.slotLevels[slot]="等级:"+GameGlobals.tileRenderer.level;
+		GameGlobals.slotScores[slot]=GameGlobals.animPhase;
+
+	}
+
+	public final void loadSlot(int slot)
+	{
+		RecordWriter w=new RecordWriter(GameGlobals.recordStorePrefix+slot);
+		// readRecord returns null when the store or record 1 is missing, and ByteArrayInputStream
+		// throws on a null array before the try block is reached.
+		DataInputStream dis=new DataInputStream(new ByteArrayInputStream(w.readRecord()));
+		// The save format has no version or length header, so reads must mirror saveSlot's write
+		// order exactly; any exception leaves the globals partly loaded.
+		try
+		{
+			dis.readUTF();
+			dis.readUTF();
+			// The first int is the level, but it is applied later through setStat(0, hp) after the
+			// inventory and flags are read.
+			int hp=dis.readInt();
+			GameGlobals.animPhase=dis.readInt();
+
+			for(int i=0;i<GameGlobals.slotStates.length;i++)
+				GameGlobals.slotStates[i]=dis.readInt();
+			GameGlobals.pendingMapId=dis.readInt();
+
+			GameGlobals.inventory=new Inventory();
+			int itemCount;
+			itemCount=dis.readInt();
+			for(int i=0;i<itemCount;i++)
+			{
+				int idx=dis.readInt();
+				Item itm=new Item(idx);
+				GameGlobals.inventory.addItem(itm);
+			}
+
+			GameGlobals.fastMode=dis.readBoolean();
+
+			GameGlobals.tileRenderer.setStat(0,hp);
+			GameGlobals.tileRenderer.exp=dis.readInt();
+			GameGlobals.tileRenderer.gold=dis.readInt();
+			GameGlobals.tileRenderer.mana=dis.readInt();
+			GameGlobals.tileRenderer.stamina=dis.readInt();
+
+			AiController.difficulty=dis.readInt();
+			AiController.aggression=dis.readInt();
+			AiController.tactic=dis.readInt();
+			for(int i=0;i<AiController.scores.length;i++)
+				AiController.scores[i]=dis.readInt();
+			for(int i=0;i<AiController.weights.length;i++)
+				AiController.weights[i]=dis.readInt();
+			for(int i=0;i<AiController.cooldowns.length;i++)
+				AiController.cooldowns[i]=dis.readInt();
+			for(int i=0;i<AiController.stats.length;i++)
+				AiController.stats[i]=dis.readInt();
+			AiController.enabled=dis.readBoolean();
+			AiController.turnCount=dis.readInt();
+			AiController.seed=dis.readInt();
+			AiController.lastAction=dis.readInt();
+			// The active flag is read only to keep the stream aligned; its value is dropped.
+			dis.readBoolean();
+
+
+			GameGlobals.darkMode=dis.readBoolean();
+
+			// loadLevel runs before col/row are read, so it cannot see the saved position.
+			GameMap.loadLevel(dis.readInt());
+			GameMap.col=dis.readInt();
+			GameMap.row=dis.readInt();
+			GameMap.prevCol=dis.readInt();
+			GameMap.prevRow=dis.readInt();
+			GameMap.refreshStats();
+
+			GameGlobals.coinCount=dis.readInt();
+
+			for(int i=0;i<GameGlobals.recordEntries.length;i++)
+			{
+				RecordEntry e=GameGlobals.recordEntries[i];
+				e.value=dis.readInt();
+			}
+
+			// The flag table is cleared only after the count is read, so a stream that ends early
+			// leaves the old flags in place.
+			int constSize=dis.readInt();
+			GameGlobals.flagTable.clear();
+			for(int i=0;i<constSize;i++)
+			{
+				String constName=dis.readUTF();
+				int constVal=dis.readInt();
+				CachedItem constI=new CachedItem(constName,constVal);
+				GameGlobals.flagTable.put(constName,constI);
+			}
+
+			// Entries are read in Vector order, which must match the order used when the slot was
+			// saved.
+			for(int i=0;i<entries.size();i++)
+			{
+				Saveable e=(Saveable)entries.elementAt(i);
+				e.readState(dis);
+			}
+			dis.close();
+		}
+		catch(Exception ex) {}
+	}
+
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+public final class ScriptEvent {
+    public int stype;
+    public Rect zone;
+    private Character npc;
+    public String script;
+    public boolean repeatable;
+
+    public final String toString() {
+        return new StringBuffer()
+                .append("event[script=").append(this.script)
+                .append(" npc=").append(this.npc.index)
+                .append(" rect=").append(this.zone)
+                .append(" stype=").append(this.stype)
+                .append("]")
+                .toString();
+    }
+
+    public ScriptEvent(boolean repeatable, Character npc) {
+        this.npc = npc;
+    }
+
+    /**
+     * The stype selects when the script runs. 1 and 3 run at once and remove the event (3 as
+     * forced). 0 runs each time the hero enters a new tile inside the zone and stays. 4 runs once
+     * the hero is inside the zone, then removes itself. 2 runs when the hero is near a visible NPC
+     * and presses fire.
+     */
+    public final boolean trigger(GameScreen screen) {
+        Character hero = screen.getMainHero();
+        GameMap2 map = screen.worldMap;
+        
+        if (this.stype == 1) {
+            ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+            SceneLoader.run(loader);
+            // Types 1 and 3 detach but still return false, unlike 0, 2 and 4, which return true
+            // after running.
+            this.detach(map);
+        } else if (this.stype == 0 && hero.tileChanged) {
+            if (this.zone.contains(hero.x, hero.y)) {
+                ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+                SceneLoader.run(loader);
+                return true;
+            }
+        } else if (this.stype == 4) {
+            if (this.zone.contains(hero.x, hero.y)) {
+                ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+                SceneLoader.run(loader);
+                this.detach(map);
+                return true;
+            }
+        } else if (this.stype == 2) {
+            Character npc = this.npc;
+            // An invisible NPC, or the hero itself, never triggers a talk event.
+            if (!npc.visible || hero.equals(this.npc)) {
+                return false;
+            }
+            
+            Character npcChar = this.npc;
+            Character heroChar = hero;
+            // Talk range is under 32 pixels. Clearing the key state afterwards stops the same fire
+            // press from being used again.
+            if (hero.distanceTo(npcChar) < 32 && GameGlobals.isFireKey()) {
+                ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+                SceneLoader.run(loader);
+                GameGlobals.clearState();
+                return true;
+            }
+        } else if (this.stype == 3) {
+            ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+            loader.forced = true;
+            SceneLoader.run(loader);
+            this.detach(map);
+        }
+        return false;
+    }
+
+    /**
+     * Removes this event from the map's entity list so that it does not trigger again.
+     */
+    private synchronized void detach(GameMap2 map) {
+        map.entities.removeElement(this);
+    }
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Sprite extends GameObject
+{
+
+	/** The loaded model that provides the visual representation of the GameObject. */
+	public SpritePlayer model;
+
+	/** The current animation frame index used when animating the model. */
+	public int frame;
+
+	/** The rendering layer for this sprite. */
+	protected int layer=-1;
+
+	/** Path to the currently loaded model resource. */
+	public String modelPath;
+
+	public Sprite()
+	{
+	}
+
+	public Sprite(String path,int frame,int layer)
+	{
+		this.layer=layer;
+		loadModel(path,frame);
+	}
+
+	public final void loadModel(String path,int frame)
+	{		
+		modelPath="/"+path;
+		this.frame=frame;
+		model=new SpritePlayer(modelPath);
+		// The model is advanced once on load so frame and layer take effect before the first draw.
+		model.advanceFrame(this.frame,layer);
+	}
+
+	public void draw(Graphics g,int offsetX,int offsetY)
+	{
+		if(visible)
+		{
+			model.advanceFrame(frame,layer);
+			// A stopped model is released and the sprite is hidden, so it draws only until its
+			// animation ends.
+			if(model.isStopped())
+			{
+				update();
+				visible=false;
+			}
+			else
+				model.paint(g,x+(width>>1)-offsetX,getBottom()-offsetY);
+		}
+	}
+	
+	/** Returns the world Y coordinate of the sprite's bottom edge. */
+	public final int getBottom()
+	{
+		return y+height+shadowHeight;
+	}
+
+	public void update()
+	{
+		if(model!=null)
+		{
+			model.release();
+			model=null;
+		}
+	}
+
+	public final boolean isInArea(int srcX,int srcY,int width,int height)
+	{
+		return super.isInArea(srcX,srcY,width,height);
+	}
+
+	public void reloadModel()
+	{
+		if(model!=null)
+			update();
+		// The model is rebuilt from the saved path with no frame advance, unlike loadModel.
+		model=new SpritePlayer(modelPath);
+	}
+
+}

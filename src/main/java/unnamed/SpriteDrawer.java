@@ -1,0 +1,87 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class SpriteDrawer
+{
+    /**
+     * Every entry holds the same value.
+     */
+    private static int[] shadeColors = new int[256];
+
+    static 
+    {
+        for (int i = 0; i < shadeColors.length; i++)
+        {
+            shadeColors[i] = -2013265920;
+        }
+    }
+
+    public static void drawImageAt(Graphics g, Image image, int regionX, int regionY, int regionW, int regionH, int screenX, int screenY, int anchor)
+    {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        g.drawImage(image, screenX, screenY - regionY, 0);
+    }
+
+    /**
+     * Clips to the destination rectangle and shifts the image left by xSrc so that column lands at
+     * xDest. The caller's clip is restored afterwards.
+     */
+    public static void drawImageClipped(Graphics g, Image image, int xSrc, int ySrc, int w, int h, int xDest, int yDest, int anchor)
+    {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+
+        g.setClip(xDest, yDest, w, h);
+        g.drawImage(image, xDest - xSrc, yDest, 0);
+        g.setClip(clipX, clipY, clipW, clipH);
+    }
+
+    /**
+     * Transforms above 7 fall back to 0. Transforms 4–7 rotate, so the clip swaps to 21x20.
+     */
+    public static void drawRotatedRegion(Graphics g, Image image, int xSrc, int ySrc, int w, int h, int transform, int xDest, int yDest, int anchor)
+    {
+        if(transform > 7) transform = 0;
+
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        if (transform < 4)
+        {
+            g.setClip(xDest, yDest, 20, 21);
+        } 
+        else
+        {
+            g.setClip(xDest, yDest, 21, 20);
+        }
+        g.drawRegion(image, 0, 0, 20, 21, transform, xDest, yDest, 0);
+        g.setClip(clipX, clipY, clipW, clipH);
+    }
+
+    /**
+     * On IOException, a 1x1 image is returned in place of null.
+     */
+    public static Image loadImage(String path)
+    {
+    	Image image = null;
+        try 
+        {
+        	image = Image.createImage(path);
+        } 
+        catch (IOException ex)
+        {
+            image = Image.createImage(1, 1);
+        }
+        return image;
+    }
+}

@@ -1,0 +1,174 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class StageScene implements Screen2
+{
+
+	/** Scene mode; 1 renders through the game map. */
+	public int stage;
+	
+	public GameCanvas2 game;
+	public RouteSprite enemies[];
+	public RouteSprite players[];
+	public RouteSprite items[];
+	public RouteSprite props[];
+
+	public SceneTrigger effects[];
+	public EntityList cutscene;
+
+	public GameMap2 world;
+	public int maxFrames;
+	public int frame;
+	
+	public boolean exitToMenu;
+	private Screen2 parent;
+	public boolean playing;
+
+	public StageScene(GameCanvas2 g)
+	{
+		game=g;
+		parent=game.screen;
+	}
+
+	public final void paint(Graphics g)
+	{
+		g.setClip(0,0,GameGlobals.screenWidth,GameGlobals.screenHeight);
+		g.setColor(0);
+		g.fillRect(0,0,GameGlobals.screenWidth,GameGlobals.screenHeight);
+		if(cutscene!=null)		
+		{
+			// find the element whose frame range covers the current frame
+			Element currentMotion=null;
+			// The first matching element wins when frame ranges overlap.
+			for(int i=0;i<cutscene.entities.length;i++)
+			{
+				Element e=cutscene.entities[i];
+				if(e.startFrame<=frame&&e.endFrame>=frame)
+				{
+					currentMotion=e;
+					break;
+				}
+			}
+			if(currentMotion!=null)
+			{
+				// The value is interpolated linearly between startX and endX using the raw frame
+				// count, and endFrame must differ from startFrame to avoid division by zero.
+				GameGlobals.setFrameRate(currentMotion.startX+(frame*(currentMotion.endX-currentMotion.startX))/(currentMotion.endFrame-currentMotion.startFrame));
+				// The viewport size is a percentage of the screen; for example, 50% of a 240-pixel
+				// width is 120.
+				int w=(currentMotion.widthPercent*GameGlobals.screenWidth)/100;
+				int h=(currentMotion.heightPercent*GameGlobals.screenHeight)/100;
+				Point p=currentMotion.position(frame);
+				if(p!=null)
+				{
+					// The point is shifted by half the viewport so the camera centres on it.
+					p.x+=(-w)>>1;
+					p.y+=(-h)>>1;
+					g.setClip((GameGlobals.screenWidth-w)>>1,(GameGlobals.screenHeight-h)>>1,w,h);
+					if(cutscene.context.stage==1)
+					{
+						cutscene.world.reset();
+						cutscene.world.forceRedraw=true;
+						cutscene.world.fixedCamera=true;
+						cutscene.world.setCamera(p.x,p.y);
+						cutscene.world.drawScene(g,0,0,false);
+					}
+					else
+					{
+						StageScene scene=cutscene.context;
+						for(int i=0;i<scene.items.length;i++)
+							scene.items[i].draw(g,p.x,p.y);
+						for(int i=0;i<scene.players.length;i++)
+							scene.players[i].draw(g,p.x,p.y);
+						for(int i=0;i<scene.props.length;i++)
+							scene.props[i].draw(g,p.x,p.y);
+					}
+				}
+			}
+		}
+	}
+
+	public final void release()
+	{		
+		if(effects!=null)
+		{
+			for(int i=0;i<effects.length;i++)
+				effects[i]=null;
+			effects=null;
+		}
+		EntityList s=cutscene;
+		// cutscene is dereferenced without a null check, so release expects it to be set.
+		for(int i=0;i<s.entities.length;i++)
+			s.entities[i]=null;
+		s.entities=null;		
+		cutscene=null;
+	}
+
+	public final void update()
+	{
+		if(playing&&!GameGlobals.showMenu)
+		{
+			if(effects!=null)
+			{
+				for(int i=0;i<effects.length;i++)
+					if(effects[i].triggerFrame==frame)
+						effects[i].fire();
+			}
+			// The last played frame is maxFrames itself, so playback spans maxFrames+1 updates.
+			if(frame<maxFrames)
+				frame++;
+			else
+			{
+				playing=false;
+				if(exitToMenu)
+				{
+					// The map is cleared and released before the parent screen is restored, to
+					// free memory.
+					world.clear();
+					world=null;
+					System.gc();
+					game.setScreen(parent,true,true,true);
+				}
+				else
+				{
+					// In map mode, the scene's sprites are handed back to the world in layer order
+					// 0, 1, 2.
+					if(stage==1)
+					{
+						world.reset();
+						world.attachSprites(items,0);
+						world.attachSprites(players,1);
+						world.attachSprites(props,2);
+						world.active=false;
+						world=null;
+						System.gc();
+					}
+					game.setScreen(parent,false,false,false);
+				}
+				// Both exit paths reset the view width to 100.
+				GameConfig.viewWidth=100;
+			}
+		}
+	}
+
+	public final void readState(DataInputStream dis)
+	{
+	}
+
+	public final void writeState(RecordWriter out)
+	{
+	}
+
+	@Override
+	public final void onEnter()
+	{
+	}
+	
+	@Override
+	public final void onEvent(int key,int touchType)
+	{
+	}
+}

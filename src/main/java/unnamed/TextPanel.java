@@ -1,0 +1,26 @@
+package unnamed;
+
+public final class TextPanel extends TextPopup
+{
+	public TextPanel(final String text) {
+		this.visible = true;
+		// Text wraps at three quarters of the screen width, e.g. 240 gives 180.
+		this.setText(text, (GameGlobals.screenWidth >> 2) * 3);
+	}
+
+	public TextPanel(final String text, final boolean isVisible) {
+		this.visible = isVisible;
+		this.setText(text, (GameGlobals.screenWidth >> 2) * 3);
+		if (isVisible) {
+			this.setDuration(-1);
+		}
+	}
+
+	/**
+	 * n and b are ignored. The panel is always visible, and its duration ends at 1500.
+	 */
+	public TextPanel(final String s, final int n, final boolean b) {
+		this(s, true);
+		this.setDuration(1500);
+	}
+}
