@@ -26,6 +26,14 @@ public final class AiController {
     public static boolean boostFive = false;
     public static boolean boostTen = false;
 
+    // Transform state: forms 1 to 3; weaponCounts holds each form's level (0 = not obtained),
+    // essenceByType the essence gathered for it, stage the form in use.
+    public static boolean transformed = false;
+    public static int[] weaponCounts = new int[4];
+    public static int[] essenceByType = new int[4];
+    public static int stage = 1;
+    public static int phase = 0;
+
     public String jobName;
     private int unitType;
     public int level;
@@ -38,7 +46,7 @@ public final class AiController {
     public int baseAttack;
     private int baseDefense;
     private int agility;
-    private int levelUpExp;
+    public int levelUpExp;
     private int hp;
     public int bonusHpRate;
     public int bonusAttack;
@@ -49,6 +57,11 @@ public final class AiController {
     public int bonusCrit;
     public int jobIndex;
     public boolean leveledUp = false;
+    public int spirit = 100;
+    public int maxSpirit = 100;
+    public int essenceReward;
+    public int rewardLevel;
+    public int category;
 
     /**
      * Indexed by jobIndex, the two digits after the first character of an enemy name minus one, so
@@ -187,6 +200,11 @@ public final class AiController {
             bonusMp = parseDigits(stripWhitespace(heroData[row][10]));
             bonusSpeed = parseDigits(stripWhitespace(heroData[row][11]));
             bonusCrit = parseDigits(stripWhitespace(heroData[row][12]));
+            // Rewards: column 9 is also the essence dropped, column 10 the level it is scaled by,
+            // and the category is the job number from the name.
+            essenceReward = bonusHp;
+            rewardLevel = bonusMp;
+            category = jobIndex + 1;
         }
     }
 
@@ -292,7 +310,7 @@ public final class AiController {
         return result;
     }
 
-    public final void recalcBaseStats() { attack = getStat(7); defense = getStat(8); }
+    public final void recalcBaseStats() { attack = getStat(7); defense = getStat(8); spirit = maxSpirit; }
 
     /**
      * key is offset by 3, so key 0 reads weapon column 3.

@@ -4,22 +4,34 @@ import javax.microedition.lcdui.Graphics;
 
 public final class AnimationScene extends Sprite
 {
+    public String label;
+
+    public AnimationScene(SpritePlayer model, int x, int y, int frame, int loops)
+    {
+        this.model = model;
+        this.x = x;
+        this.y = y;
+        this.frame = frame;
+        layer = loops;
+        visible = true;
+    }
+
     /**
-     * While m is set, the model advances each draw. Once it stops, the model is released, m is
-     * cleared and nothing is drawn on that call. x is D less half of F, centring the model on D.
+     * While visible is set, the model advances each draw. Once it stops, the model is released, visible is
+     * cleared and nothing is drawn on that call. The model is drawn at x less half of width, centred on x.
      */
     public final void draw(Graphics g, int xoff, int yoff)
     {
-        if (m)
+        if (visible)
         {
             model.advanceFrame(frame, layer);
             if (model.isStopped())
             {
                 update();
-                m = false;
+                visible = false;
                 return;
             }
-            model.paint(g, D - (F / 2) - xoff, E - yoff);
+            model.paint(g, x - (width / 2) - xoff, y - yoff);
         }
     }
 

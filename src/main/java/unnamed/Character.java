@@ -42,7 +42,7 @@ public class Character extends GameObject {
 
     private int[] labelOffsets;
     private boolean hidden;
-    private boolean selected;
+    public boolean selected;
     private boolean pixelCollision;
     private int normalSpeed;
     private int fastSpeed;
@@ -54,7 +54,7 @@ public class Character extends GameObject {
     public int waitCount;
     public boolean hasTarget;
     private int[][] frameTable;
-    private boolean inTransition;
+    public boolean inTransition;
     private int transitionFrame;
     private int collisionMargin;
     public boolean collidable;
@@ -75,6 +75,7 @@ public class Character extends GameObject {
     public int velocityY;
     public int cooldown;
     public int sightRange;
+    public int team;
 
     public Character(int index, Character leader, PathGoal scene, GameMap2 map) {
         defaultSpriteName = "N_00-0";
@@ -294,12 +295,12 @@ public class Character extends GameObject {
             }
             if (offsetY > 0) {
                 dy += getStepSize();
-                map.refreshView();
+                map.markSortNeeded();
                 offsetY -= getStepSize();
                 moved = true;
             } else if (offsetY < 0) {
                 dy -= getStepSize();
-                map.refreshView();
+                map.markSortNeeded();
                 offsetY += getStepSize();
                 moved = true;
             }
@@ -401,7 +402,7 @@ public class Character extends GameObject {
      * Size comes from the first icon's box, so it tracks the sprite just loaded.
      */
     public final void updateSizeFromSprite() {
-        Rect box = animation.getIcon(0);
+        Box box = animation.getIcon(0);
         super.width = box.width;
         super.height = box.height;
     }
@@ -684,21 +685,21 @@ public class Character extends GameObject {
         // Looks two tiles ahead only when the collision edge, speed plus margin, would cross the
         // tile border this step.
         if (remainderY + getCollisionOffset(1) < 0
-                && !map.isFreeFor(this, currentTileX,
+                && !map.isWalkable(this, currentTileX,
                         currentTileY - 2)) {
             if (allowAlt) {
                 // Sidestep toward the half of the tile the character is already in, so a blocked
                 // corner is rounded instead of stopping dead.
                 if (remainderX < GameMap2.tileSize >> 1
                         && currentTileX > 0
-                        && map.isFreeFor(this, currentTileX - 1,
+                        && map.isWalkable(this, currentTileX - 1,
                                 currentTileY - 1)) {
                     offsetX -= getMoveStep();
                     return;
                 }
                 if (remainderX > GameMap2.tileSize >> 1
                         && currentTileX < map.mapWidth - 1
-                        && map.isFreeFor(this, currentTileX + 1,
+                        && map.isWalkable(this, currentTileX + 1,
                                 currentTileY - 1)) {
                     offsetX += getMoveStep();
                     return;
@@ -734,19 +735,19 @@ public class Character extends GameObject {
             return;
         }
         if (remainderY + getCollisionOffset(0) >= GameMap2.tileSize
-                && !map.isFreeFor(this, currentTileX,
+                && !map.isWalkable(this, currentTileX,
                         currentTileY + 2)) {
             if (allowAlt) {
                 if (remainderX < GameMap2.tileSize >> 1
                         && currentTileX > 0
-                        && map.isFreeFor(this, currentTileX - 1,
+                        && map.isWalkable(this, currentTileX - 1,
                                 currentTileY + 1)) {
                     offsetX -= getMoveStep();
                     return;
                 }
                 if (remainderX > GameMap2.tileSize >> 1
                         && currentTileX < map.mapWidth - 1
-                        && map.isFreeFor(this, currentTileX + 1,
+                        && map.isWalkable(this, currentTileX + 1,
                                 currentTileY + 1)) {
                     offsetX += getMoveStep();
                     return;
@@ -781,7 +782,7 @@ public class Character extends GameObject {
                 offsetX -= getMoveStep();
             }
         } else {
-            if (map.isFreeFor(this, currentTileX - 2,
+            if (map.isWalkable(this, currentTileX - 2,
                     currentTileY)) {
                 offsetX -= getMoveStep();
                 return;
@@ -789,14 +790,14 @@ public class Character extends GameObject {
             if (allowAlt) {
                 if (remainderY < GameMap2.tileSize >> 1
                         && currentTileY > 0
-                        && map.isFreeFor(this, currentTileX - 1,
+                        && map.isWalkable(this, currentTileX - 1,
                                 currentTileY - 1)) {
                     offsetY -= getMoveStep();
                     return;
                 }
                 if (remainderY > GameMap2.tileSize >> 1
                         && currentTileY < map.mapHeight - 1
-                        && map.isFreeFor(this, currentTileX - 1,
+                        && map.isWalkable(this, currentTileX - 1,
                                 currentTileY + 1)) {
                     offsetY += getMoveStep();
                     return;
@@ -821,19 +822,19 @@ public class Character extends GameObject {
         int remainderY = getBottom() % GameMap2.tileSize;
         if (currentTileX < map.getMapWidth()) {
             if (remainderX + getCollisionOffset(3) >= GameMap2.tileSize
-                    && !map.isFreeFor(this, currentTileX + 2,
+                    && !map.isWalkable(this, currentTileX + 2,
                             currentTileY)) {
                 if (allowAlt) {
                     if (remainderY < GameMap2.tileSize >> 1
                             && currentTileY > 0
-                            && map.isFreeFor(this, currentTileX + 1,
+                            && map.isWalkable(this, currentTileX + 1,
                                     currentTileY - 1)) {
                         offsetY -= getMoveStep();
                         return;
                     }
                     if (remainderY > GameMap2.tileSize >> 1
                             && currentTileY < map.mapHeight - 1
-                            && map.isFreeFor(this, currentTileX + 1,
+                            && map.isWalkable(this, currentTileX + 1,
                                     currentTileY + 1)) {
                         offsetY += getMoveStep();
                         return;
@@ -877,7 +878,7 @@ public class Character extends GameObject {
             }
         }
         updateTile();
-        map.refreshView();
+        map.markSortNeeded();
     }
 
     public final void slideDown(GameMap2 map, int offsetY, boolean noCollision) {
@@ -890,7 +891,7 @@ public class Character extends GameObject {
         // the current y, so tryMoveTo's move shifts it between checks.
         if (offsetY > 0) {
             while (offsetY >= stepSize
-                    && map.isFree(lastX
+                    && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() + stepSize)
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX,
@@ -899,14 +900,14 @@ public class Character extends GameObject {
                 offsetY -= stepSize;
             }
             if (offsetY > 0
-                    && map.isFree(lastX
+                    && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() + offsetY)
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, lastX, lastY + offsetY);
             }
         } else if (offsetY < 0) {
             while (offsetY <= -stepSize
-                    && map.isFree(lastX
+                    && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() - stepSize)
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX,
@@ -915,14 +916,14 @@ public class Character extends GameObject {
                 offsetY += stepSize;
             }
             if (offsetY < 0
-                    && map.isFree(lastX
+                    && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() + offsetY)
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, lastX, lastY + offsetY);
             }
         }
         updateTile();
-        map.refreshView();
+        map.markSortNeeded();
     }
 
     /**
@@ -936,7 +937,7 @@ public class Character extends GameObject {
         int stepSize = getStepSize();
         if (offsetX > 0) {
             while (offsetX >= stepSize
-                    && map.isFree(lastX
+                    && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() - stepSize)
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX,
@@ -945,14 +946,14 @@ public class Character extends GameObject {
                 offsetX -= stepSize;
             }
             if (offsetX > 0
-                    && map.isFree(lastX
+                    && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() - offsetX)
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, lastX, lastY - offsetX);
             }
         } else if (offsetX < 0) {
             while (offsetX <= -stepSize
-                    && map.isFree(lastX
+                    && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() + stepSize)
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX,
@@ -961,14 +962,14 @@ public class Character extends GameObject {
                 offsetX += stepSize;
             }
             if (offsetX < 0
-                    && map.isFree(lastX
+                    && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() - offsetX)
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, lastX, lastY - offsetX);
             }
         }
         updateTile();
-        map.refreshView();
+        map.markSortNeeded();
     }
 
     public final void slideRight(GameMap2 map, int offsetX, boolean noCollision) {
@@ -982,7 +983,7 @@ public class Character extends GameObject {
         int stepSize = getStepSize();
         if (offsetX > 0) {
             while (offsetX >= stepSize
-                    && map.isFree((lastX + stepSize)
+                    && map.isFreeTile((lastX + stepSize)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX
@@ -991,14 +992,14 @@ public class Character extends GameObject {
                 offsetX -= stepSize;
             }
             if (offsetX > 0
-                    && map.isFree((lastX + offsetX)
+                    && map.isFreeTile((lastX + offsetX)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, lastX + offsetX, lastY);
             }
         } else if (offsetX < 0) {
             while (offsetX <= -stepSize
-                    && map.isFree((lastX - stepSize)
+                    && map.isFreeTile((lastX - stepSize)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX
@@ -1007,7 +1008,7 @@ public class Character extends GameObject {
                 offsetX += stepSize;
             }
             if (offsetX < 0
-                    && map.isFree((lastX + offsetX)
+                    && map.isFreeTile((lastX + offsetX)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, lastX + offsetX, lastY);
@@ -1017,7 +1018,7 @@ public class Character extends GameObject {
     }
 
     /**
-     * Same stepping as slideRight but tests map.isPassable rather than map.isFree.
+     * Same stepping as slideRight but tests map.isInBounds rather than map.isFreeTile.
      */
     public final void slideRightOnTiles(GameMap2 map, int offsetX, boolean useAlternateTileCheck) {
         int origX = super.x;
@@ -1027,7 +1028,7 @@ public class Character extends GameObject {
         int stepSize = getStepSize();
         if (offsetX > 0) {
             while (offsetX >= stepSize
-                    && map.isPassable((cursorX + stepSize)
+                    && map.isInBounds((cursorX + stepSize)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, cursorX
@@ -1036,14 +1037,14 @@ public class Character extends GameObject {
                 offsetX -= stepSize;
             }
             if (offsetX > 0
-                    && map.isPassable((cursorX + offsetX)
+                    && map.isInBounds((cursorX + offsetX)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, cursorX + offsetX, cursorY);
             }
         } else if (offsetX < 0) {
             while (offsetX <= -stepSize
-                    && map.isPassable((cursorX - stepSize)
+                    && map.isInBounds((cursorX - stepSize)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, cursorX
@@ -1052,7 +1053,7 @@ public class Character extends GameObject {
                 offsetX += stepSize;
             }
             if (offsetX < 0
-                    && map.isPassable((cursorX + offsetX)
+                    && map.isInBounds((cursorX + offsetX)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, cursorX + offsetX, cursorY);
@@ -1075,7 +1076,7 @@ public class Character extends GameObject {
         int stepSize = getStepSize();
         if (offsetX > 0) {
             while (offsetX >= stepSize
-                    && map.isFree((lastX - stepSize)
+                    && map.isFreeTile((lastX - stepSize)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX
@@ -1084,14 +1085,14 @@ public class Character extends GameObject {
                 offsetX -= stepSize;
             }
             if (offsetX > 0
-                    && map.isFree((lastX - offsetX)
+                    && map.isFreeTile((lastX - offsetX)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, lastX - offsetX, lastY);
             }
         } else if (offsetX < 0) {
             while (offsetX <= -stepSize
-                    && map.isFree((lastX + stepSize)
+                    && map.isFreeTile((lastX + stepSize)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX
@@ -1100,7 +1101,7 @@ public class Character extends GameObject {
                 offsetX += stepSize;
             }
             if (offsetX < 0
-                    && map.isFree((lastX - offsetX)
+                    && map.isFreeTile((lastX - offsetX)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)) {
                 tryMoveTo(origX, origY, lastX - offsetX, lastY);
@@ -1189,8 +1190,8 @@ public class Character extends GameObject {
      */
     public final boolean collidesWith(Character other, int offsetX, int offsetY) {
         if (pixelCollision) {
-            CollisionBox[] sourceHitbox = animation.currentFrame().getBoxes();
-            CollisionBox[] targetHitbox = other.animation.currentFrame().getBoxes();
+            CollisionBox[] sourceHitbox = animation.currentFrame().getRects();
+            CollisionBox[] targetHitbox = other.animation.currentFrame().getRects();
             if (SpritePlayer.collides(sourceHitbox,
                     super.x, super.y, offsetX, targetHitbox, other.x,
                     other.y, offsetY, animState,
@@ -1219,5 +1220,29 @@ public class Character extends GameObject {
 
     public boolean isSpecial() {
         return false;
+    }
+
+    public boolean isLocked() {
+        return waitCount > 2 || inTransition;
+    }
+
+    public boolean canCastSkill() {
+        return !dead && !inTransition;
+    }
+
+    public boolean canTrigger() {
+        return !dead;
+    }
+
+    public void detach() {
+        next = null;
+        previous = null;
+    }
+
+    public void refreshWeapon() {
+        reload();
+    }
+
+    public void callAction(Character actor, int action, int arg) {
     }
 }

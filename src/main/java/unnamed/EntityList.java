@@ -5,7 +5,7 @@ import java.io.IOException;
 
 public final class EntityList
 {
-	public Entity[] entities;
+	public Element[] entities;
 	GameMap2 world;
 	StageScene context;
 
@@ -15,7 +15,7 @@ public final class EntityList
 		// The count is a signed byte, so values above 127 read as negative and make the array
 		// allocation throw.
 		final int count = dataInputStream.readByte();
-		this.entities = new Entity[count];
+		this.entities = new Element[count];
 		for (int i = 0; i < count; ++i) {
 			Object e = null;
 			// Tag 1 yields a LinearSegment; every other tag falls back to SimpleEntity.
@@ -29,8 +29,8 @@ public final class EntityList
 					break;
 				}
 			}
-			((Entity)e).load(dataInputStream, context);
-			this.entities[i] = (Entity)e;
+			((Element)e).load(dataInputStream, context);
+			this.entities[i] = (Element)e;
 		}
 	}
 }

@@ -110,12 +110,12 @@ public final class Frame
 	            	break;
 	            }
 	            CollisionBox rect;
-	            g.setColor(CollisionBox.shadeColors[(rect = this.hitRects[i]).colorIndex]);
+	            g.setColor(SpriteDrawer.shadeColors[(rect = this.hitRects[i]).colorIndex]);
 	            g.drawRect(drawX + rect.x, drawY + rect.y, rect.width, rect.height);
 	            ++i;
 	        } 
 	        while (true);
-	        Rect bounds = getBounds();
+	        Box bounds = getBounds();
 	        g.setColor(0xffffff);
 	        g.drawRect(drawX + bounds.left, drawY + bounds.top, bounds.width, bounds.height);
         }
@@ -166,12 +166,12 @@ public final class Frame
 	            	break;
 	            }
 	            CollisionBox rect;
-	            g.setColor(CollisionBox.shadeColors[(rect = this.hitRects[i]).colorIndex]);
+	            g.setColor(SpriteDrawer.shadeColors[(rect = this.hitRects[i]).colorIndex]);
 	            g.drawRect(drawX - rect.x - rect.width, drawY + rect.y, rect.width, rect.height);
 	            ++i;
 	        } 
 	        while (true);
-	        Rect bounds = getBounds();
+	        Box bounds = getBounds();
 	        g.setColor(0xffffff);
 	        g.drawRect(drawX + bounds.left, drawY + bounds.top, bounds.width, bounds.height);
         }
@@ -182,7 +182,7 @@ public final class Frame
      * width and height swap. With no parts, left stays Integer.MAX_VALUE and right - left wraps to
      * 1.
      */
-    public final Rect getBounds()
+    public final Box getBounds()
     {
         int left = 2147483647;
         int top = 2147483647;
@@ -205,7 +205,7 @@ public final class Frame
             ++i;
         } 
         while (true);
-        return new Rect(left, top, right - left, bottom - top);
+        return new Box(left, top, right - left, bottom - top);
     }
 
     public final CollisionBox getRect(int i)

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends Canvas implements Repaintable, Runnable {
   private boolean paused;
-  private Screen screen;
+  private GameCanvas2 screen;
   private static long elapsedMillis = 0L;
   private static boolean quit;
 
@@ -18,7 +18,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
   protected final void hideNotify() {
     super.hideNotify();
     // The screen is paused only while the game runs; shared state is cleared either way.
-    if(GameCanvas2.running) {
+    if(GameCanvas2.canPause) {
       screen.pause();
       paused = true;
     }
@@ -43,7 +43,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
     }
   }
 
-  public final void setScreen(Screen screen) {
+  public final void setScreen(GameCanvas2 screen) {
     this.screen = screen;
   }
 
@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
   }
 
   protected final void pointerReleased(int x, int y) {
-    screen.pointerReleased(x, y);
+    screen.pointerMoved(x, y);
   }
 
   protected final void pointerDragged(int x, int y) {
@@ -75,7 +75,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
   protected final void pointerPressed(int x, int y) {
     if(paused) {
       // A tap while paused only dismisses and resumes; it is not sent on as a press.
-      screen.dismiss();
+      screen.resume();
       paused = false;
     } else {
       screen.pointerPressed(x, y);
@@ -88,6 +88,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
       elapsedMillis += 1000L;
       long startTime = System.currentTimeMillis() - 1L;
       screen.update();
+      screen.dropReleasedKeys();
       repaint();
       serviceRepaints();
       long frameTime;

@@ -60,12 +60,15 @@ public final class GameCanvas2 extends KeyState {
 	public static int flashColorA;
 	public static int flashColorB;
 
+	// 场景触发器(TriggerB)记下的关卡与起点
+	public static int stage, startX, startY, level, levelLoaded;
+
 	// ========== 资源加载相关 ==========
 	public static int loadProgress = 100; // 当前加载进度百分比（0-100）
 	public static int loadTarget = 0;     // 目标进度
 	private SpritePlayer loadingSprite;   // 加载动画精灵
 	private int tipIndex = 0;             // 当前提示文本索引
-	private String[] tips;
+	String[] tips;
 	public static String musicName = "";
 
 	// ========== 对话/滚动文本 ==========
@@ -121,6 +124,7 @@ public final class GameCanvas2 extends KeyState {
 			"升级太慢？只需要一条短信即可让获得的经验变成10倍！只需信息费2元，需发送1条短信，2元/条（不含通信费）。点击确定开始享受服务，返回则不扣费。",
 			"耗费1200精元即可原地满血满怒复活！并升级1次，是否复活？"
 		};
+		PayConfig.feeHints = offerTexts;
 
 		purchasing = false;
 		menuState = new TitleScreen(this);
@@ -146,7 +150,7 @@ public final class GameCanvas2 extends KeyState {
 		tipIndex = Math.abs(GameUtil.nextPositiveInt() % tips.length);
 		wrapLines(tips[tipIndex], GameGlobals.offsetX - 30);
 		SpritePlayer bp = new SpritePlayer(null, "/UI_ZD");
-		menuButtons = bp.getPart(0).getCollisionBoxes();
+		menuButtons = bp.getPart(0).getRects();
 		bp.release();
 		loadUnlocks();
 	}
@@ -335,7 +339,7 @@ public final class GameCanvas2 extends KeyState {
 		/* ---- 事件层 ---- */
 		if (currentState instanceof GameScreen) {
 			for (int i = 0; i < GameGlobals.pendingEvents.size(); i++) {
-				OverlayEvent e = (OverlayEvent) GameGlobals.pendingEvents.elementAt(i);
+				AnimationScene e = (AnimationScene) GameGlobals.pendingEvents.elementAt(i);
 				e.draw(g, 0, 0);
 			}
 		}
@@ -585,7 +589,7 @@ public final class GameCanvas2 extends KeyState {
 		if (prev != null && prev.equals(gc.battleState) && curr.equals(gc.mapState)) {
 			Dialog.currentMusic = Dialog.lastMusic;
 		} else if (curr.equals(gc.menuState)) {
-			if (gc.menuState.selectIndex == 255) {
+			if (gc.menuState.cursor == 255) {
 				Dialog.currentMusic = "ZC_2";
 			} else {
 				Dialog.currentMusic = "fengmian";
@@ -593,17 +597,17 @@ public final class GameCanvas2 extends KeyState {
 		} else if (curr.equals(gc.mapState) || curr.equals(gc.battleState) || curr.equals(gc.loadState)) {
 			if (GameMap.currentLevel == 0) {
 				Dialog.currentMusic = "HS_1";
-			} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 0){
+			} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 0){
 				Dialog.currentMusic = "ZC_2";
-			} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 1){
+			} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 1){
 				Dialog.currentMusic = "SL_1";
-			} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 2){
+			} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 2){
 				Dialog.currentMusic = "SD_1";
-			} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 3){
+			} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 3){
 				Dialog.currentMusic = "DX_1";
-			} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 4){
+			} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 4){
 				Dialog.currentMusic = "HS_1";
-			} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 5){
+			} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 5){
 				Dialog.currentMusic = "HS_1";
 			} else {
 				Dialog.currentMusic = "-1";
@@ -628,7 +632,7 @@ public final class GameCanvas2 extends KeyState {
 			Dialog newMusic = null;
 
 			if (state.equals(gc2.menuState)) {
-				if (gc2.menuState.selectIndex == 255) {
+				if (gc2.menuState.cursor == 255) {
 					newMusic = new Dialog("ZC_2");
 					Dialog.lastMusic = "ZC_2";
 				} else {
@@ -641,22 +645,22 @@ public final class GameCanvas2 extends KeyState {
 				if (GameMap.currentLevel == 0) {
 					newMusic = new Dialog("TT_1");
 					Dialog.lastMusic = "TT_1";
-				} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 0){
+				} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 0){
 					newMusic = new Dialog("ZC_2");
 					Dialog.lastMusic = "ZC_2";
-				} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 1){
+				} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 1){
 					newMusic = new Dialog("SL_1");
 					Dialog.lastMusic = "SL_1";
-				} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 2){
+				} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 2){
 					newMusic = new Dialog("SD_1");
 					Dialog.lastMusic = "SD_1";
-				} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 3){
+				} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 3){
 					newMusic = new Dialog("DX_1");
 					Dialog.lastMusic = "DX_1";
-				} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 4){
+				} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 4){
 					newMusic = new Dialog("HS_1");
 					Dialog.lastMusic = "HS_1";
-				} else if(WorldMap.nodeTable[WorldMap.indexOfId(GameMap.currentLevel)][3] == 5){
+				} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 5){
 					newMusic = new Dialog("HS_1");
 					Dialog.lastMusic = "HS_1";
 				} 
@@ -692,7 +696,7 @@ public final class GameCanvas2 extends KeyState {
 		maxLine = 2;
 
 		for (int i = 0; i < GameGlobals.hintTexts.length; i++) {
-			int sel = GameHelper.getCached(ActionNames.names[2]).getIndex();
+			int sel = GameHelper.getCached(ActionNames.names[2]).getValue();
 			if (sel == i) {
 				g.setColor(0xffff0000);
 			} else {
@@ -768,24 +772,24 @@ public final class GameCanvas2 extends KeyState {
 		for (int line = 0; line < topLine; line++) {
 			charIndex += GameGlobals.labels[line].length();
 		}
-		if (charIndex <= GameGlobals.colorStops[GameGlobals.colorStops.length - 1]) {
-			for (int k = 0; k < GameGlobals.colorStops.length; k++) {
+		if (charIndex <= GameGlobals.valueTable[GameGlobals.valueTable.length - 1]) {
+			for (int k = 0; k < GameGlobals.valueTable.length; k++) {
 				// The color in force is the one whose stop came last before charIndex. This
 				// assumes colorStops[0] is 0 or below charIndex; otherwise k - 1 would be -1.
-				if (charIndex < GameGlobals.colorStops[k]) {
-					g.setColor(GameGlobals.textColors[k - 1]);
+				if (charIndex < GameGlobals.valueTable[k]) {
+					g.setColor(GameGlobals.indexTable[k - 1]);
 					break;
 				}
 			}
 		} else {
-			g.setColor(GameGlobals.textColors[GameGlobals.colorStops.length - 1]);
+			g.setColor(GameGlobals.indexTable[GameGlobals.valueTable.length - 1]);
 		}
 		for (int line = topLine; line < GameGlobals.labels.length && line < topLine + maxLine; line++) {
 			for (int c = 0; c < GameGlobals.labels[line].length(); c++) {
-				for (int k = 0; k < GameGlobals.colorStops.length; k++) {
+				for (int k = 0; k < GameGlobals.valueTable.length; k++) {
 					// The color changes exactly when a character reaches a stop position.
-					if (charIndex == GameGlobals.colorStops[k]) {
-						g.setColor(GameGlobals.textColors[k]);
+					if (charIndex == GameGlobals.valueTable[k]) {
+						g.setColor(GameGlobals.indexTable[k]);
 						break;
 					}
 				}
@@ -816,15 +820,15 @@ public final class GameCanvas2 extends KeyState {
 		for (int line = 0; line < topLine; line++) {
 			charIndex += GameGlobals.labels[line].length();
 		}
-		if (charIndex <= GameGlobals.colorStops[GameGlobals.colorStops.length - 1]) {
-			for (int k = 0; k < GameGlobals.colorStops.length; k++) {
-				if (charIndex < GameGlobals.colorStops[k]) {
-					g.setColor(GameGlobals.textColors[k - 1]);
+		if (charIndex <= GameGlobals.valueTable[GameGlobals.valueTable.length - 1]) {
+			for (int k = 0; k < GameGlobals.valueTable.length; k++) {
+				if (charIndex < GameGlobals.valueTable[k]) {
+					g.setColor(GameGlobals.indexTable[k - 1]);
 					break;
 				}
 			}
 		} else {
-			g.setColor(GameGlobals.textColors[GameGlobals.colorStops.length - 1]);
+			g.setColor(GameGlobals.indexTable[GameGlobals.valueTable.length - 1]);
 		}
 		for (int line = topLine; line < GameGlobals.labels.length && line < topLine + maxLine; line++) {
 			// Each line is placed on its own button box, starting at box 1, since box 0 holds the
@@ -832,9 +836,9 @@ public final class GameCanvas2 extends KeyState {
 			int drawY = buttonSprites[box].y + GameGlobals.offsetY / 2;
 			int drawX = buttonSprites[box].x + GameGlobals.offsetX / 2;
 			for (int c = 0; c < GameGlobals.labels[line].length(); c++) {
-				for (int k = 0; k < GameGlobals.colorStops.length; k++) {
-					if (charIndex == GameGlobals.colorStops[k]) {
-						g.setColor(GameGlobals.textColors[k]);
+				for (int k = 0; k < GameGlobals.valueTable.length; k++) {
+					if (charIndex == GameGlobals.valueTable[k]) {
+						g.setColor(GameGlobals.indexTable[k]);
 						break;
 					}
 				}
@@ -872,7 +876,7 @@ public final class GameCanvas2 extends KeyState {
 							self.mapState.getMainHero().visible = true;
 							GameGlobals.spriteCount = 0;
 							GameMap.locateTile(8);
-							GameHelper.startMusic(self.mapState.gameCanvas, GameMap.currentTile.tileInfo, -1, -1);
+							GameHelper.startMusic(self.mapState.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
 							break;
 					}
 					self.purchasing = false;
@@ -890,35 +894,35 @@ public final class GameCanvas2 extends KeyState {
 							resultMsg = self.purchaseTexts[purchaseIndex - levelBase];
 							break;
 						case 1:
-							AiController.essence += 2000;
+							AiController.maxCoins += 2000;
 							self.bonusPoints += 2;
 							resultMsg = self.purchaseTexts[purchaseIndex - levelBase];
 							break;
 						case 2:
-							AiController.money += 5000;
+							AiController.maxValue += 5000;
 							self.bonusPoints += 2;
 							resultMsg = self.purchaseTexts[purchaseIndex - levelBase];
 							break;
 						case 3:
-							AiController.expBoost5x = true;
+							AiController.boostFive = true;
 							self.unlockFlags[4] = true;
 							self.bonusPoints += 2;
 							resultMsg = self.purchaseTexts[purchaseIndex - levelBase];
 							break;
 						case 4:
-							AiController.expBoost10x = true;
+							AiController.boostTen = true;
 							self.unlockFlags[5] = true;
 							resultMsg = self.purchaseTexts[purchaseIndex - levelBase];
 							break;
 						// Case 5 has no branch here, so that index falls through with resultMsg
 						// left as an empty string.
 						case 6:
-							((GameState) self.mapState.getMainHero()).statusEffect.clearBuffs();
-							((GameState) self.mapState.getMainHero()).statusEffect.applyBuffs();
-							((GameState) self.mapState.getMainHero()).setStatus(0);
-							((GameState) self.mapState.getMainHero()).invincibleMs = 1000;
+							((GameState) self.mapState.getMainHero()).controller.levelUp();
+							((GameState) self.mapState.getMainHero()).controller.recalcBaseStats();
+							((GameState) self.mapState.getMainHero()).setAction(0);
+							((GameState) self.mapState.getMainHero()).invincibleTimer = 1000;
 							GameHelper.addMessage("无敌，持续10秒");
-							((GameState) self.mapState.getMainHero()).reviveReady = false;
+							((GameState) self.mapState.getMainHero()).dead = false;
 							self.mapState.state = 0;
 							break;
 					}
@@ -995,7 +999,7 @@ public final class GameCanvas2 extends KeyState {
 				}
 			}
 		}
-		if (!GameScreen.inputBlocked && !GameGlobals.showMenu && !GameGlobals.menuOpen && !GameGlobals.loading && !GameGlobals.saving) {
+		if (!GameScreen.introPlaying && !GameGlobals.showMenu && !GameGlobals.menuOpen && !GameGlobals.loading && !GameGlobals.saving) {
 			if (!GameGlobals.soundOn || !GameGlobals.currentScreen.visible) {
 				tipState.update();
 			}
@@ -1061,19 +1065,19 @@ public final class GameCanvas2 extends KeyState {
 				if (GameGlobals.isMoveUp()) {
 					// Adding the length before subtracting keeps the index non-negative when it
 					// wraps from 0 to the last entry.
-					hintIndex.setIndex((hintIndex.getIndex() + GameGlobals.hintTexts.length - 1) % GameGlobals.hintTexts.length);
+					hintIndex.setValue((hintIndex.getValue() + GameGlobals.hintTexts.length - 1) % GameGlobals.hintTexts.length);
 				} else if (GameGlobals.isMoveDown()) {
-					hintIndex.setIndex(((hintIndex.getIndex() + GameGlobals.hintTexts.length) + 1) % GameGlobals.hintTexts.length);
+					hintIndex.setValue(((hintIndex.getValue() + GameGlobals.hintTexts.length) + 1) % GameGlobals.hintTexts.length);
 				} else if (GameGlobals.isFireKey()) {
 					GameGlobals.menuOpen = false;
 				}
 			} else if (GameGlobals.loading) {
 				CachedItem hintIndex = GameHelper.getCached(ActionNames.names[2]);
 				if (GameGlobals.isConfirmKey()) {
-					hintIndex.setIndex(0);
+					hintIndex.setValue(0);
 					GameGlobals.loading = false;
 				} else if (GameGlobals.isLeftSoftKey()) {
-					hintIndex.setIndex(1);
+					hintIndex.setValue(1);
 					GameGlobals.loading = false;
 				}
 			}
@@ -1197,6 +1201,16 @@ public final class GameCanvas2 extends KeyState {
 		GameGlobals.mapLoaded = false;
 	}
 
+	/**
+	 * 离开关卡时清除弹窗、地图名提示、覆盖层事件与帘幕。
+	 */
+	public final void releaseResources() {
+		clearPopupQueue();
+		clearDialogQueue();
+		GameGlobals.pendingEvents.removeAllElements();
+		resetCurtains();
+	}
+
 	private void loadUnlocks() {
 		try {
 			RecordStore rs = null;
@@ -1226,8 +1240,8 @@ public final class GameCanvas2 extends KeyState {
 			}
 			// The 5x and 10x experience flags are restored from slots 4 and 5, the same slots
 			// update() sets when those purchases succeed.
-			AiController.expBoost5x = unlockFlags[4];
-			AiController.expBoost10x = unlockFlags[5];
+			AiController.boostFive = unlockFlags[4];
+			AiController.boostTen = unlockFlags[5];
 			rs.closeRecordStore();
 			return;
 		} catch (Exception e) {
@@ -1277,12 +1291,12 @@ public final class GameCanvas2 extends KeyState {
 				rs.getRecord(1, data, 0);
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
-				AiController.money = dis.readInt();
+				AiController.maxValue = dis.readInt();
 				// Both restore paths read three big-endian ints in the order money, essence,
 				// points, matching savePurchases; changing either order makes the values swap on
 				// load.
-				AiController.essence = dis.readInt();
-				AiController.points = dis.readInt();
+				AiController.maxCoins = dis.readInt();
+				AiController.bonusPoints = dis.readInt();
 				dis.close();
 				bais.close();
 			}
@@ -1301,9 +1315,9 @@ public final class GameCanvas2 extends KeyState {
 			DataOutputStream dos = new DataOutputStream(baos);
 			// The record layout is three ints in this fixed order, money then essence then points;
 			// loadPurchases reads them back in exactly this sequence.
-			dos.writeInt(AiController.money);
-			dos.writeInt(AiController.essence);
-			dos.writeInt(AiController.points);
+			dos.writeInt(AiController.maxValue);
+			dos.writeInt(AiController.maxCoins);
+			dos.writeInt(AiController.bonusPoints);
 			byte[] ret = baos.toByteArray();
 			if (rs.getNumRecords() == 0) {
 				rs.addRecord(ret, 0, ret.length);
@@ -1336,12 +1350,12 @@ public final class GameCanvas2 extends KeyState {
 		System.out.println("GameID            =<GAME_ID>");
 		// payCount - 1 is reduced modulo 10, so this index assumes pointIds has at least 10
 		// entries.
-		System.out.println("计费点ID            =" + PayConfig.pointIds[(LoadingCanvas.payCount - 1) % 10]);
+		System.out.println("计费点ID            =" + PayConfig.pointIds[(LoadingCanvas.feeIndex - 1) % 10]);
 		System.out.println("购买对象            =01");
-		System.out.println("U点数量            =" + PayConfig.prices[(LoadingCanvas.payCount - 1) % 10]);
+		System.out.println("U点数量            =" + PayConfig.prices[(LoadingCanvas.feeIndex - 1) % 10]);
 		System.out.println("jifeidian-Num =" + (purchaseIndex - levelBase));
 		System.out.println("购买成功保存 =" + purchaseTexts[purchaseIndex - levelBase]);
-		payPage.show();
+		payPage.a();
 	}
 
 	// ========== 计费 ==========

@@ -12,6 +12,7 @@ public final class GameConfig {
     public static int viewHeight = 80;
     public static boolean flagDefaultTrue = true;
     public static boolean flagDefaultFalse = false;
+    public static boolean autoPlay = false;
     public static String roleEmoFolder = "UI_bq";
     public static String taskKey = "task";
     public static String mapLinkKey = "XDT";

@@ -71,7 +71,11 @@ public final class GameGlobals {
     public static String[] slotSubtitles;
     public static String[] slotLevels;
     public static int[] slotScores;
-    private static MagicDef[] magicDefs;
+    public static boolean scriptMode, movementLocked, actionLocked, returnAllowed, justSaved;
+    public static boolean touchEnabled = true, enemiesActive = true;
+    public static ItemLoader scriptRunner;
+    public static int saveState, playTime;
+    private static EmptyHolder[] magicDefs;
     private static NpcDef[] npcDefs;
     private static EmptyHolder[] skillDefs;
     private static boolean loaded;
@@ -115,7 +119,7 @@ public final class GameGlobals {
         // loadAll reads slot names into the slot arrays, so it must run after they are created.
         loadAll();
         tileRenderer = new AiController();
-        tileRenderer.setRange(0, 90);
+        tileRenderer.setupUnit(0, 90);
         int i = 0;
         while (i < slotStates.length) {
             slotStates[i] = -1;
@@ -136,15 +140,15 @@ public final class GameGlobals {
             Item item = new Item(i);
             i2 = 0;
             while (i2 < 4) {
-                inventory.add(item);
+                inventory.addCard(item);
                 i2 = i2 + 1;
             }
             i2 = i + 1;
         }
         i = 1;
         // Index 0 is left as it is; every other priority is set to 4.
-        while (i < AiController.priorities.length) {
-            AiController.priorities[i] = 4;
+        while (i < AiController.weaponCounts.length) {
+            AiController.weaponCounts[i] = 4;
             ++i;
         }
         
@@ -167,11 +171,11 @@ public final class GameGlobals {
             for (i = 0; i < arr.length; i++) {
                 arr[i] = data.readByte();
             }
-            magicDefs = new MagicDef[data.readInt()];
+            magicDefs = new EmptyHolder[data.readInt()];
             for (i = 0; i < magicDefs.length; i++) {
                 // Records must be read field by field in file order, even when dropped, to keep
                 // the stream aligned for the next record.
-                magicDefs[i] = new MagicDef();
+                magicDefs[i] = new EmptyHolder();
                 // record fields are read past without being kept
                 data.readInt();
                 data.readUTF();
@@ -344,12 +348,12 @@ public final class GameGlobals {
     }
 
     /**
-     * Returns the first entry whose active is 1, or -1 when none is. recordEntries must be loaded,
+     * Returns the first entry whose value is 1, or -1 when none is. recordEntries must be loaded,
      * or this throws.
      */
     public static int findActiveEntry() {
         for (int i = 0; i < recordEntries.length; i++) {
-            if (recordEntries[i].active == 1) {
+            if (recordEntries[i].value == 1) {
                 return i;
             }
         }
@@ -517,13 +521,13 @@ public final class GameGlobals {
 
         darkMode = newMode;
         if (darkMode) {
-            tileRenderer.setRange(0, 90);
-            tileRenderer.reset();
+            tileRenderer.setupUnit(0, 90);
+            tileRenderer.recalcBaseStats();
 
             arrowSprite = new SpritePlayer("/JIANTOU");
         } else {
-            tileRenderer.setRange(0, 1);
-            tileRenderer.reset();
+            tileRenderer.setupUnit(0, 1);
+            tileRenderer.recalcBaseStats();
             arrowSprite.release();
 
             arrowSprite = null;
@@ -534,21 +538,21 @@ public final class GameGlobals {
             int i = 0;
             while (i < 10) {
                 Item item2 = new Item("蟠桃");
-                inventory.add(item2);
+                inventory.addCard(item2);
                 Item item3 = new Item("琼浆");
-                inventory.add(item3);
+                inventory.addCard(item3);
                 i = i + 1;
             }
 
             i = 0;
             while (i < 5) {
                 Item item4 = new Item("混元金丹");
-                inventory.add(item4);
+                inventory.addCard(item4);
                 i = i + 1;
             }
 
-            AiController.budget = 1000;
-            AiController.rate = 200;
+            AiController.maxValue = 1000;
+            AiController.maxCoins = 200;
 
             i = 0;
             while (i < slotStates.length) {
@@ -560,8 +564,8 @@ public final class GameGlobals {
             slotStates[0] = 0;
 
             int i2 = 1;
-            while (i2 < AiController.priorities.length) {
-                AiController.priorities[i2] = 0;
+            while (i2 < AiController.weaponCounts.length) {
+                AiController.weaponCounts[i2] = 0;
 
                 i2 = i2 + 1;
             }

@@ -30,13 +30,13 @@ public final class GameHelper {
 
    protected static CachedItem findItemInList(ItemLoader var0, String var1) {
       for(int var2 = 0; var2 < var0.items.size(); ++var2) {
-         if(((CachedItem)var0.items.elementAt(var2)).name.equals(var1)) {
+         if(((CachedItem)var0.items.elementAt(var2)).key.equals(var1)) {
             return (CachedItem)var0.items.elementAt(var2);
          }
       }
 
       for(int var3 = 0; var3 < var0.loadedItems.size(); ++var3) {
-         if(((CachedItem)var0.loadedItems.elementAt(var3)).name.equals(var1)) {
+         if(((CachedItem)var0.loadedItems.elementAt(var3)).key.equals(var1)) {
             return (CachedItem)var0.loadedItems.elementAt(var3);
          }
       }
@@ -139,7 +139,7 @@ public final class GameHelper {
          }
       }
 
-      return GameUtil.split(GameGlobals.smallFont, var5.toString());
+      return GameUtil.wrapTextByPages(GameGlobals.smallFont, var5.toString());
    }
 
    // Replaces each [key] with the value of the matching item.
@@ -181,10 +181,10 @@ public final class GameHelper {
     * otherwise it waits its turn.
     */
    public static void queueDialog(String var0, boolean var1, boolean var2) {
-      Dialog var3 = new Dialog(var0, var1);
+      TextPanel var3 = new TextPanel(var0, var1);
       GameGlobals.messageQueue.addElement(var3);
       if(var2 && GameGlobals.messageQueue.size() == 1) {
-         GameCanvas2.showNextDialog();
+         GameCanvas2.showNextPopup();
       }
 
    }
@@ -197,7 +197,7 @@ public final class GameHelper {
    }
 
    public static void moveSprite(GameScreen var0, int var1, int var2, int var3) {
-      var0.setWeatherType(var1, var2, var3);
+      var0.setWeather(var1, var2, var3);
    }
 
    public static void showPage(ItemLoader var0, int var1, int var2, String var3) {
@@ -220,90 +220,90 @@ public final class GameHelper {
       // A negative index leaves the current portrait and text untouched and only resets the timers
       // and state.
       if(var1 > -1) {
-         String var6 = GameGlobals.itemDefs[var1].name;
-         GameCanvas2.portraitName = GameGlobals.itemDefs[var1].portrait;
+         String var6 = GameGlobals.itemDefs[var1].head;
+         GameCanvas2.titleText = GameGlobals.itemDefs[var1].name;
          // An item with an empty name falls back to the "/H_06" sprite.
          if(var6.equals("")) {
             // The old portrait is released before it is replaced, so its resources are freed.
-            if(GameCanvas2.portrait != null) {
-               GameCanvas2.portrait.release();
-               GameCanvas2.portrait = null;
+            if(GameCanvas2.effectSprite != null) {
+               GameCanvas2.effectSprite.release();
+               GameCanvas2.effectSprite = null;
             }
 
-            GameCanvas2.portrait = new SpritePlayer("/H_06");
-            GameCanvas2.portrait.advanceFrame(var2, 1);
-            GameUtil.loadColumnWidths(GameCanvas2.portrait, var2);
-            GameCanvas2.portraitPart = GameCanvas2.portrait.getPart(var2).getImage();
+            GameCanvas2.effectSprite = new SpritePlayer("/H_06");
+            GameCanvas2.effectSprite.advanceFrame(var2, 1);
+            GameUtil.loadColumnWidths(GameCanvas2.effectSprite, var2);
+            GameCanvas2.buttonSprites = GameCanvas2.effectSprite.getPart(var2).getRects();
             // Text width is the screen width less the text offset on both sides.
-            loadTextWithDefaults(var0, var7, GameGlobals.screenWidth - (GameCanvas2.textOffset << 1));
+            loadTextWithDefaults(var0, var7, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          } else {
-            if(GameCanvas2.portrait != null) {
-               GameCanvas2.portrait.release();
-               GameCanvas2.portrait = null;
+            if(GameCanvas2.effectSprite != null) {
+               GameCanvas2.effectSprite.release();
+               GameCanvas2.effectSprite = null;
             }
 
-            GameCanvas2.portrait = new SpritePlayer("/" + var6);
-            GameCanvas2.portrait.advanceFrame(var2, 1);
-            GameUtil.loadColumnWidths(GameCanvas2.portrait, var2);
-            GameCanvas2.portraitPart = GameCanvas2.portrait.getPart(var2).getImage();
-            loadTextWithDefaults(var0, var7, GameGlobals.screenWidth - (GameCanvas2.textOffset << 1));
+            GameCanvas2.effectSprite = new SpritePlayer("/" + var6);
+            GameCanvas2.effectSprite.advanceFrame(var2, 1);
+            GameUtil.loadColumnWidths(GameCanvas2.effectSprite, var2);
+            GameCanvas2.buttonSprites = GameCanvas2.effectSprite.getPart(var2).getRects();
+            loadTextWithDefaults(var0, var7, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          }
       }
 
-      GameGlobals.cutsceneMode = true;
-      GameCanvas2.textTimer = 0;
+      GameGlobals.showMenu = true;
+      GameCanvas2.revealCount = 0;
       GameGlobals.resetState();
    }
 
    public static void showMenuText(int var0, int var1, String var2) {
       if(var0 > -1) {
-         String var4 = GameGlobals.itemDefs[var0].name;
-         GameCanvas2.portraitName = GameGlobals.itemDefs[var0].portrait;
+         String var4 = GameGlobals.itemDefs[var0].head;
+         GameCanvas2.titleText = GameGlobals.itemDefs[var0].name;
          if(var4.equals("")) {
-            if(GameCanvas2.portrait != null) {
-               GameCanvas2.portrait.release();
-               GameCanvas2.portrait = null;
+            if(GameCanvas2.effectSprite != null) {
+               GameCanvas2.effectSprite.release();
+               GameCanvas2.effectSprite = null;
             }
 
-            GameCanvas2.portrait = new SpritePlayer("/H_06");
-            GameCanvas2.portrait.advanceFrame(var1, 1);
-            GameUtil.loadColumnWidths(GameCanvas2.portrait, var1);
-            GameCanvas2.portraitPart = GameCanvas2.portrait.getPart(var1).getImage();
-            loadTextLines(var2, GameGlobals.screenWidth - (GameCanvas2.textOffset << 1));
+            GameCanvas2.effectSprite = new SpritePlayer("/H_06");
+            GameCanvas2.effectSprite.advanceFrame(var1, 1);
+            GameUtil.loadColumnWidths(GameCanvas2.effectSprite, var1);
+            GameCanvas2.buttonSprites = GameCanvas2.effectSprite.getPart(var1).getRects();
+            loadTextLines(var2, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          } else {
-            if(GameCanvas2.portrait != null) {
-               GameCanvas2.portrait.release();
-               GameCanvas2.portrait = null;
+            if(GameCanvas2.effectSprite != null) {
+               GameCanvas2.effectSprite.release();
+               GameCanvas2.effectSprite = null;
             }
 
-            GameCanvas2.portrait = new SpritePlayer("/" + var4);
-            GameCanvas2.portrait.advanceFrame(var1, 1);
-            GameUtil.loadColumnWidths(GameCanvas2.portrait, var1);
-            GameCanvas2.portraitPart = GameCanvas2.portrait.getPart(var1).getImage();
-            loadTextLines(var2, GameGlobals.screenWidth - (GameCanvas2.textOffset << 1));
+            GameCanvas2.effectSprite = new SpritePlayer("/" + var4);
+            GameCanvas2.effectSprite.advanceFrame(var1, 1);
+            GameUtil.loadColumnWidths(GameCanvas2.effectSprite, var1);
+            GameCanvas2.buttonSprites = GameCanvas2.effectSprite.getPart(var1).getRects();
+            loadTextLines(var2, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          }
       }
 
-      // Unlike showPage, this sets textReady rather than cutsceneMode.
-      GameCanvas2.textReady = true;
-      GameCanvas2.textTimer = 0;
+      // Unlike showPage, this sets scrolling rather than showMenu.
+      GameCanvas2.scrolling = true;
+      GameCanvas2.revealCount = 0;
       GameGlobals.resetState();
    }
 
    public static void showRoleMessage(ItemLoader var0, String var1, String var2, String var3) {
-      if(GameCanvas2.portrait != null) {
-         GameCanvas2.portrait.release();
-         GameCanvas2.portrait = null;
+      if(GameCanvas2.effectSprite != null) {
+         GameCanvas2.effectSprite.release();
+         GameCanvas2.effectSprite = null;
       }
 
-      GameCanvas2.portrait = new SpritePlayer("/CHIFAN");
-      GameCanvas2.portrait.advanceFrame(0, 1);
+      GameCanvas2.effectSprite = new SpritePlayer("/CHIFAN");
+      GameCanvas2.effectSprite.advanceFrame(0, 1);
       // The leading "D" forces the default color code onto the message.
-      parseAndLoadText(var0, "D" + var1, GameGlobals.screenWidth - (GameCanvas2.textOffset << 1));
+      parseAndLoadText(var0, "D" + var1, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
       GameGlobals.currentText = var2;
       GameGlobals.pendingText = var3;
       GameGlobals.loading = true;
-      GameCanvas2.textTimer = 0;
+      GameCanvas2.revealCount = 0;
    }
 
    public static void showMessageLines(ItemLoader var0, String var1, String[] var2) {
@@ -323,33 +323,33 @@ public final class GameHelper {
       }
 
       // The menu text is wrapped to three quarters of the screen width, less the offsets.
-      parseAndLoadText(var0, var1, (GameGlobals.screenWidth >> 2) * 3 - (GameCanvas2.textOffset << 1));
+      parseAndLoadText(var0, var1, (GameGlobals.screenWidth >> 2) * 3 - (GameCanvas2.margin << 1));
       GameGlobals.hintTexts = var2;
       GameGlobals.menuOpen = true;
    }
 
    public static void initPlayerScene(GameCanvas2 var0, ItemLoader var1) {
       String var2;
-      // An empty sprite name leaves skipButton unchanged.
+      // An empty sprite name leaves creditSprite unchanged.
       if(!(var2 = var1.getText(0)).equals("")) {
-         var0.skipButton = new SpritePlayer("/" + var2);
+         var0.creditSprite = new SpritePlayer("/" + var2);
       }
 
-      parseAndLoadText(var1, var1.getText(1), GameGlobals.screenWidth - (GameCanvas2.textOffset << 1));
+      parseAndLoadText(var1, var1.getText(1), GameGlobals.screenWidth - (GameCanvas2.margin << 1));
       GameGlobals.saving = true;
-      // dialogOpen is a counter here, set to 20; cameraY starts at screenHeight.
-      GameGlobals.dialogOpen = 20;
+      // The credits start at x 20, and cameraY starts at screenHeight.
+      GameGlobals.cameraX = 20;
       GameGlobals.cameraY = GameGlobals.screenHeight;
    }
 
    public static void openScene(String var0) {
       ItemLoader var1;
       (var1 = SceneLoader.load("/" + var0, GameGlobals.player, false)).standalone = true;
-      SceneLoader.load(var1);
+      SceneLoader.run(var1);
    }
 
    public static void addSceneObject(GameMap2 var0, int var1, int var2, int var3, int var4, int var5, boolean var6, String var7, int var8, boolean var9) {
-      Role var10 = var0.spriteList.getRole(var8);
+      Character var10 = var0.sprites.findById(var8);
       SceneLoader.load(var7, var10, var9);
       if(GameConfig.debug) {
          System.out.println("find role " + var10.index);
@@ -359,33 +359,33 @@ public final class GameHelper {
       // the map's list.
       ScriptEvent var11 = new ScriptEvent(var6, var10);
       (var11 = var11).script = var7;
-      var11.zone = new Rect(var1, var2, var3, var4);
+      var11.zone = new Box(var1, var2, var3, var4);
       var11.repeatable = var9;
       var11.stype = var5;
-      var0.scriptEvents.addElement(var11);
+      var0.entities.addElement(var11);
    }
 
    public static void startMusic(GameCanvas2 var0, String var1, int var2, int var3) {
       SceneLoader.reset();
-      var0.mapState.game.loadMap(var1, var2, var3, false, true);
+      var0.mapState.worldMap.loadMap(var1, var2, var3, false, true);
    }
 
    public static void setCurrentMap(GameCanvas2 var0, int var1) {
-      var0.spriteList.select(var1);
-      // Only re-entering the same map state turns off the first two switchState flags.
+      var0.dialogQueue.loadSlot(var1);
+      // Only re-entering the same map state turns off the first two setState flags.
       if(var0.mapState.equals(var0.previousState)) {
-         var0.switchState(var0.mapState, false, false, true);
+         var0.setState(var0.mapState, false, false, true);
       } else {
-         var0.switchState(var0.mapState, true, true, true);
+         var0.setState(var0.mapState, true, true, true);
       }
 
    }
 
    public static void hideNonVisible(GameCanvas2 var0, int var1) {
       for(int var2 = 0; var2 < GameGlobals.slotValid.length; ++var2) {
-         // Hides every sprite whose slot is not valid; var1 is not used.
+         // Saves into every slot that holds no save yet; var1 is not used.
          if(!GameGlobals.slotValid[var2]) {
-            var0.spriteList.hide(var2);
+            var0.dialogQueue.saveSlot(var2);
          }
       }
 
@@ -420,11 +420,11 @@ public final class GameHelper {
             }
 
             // Reuse the loaded map if the scene names the same one.
-            if(var4.game.mapState.game != null && var11.equals(var4.game.mapState.game.mapName)) {
-               var4.world = var4.game.mapState.game;
+            if(var4.game.mapState.worldMap != null && var11.equals(var4.game.mapState.worldMap.mapName)) {
+               var4.world = var4.game.mapState.worldMap;
                // The reused map keeps its state; exitToMenu stays false because no new map was
                // loaded.
-               var4.world.tilesetNames = true;
+               var4.world.fromSave = true;
                var4.exitToMenu = false;
             } else {
                var4.world = new GameMap2(var4.game.mapState);
@@ -476,9 +476,9 @@ public final class GameHelper {
          }
 
          if(var4.stage == 1) {
-            var4.world.addSprite(var4.items, 0);
-            var4.world.addSprite(var4.players, 1);
-            var4.world.addSprite(var4.props, 2);
+            var4.world.addObjects(var4.items, 0);
+            var4.world.addObjects(var4.players, 1);
+            var4.world.addObjects(var4.props, 2);
          }
 
          var6 = var7.readByte();
@@ -511,9 +511,9 @@ public final class GameHelper {
       var2.frame = 0;
       // Scenes that loaded their own map switch state with the first two flags on.
       if(var2.exitToMenu) {
-         var2.game.switchState(var2.game.loadState, true, true, true);
+         var2.game.setState(var2.game.loadState, true, true, true);
       } else {
-         var2.game.switchState(var2.game.loadState, false, true, false);
+         var2.game.setState(var2.game.loadState, false, true, false);
       }
 
       GameConfig.viewWidth = 50;
@@ -534,7 +534,7 @@ public final class GameHelper {
 
    }
 
-   public static void callRoleAction(Role var0, int var1, int var2) {
+   public static void callRoleAction(Character var0, int var1, int var2) {
       var0.leader.callAction(var0, var1, var2);
    }
 
@@ -544,55 +544,55 @@ public final class GameHelper {
       // Tile coordinates become pixels with 16-pixel tiles, plus an offset into the tile: tile
       // (2,3) becomes (40,54).
       var4.start(var1, (var2 << 4) + 8, (var3 << 4) + 6);
-      var0.worldMap.addEffect(var4);
+      var0.worldMap.addToRemoved(var4);
       // The first effect of kind 0 to 3 becomes the fade image and is kept past its normal
       // auto-removal.
       if(var4.kind >= 0 && var4.kind <= 3) {
-         var0.worldMap.effectsActive = true;
-         if(var0.worldMap.fadeImage == null) {
-            var0.worldMap.fadeImage = var4;
-            var0.worldMap.fadeImage.autoRemove = false;
+         var0.worldMap.dialogActive = true;
+         if(var0.worldMap.effect == null) {
+            var0.worldMap.effect = var4;
+            var0.worldMap.effect.autoRemove = false;
          }
       }
 
    }
 
    public static void resetPlayer(GameCanvas2 var0) {
-      var0.menuState.enemies = 10;
-      var0.switchState(var0.menuState, true, true, true);
+      var0.menuState.screenState = 10;
+      var0.setState(var0.menuState, true, true, true);
    }
 
    public static void setPlayerFlagB(GameCanvas2 var0) {
-      var0.cutscene.skipRequested = true;
+      var0.mapState.loaded = true;
    }
 
    public static void setViewParams(int var0, int var1) {
-      GameCanvas2.viewX = var0;
-      GameCanvas2.viewMode = (byte)var1;
-      GameCanvas2.viewY = 0;
+      GameCanvas2.shakeTicks = var0;
+      GameCanvas2.shakeMode = (byte)var1;
+      GameCanvas2.shakeOffset = 0;
    }
 
    public static void setScreenPosition(int var0, int var1) {
-      GameCanvas2.worldX = var0;
-      GameCanvas2.worldY = var1;
+      GameCanvas2.flashTicks = var0;
+      GameCanvas2.flashCount = var1;
    }
 
    public static void setFadeParams(int var0, int var1, int var2) {
       // This one color value selects tint mode 0; any other selects mode 1.
       if(var2 == 6636321) {
-         GameCanvas2.tintMode = 0;
+         GameCanvas2.flashMode = 0;
       } else {
-         GameCanvas2.tintMode = 1;
+         GameCanvas2.flashMode = 1;
       }
 
       // The alpha given is doubled.
-      GameCanvas2.tintAlpha = var0 << 1;
-      GameCanvas2.tintStep = var1;
-      GameCanvas2.tintColor = var2;
+      GameCanvas2.flashTick = var0 << 1;
+      GameCanvas2.flashColorA = var1;
+      GameCanvas2.flashColorB = var2;
    }
 
    public static void setState(int var0) {
-      GameCanvas2.layer = var0;
+      GameCanvas2.waitTicks = var0;
    }
 
    public static void notYetWrittenC() {
@@ -603,28 +603,28 @@ public final class GameHelper {
    }
 
    public static void setFlagEnabled(GameCanvas2 var0, boolean var1) {
-      var0.setDrawEnabled(var1);
+      var0.setDrawSuspended(var1);
    }
 
    public static void setMapLocked(GameCanvas2 var0, boolean var1) {
-      var0.mapState.game.locked = var1;
+      var0.mapState.worldMap.showEntitiesOnly = var1;
    }
 
    // The arguments are percentages of the screen size.
    public static void setRectangle(GameCanvas2 var0, int var1, int var2, int var3, int var4) {
       // Integer division rounds down: 50 on a 240-wide screen gives 120.
-      var0.viewLeft = var1 * GameGlobals.screenWidth / 100;
-      var0.viewTop = var2 * GameGlobals.screenHeight / 100;
-      var0.viewRight = var3 * GameGlobals.screenWidth / 100;
-      var0.viewBottom = var4 * GameGlobals.screenHeight / 100;
+      var0.curtainLeftTarget = var1 * GameGlobals.screenWidth / 100;
+      var0.curtainTopTarget = var2 * GameGlobals.screenHeight / 100;
+      var0.curtainRightTarget = var3 * GameGlobals.screenWidth / 100;
+      var0.curtainBottomTarget = var4 * GameGlobals.screenHeight / 100;
    }
 
    public static void setRoleIndex(GameCanvas2 var0, int var1, int var2) {
-      Role var3;
+      Character var3;
       // A negative index, or a role that is not found, does nothing.
-      if(var2 > -1 && (var3 = var0.mapState.game.spriteList.getRole(var1)) != null) {
+      if(var2 > -1 && (var3 = var0.mapState.worldMap.sprites.findById(var1)) != null) {
          var3.emoteVisible = true;
-         var3.emoteIndex = var2;
+         var3.effectFrame = var2;
       }
 
    }
@@ -632,68 +632,68 @@ public final class GameHelper {
    public static void playEffect(GameCanvas2 var0, String var1, int var2) {
       // Any previous sound is stopped and closed before it is replaced, so only one plays at a
       // time.
-      if(var0.dialog != null) {
-         var0.dialog.stop();
-         var0.dialog.close();
-         var0.dialog = null;
+      if(var0.dt != null) {
+         var0.dt.stop();
+         var0.dt.release();
+         var0.dt = null;
       }
 
-      var0.dialog = new SoundEffect(var1, var2);
-      var0.dialog.play();
+      var0.dt = new Dialog(var1, var2);
+      var0.dt.play();
    }
 
    public static void stopEffect(GameCanvas2 var0) {
-      if(var0.dialog != null) {
-         var0.dialog.stop();
+      if(var0.dt != null) {
+         var0.dt.stop();
       }
 
    }
 
    public static void setMonsterFlag(GameCanvas2 var0, int var1, int var2, boolean var3) {
-      // 0 selects sprites, 1 entities, 2 tiles; any other value does nothing.
+      // 0 selects map layer 0, 1 layer 1, 2 layer 2; any other value does nothing.
       switch(var1) {
       case 0:
-         var0.mapState.game.sprites[var2].visible = var3;
+         var0.mapState.worldMap.layer0[var2].visible = var3;
          break;
       case 1:
-         var0.mapState.game.entities[var2].visible = var3;
+         var0.mapState.worldMap.layer1[var2].visible = var3;
          break;
       case 2:
-         var0.mapState.game.tiles[var2].visible = var3;
+         var0.mapState.worldMap.layer2[var2].visible = var3;
       }
 
    }
 
-   public static MapSprite createButton(GameCanvas2 var0, String var1, int var2, int var3, int var4, int var5, int var6) {
-      MapSprite var7;
-      (var7 = new MapSprite(var1, var6, var2)).setPosition(var3, var4);
-      var0.mapState.game.addSprite(var7, var5);
+   public static Sprite createButton(GameCanvas2 var0, String var1, int var2, int var3, int var4, int var5, int var6) {
+      Sprite var7;
+      (var7 = new Sprite(var1, var6, var2)).setPosition(var3, var4);
+      var0.mapState.worldMap.addObject(var7, var5);
       return var7;
    }
 
-   public static SpriteEntry createSprite(String var0, String var1, int var2, int var3, int var4, int var5) {
+   public static AnimationScene createSprite(String var0, String var1, int var2, int var3, int var4, int var5) {
       SpritePlayer var6 = new SpritePlayer("/" + var0);
-      SpriteEntry var7;
-      (var7 = new SpriteEntry(var6, var3, var4, var5, var2)).label = var1;
+      AnimationScene var7;
+      (var7 = new AnimationScene(var6, var3, var4, var5, var2)).label = var1;
       GameGlobals.pendingEvents.addElement(var7);
       return var7;
    }
 
    public static void setRoleIndexB(GameCanvas2 var0, int var1, int var2) {
       // Screen point to an offset from the view center, less the camera offset.
-      GameGlobals.selectedSlot = var1 - (GameGlobals.screenWidth + GameMap2.getTileSize() >> 1) - var0.mapState.game.cameraOffsetX;
-      GameGlobals.lastKey = var2 - (GameGlobals.screenHeight + GameMap2.getTileHeight() >> 1) - var0.mapState.game.cameraOffsetY;
+      GameGlobals.selectedSlot = var1 - (GameGlobals.screenWidth + GameMap2.getTileSize() >> 1) - var0.mapState.worldMap.cameraX;
+      GameGlobals.lastKey = var2 - (GameGlobals.screenHeight + GameMap2.getTileSize2() >> 1) - var0.mapState.worldMap.cameraY;
    }
 
-   public static void moveRole(Role var0, int var1, int var2) {
-      var0.moveTo(var1, var2);
+   public static void moveRole(Character var0, int var1, int var2) {
+      var0.setPosition(var1, var2);
    }
 
    public static void centerCamera(GameCanvas2 var0, int var1, int var2) {
       // The horizontal centre uses offsetX rather than screenWidth; clampCamera then keeps the
       // offsets in range.
-      var0.mapState.game.cameraOffsetX = var1 - (GameGlobals.offsetX >> 1);
-      var0.mapState.game.cameraOffsetY = var2 - (GameGlobals.screenHeight >> 1);
-      var0.mapState.game.clampCamera();
+      var0.mapState.worldMap.cameraX = var1 - (GameGlobals.offsetX >> 1);
+      var0.mapState.worldMap.cameraY = var2 - (GameGlobals.screenHeight >> 1);
+      var0.mapState.worldMap.clampCamera();
    }
 }

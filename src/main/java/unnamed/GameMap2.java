@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class GameMap2 extends ImageHolder implements TileMap {
+public final class GameMap2 extends ImageCache implements TileMap {
    public int mapWidth;
    public int mapHeight;
    private int layerCount;
@@ -30,7 +30,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
    private Vector listSprites = new Vector(4, 4);
    private Vector bufferSprites = new Vector(8, 8);
    private Vector removedSprites = new Vector(8, 8);
-   private Zone[] spawnZones;
+   private Box[] spawnZones;
    private MenuItem[] animations;
    private int[] startPos;
    private SpritePlayer hudSheet;
@@ -51,8 +51,8 @@ public final class GameMap2 extends ImageHolder implements TileMap {
    public boolean monstersSpawned;
    public boolean dialogActive;
    public Effect effect;
-   private ParallaxSprite[] backLayers;
-   private ParallaxSprite[] frontLayers;
+   private Sprite[] backLayers;
+   private Sprite[] frontLayers;
    public int cameraX;
    public int cameraY;
    private int boundsWidth;
@@ -85,9 +85,9 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       this.sprites = new SpriteList(this);
       this.game = game;
       this.hudSheet = new SpritePlayer(this.hudSheet, "/UI_ZD");
-      this.hudRegions = this.hudSheet.getPart(0).getBoxes();
-      this.centerX = Settings.offsetX / 2;
-      this.centerY = Settings.screenHeight / 2;
+      this.hudRegions = this.hudSheet.getPart(0).getRects();
+      this.centerX = GameGlobals.offsetX / 2;
+      this.centerY = GameGlobals.screenHeight / 2;
    }
 
    /**
@@ -99,31 +99,31 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       if (this.tileLayers != null) {
          int i;
          for(i = 0; i < this.backLayers.length; ++i) {
-            this.backLayers[i].release();
+            this.backLayers[i].update();
          }
 
          for(i = 0; i < this.frontLayers.length; ++i) {
-            this.frontLayers[i].release();
+            this.frontLayers[i].update();
          }
 
          for(i = 0; i < this.layer0.length; ++i) {
-            this.layer0[i].release();
+            this.layer0[i].update();
          }
 
          for(i = 0; i < this.layer1.length; ++i) {
-            this.layer1[i].release();
+            this.layer1[i].update();
          }
 
          for(i = 0; i < this.layer2.length; ++i) {
-            this.layer2[i].release();
+            this.layer2[i].update();
          }
 
          for(Character sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
-            sprite.release();
+            sprite.update();
          }
       }
 
-      super.releaseImages();
+      super.clear();
       this.imagesDirty = true;
    }
 
@@ -176,7 +176,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          int tileCount = 0;
 
          for(int i = 0; i < sheets.length; ++i) {
-            sheets[i] = Resources.loadImageScaled("/" + this.tilesetNames[i], this.imageData[0][this.imageIndex++]);
+            sheets[i] = GameUtil.loadImageScaled("/" + this.tilesetNames[i], this.imageData[0][this.imageIndex++]);
             int sheetTiles = sheets[i].getWidth() / tileSize * (sheets[i].getHeight() / tileSize);
             tileEnds[i] = i == 0 ? sheetTiles : tileEnds[i - 1] + sheetTiles;
             tileCount += sheetTiles;
@@ -213,7 +213,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          for(i = 0; i < this.layer0.length; ++i) {
             if (this.layer0[i] instanceof ImageObject) {
                ImageObject image = (ImageObject)this.layer0[i];
-               image.image = this.createImage(image.imagePath, this.imageData[0][this.imageIndex++]);
+               image.image = this.getImage(image.imagePath, this.imageData[0][this.imageIndex++]);
             } else {
                ((Sprite)this.layer0[i]).reloadModel();
             }
@@ -222,7 +222,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          for(i = 0; i < this.layer1.length; ++i) {
             if (this.layer1[i] instanceof ImageObject) {
                ImageObject image = (ImageObject)this.layer1[i];
-               image.image = this.createImage(image.imagePath, this.imageData[0][this.imageIndex++]);
+               image.image = this.getImage(image.imagePath, this.imageData[0][this.imageIndex++]);
             } else {
                ((Sprite)this.layer1[i]).reloadModel();
             }
@@ -231,14 +231,14 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          for(i = 0; i < this.layer2.length; ++i) {
             if (this.layer2[i] instanceof ImageObject) {
                ImageObject image = (ImageObject)this.layer2[i];
-               image.image = this.createImage(image.imagePath, this.imageData[0][this.imageIndex++]);
+               image.image = this.getImage(image.imagePath, this.imageData[0][this.imageIndex++]);
             } else {
                ((Sprite)this.layer2[i]).reloadModel();
             }
          }
 
          for(Character sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
-            sprite.restoreImages();
+            sprite.reload();
          }
 
          this.clampCamera();
@@ -256,9 +256,9 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       this.imagesDirty = false;
       this.fromSave = fromSave;
       this.doorUsed = false;
-      GameView.progressShift = 0;
-      GameView.loadProgress = 5;
-      this.game.gameCanvas.beginLoading();
+      GameCanvas2.loadProgress = 0;
+      GameCanvas2.loadTarget = 5;
+      this.game.gameCanvas.repaintMap();
       this.imageIndex = 0;
       // The ".map" suffix is added only when missing, so "a" and "a.map" name the same resource
       // and mapName always ends in ".map".
@@ -267,9 +267,9 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       }
 
       this.mapName = name;
-      DataInputStream stream = Resources.openResourceStream("/" + name);
+      DataInputStream stream = GameUtil.openResourceStream("/" + name);
       SceneLoader.reset();
-      this.game.gameCanvas.refreshLoading();
+      this.game.gameCanvas.repaintNow();
       // unload runs after the stream is opened but before any reading, so the old map's arrays are
       // gone while the new ones are being read.
       this.unload();
@@ -281,11 +281,11 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          this.game.transitionMode = 0;
          this.game.transitionStep = -1;
          this.game.transitionActive = false;
-         Settings.cutsceneMode = true;
+         GameGlobals.cutsceneMode = true;
          this.game.drawEnabled = true;
          this.game.effectsEnabled = false;
-         Settings.wasPaused = false;
-         Settings.wasMusicOn = false;
+         GameGlobals.wasPaused = false;
+         GameGlobals.wasMusicOn = false;
       }
 
       this.monstersSpawned = false;
@@ -300,14 +300,13 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       // imageIndex, and reloadImages walks the same slots in the same order, so the load order of
       // tilesets and layer images must stay the same in both places.
       this.imageData = new byte[1][512];
-      this.game.gameCanvas.refreshLoading();
+      this.game.gameCanvas.repaintNow();
 
       try {
          boolean heroPlaced;
          this.loadMapData(stream, fromSave);
-         GameView.loadProgress = 20;
-         GameView.loadingText = "zhelile";
-         this.game.gameCanvas.refreshLoading();
+         GameCanvas2.loadTarget = 20;
+         this.game.gameCanvas.repaintNow();
          if (fromSave) {
             heroPlaced = true;
             // From a save, the hero records are skipped at 14 bytes each (int x, int y, int id,
@@ -319,70 +318,70 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             this.loadObjects(stream, runEvents);
          }
 
-         this.game.gameCanvas.refreshLoading();
-         GameView.loadProgress = 40;
-         this.game.gameCanvas.refreshLoading();
+         this.game.gameCanvas.repaintNow();
+         GameCanvas2.loadTarget = 40;
+         this.game.gameCanvas.repaintNow();
          // One byte between the object records and the animated strips is read and thrown away.
          stream.readByte();
          // Spawn zones need tiles and map size from loadMapData, and must exist before startPos is
          // used below.
          this.initSpawnZones();
-         this.game.gameCanvas.refreshLoading();
+         this.game.gameCanvas.repaintNow();
          this.readEntities(stream);
-         GameView.loadProgress = 80;
+         GameCanvas2.loadTarget = 80;
          // If the map's records did not place the hero, the precedence is: a position read from a
          // save, then the entrance position, then the given tile. Each is moved to the tile's
          // center, e.g. tile 3 at tileSize 16 gives 56.
          if (!heroPlaced) {
             if (this.useSavedPos) {
                this.useSavedPos = false;
-               this.game.scrollHeroes(this.savedX * tileSize + tileSize / 2, this.savedY * tileSize + tileSize / 2);
+               this.game.moveHeroesTo(this.savedX * tileSize + tileSize / 2, this.savedY * tileSize + tileSize / 2);
             } else if (tileX == -1 && tileY == -1) {
-               this.game.scrollHeroes(this.startPos[0] * tileSize + tileSize / 2, this.startPos[1] * tileSize + tileSize / 2);
+               this.game.moveHeroesTo(this.startPos[0] * tileSize + tileSize / 2, this.startPos[1] * tileSize + tileSize / 2);
             } else {
-               this.game.scrollHeroes(tileX * tileSize + tileSize / 2, tileY * tileSize + tileSize / 2);
+               this.game.moveHeroesTo(tileX * tileSize + tileSize / 2, tileY * tileSize + tileSize / 2);
             }
          }
 
-         this.game.gameCanvas.refreshLoading();
-         this.game.resetHeroes();
-         this.game.gameCanvas.refreshLoading();
+         this.game.gameCanvas.repaintNow();
+         this.game.clearHeroPaths();
+         this.game.gameCanvas.repaintNow();
          // drawOrder holds every sprite and every layer1 object, the most a merged frame can
          // write.
          this.drawOrder = new GameObject[this.sprites.count + this.layer1.length];
          this.sortNeeded = true;
-         this.game.gameCanvas.refreshLoading();
+         this.game.gameCanvas.repaintNow();
          this.computeBounds();
-         this.game.gameCanvas.refreshLoading();
+         this.game.gameCanvas.repaintNow();
          if (!fromSave) {
-            // Needs a sprite with id Settings.spriteCount on the map; findById's result is used
+            // Needs a sprite with id GameGlobals.spriteCount on the map; findById's result is used
             // without a null check here, unlike in centerCamera.
-            this.setCamera(this.sprites.findById(Settings.spriteCount).x - Settings.screenWidth / 2, 0);
+            this.setCamera(this.sprites.findById(GameGlobals.spriteCount).x - GameGlobals.screenWidth / 2, 0);
             this.centerCamera();
          }
 
-         this.game.gameCanvas.refreshLoading();
-         GameView.loadProgress = 100;
-         this.game.gameCanvas.refreshLoading();
-         if (this.game.suppressShow) {
-            this.game.suppressShow = false;
+         this.game.gameCanvas.repaintNow();
+         GameCanvas2.loadTarget = 100;
+         this.game.gameCanvas.repaintNow();
+         if (this.game.loaded) {
+            this.game.loaded = false;
          } else if (!fromSave) {
             // The third flag passed is always true; the first two are true only when the game
             // screen is not already the active one.
-            if (this.game.equals(this.game.gameCanvas.activeScreen)) {
-               this.game.gameCanvas.showScreen(this.game, false, false, true);
+            if (this.game.equals(this.game.gameCanvas.currentState)) {
+               this.game.gameCanvas.setState(this.game, false, false, true);
             } else {
-               this.game.gameCanvas.showScreen(this.game, true, true, true);
+               this.game.gameCanvas.setState(this.game, true, true, true);
             }
          }
 
-         if (runEvents && Settings.animPhase == 0) {
+         if (runEvents && GameGlobals.animPhase == 0) {
             this.triggerEvents();
          }
       } catch (IOException e) {
       }
 
-      if (Debug.autoPlay) {
+      if (GameConfig.autoPlay) {
          this.buildMinimap(2);
       }
 
@@ -395,7 +394,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
     * of travel.
     */
    private void initSpawnZones() {
-      this.spawnZones = new Zone[4];
+      this.spawnZones = new Box[4];
       this.enabledSides = new boolean[4];
       int topRow = -1;
       // bottomRow is fixed at two rows above the map's bottom edge. topRow is the first row
@@ -418,31 +417,31 @@ public final class GameMap2 extends ImageHolder implements TileMap {
 
       int i;
       for(i = 0; i < 4; ++i) {
-         this.spawnZones[i] = new Zone();
+         this.spawnZones[i] = new Box();
          switch(i) {
          case 0:
-            this.spawnZones[i].x = (this.mapWidth / 2 - 2) * tileSize;
-            this.spawnZones[i].y = (bottomRow - 1) * tileSize;
+            this.spawnZones[i].left = (this.mapWidth / 2 - 2) * tileSize;
+            this.spawnZones[i].top = (bottomRow - 1) * tileSize;
             this.spawnZones[i].width = 5 * tileSize;
             this.spawnZones[i].height = tileSize;
             break;
          case 1:
-            this.spawnZones[i].x = (this.mapWidth / 2 - 2) * tileSize;
-            this.spawnZones[i].y = (topRow + 1) * tileSize;
+            this.spawnZones[i].left = (this.mapWidth / 2 - 2) * tileSize;
+            this.spawnZones[i].top = (topRow + 1) * tileSize;
             this.spawnZones[i].width = 5 * tileSize;
             this.spawnZones[i].height = tileSize;
             break;
          case 2:
-            this.spawnZones[i].x = 0 * tileSize;
+            this.spawnZones[i].left = 0 * tileSize;
             // Example: topRow 2 and bottomRow 18 put the side zone at rows 8 to 12, centered on
             // row 10.
-            this.spawnZones[i].y = (topRow + (bottomRow - topRow) / 2 - 2) * tileSize;
+            this.spawnZones[i].top = (topRow + (bottomRow - topRow) / 2 - 2) * tileSize;
             this.spawnZones[i].width = tileSize << 1;
             this.spawnZones[i].height = 5 * tileSize;
             break;
          case 3:
-            this.spawnZones[i].x = (this.mapWidth - 2) * tileSize;
-            this.spawnZones[i].y = (topRow + (bottomRow - topRow) / 2 - 2) * tileSize;
+            this.spawnZones[i].left = (this.mapWidth - 2) * tileSize;
+            this.spawnZones[i].top = (topRow + (bottomRow - topRow) / 2 - 2) * tileSize;
             this.spawnZones[i].width = tileSize << 1;
             this.spawnZones[i].height = 5 * tileSize;
             break;
@@ -452,7 +451,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       }
 
       for(i = 0; i < 4; ++i) {
-         if (WorldMap.currentTile.exits[i] == 1) {
+         if (GameMap.currentTile.rect[i] == 1) {
             this.enabledSides[i] = true;
          }
       }
@@ -461,16 +460,16 @@ public final class GameMap2 extends ImageHolder implements TileMap {
 
       for(i = 0; i < 4; ++i) {
          Sprite door = new Sprite();
-         door.x = this.spawnZones[i].x + this.spawnZones[i].width / 2;
-         door.y = this.spawnZones[i].y + this.spawnZones[i].height / 2;
-         SpritePlayer player = new SpritePlayer("/" + Debug.mapLinkKey);
+         door.x = this.spawnZones[i].left + this.spawnZones[i].width / 2;
+         door.y = this.spawnZones[i].top + this.spawnZones[i].height / 2;
+         SpritePlayer player = new SpritePlayer("/" + GameConfig.mapLinkKey);
          door.model = player;
          door.modelPath = player.data.path;
          door.frame = i;
          door.visible = this.enabledSides[i];
          // On level 0 the right exit (side 3) is always hidden and disabled, whatever the world
          // map says.
-         if (WorldMap.currentLevel == 0 && i == 3) {
+         if (GameMap.currentLevel == 0 && i == 3) {
             door.visible = false;
             this.enabledSides[i] = false;
          }
@@ -481,14 +480,14 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       // Entry side follows the move: coming from a lower row places the hero near the bottom, from
       // a higher row near the top, from the right near the right edge, from the left at column 2.
       // With no change in column or row, the static startX and startY are used.
-      if (WorldMap.prevCol == WorldMap.col) {
-         if (WorldMap.prevRow > WorldMap.row) {
+      if (GameMap.prevCol == GameMap.col) {
+         if (GameMap.prevRow > GameMap.row) {
             this.startPos[0] = this.mapWidth / 2 - 2;
             this.startPos[1] = bottomRow - 2;
             return;
          }
 
-         if (WorldMap.prevRow < WorldMap.row) {
+         if (GameMap.prevRow < GameMap.row) {
             this.startPos[0] = this.mapWidth / 2 - 2;
             this.startPos[1] = topRow + 2;
             return;
@@ -499,13 +498,13 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          return;
       }
 
-      if (WorldMap.prevCol > WorldMap.col) {
+      if (GameMap.prevCol > GameMap.col) {
          this.startPos[0] = this.mapWidth - 3;
          this.startPos[1] = topRow + (bottomRow - topRow) / 2;
          return;
       }
 
-      if (WorldMap.prevCol < WorldMap.col) {
+      if (GameMap.prevCol < GameMap.col) {
          this.startPos[0] = 2;
          this.startPos[1] = topRow + (bottomRow - topRow) / 2;
       }
@@ -534,7 +533,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          this.animations[i] = new MenuItem(this);
          MenuItem item = this.animations[i];
          item.name = stream.readUTF();
-         item.icon = Resources.loadImage("/" + item.name);
+         item.icon = GameUtil.loadImage("/" + item.name);
          item.index = stream.readShort();
          item.top = stream.readShort();
          item.stepX = stream.readByte();
@@ -589,9 +588,9 @@ public final class GameMap2 extends ImageHolder implements TileMap {
     */
    private boolean loadHeroes(DataInputStream stream) throws IOException {
       boolean heroPlaced = false;
-      this.game.setSpriteList(this.sprites);
-      this.game.getMainHero().moveX = 0;
-      this.game.getMainHero().moveY = 0;
+      this.game.addHeroesTo(this.sprites);
+      this.game.getMainHero().offsetX = 0;
+      this.game.getMainHero().offsetY = 0;
       // The hero's movement is reset before placement so leftover motion from the previous map
       // does not carry over.
       this.game.getMainHero().moveAlongPath(this);
@@ -604,11 +603,11 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          byte direction = stream.readByte();
          byte state = stream.readByte();
          Character character;
-         if (id == this.game.getMainHero().id) {
+         if (id == this.game.getMainHero().index) {
             character = this.game.getMainHero();
-            this.game.scrollHeroes(x, y);
+            this.game.moveHeroesTo(x, y);
             heroPlaced = true;
-            if (Debug.debug) {
+            if (GameConfig.debug) {
                System.out.println("hero load at " + x + " " + y);
             }
          } else {
@@ -622,8 +621,8 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          }
 
          character.setPosition(x, y);
-         character.setDirection(direction);
-         character.setState(state);
+         character.setMode(direction);
+         character.setMovementMode(state);
       }
 
       return heroPlaced;
@@ -641,7 +640,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       int i;
       for(i = 0; i < this.game.dropsList.size(); ++i) {
          Projectile other = (Projectile)this.game.dropsList.elementAt(i);
-         if (((Projectile)character).posY < other.posY) {
+         if (((Projectile)character).y < other.y) {
             break;
          }
       }
@@ -694,7 +693,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       int tileCount = 0;
 
       for(int i = 0; i < sheets.length; ++i) {
-         sheets[i] = Resources.loadImageScaled("/" + this.tilesetNames[i], this.imageData[0][this.imageIndex++]);
+         sheets[i] = GameUtil.loadImageScaled("/" + this.tilesetNames[i], this.imageData[0][this.imageIndex++]);
          // Example: a 64x32 sheet with 16-pixel tiles holds 4 * 2 = 8 tiles. tileEnds keeps
          // running totals, so a global tile index is found by which total range it falls in.
          tileCount += sheets[i].getWidth() / tileWidth * (sheets[i].getHeight() / tileHeight);
@@ -706,8 +705,8 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       this.layerCount = stream.readByte();
       this.pixelWidth = tileSize * this.mapWidth;
       this.pixelHeight = tileSize * this.mapHeight;
-      this.screenWidth = Settings.screenWidth;
-      this.screenHeight = Settings.screenHeight;
+      this.screenWidth = GameGlobals.screenWidth;
+      this.screenHeight = GameGlobals.screenHeight;
       this.tileLayers = new Tile[this.layerCount][this.mapHeight][this.mapWidth];
       Image[] tileImages = new Image[tileCount];
 
@@ -763,7 +762,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             int type = stream.readInt();
             int x = stream.readInt();
             int y = stream.readInt();
-            GameHelper.addEffect(this.game, type, x, y);
+            GameHelper.setPlayerFlag(this.game, type, x, y);
          }
       }
 
@@ -801,11 +800,11 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             ImageObject image = new ImageObject();
             image.kind = stream.readByte();
             image.imagePath = stream.readUTF();
-            image.image = this.createImage(image.imagePath, this.imageData[0][this.imageIndex++]);
+            image.image = this.getImage(image.imagePath, this.imageData[0][this.imageIndex++]);
             object = image;
          }
 
-         object.id = i;
+         object.index = i;
          object.x = stream.readInt();
          object.y = stream.readInt();
          object.width = stream.readInt();
@@ -839,11 +838,11 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             ImageObject image = new ImageObject();
             image.kind = stream.readByte();
             image.imagePath = stream.readUTF();
-            image.image = this.createImage(image.imagePath, this.imageData[0][this.imageIndex++]);
+            image.image = this.getImage(image.imagePath, this.imageData[0][this.imageIndex++]);
             object = image;
          }
 
-         object.id = i;
+         object.index = i;
          object.x = stream.readInt();
          object.y = stream.readInt();
          object.width = stream.readInt();
@@ -876,11 +875,11 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             ImageObject image = new ImageObject();
             image.kind = stream.readByte();
             image.imagePath = stream.readUTF();
-            image.image = this.createImage(image.imagePath, this.imageData[0][this.imageIndex++]);
+            image.image = this.getImage(image.imagePath, this.imageData[0][this.imageIndex++]);
             object = image;
          }
 
-         object.id = i;
+         object.index = i;
          object.x = stream.readInt();
          object.y = stream.readInt();
          object.width = stream.readInt();
@@ -897,40 +896,40 @@ public final class GameMap2 extends ImageHolder implements TileMap {
     * map with no free tile never finishes this loop.
     */
    private void spawnObjects() {
-      for(int i = 0; i < WorldMap.spawnTable.length; ++i) {
-         if (WorldMap.spawnTable[i] != -1) {
+      for(int i = 0; i < GameMap.currentStats.length; ++i) {
+         if (GameMap.currentStats[i] != -1) {
             // each entry packs the type in the hundreds and the amount in the last two digits
-            int type = WorldMap.spawnTable[i] / 100;
-            int amount = WorldMap.spawnTable[i] % 100;
+            int type = GameMap.currentStats[i] / 100;
+            int amount = GameMap.currentStats[i] % 100;
 
             for(int n = 0; n < amount; ++n) {
                int x;
                int y;
                do {
-                  x = Resources.randomBelow(this.mapWidth);
-                  y = Resources.randomBelow(this.mapHeight);
+                  x = GameUtil.randomBelow(this.mapWidth);
+                  y = GameUtil.randomBelow(this.mapHeight);
                } while(this.tiles[y][x] != 0);
 
                // Types above 45 spawn only in dark mode or with autoSave on, and mark the map as
                // having monsters.
                if (type > 45) {
-                  if (Settings.darkMode) {
-                     GameHelper.addEffect(this.game, type, x, y);
+                  if (GameGlobals.darkMode) {
+                     GameHelper.setPlayerFlag(this.game, type, x, y);
                      this.monstersSpawned = true;
-                  } else if (Settings.autoSave) {
-                     GameHelper.addEffect(this.game, type, x, y);
+                  } else if (GameGlobals.autoSave) {
+                     GameHelper.setPlayerFlag(this.game, type, x, y);
                      this.monstersSpawned = true;
                   }
                } else {
-                  GameHelper.addEffect(this.game, type, x, y);
+                  GameHelper.setPlayerFlag(this.game, type, x, y);
                }
             }
          }
       }
 
       // Outside levels 8 and 14, spawning monsters turns autoSave off.
-      if (WorldMap.currentLevel != 8 && WorldMap.currentLevel != 14 && this.monstersSpawned) {
-         Settings.autoSave = false;
+      if (GameMap.currentLevel != 8 && GameMap.currentLevel != 14 && this.monstersSpawned) {
+         GameGlobals.autoSave = false;
       }
 
    }
@@ -943,16 +942,16 @@ public final class GameMap2 extends ImageHolder implements TileMap {
     */
    private void initLayers(String modelName) {
       if (this.backLayers == null || this.frontLayers == null) {
-         new ParallaxSprite();
-         ParallaxSprite probe = new ParallaxSprite();
+         new Sprite();
+         Sprite probe = new Sprite();
          probe.loadModel(modelName, 0);
          int backWidth = probe.model.getAction(0).getFrame(0).getBounds().width;
          int backHeight = probe.model.getAction(0).getFrame(0).getBounds().height;
          int backCount = (this.pixelWidth << 1) / backWidth + 1;
-         this.backLayers = new ParallaxSprite[backCount];
+         this.backLayers = new Sprite[backCount];
 
          for(int i = 0; i < backCount; ++i) {
-            this.backLayers[i] = new ParallaxSprite();
+            this.backLayers[i] = new Sprite();
             this.backLayers[i].loadModel(modelName, 0);
             this.backLayers[i].x = -this.pixelWidth / 2 + i * (backWidth - 1);
             this.backLayers[i].y = this.pixelHeight / 2;
@@ -963,10 +962,10 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          int frontWidth = probe.model.getAction(1).getFrame(0).getBounds().width;
          int frontHeight = probe.model.getAction(1).getFrame(0).getBounds().height;
          int frontCount = (this.pixelWidth << 2) / frontWidth + 1;
-         this.frontLayers = new ParallaxSprite[frontCount];
+         this.frontLayers = new Sprite[frontCount];
 
          for(int i = 0; i < frontCount; ++i) {
-            this.frontLayers[i] = new ParallaxSprite();
+            this.frontLayers[i] = new Sprite();
             this.frontLayers[i].loadModel(modelName, 1);
             this.frontLayers[i].x = -this.pixelWidth + i * (frontWidth - 1);
             this.frontLayers[i].y = this.pixelHeight / 2;
@@ -974,7 +973,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             this.frontLayers[i].height = frontHeight;
          }
 
-         probe.release();
+         probe.update();
       }
    }
 
@@ -1134,7 +1133,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          }
 
          if (found) {
-            object.release();
+            object.update();
          } else {
             kept.addElement(object);
          }
@@ -1218,38 +1217,38 @@ public final class GameMap2 extends ImageHolder implements TileMap {
     */
    public final void paint(Graphics g, int viewX, int viewY, boolean mergeSprites) {
       g.setColor(this.backgroundColor);
-      g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+      g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
       if (this.game.transitionActive) {
-         this.game.transitionSprite.draw(g, Settings.screenWidth / 2, Settings.offsetY / 2);
+         this.game.transitionAnim.draw(g, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
       }
 
       // translate(0, 0) has no effect; all positions are offset by the camera coordinates passed
       // to each draw call.
       g.translate(0, 0);
       Character sprite;
-      if (GameView.fadeTimer > 0 && GameView.fadeMode == 1) {
+      if (GameCanvas2.flashTicks > 0 && GameCanvas2.flashMode == 1) {
          g.setColor(0);
-         g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+         g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
 
          for(sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
-            if (sprite.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+            if (sprite.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                sprite.draw(g, this.cameraX, this.cameraY);
             }
          }
 
          g.translate(0, 0);
-         GameView.drawOverlay(g);
-      } else if (GameView.flashTimer > 0) {
-         GameView.drawFlash(g);
+         GameCanvas2.paintFlashSprite(g);
+      } else if (GameCanvas2.flashTick > 0) {
+         GameCanvas2.paintFlashScreen(g);
 
          for(sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
-            if (sprite.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+            if (sprite.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                sprite.draw(g, this.cameraX, this.cameraY);
             }
          }
 
          g.translate(0, 0);
-         GameView.drawOverlay(g);
+         GameCanvas2.paintFlashSprite(g);
       } else {
          int i;
          for(i = 0; i < this.backLayers.length; ++i) {
@@ -1258,13 +1257,13 @@ public final class GameMap2 extends ImageHolder implements TileMap {
 
          if (this.showEntitiesOnly) {
             for(sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
-               if (sprite.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+               if (sprite.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                   sprite.draw(g, this.cameraX, this.cameraY);
                }
             }
 
             g.translate(0, 0);
-            GameView.drawOverlay(g);
+            GameCanvas2.paintFlashSprite(g);
          } else {
             this.drawTilesLayer(g, true);
             if (this.sortLayer0Pending) {
@@ -1347,7 +1346,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
                   // Only next links are rewritten during the sort, so prev links are rebuilt here
                   // in one forward pass; the head's prev is not touched.
                   for(Character current = this.sprites.first; current != null && current.next != null; current = current.next) {
-                     current.next.prev = current;
+                     current.next.previous = current;
                   }
                }
 
@@ -1366,7 +1365,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
                            if (object.getBottom() > spriteBottom) {
                               this.drawOrder[this.visibleCount] = sprite;
                               ++this.visibleCount;
-                              if (sprite.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                              if (sprite.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                                  sprite.draw(g, this.cameraX, this.cameraY);
                               }
 
@@ -1377,21 +1376,21 @@ public final class GameMap2 extends ImageHolder implements TileMap {
                            } else {
                               this.drawOrder[this.visibleCount] = object;
                               ++this.visibleCount;
-                              if (object.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                              if (object.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                                  object.draw(g, this.cameraX, this.cameraY);
                               }
                            }
                         } else {
                            this.drawOrder[this.visibleCount] = object;
                            ++this.visibleCount;
-                           if (object.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                           if (object.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                               object.draw(g, this.cameraX, this.cameraY);
                            }
                         }
                      } else {
                         this.drawOrder[this.visibleCount] = object;
                         ++this.visibleCount;
-                        if (object.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                        if (object.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                            object.draw(g, this.cameraX, this.cameraY);
                         }
                      }
@@ -1402,7 +1401,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
                   if (mergeSprites && sprite != null) {
                      this.drawOrder[this.visibleCount] = sprite;
                      ++this.visibleCount;
-                     if (sprite.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                     if (sprite.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                         sprite.draw(g, this.cameraX, this.cameraY);
                      }
 
@@ -1410,7 +1409,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
                         sprite = sprite.next;
                         this.drawOrder[this.visibleCount] = sprite;
                         ++this.visibleCount;
-                        if (sprite.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                        if (sprite.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                            sprite.draw(g, this.cameraX, this.cameraY);
                         }
                      }
@@ -1418,7 +1417,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
                } else if (mergeSprites) {
                   this.drawOrder[this.visibleCount] = sprite;
                   ++this.visibleCount;
-                  if (sprite.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                  if (sprite.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                      sprite.draw(g, this.cameraX, this.cameraY);
                   }
 
@@ -1426,7 +1425,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
                      sprite = sprite.next;
                      this.drawOrder[this.visibleCount] = sprite;
                      ++this.visibleCount;
-                     if (sprite.isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                     if (sprite.isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                         sprite.draw(g, this.cameraX, this.cameraY);
                      }
                   }
@@ -1434,7 +1433,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             } else {
                for(int k = 0; k < this.visibleCount; ++k) {
                   GameObject object;
-                  if ((object = this.drawOrder[k]).isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+                  if ((object = this.drawOrder[k]).isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
                      object.draw(g, this.cameraX, this.cameraY);
                   }
                }
@@ -1442,7 +1441,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
 
             this.drawObjects(this.layer2, g, this.cameraX, this.cameraY, true);
             this.drawTilesLayer(g, false);
-            if (this.game.getMainHero().highlighted) {
+            if (this.game.getMainHero().selected) {
                this.game.getMainHero().draw(g, this.cameraX, this.cameraY);
             }
 
@@ -1466,105 +1465,105 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             }
 
             g.translate(0, 0);
-            GameView.drawOverlay(g);
+            GameCanvas2.paintFlashSprite(g);
             ((GameState)this.game.getMainHero()).drawHud(g);
-            if (!this.fromSave && Settings.shopOpen) {
-               if (Settings.darkMode) {
+            if (!this.fromSave && GameGlobals.shopOpen) {
+               if (GameGlobals.darkMode) {
                   this.hudSheet.getPart(1).draw(g, this.centerX, this.centerY);
-                  TextRenderer.drawSymbolText(g, String.valueOf(Settings.tileRenderer.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
+                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.tileRenderer.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
                } else {
                   this.hudSheet.getPart(0).draw(g, this.centerX, this.centerY);
-                  TextRenderer.drawSymbolText(g, String.valueOf(Settings.tileRenderer.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
+                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.tileRenderer.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
                   g.setColor(0);
                   // Each bar is covered in black from the filled fraction to the right end.
                   // Example: width 60, stat 30 of 60 covers from x+30 for 32 pixels; the +2 covers
                   // the rounding remainder. A zero maximum would divide by zero.
-                  g.fillRect(this.centerX + this.hudRegions[5].x + this.hudRegions[5].width * Settings.tileRenderer.getStat(1) / Settings.tileRenderer.getStat(7), this.centerY + this.hudRegions[5].y, this.hudRegions[5].width * (Settings.tileRenderer.getStat(7) - Settings.tileRenderer.getStat(1)) / Settings.tileRenderer.getStat(7) + 2, this.hudRegions[5].height);
-                  g.fillRect(this.centerX + this.hudRegions[6].x + this.hudRegions[6].width * Settings.tileRenderer.getStat(2) / Settings.tileRenderer.getStat(8), this.centerY + this.hudRegions[6].y, this.hudRegions[6].width * (Settings.tileRenderer.getStat(8) - Settings.tileRenderer.getStat(2)) / Settings.tileRenderer.getStat(8) + 2, this.hudRegions[6].height);
-                  g.fillRect(this.centerX + this.hudRegions[7].x + this.hudRegions[7].width * Settings.tileRenderer.exp / Settings.tileRenderer.expMax, this.centerY + this.hudRegions[7].y, this.hudRegions[7].width * (Settings.tileRenderer.expMax - Settings.tileRenderer.exp) / Settings.tileRenderer.expMax + 1, this.hudRegions[7].height);
+                  g.fillRect(this.centerX + this.hudRegions[5].x + this.hudRegions[5].width * GameGlobals.tileRenderer.getStat(1) / GameGlobals.tileRenderer.getStat(7), this.centerY + this.hudRegions[5].y, this.hudRegions[5].width * (GameGlobals.tileRenderer.getStat(7) - GameGlobals.tileRenderer.getStat(1)) / GameGlobals.tileRenderer.getStat(7) + 2, this.hudRegions[5].height);
+                  g.fillRect(this.centerX + this.hudRegions[6].x + this.hudRegions[6].width * GameGlobals.tileRenderer.getStat(2) / GameGlobals.tileRenderer.getStat(8), this.centerY + this.hudRegions[6].y, this.hudRegions[6].width * (GameGlobals.tileRenderer.getStat(8) - GameGlobals.tileRenderer.getStat(2)) / GameGlobals.tileRenderer.getStat(8) + 2, this.hudRegions[6].height);
+                  g.fillRect(this.centerX + this.hudRegions[7].x + this.hudRegions[7].width * GameGlobals.tileRenderer.experience / GameGlobals.tileRenderer.levelUpExp, this.centerY + this.hudRegions[7].y, this.hudRegions[7].width * (GameGlobals.tileRenderer.levelUpExp - GameGlobals.tileRenderer.experience) / GameGlobals.tileRenderer.levelUpExp + 1, this.hudRegions[7].height);
                }
 
-               if (!Settings.darkMode) {
-                  if (AiController.enabled) {
-                     this.hudSheet.data.frames[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
+               if (!GameGlobals.darkMode) {
+                  if (AiController.transformed) {
+                     this.hudSheet.data.parts[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
                      TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, 4, 32, 2);
-                     if (AiController.slots[1] != 0) {
+                     if (AiController.weaponCounts[1] != 0) {
                         // stage is used as a 1-based index into hudFrameIdsAlt, which has three
                         // entries, so this needs stage between 1 and 3; the non-AI branch below
                         // checks stage >= 1, this one does not.
-                        this.hudSheet.data.frames[this.hudFrameIdsAlt[AiController.stage - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
+                        this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.stage - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, 8, 32, 2);
                      }
                   } else {
-                     if (Settings.slotStates[1] >= 0) {
-                        this.hudSheet.data.frames[this.hudFrameIds[1]].draw(g, this.centerX + this.hudRegions[0].x, this.centerY + this.hudRegions[0].y, (byte)0);
+                     if (GameGlobals.slotStates[1] >= 0) {
+                        this.hudSheet.data.parts[this.hudFrameIds[1]].draw(g, this.centerX + this.hudRegions[0].x, this.centerY + this.hudRegions[0].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "1", this.centerX + this.hudRegions[0].x + this.hudRegions[0].width + 4, this.centerY + this.hudRegions[0].y + this.hudRegions[0].height + 4, 8, 32, 2);
                      }
 
-                     if (Settings.slotStates[2] >= 0) {
-                        this.hudSheet.data.frames[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
+                     if (GameGlobals.slotStates[2] >= 0) {
+                        this.hudSheet.data.parts[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, 4, 32, 2);
                      }
 
-                     if (Settings.slotStates[0] >= 0) {
-                        this.hudSheet.data.frames[this.hudFrameIds[0]].draw(g, this.centerX + this.hudRegions[3].x, this.centerY + this.hudRegions[3].y, (byte)0);
+                     if (GameGlobals.slotStates[0] >= 0) {
+                        this.hudSheet.data.parts[this.hudFrameIds[0]].draw(g, this.centerX + this.hudRegions[3].x, this.centerY + this.hudRegions[3].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "7", this.centerX + this.hudRegions[3].x - 4, this.centerY + this.hudRegions[3].y + this.hudRegions[3].height + 4, 4, 32, 2);
                      }
 
-                     if (AiController.slots[1] != 0 && AiController.stage >= 1) {
-                        this.hudSheet.data.frames[this.hudFrameIdsAlt[AiController.stage - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
+                     if (AiController.weaponCounts[1] != 0 && AiController.stage >= 1) {
+                        this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.stage - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, 8, 32, 2);
                      }
                   }
                }
             }
 
-            if (!this.fromSave && Settings.shopOpen && this.game.drawEnabled && this.dialogActive && this.effect.gauge.value > 0) {
+            if (!this.fromSave && GameGlobals.shopOpen && this.game.drawEnabled && this.dialogActive && this.effect.controller.attack > 0) {
                Effect.sheet.getPart(1).draw(g, this.centerX, this.centerY);
                g.setColor(0);
                // The gauge is filled from the left; black covers the part above value. The start
                // divides by max + 1 and the width by max, so the two can overlap by a pixel.
-               g.fillRect(this.centerX + this.effect.gaugeBox.x + this.effect.gaugeBox.width * this.effect.gauge.value / (this.effect.gauge.max + 1), this.centerY + this.effect.gaugeBox.y, this.effect.gaugeBox.width - this.effect.gaugeBox.width * this.effect.gauge.value / this.effect.gauge.max, this.effect.gaugeBox.height);
+               g.fillRect(this.centerX + this.effect.gaugeBox.x + this.effect.gaugeBox.width * this.effect.controller.attack / (this.effect.controller.baseAttack + 1), this.centerY + this.effect.gaugeBox.y, this.effect.gaugeBox.width - this.effect.gaugeBox.width * this.effect.controller.attack / this.effect.controller.baseAttack, this.effect.gaugeBox.height);
             }
 
-            if (Settings.darkMode && !this.fromSave && !this.monstersSpawned) {
-               Settings.arrowSprite.setAnimation(0, -1);
-               Settings.arrowSprite.draw(g, Settings.screenWidth / 2, Settings.screenHeight / 2);
+            if (GameGlobals.darkMode && !this.fromSave && !this.monstersSpawned) {
+               GameGlobals.arrowSprite.setAnimation(0, -1);
+               GameGlobals.arrowSprite.draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
             }
 
-            if (Debug.autoPlay && this.game.drawEnabled && Settings.shopOpen) {
+            if (GameConfig.autoPlay && this.game.drawEnabled && GameGlobals.shopOpen) {
                // Anchor 24 is TOP | RIGHT, so the minimap's right edge sits on the screen's right
                // edge.
-               g.drawImage(this.minimapImage, Settings.screenWidth, 0, 24);
+               g.drawImage(this.minimapImage, GameGlobals.screenWidth, 0, 24);
                g.setColor(0);
-               g.drawRect(Settings.screenWidth - this.minimapImage.getWidth(), 0, this.minimapImage.getWidth() - 1, this.minimapImage.getHeight() - 1);
+               g.drawRect(GameGlobals.screenWidth - this.minimapImage.getWidth(), 0, this.minimapImage.getWidth() - 1, this.minimapImage.getHeight() - 1);
 
                for(i = 0; i < this.spawnZones.length; ++i) {
-                  Zone zone = this.spawnZones[i];
+                  Box zone = this.spawnZones[i];
                   if (this.enabledSides[i]) {
                      g.setColor(1628159);
                      // The minimap uses 2 pixels per tile, so a pixel position maps as (p * 2) /
-                     // tileSize. Example: zone.x 160 with tileSize 16 gives 20.
-                     g.fillRect((zone.x << 1) / tileSize + Settings.screenWidth - this.minimapImage.getWidth(), (zone.y << 1) / tileSize, (zone.width << 1) / tileSize, (zone.height << 1) / tileSize);
+                     // tileSize. Example: zone.left 160 with tileSize 16 gives 20.
+                     g.fillRect((zone.left << 1) / tileSize + GameGlobals.screenWidth - this.minimapImage.getWidth(), (zone.top << 1) / tileSize, (zone.width << 1) / tileSize, (zone.height << 1) / tileSize);
                   }
                }
 
                // This clip is set here and stays in place for the rest of the frame's drawing on
                // g.
-               g.setClip(0, 0, Settings.screenWidth, Settings.offsetY);
+               g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
                g.setColor(65280);
-               g.fillRect((this.game.getMainHero().x / tileSize << 1) + Settings.screenWidth - this.minimapImage.getWidth() - 2, (this.game.getMainHero().y / tileSize << 1) - 2, 4, 4);
+               g.fillRect((this.game.getMainHero().x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth() - 2, (this.game.getMainHero().y / tileSize << 1) - 2, 4, 4);
 
                for(sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
                   if (sprite.team == 2) {
                      if (((GameObject)sprite).visible) {
                         g.setColor(-16776961);
-                        g.fillRect((sprite.x / tileSize << 1) + Settings.screenWidth - this.minimapImage.getWidth(), sprite.y / tileSize << 1, 2, 2);
+                        g.fillRect((sprite.x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth(), sprite.y / tileSize << 1, 2, 2);
                      }
-                  } else if (sprite.team == 3 && Settings.cutsceneMode) {
+                  } else if (sprite.team == 3 && GameGlobals.cutsceneMode) {
                      if (((GameObject)sprite).visible) {
                         g.setColor(-65536);
-                        g.fillRect((sprite.x / tileSize << 1) + Settings.screenWidth - this.minimapImage.getWidth(), sprite.y / tileSize << 1, 2, 2);
+                        g.fillRect((sprite.x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth(), sprite.y / tileSize << 1, 2, 2);
                      }
                   }
                }
@@ -1597,11 +1596,11 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       for(int i = 0; i < this.animations.length; ++i) {
          if (this.animations[i].visible == front) {
             MenuItem item = this.animations[i];
-            int screenX = item.index - item.parentScreen.cameraX;
-            int screenY = item.top - item.parentScreen.cameraY;
+            int screenX = item.index - item.parentMap.cameraX;
+            int screenY = item.top - item.parentMap.cameraY;
             // Off-screen strips are skipped but still advanced below, so their motion does not
             // depend on the camera.
-            if (screenX + item.icon.getWidth() >= 0 && screenX <= Settings.screenWidth && screenY + item.icon.getHeight() >= 0 && screenY <= Settings.screenHeight) {
+            if (screenX + item.icon.getWidth() >= 0 && screenX <= GameGlobals.screenWidth && screenY + item.icon.getHeight() >= 0 && screenY <= GameGlobals.screenHeight) {
                g.drawImage(item.icon, screenX, screenY, 20);
             }
 
@@ -1627,14 +1626,14 @@ public final class GameMap2 extends ImageHolder implements TileMap {
 
             // wrap around the map edges
             if (item.index + item.icon.getWidth() < 0) {
-               item.index = item.parentScreen.pixelWidth;
-            } else if (item.index > item.parentScreen.pixelWidth) {
+               item.index = item.parentMap.pixelWidth;
+            } else if (item.index > item.parentMap.pixelWidth) {
                item.index = 0;
             }
 
             if (item.top + item.icon.getHeight() < 0) {
-               item.top = item.parentScreen.pixelHeight;
-            } else if (item.top > item.parentScreen.pixelHeight) {
+               item.top = item.parentMap.pixelHeight;
+            } else if (item.top > item.parentMap.pixelHeight) {
                item.top = 0;
             }
          }
@@ -1645,7 +1644,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
    private void drawObjects(GameObject[] objects, Graphics g, int offsetX, int offsetY, boolean front) {
       for(int i = 0; i < objects.length; ++i) {
          GameObject object;
-         if ((object = objects[i]).isVisible(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
+         if ((object = objects[i]).isInArea(this.cameraX, this.cameraY, this.screenWidth, this.screenHeight)) {
             if (front) {
                object.draw(g, offsetX, offsetY);
             } else {
@@ -1678,7 +1677,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
    public final boolean isWalkable(Character character, int tileX, int tileY) {
       if (tileX >= 0 && tileY >= 0 && tileX < this.tiles[0].length && tileY < this.tiles.length) {
          for(Character sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
-            if (sprite.id > -50) {
+            if (sprite.index > -50) {
                Character candidate = sprite;
             }
          }
@@ -1785,18 +1784,18 @@ public final class GameMap2 extends ImageHolder implements TileMap {
    public final void centerCamera() {
       Character target;
       // If the tracked id is not on this map, tracking switches to the main hero and
-      // Settings.spriteCount is rewritten to the hero's id.
-      if ((target = this.sprites.findById(Settings.spriteCount)) == null) {
-         Settings.spriteCount = (target = this.game.getMainHero()).id;
+      // GameGlobals.spriteCount is rewritten to the hero's id.
+      if ((target = this.sprites.findById(GameGlobals.spriteCount)) == null) {
+         GameGlobals.spriteCount = (target = this.game.getMainHero()).index;
       }
 
       int newX = this.cameraX;
       if (target.facing == 0) {
          // screenWidth * 40 / 80 and (screenWidth << 2) / 8 are both half the screen width, so the
          // target point is held at screen center.
-         if (target.x - target.facingOffset - this.cameraX < this.screenWidth * 40 / 80) {
+         if (target.x - target.sightRange - this.cameraX < this.screenWidth * 40 / 80) {
             int step;
-            if ((step = (target.x - target.facingOffset - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
+            if ((step = (target.x - target.sightRange - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
                if (step > 16) {
                   step = 16;
                }
@@ -1805,9 +1804,9 @@ public final class GameMap2 extends ImageHolder implements TileMap {
             }
 
             newX += step;
-         } else if (target.x - target.facingOffset - this.cameraX > (this.screenWidth << 2) / 8) {
+         } else if (target.x - target.sightRange - this.cameraX > (this.screenWidth << 2) / 8) {
             int step;
-            if ((step = (target.x - target.facingOffset - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
+            if ((step = (target.x - target.sightRange - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
                if (step > 16) {
                   step = 16;
                }
@@ -1817,9 +1816,9 @@ public final class GameMap2 extends ImageHolder implements TileMap {
 
             newX += step;
          }
-      } else if (target.x + target.facingOffset - this.cameraX > this.screenWidth * 40 / 80) {
+      } else if (target.x + target.sightRange - this.cameraX > this.screenWidth * 40 / 80) {
          int step;
-         if ((step = (target.x + target.facingOffset - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
+         if ((step = (target.x + target.sightRange - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
             if (step > 16) {
                step = 16;
             }
@@ -1828,9 +1827,9 @@ public final class GameMap2 extends ImageHolder implements TileMap {
          }
 
          newX += step;
-      } else if (target.x + target.facingOffset - this.cameraX < (this.screenWidth << 2) / 8) {
+      } else if (target.x + target.sightRange - this.cameraX < (this.screenWidth << 2) / 8) {
          int step;
-         if ((step = (target.x + target.facingOffset - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
+         if ((step = (target.x + target.sightRange - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
             if (step > 16) {
                step = 16;
             }
@@ -1868,8 +1867,8 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       this.useSavedPos = true;
    }
 
-   public final void writePosition(SaveWriter writer) {
-      writer.writeUTF(this.game.map.mapName);
+   public final void writePosition(RecordWriter writer) {
+      writer.writeUTF(this.mapName);
       writer.writeInt(this.game.getMainHero().x / tileSize);
       writer.writeInt(this.game.getMainHero().y / tileSize);
    }
@@ -1880,42 +1879,52 @@ public final class GameMap2 extends ImageHolder implements TileMap {
     * tile with monsters until all counted effects have finished.
     */
    public final void checkExit(int x, int y, int side) {
-      if (this.monstersSpawned && WorldMap.currentTile.type == 3 && !Settings.wasMusicOn) {
+      if (this.monstersSpawned && GameMap.currentTile.type == 3 && !GameGlobals.wasMusicOn) {
          return;
       }
 
       for(int i = 0; i < this.spawnZones.length; ++i) {
-         Zone zone = this.spawnZones[i];
-         if ((!Settings.isMoveUp() || i == 1) && (!Settings.isMoveDown() || i == 0) && (!Settings.isMoveLeft() || i == 2) && (!Settings.isMoveRight() || i == 3) && this.enabledSides[i] && i == side && zone.x <= x && zone.x + zone.width >= x && zone.y <= y && zone.y + zone.height >= y) {
-            WorldMap.peekTile(i);
-            if (!WorldMap.targetTile.mapName.equals("bigmap")) {
-               if (WorldMap.targetTile.type == 3 && !Settings.darkMode) {
+         Box zone = this.spawnZones[i];
+         if ((!GameGlobals.isMoveUp() || i == 1) && (!GameGlobals.isMoveDown() || i == 0) && (!GameGlobals.isMoveLeft() || i == 2) && (!GameGlobals.isMoveRight() || i == 3) && this.enabledSides[i] && i == side && zone.left <= x && zone.left + zone.width >= x && zone.top <= y && zone.top + zone.height >= y) {
+            GameMap.peekTile(i);
+            if (!GameMap.targetTile.scriptName.equals("bigmap")) {
+               if (GameMap.targetTile.type == 3 && !GameGlobals.darkMode) {
                   // The first attempt to enter a type-3 tile with autoSave on shows the
                   // description and advice dialogs and stays put; doorUsed lets the next attempt
                   // through.
-                  if (Settings.autoSave && !this.doorUsed) {
-                     GameHelper.queueDialog(WorldMap.getDescription(), true, false);
-                     GameHelper.queueDialog(WorldMap.buildAdviceText(), true, false);
+                  if (GameGlobals.autoSave && !this.doorUsed) {
+                     GameHelper.queueDialog(GameMap.getDescription(), true, false);
+                     GameHelper.queueDialog(GameMap.buildAdviceText(), true, false);
                      this.doorUsed = true;
                      return;
                   }
 
-                  WorldMap.move(i);
-                  GameHelper.startMusic(this.game.gameCanvas, WorldMap.currentTile.mapName, -1, -1);
+                  GameMap.move(i);
+                  GameHelper.startMusic(this.game.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
                   return;
                }
 
-               WorldMap.move(i);
-               GameHelper.startMusic(this.game.gameCanvas, WorldMap.currentTile.mapName, -1, -1);
+               GameMap.move(i);
+               GameHelper.startMusic(this.game.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
                return;
             }
 
             // The "bigmap" target does not start music here; it sets pending action 3 for the game
             // to handle.
-            WorldMap.move(i);
-            this.game.pendingAction = 3;
+            GameMap.move(i);
+            this.game.state = 3;
          }
       }
+   }
+
+   /**
+    * One play tick: the camera follows the tracked sprite and the room-clear flags are updated.
+    */
+   public final void update() {
+      ++this.frameCounter;
+      this.centerCamera();
+      this.checkEffectsHidden();
+      this.checkEffectsDone();
    }
 
    public final void markSortNeeded() {
@@ -1942,7 +1951,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       }
 
       if (allHidden) {
-         Settings.wasPaused = true;
+         GameGlobals.wasPaused = true;
       }
 
    }
@@ -1963,7 +1972,7 @@ public final class GameMap2 extends ImageHolder implements TileMap {
       }
 
       if (allDone) {
-         Settings.wasMusicOn = true;
+         GameGlobals.wasMusicOn = true;
       }
 
    }

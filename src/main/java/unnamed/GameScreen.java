@@ -12,16 +12,16 @@ import javax.microedition.lcdui.Image;
  * overlay menus. The value of state picks both the update and the paint branch: 0 play, 1 game
  * over, 2 enter level, 3 leave and autosave, 5 shop, 6 pause menu, 7 revive prompt.
  */
-public final class GameScreen implements GameView {
+public final class GameScreen implements Screen2 {
 
     public GameCanvas2 gameCanvas;
-    public Level worldMap;
+    public GameMap2 worldMap;
     private int mainHeroIndex;
     private Character[] heroes;
-    public ActorPool actorPool;
+    public PathGoal actorPool;
     public int state;
     public boolean transitionActive = false;
-    public Animation transitionAnim;
+    public SpritePlayer transitionAnim;
     public boolean loaded = false;
     private SpriteEffect okButton;
     private SpriteEffect cancelButton;
@@ -31,7 +31,7 @@ public final class GameScreen implements GameView {
     private int heroCount = 1;
     private boolean helpOpen = false;
     private boolean giftOpen = false;
-    private Animation uiSheet;
+    private SpritePlayer uiSheet;
     private CollisionBox[] buttonRects;
     private CollisionBox[] panelRects;
     private CollisionBox[] labelRects;
@@ -41,7 +41,7 @@ public final class GameScreen implements GameView {
     private TextBox giftLabel;
     private TextBox popupText1;
     private TextBox popupText2;
-    private int centerX = GameGlobals.canvasWidth / 2;
+    private int centerX = GameGlobals.offsetX / 2;
     private int centerY = GameGlobals.screenHeight / 2;
     private String[] shopItemNames = {"\u7cbe\u51432000", "\u91d1\u94b15000", "5\u500d\u7ecf\u9a8c", "\u6b66\u5668", "\u8d85\u7ea7\u793c\u5305"};
     private String[] giftMenuItems = {"\u968f\u8eab\u5546\u5e97", "\u8fd4\u56de\u6e38\u620f", "\u8fd4\u56de\u5927\u5730\u56fe", "\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9"};
@@ -72,8 +72,8 @@ public final class GameScreen implements GameView {
     private int effectParam;
     private int effectSpeed;
     public boolean effectsEnabled;
-    private Particle[] snowflakes;
-    private Animation overlayAnim;
+    private Projectile2[] snowflakes;
+    private SpritePlayer overlayAnim;
     public boolean drawEnabled;
     public int transitionMode;
     public int transitionStep;
@@ -126,12 +126,12 @@ public final class GameScreen implements GameView {
         introTextY = 55;
         wrappedLines = new Vector();
         touchRects = new int[][]{
-            {0, GameGlobals.canvasHeight - 30, 40, GameGlobals.canvasHeight},
-            {GameGlobals.canvasWidth - 40, GameGlobals.canvasHeight - 30, GameGlobals.canvasWidth, GameGlobals.canvasHeight}
+            {0, GameGlobals.offsetY - 30, 40, GameGlobals.offsetY},
+            {GameGlobals.offsetX - 40, GameGlobals.offsetY - 30, GameGlobals.offsetX, GameGlobals.offsetY}
         };
         this.gameCanvas = gameCanvas;
-        actorPool = new ActorPool(this);
-        worldMap = new Level(this);
+        actorPool = new PathGoal(this);
+        worldMap = new GameMap2(this);
         state = 2;
         initButtons();
         wrapText("\u8017\u8d391200\u7cbe\u5143\u5373\u53ef\u539f\u5730\u6ee1\u8840\u6ee1\u6012\u590d\u6d3b\uff01\u5e76\u5347\u7ea71\u6b21\uff08\u6ee1\u7ea799\uff09\uff0c\u662f\u5426\u590d\u6d3b\uff1f", GameGlobals.screenWidth - 20);
@@ -197,11 +197,11 @@ public final class GameScreen implements GameView {
                 previous = heroes[i];
             }
         }
-        GameGlobals.heroIndex = index;
+        GameGlobals.selectedIndex = index;
         GameGlobals.player = heroes[index];
     }
 
-    public final void updateState() {
+    public final void update() {
         switch (state) {
             case 0: {
                 if (introPlaying) {
@@ -210,11 +210,11 @@ public final class GameScreen implements GameView {
                     // only once all lines are shown, and the intro ends by itself 60 ticks after
                     // that. For 8 lines, skip opens at tick 161 and the automatic end comes at
                     // 221.
-                    if (introTick > introLines.length * 20 && GameGlobals.isCancelPressed()) {
+                    if (introTick > introLines.length * 20 && GameGlobals.isLeftSoftKey()) {
                         introTick = 0;
                         introPlaying = false;
                         introImage = null;
-                        GameGlobals.clearKeys();
+                        GameGlobals.clearState();
                     }
                     if (introTick > introLines.length * 20 + 60) {
                         introTick = 0;
@@ -227,7 +227,7 @@ public final class GameScreen implements GameView {
                     transitionAnim.update(0, -1);
                     if (transitionAnim.isFinished()) {
                         transitionActive = false;
-                        worldMap.frozen = false;
+                        worldMap.showEntitiesOnly = false;
                         transitionAnim.release();
                         transitionAnim = null;
                     }
@@ -239,34 +239,34 @@ public final class GameScreen implements GameView {
                 }
                 // While movement or actions are locked, only the shop key and the hint key work.
                 // Entities keep updating.
-                if (GameGlobals.controlEnabled && (GameGlobals.movementLocked || GameGlobals.actionLocked)) {
-                    if (GameGlobals.isShopKeyPressed()) {
-                        gameCanvas.switchTo(gameCanvas.shopScreen, false, true, false);
-                        gameCanvas.shopScreen.open(14);
-                    } else if (GameGlobals.isHintKeyPressed()) {
-                        GameHelper.showMessage("\u6309\u5de6\u8f6f\u952e\u8fdb\u5165\u83dc\u5355", true, false);
+                if (GameGlobals.cutsceneMode && (GameGlobals.movementLocked || GameGlobals.actionLocked)) {
+                    if (GameGlobals.isRightSoftKey()) {
+                        gameCanvas.setState(gameCanvas.battleState, false, true, false);
+                        gameCanvas.battleState.open(14);
+                    } else if (GameGlobals.isLeftSoftKey()) {
+                        GameHelper.queueDialog("\u6309\u5de6\u8f6f\u952e\u8fdb\u5165\u83dc\u5355", true, false);
                     }
                     updateEntities();
                     break;
                 }
-                if (GameGlobals.controlEnabled) {
+                if (GameGlobals.cutsceneMode) {
                     // Triggers are checked in order, and the first one that fires ends the scan
                     // for this tick.
-                    for (int i = 0; i < worldMap.triggers.size(); i++) {
-                        ScriptEvent event = (ScriptEvent) worldMap.triggers.elementAt(i);
+                    for (int i = 0; i < worldMap.entities.size(); i++) {
+                        ScriptEvent event = (ScriptEvent) worldMap.entities.elementAt(i);
                         if (getMainHero().canTrigger() && event.trigger(this)) {
                             break;
                         }
                     }
-                    // Moving reports the hero's position to the map only while actionState is
+                    // Moving reports the hero's position to the map only while waitCount is
                     // below 2.
-                    if ((GameGlobals.isUpPressed() || GameGlobals.isDownPressed() || GameGlobals.isRightPressed() || GameGlobals.isLeftPressed()) && heroes[mainHeroIndex].actionState < 2) {
-                        worldMap.onHeroMove(heroes[mainHeroIndex].posX, heroes[mainHeroIndex].posY, heroes[mainHeroIndex].direction);
+                    if ((GameGlobals.isMoveUp() || GameGlobals.isMoveDown() || GameGlobals.isMoveRight() || GameGlobals.isMoveLeft()) && heroes[mainHeroIndex].waitCount < 2) {
+                        worldMap.checkExit(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y, heroes[mainHeroIndex].moveMode);
                     }
                     // Actions and skills are read only when the hero is idle: not busy, not moving
                     // and not locked.
-                    if (!heroes[mainHeroIndex].busy && heroes[mainHeroIndex].moveX == 0 && heroes[mainHeroIndex].moveY == 0 && !heroes[mainHeroIndex].isLocked()) {
-                        if (GameGlobals.isFirePressed()) {
+                    if (!heroes[mainHeroIndex].inTransition && heroes[mainHeroIndex].offsetX == 0 && heroes[mainHeroIndex].offsetY == 0 && !heroes[mainHeroIndex].isLocked()) {
+                        if (GameGlobals.isFireKey()) {
                             // open a chest next to the hero in its facing direction, otherwise interact
                             Character hero = getMainHero();
                             boolean opened = false;
@@ -274,7 +274,7 @@ public final class GameScreen implements GameView {
                             // the chest's neighbouring tile in the hero's facing direction, or on
                             // the chest's own tile. Fire interacts normally only if no chest
                             // opens.
-                            for (Character actor = worldMap.actors.head; actor != null; actor = actor.next) {
+                            for (Character actor = worldMap.sprites.first; actor != null; actor = actor.next) {
                                 if (actor.index == -2) {
                                     boolean facing;
                                     if (!actor.equals(hero)) {
@@ -283,13 +283,13 @@ public final class GameScreen implements GameView {
                                         // Direction 0 steps to y-1, 1 to y+1, 2 to x+1 and 3 to
                                         // x-1. getOppositeDirection uses the same pairing: 0 with
                                         // 1, 2 with 3.
-                                        if (hero.direction == 1) {
+                                        if (hero.moveMode == 1) {
                                             adjacentY++;
-                                        } else if (hero.direction == 0) {
+                                        } else if (hero.moveMode == 0) {
                                             adjacentY--;
-                                        } else if (hero.direction == 2) {
+                                        } else if (hero.moveMode == 2) {
                                             adjacentX++;
-                                        } else if (hero.direction == 3) {
+                                        } else if (hero.moveMode == 3) {
                                             adjacentX--;
                                         }
                                         facing = hero.tileX == adjacentX && hero.tileY == adjacentY || actor.tileX == hero.tileX && actor.tileY == hero.tileY;
@@ -310,8 +310,8 @@ public final class GameScreen implements GameView {
                                 heroes[mainHeroIndex].onStart();
                             }
                         } else if (GameGlobals.keyToDigit() == 1) {
-                            if (GameMap.mapId < 19) {
-                                if (GameGlobals.inIllusion) {
+                            if (GameMap.currentLevel < 19) {
+                                if (GameGlobals.darkMode) {
                                     if (!AiController.transformed && heroes[mainHeroIndex].canCastSkill()) {
                                         heroes[mainHeroIndex].onHit(1);
                                     }
@@ -319,66 +319,66 @@ public final class GameScreen implements GameView {
                                     // Skill 1 needs a learned level of 0 or more and enough mp.
                                     // The cost is taken before the cast. In an illusion, skill 1
                                     // is cast with no level or mp check.
-                                    if (!AiController.transformed && GameGlobals.skillLevels[1] >= 0) {
-                                        if (heroes[mainHeroIndex].stats.getStat(2) >= SkillTable.getCost(1, GameGlobals.skillLevels[1])) {
-                                            heroes[mainHeroIndex].stats.mp -= SkillTable.getCost(1, GameGlobals.skillLevels[1]);
+                                    if (!AiController.transformed && GameGlobals.slotStates[1] >= 0) {
+                                        if (heroes[mainHeroIndex].controller.getStat(2) >= SkillTable.getCost(1, GameGlobals.slotStates[1])) {
+                                            heroes[mainHeroIndex].controller.defense -= SkillTable.getCost(1, GameGlobals.slotStates[1]);
                                             heroes[mainHeroIndex].onHit(1);
                                         } else {
-                                            GameHelper.showTip("\u7075\u529b\u4e0d\u8db3");
+                                            GameHelper.addMessage("\u7075\u529b\u4e0d\u8db3");
                                         }
                                     } else {
-                                        GameHelper.showTip("\u9700\u8981\u5b66\u4e60");
+                                        GameHelper.addMessage("\u9700\u8981\u5b66\u4e60");
                                     }
                                 }
                             }
                         } else if (GameGlobals.keyToDigit() == 9) {
-                            if (!GameGlobals.inIllusion && GameMap.mapId < 19) {
+                            if (!GameGlobals.darkMode && GameMap.currentLevel < 19) {
                                 if (heroes[mainHeroIndex].canCastSkill()) {
                                     if (AiController.transformed) {
-                                        if (heroes[mainHeroIndex].stats.getStat(2) >= SkillTable.getCost(2, GameGlobals.skillLevels[2])) {
-                                            heroes[mainHeroIndex].stats.mp -= SkillTable.getCost(2, GameGlobals.skillLevels[2]);
+                                        if (heroes[mainHeroIndex].controller.getStat(2) >= SkillTable.getCost(2, GameGlobals.slotStates[2])) {
+                                            heroes[mainHeroIndex].controller.defense -= SkillTable.getCost(2, GameGlobals.slotStates[2]);
                                             heroes[mainHeroIndex].onHit(2);
                                         } else {
-                                            GameHelper.showTip("\u7075\u529b\u4e0d\u8db3");
+                                            GameHelper.addMessage("\u7075\u529b\u4e0d\u8db3");
                                         }
-                                    } else if (GameGlobals.skillLevels[2] >= 0) {
-                                        if (heroes[mainHeroIndex].stats.getStat(2) >= SkillTable.getCost(2, GameGlobals.skillLevels[2])) {
-                                            heroes[mainHeroIndex].stats.mp -= SkillTable.getCost(2, GameGlobals.skillLevels[2]);
+                                    } else if (GameGlobals.slotStates[2] >= 0) {
+                                        if (heroes[mainHeroIndex].controller.getStat(2) >= SkillTable.getCost(2, GameGlobals.slotStates[2])) {
+                                            heroes[mainHeroIndex].controller.defense -= SkillTable.getCost(2, GameGlobals.slotStates[2]);
                                             heroes[mainHeroIndex].onHit(2);
                                         } else {
-                                            GameHelper.showTip("\u7075\u529b\u4e0d\u8db3");
+                                            GameHelper.addMessage("\u7075\u529b\u4e0d\u8db3");
                                         }
                                     } else {
-                                        GameHelper.showTip("\u9700\u8981\u5b66\u4e60");
+                                        GameHelper.addMessage("\u9700\u8981\u5b66\u4e60");
                                     }
                                 }
                             } else if (AiController.transformed && heroes[mainHeroIndex].canCastSkill()) {
                                 heroes[mainHeroIndex].onHit(2);
                             }
                         } else if (GameGlobals.keyToDigit() == 3) {
-                            if (!GameGlobals.inIllusion) {
-                                gameCanvas.switchTo(gameCanvas.statusScreen, false, true, false);
+                            if (!GameGlobals.darkMode) {
+                                gameCanvas.setState(gameCanvas.creditState, false, true, false);
                             }
-                            GameGlobals.clearKeys();
+                            GameGlobals.clearState();
                         } else if (GameGlobals.keyToDigit() == 7) {
-                            if (!GameGlobals.inIllusion && GameMap.mapId < 19 && !AiController.transformed && heroes[mainHeroIndex].canCastSkill() && !AiController.transformed) {
+                            if (!GameGlobals.darkMode && GameMap.currentLevel < 19 && !AiController.transformed && heroes[mainHeroIndex].canCastSkill() && !AiController.transformed) {
                                 // Skill 0 is paid from spirit, not mp.
-                                if (heroes[mainHeroIndex].stats.spirit >= SkillTable.getCost(0, GameGlobals.skillLevels[0])) {
-                                    heroes[mainHeroIndex].stats.spirit -= SkillTable.getCost(0, GameGlobals.skillLevels[0]);
+                                if (heroes[mainHeroIndex].controller.spirit >= SkillTable.getCost(0, GameGlobals.slotStates[0])) {
+                                    heroes[mainHeroIndex].controller.spirit -= SkillTable.getCost(0, GameGlobals.slotStates[0]);
                                     heroes[mainHeroIndex].onHit(0);
                                 } else {
-                                    GameHelper.showTip("\u5143\u795e\u4e0d\u8db3");
+                                    GameHelper.addMessage("\u5143\u795e\u4e0d\u8db3");
                                 }
                             }
-                        } else if (!GameGlobals.isUpPressed() && !GameGlobals.isDownPressed() && !GameGlobals.isRightPressed() && !GameGlobals.isLeftPressed() && GameGlobals.keyToDigit() != 0) {
-                            if (!GameGlobals.isStarPressed() && !GameGlobals.isPoundPressed()) {
-                                if (GameGlobals.isShopKeyPressed()) {
-                                    if (!GameGlobals.inIllusion) {
-                                        gameCanvas.switchTo(gameCanvas.shopScreen, false, true, false);
-                                        gameCanvas.shopScreen.open(14);
+                        } else if (!GameGlobals.isMoveUp() && !GameGlobals.isMoveDown() && !GameGlobals.isMoveRight() && !GameGlobals.isMoveLeft() && GameGlobals.keyToDigit() != 0) {
+                            if (!GameGlobals.isStarKey() && !GameGlobals.isHashKey()) {
+                                if (GameGlobals.isRightSoftKey()) {
+                                    if (!GameGlobals.darkMode) {
+                                        gameCanvas.setState(gameCanvas.battleState, false, true, false);
+                                        gameCanvas.battleState.open(14);
                                     }
-                                } else if (GameGlobals.isCancelPressed()) {
-                                    if (!GameGlobals.inIllusion) {
+                                } else if (GameGlobals.isLeftSoftKey()) {
+                                    if (!GameGlobals.darkMode) {
                                         state = 5;
                                         shopIndex = 0;
                                         loadUiResources();
@@ -387,76 +387,76 @@ public final class GameScreen implements GameView {
                                         menuIndex = 0;
                                         loadUiResources();
                                     }
-                                    GameGlobals.clearKeys();
+                                    GameGlobals.clearState();
                                 }
                             }
                         } else {
-                            if (GameGlobals.isUpPressed()) {
+                            if (GameGlobals.isMoveUp()) {
                                 heroes[mainHeroIndex].moveUp(worldMap, false);
                             }
-                            if (GameGlobals.isDownPressed()) {
+                            if (GameGlobals.isMoveDown()) {
                                 heroes[mainHeroIndex].moveDown(worldMap, false);
                             }
-                            if (GameGlobals.isLeftPressed()) {
+                            if (GameGlobals.isMoveLeft()) {
                                 heroes[mainHeroIndex].moveLeft(worldMap, false);
                             }
-                            if (GameGlobals.isRightPressed()) {
+                            if (GameGlobals.isMoveRight()) {
                                 heroes[mainHeroIndex].moveRight(worldMap, false);
                             }
                             // Key 0 attacks only while the current weapon has a count above zero.
                             // In an illusion this also needs map depth above 5.
-                            if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.inIllusion || GameMap.current.depth > 5) && GameMap.mapId < 19 && AiController.weaponCounts[AiController.weaponIndex] > 0) {
+                            if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.darkMode || GameMap.currentTile.level > 5) && GameMap.currentLevel < 19 && AiController.weaponCounts[AiController.stage] > 0) {
                                 ((GameState) heroes[mainHeroIndex]).attack();
                             }
                         }
-                        if (!((GameState) getMainHero()).dead && GameGlobals.autoUseItems) {
+                        if (!((GameState) getMainHero()).dead && GameGlobals.fastMode) {
                             Item item;
                             // Auto-use drinks one potion when the value falls below 35% of its
                             // maximum. It adds that potion's percent of the maximum and caps the
                             // result at the maximum. Example: max hp 200, hp 60 and a 50% potion
                             // give 160. An extra tip is shown when that was the last potion of its
                             // type.
-                            if (GameGlobals.playerStats.getStat(1) < GameGlobals.playerStats.getStat(7) * 35 / 100 && (item = GameGlobals.inventory.findByType(0)) != null && GameGlobals.playerStats.getStat(1) < GameGlobals.playerStats.getStat(7)) {
-                                GameGlobals.playerStats.hp += item.hpPercent * GameGlobals.playerStats.getStat(7) / 100;
-                                if (GameGlobals.playerStats.hp > GameGlobals.playerStats.getStat(7)) {
-                                    GameGlobals.playerStats.hp = GameGlobals.playerStats.getStat(7);
+                            if (GameGlobals.tileRenderer.getStat(1) < GameGlobals.tileRenderer.getStat(7) * 35 / 100 && (item = GameGlobals.inventory.getCardByType(0)) != null && GameGlobals.tileRenderer.getStat(1) < GameGlobals.tileRenderer.getStat(7)) {
+                                GameGlobals.tileRenderer.attack += item.lifeRestore * GameGlobals.tileRenderer.getStat(7) / 100;
+                                if (GameGlobals.tileRenderer.attack > GameGlobals.tileRenderer.getStat(7)) {
+                                    GameGlobals.tileRenderer.attack = GameGlobals.tileRenderer.getStat(7);
                                 }
-                                GameGlobals.inventory.remove(item);
-                                if (GameGlobals.inventory.findByType(0) == null) {
-                                    GameHelper.showTip(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item.name).toString());
-                                    GameHelper.showTip("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u751f\u547d\u9053\u5177");
+                                GameGlobals.inventory.removeCard(item);
+                                if (GameGlobals.inventory.getCardByType(0) == null) {
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item.name).toString());
+                                    GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u751f\u547d\u9053\u5177");
                                 } else {
-                                    GameHelper.showTip(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item.name).toString());
                                 }
                             }
                             Item item2;
-                            if (GameGlobals.playerStats.getStat(2) < GameGlobals.playerStats.getStat(8) * 35 / 100 && (item2 = GameGlobals.inventory.findByType(1)) != null && GameGlobals.playerStats.getStat(2) < GameGlobals.playerStats.getStat(8)) {
-                                GameGlobals.playerStats.mp += item2.mpPercent * GameGlobals.playerStats.getStat(8) / 100;
-                                if (GameGlobals.playerStats.mp > GameGlobals.playerStats.getStat(8)) {
-                                    GameGlobals.playerStats.mp = GameGlobals.playerStats.getStat(8);
+                            if (GameGlobals.tileRenderer.getStat(2) < GameGlobals.tileRenderer.getStat(8) * 35 / 100 && (item2 = GameGlobals.inventory.getCardByType(1)) != null && GameGlobals.tileRenderer.getStat(2) < GameGlobals.tileRenderer.getStat(8)) {
+                                GameGlobals.tileRenderer.defense += item2.spiritRestore * GameGlobals.tileRenderer.getStat(8) / 100;
+                                if (GameGlobals.tileRenderer.defense > GameGlobals.tileRenderer.getStat(8)) {
+                                    GameGlobals.tileRenderer.defense = GameGlobals.tileRenderer.getStat(8);
                                 }
-                                GameGlobals.inventory.remove(item2);
-                                if (GameGlobals.inventory.findByType(1) == null) {
-                                    GameHelper.showTip(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item2.name).toString());
-                                    GameHelper.showTip("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u7075\u529b\u9053\u5177");
+                                GameGlobals.inventory.removeCard(item2);
+                                if (GameGlobals.inventory.getCardByType(1) == null) {
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item2.name).toString());
+                                    GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u7075\u529b\u9053\u5177");
                                 } else {
-                                    GameHelper.showTip(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item2.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item2.name).toString());
                                 }
                             }
                             Item item3;
                             // Spirit uses a flat threshold of 40 and a flat amount, not a
                             // percentage.
-                            if (GameGlobals.playerStats.spirit < 40 && (item3 = GameGlobals.inventory.findByType(2)) != null && GameGlobals.playerStats.spirit < GameGlobals.playerStats.maxSpirit) {
-                                GameGlobals.playerStats.spirit += item3.spiritAmount;
-                                if (GameGlobals.playerStats.spirit > GameGlobals.playerStats.maxSpirit) {
-                                    GameGlobals.playerStats.spirit = GameGlobals.playerStats.maxSpirit;
+                            if (GameGlobals.tileRenderer.spirit < 40 && (item3 = GameGlobals.inventory.getCardByType(2)) != null && GameGlobals.tileRenderer.spirit < GameGlobals.tileRenderer.maxSpirit) {
+                                GameGlobals.tileRenderer.spirit += item3.yuanShen;
+                                if (GameGlobals.tileRenderer.spirit > GameGlobals.tileRenderer.maxSpirit) {
+                                    GameGlobals.tileRenderer.spirit = GameGlobals.tileRenderer.maxSpirit;
                                 }
-                                GameGlobals.inventory.remove(item3);
-                                if (GameGlobals.inventory.findByType(2) == null) {
-                                    GameHelper.showTip(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item3.name).toString());
-                                    GameHelper.showTip("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u5143\u795e\u9053\u5177");
+                                GameGlobals.inventory.removeCard(item3);
+                                if (GameGlobals.inventory.getCardByType(2) == null) {
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item3.name).toString());
+                                    GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u5143\u795e\u9053\u5177");
                                 } else {
-                                    GameHelper.showTip(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item3.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item3.name).toString());
                                 }
                             }
                         }
@@ -464,24 +464,24 @@ public final class GameScreen implements GameView {
                 }
                 updateEntities();
                 // The map updates only while there is no screen offset.
-                if (GameGlobals.offsetX == 0 && GameGlobals.offsetY == 0) {
+                if (GameGlobals.selectedSlot == 0 && GameGlobals.lastKey == 0) {
                     worldMap.update();
                 }
                 return;
             }
             case 1: {
-                if (GameGlobals.offsetX == 0 && GameGlobals.offsetY == 0) {
+                if (GameGlobals.selectedSlot == 0 && GameGlobals.lastKey == 0) {
                     worldMap.update();
                 }
                 updateEntities();
                 // Game over: fire goes back to the menu page 2. All keys are cleared every tick
                 // whether or not fire was pressed.
-                if (GameGlobals.isFirePressed()) {
+                if (GameGlobals.isFireKey()) {
                     state = 0;
-                    gameCanvas.menuScreen.setPage(2);
-                    gameCanvas.switchTo(gameCanvas.menuScreen, true, true, true);
+                    gameCanvas.menuState.resetMenu(2);
+                    gameCanvas.setState(gameCanvas.menuState, true, true, true);
                 }
-                GameGlobals.clearKeys();
+                GameGlobals.clearState();
                 return;
             }
             case 2: {
@@ -492,12 +492,12 @@ public final class GameScreen implements GameView {
             }
             case 3: {
                 ((GameState) getMainHero()).prepareLeave();
-                GameCanvas2.beforeSave();
-                gameCanvas.switchTo(gameCanvas.worldScreen, true, true, true);
+                GameCanvas2.clearDialogQueue();
+                gameCanvas.setState(gameCanvas.shopState, true, true, true);
                 GameGlobals.saveState = 2;
-                gameCanvas.saveManager.save(0);
-                GameCanvas2.saveRecords();
-                GameHelper.showMessage("\u5df2\u81ea\u52a8\u5b58\u6863", false, false);
+                gameCanvas.dialogQueue.saveSlot(0);
+                GameCanvas2.savePurchases();
+                GameHelper.queueDialog("\u5df2\u81ea\u52a8\u5b58\u6863", false, false);
                 GameGlobals.saveState = 1;
                 GameGlobals.justSaved = true;
                 return;
@@ -508,70 +508,70 @@ public final class GameScreen implements GameView {
             }
             case 6: {
                 if (giftOpen) {
-                    if (GameGlobals.isConfirmPressed()) {
+                    if (GameGlobals.isConfirmKey()) {
                         // Returning to the world map costs 150 gold. Without enough gold a payment
                         // is requested and the state does not change.
-                        if (AiController.gold >= 150) {
-                            AiController.gold -= 150;
+                        if (AiController.maxValue >= 150) {
+                            AiController.maxValue -= 150;
                             state = 3;
                         } else {
-                            gameCanvas.requestPayment(2 + GameCanvas2.paymentBase);
+                            gameCanvas.startPurchase(2 + GameCanvas2.levelBase);
                         }
                         giftOpen = false;
-                        GameGlobals.clearKeys();
+                        GameGlobals.clearState();
                     }
-                    if (GameGlobals.isCancelPressed()) {
+                    if (GameGlobals.isLeftSoftKey()) {
                         giftOpen = false;
-                        GameGlobals.clearKeys();
+                        GameGlobals.clearState();
                     }
                     return;
                 }
                 if (helpOpen) {
-                    if (GameGlobals.isUpPressed() && scrollOffset > 0) {
+                    if (GameGlobals.isMoveUp() && scrollOffset > 0) {
                         scrollOffset -= 4;
                     }
                     // Help scrolls 4 pixels per key. The lower limit is the text height minus the
                     // height of the view area.
-                    if (GameGlobals.isDownPressed() && scrollOffset < helpHeight - labelRects[1].height) {
+                    if (GameGlobals.isMoveDown() && scrollOffset < helpHeight - labelRects[1].height) {
                         scrollOffset += 4;
                     }
-                    if (GameGlobals.isLeftPressed()) {
+                    if (GameGlobals.isMoveLeft()) {
                         // Five help pages wrap around. Changing page resets the scroll and
                         // measures the new page's height. This needs mapTexts, which
                         // loadUiResources fills.
                         pageIndex = (pageIndex - 1 + 5) % 5;
                         scrollOffset = 0;
-                        helpHeight = mapTexts[pageIndex].length * GameGlobals.font.getHeight();
-                        GameGlobals.clearKeys();
+                        helpHeight = mapTexts[pageIndex].length * GameGlobals.smallFont.getHeight();
+                        GameGlobals.clearState();
                     }
-                    if (GameGlobals.isRightPressed()) {
+                    if (GameGlobals.isMoveRight()) {
                         pageIndex = (pageIndex + 1 + 5) % 5;
                         scrollOffset = 0;
-                        helpHeight = mapTexts[pageIndex].length * GameGlobals.font.getHeight();
-                        GameGlobals.clearKeys();
+                        helpHeight = mapTexts[pageIndex].length * GameGlobals.smallFont.getHeight();
+                        GameGlobals.clearState();
                     }
-                    if (GameGlobals.isCancelPressed()) {
+                    if (GameGlobals.isLeftSoftKey()) {
                         helpOpen = false;
-                        GameGlobals.clearKeys();
+                        GameGlobals.clearState();
                     }
                     return;
                 }
-                if (GameGlobals.isUpPressed()) {
+                if (GameGlobals.isMoveUp()) {
                     menuIndex = (menuIndex - 1 + giftMenuItems.length) % giftMenuItems.length;
                 }
-                if (GameGlobals.isDownPressed()) {
+                if (GameGlobals.isMoveDown()) {
                     menuIndex = (menuIndex + 1 + giftMenuItems.length) % giftMenuItems.length;
                 }
-                if (GameGlobals.isConfirmPressed()) {
+                if (GameGlobals.isConfirmKey()) {
                     switch (menuIndex) {
                         case 0: {
-                            if (GameGlobals.inIllusion) {
-                                GameHelper.showMessage("\u5e7b\u5883\u65e0\u6cd5\u8fdb\u5165", true, false);
+                            if (GameGlobals.darkMode) {
+                                GameHelper.queueDialog("\u5e7b\u5883\u65e0\u6cd5\u8fdb\u5165", true, false);
                                 break;
                             }
-                            gameCanvas.switchTo(gameCanvas.shopScreen, false, true, true);
-                            gameCanvas.shopScreen.open(28);
-                            gameCanvas.shopScreen.fromMenu = true;
+                            gameCanvas.setState(gameCanvas.battleState, false, true, true);
+                            gameCanvas.battleState.open(28);
+                            gameCanvas.battleState.fromMenu = true;
                             break;
                         }
                         case 1: {
@@ -579,20 +579,20 @@ public final class GameScreen implements GameView {
                             break;
                         }
                         case 2: {
-                            if (GameGlobals.inIllusion) {
-                                GameHelper.showMessage("\u5e7b\u5883\u65e0\u6cd5\u8fd4\u56de", true, false);
+                            if (GameGlobals.darkMode) {
+                                GameHelper.queueDialog("\u5e7b\u5883\u65e0\u6cd5\u8fd4\u56de", true, false);
                                 break;
                             }
-                            if (GameMap.mapId >= 19 || GameMap.mapId == 8) {
-                                GameHelper.showMessage("\u6b64\u5904\u4e0d\u80fd\u8fd4\u56de", true, false);
+                            if (GameMap.currentLevel >= 19 || GameMap.currentLevel == 8) {
+                                GameHelper.queueDialog("\u6b64\u5904\u4e0d\u80fd\u8fd4\u56de", true, false);
                                 break;
                             }
                             // Every branch of case 2 that passes the map checks opens the confirm.
                             // A return lock blocks it only when returnAllowed is false.
-                            if (GameMap.current.type == 3) {
-                                if (worldMap.returnLocked) {
+                            if (GameMap.currentTile.type == 3) {
+                                if (worldMap.monstersSpawned) {
                                     if (!GameGlobals.returnAllowed) {
-                                        GameHelper.showMessage("\u6b64\u5904\u4e0d\u80fd\u8fd4\u56de", true, false);
+                                        GameHelper.queueDialog("\u6b64\u5904\u4e0d\u80fd\u8fd4\u56de", true, false);
                                         break;
                                     }
                                     giftOpen = true;
@@ -607,21 +607,21 @@ public final class GameScreen implements GameView {
                         case 3: {
                             // Always true here, because the switch is already inside the confirm
                             // check.
-                            if (!GameGlobals.isConfirmPressed()) break;
-                            GameGlobals.musicOn = !GameGlobals.musicOn;
-                            if (GameGlobals.musicOn) {
-                                gameCanvas.startMusic();
-                                GameHelper.showMessage("\u97f3\u4e50\u5f00\u542f", true, false);
+                            if (!GameGlobals.isConfirmKey()) break;
+                            GameGlobals.autoBattle = !GameGlobals.autoBattle;
+                            if (GameGlobals.autoBattle) {
+                                gameCanvas.playMusicForState();
+                                GameHelper.queueDialog("\u97f3\u4e50\u5f00\u542f", true, false);
                                 break;
                             } else {
-                                gameCanvas.stopMusic();
-                                GameHelper.showMessage("\u97f3\u4e50\u5173\u95ed", true, false);
+                                gameCanvas.stopSound();
+                                GameHelper.queueDialog("\u97f3\u4e50\u5173\u95ed", true, false);
                                 break;
                             }
                         }
                         case 4: {
                             helpOpen = true;
-                            helpHeight = mapTexts[pageIndex].length * GameGlobals.font.getHeight();
+                            helpHeight = mapTexts[pageIndex].length * GameGlobals.smallFont.getHeight();
                             break;
                         }
                         default: {
@@ -629,36 +629,36 @@ public final class GameScreen implements GameView {
                         }
                     }
                 }
-                if (GameGlobals.isCancelPressed()) {
+                if (GameGlobals.isLeftSoftKey()) {
                     state = 0;
                 }
-                GameGlobals.clearKeys();
+                GameGlobals.clearState();
                 break;
             }
             case 7: {
-                if (GameGlobals.isConfirmPressed()) {
+                if (GameGlobals.isConfirmKey()) {
                     // Revive costs 1200 essence. It levels the hero up once, refills it, and gives
                     // 100 ticks of invincibility. With less essence a payment is requested and the
                     // prompt stays open.
-                    if (AiController.essence < 1200) {
-                        gameCanvas.requestPayment(1 + GameCanvas2.paymentBase);
+                    if (AiController.maxCoins < 1200) {
+                        gameCanvas.startPurchase(1 + GameCanvas2.levelBase);
                     } else {
-                        AiController.essence -= 1200;
-                        ((GameState) getMainHero()).stats.levelUp();
-                        ((GameState) getMainHero()).stats.refill();
+                        AiController.maxCoins -= 1200;
+                        ((GameState) getMainHero()).controller.levelUp();
+                        ((GameState) getMainHero()).controller.recalcBaseStats();
                         ((GameState) getMainHero()).setAction(0);
                         ((GameState) getMainHero()).invincibleTimer = 100;
-                        GameHelper.showTip("\u65e0\u654c\uff0c\u6301\u7eed10\u79d2");
+                        GameHelper.addMessage("\u65e0\u654c\uff0c\u6301\u7eed10\u79d2");
                         ((GameState) getMainHero()).dead = false;
                         state = 0;
                     }
                 }
-                if (GameGlobals.isCancelPressed()) {
+                if (GameGlobals.isLeftSoftKey()) {
                     state = 0;
-                    gameCanvas.menuScreen.setPage(2);
-                    gameCanvas.switchTo(gameCanvas.menuScreen, true, true, true);
+                    gameCanvas.menuState.resetMenu(2);
+                    gameCanvas.setState(gameCanvas.menuState, true, true, true);
                 }
-                GameGlobals.clearKeys();
+                GameGlobals.clearState();
                 return;
             }
             default: {
@@ -674,86 +674,86 @@ public final class GameScreen implements GameView {
     private void updateShop() {
         String string;
         if (purchaseConfirm) {
-            if (GameGlobals.isConfirmPressed()) {
+            if (GameGlobals.isConfirmKey()) {
                 // A weapon bought on a map with id 19 or more saves at once. On other maps the
                 // player is only reminded to save.
-                if (AiController.gold >= AiController.getWeaponPrice()) {
-                    AiController.gold -= AiController.getWeaponPrice();
-                    AiController.buyWeapon();
+                if (AiController.maxValue >= AiController.getGoldCap()) {
+                    AiController.maxValue -= AiController.getGoldCap();
+                    AiController.advanceAndUnlock();
                     getMainHero().refreshWeapon();
-                    string = new StringBuffer().append("\u83b7\u5f97").append(AiController.getWeaponName()).toString();
-                    if (GameMap.mapId >= 19) {
-                        gameCanvas.saveManager.save(0);
-                        GameHelper.showMessage(new StringBuffer().append(string).append(",\u6e38\u620f\u5df2\u4fdd\u5b58").toString(), true, false);
+                    string = new StringBuffer().append("\u83b7\u5f97").append(AiController.getName()).toString();
+                    if (GameMap.currentLevel >= 19) {
+                        gameCanvas.dialogQueue.saveSlot(0);
+                        GameHelper.queueDialog(new StringBuffer().append(string).append(",\u6e38\u620f\u5df2\u4fdd\u5b58").toString(), true, false);
                     } else {
-                        GameHelper.showMessage(new StringBuffer().append(string).append(",\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f").toString(), true, false);
+                        GameHelper.queueDialog(new StringBuffer().append(string).append(",\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f").toString(), true, false);
                     }
-                    GameCanvas2.saveRecords();
+                    GameCanvas2.savePurchases();
                     purchaseConfirm = false;
                 } else {
-                    gameCanvas.requestPayment(2 + GameCanvas2.paymentBase);
+                    gameCanvas.startPurchase(2 + GameCanvas2.levelBase);
                 }
             }
-            if (GameGlobals.isCancelPressed()) {
+            if (GameGlobals.isLeftSoftKey()) {
                 purchaseConfirm = false;
             }
-            GameGlobals.clearKeys();
+            GameGlobals.clearState();
             return;
         }
         // This branch does not return, so after it closes the gift menu below still reads the same
         // frame's keys. Those keys are already cleared.
         if (giftConfirmOpen) {
-            if (GameGlobals.isConfirmPressed()) {
+            if (GameGlobals.isConfirmKey()) {
                 if (giftChoice == 0) {
                     // Gift 0 costs 6 units of spentAmount and gift 1 costs 7. Claiming subtracts
                     // the cost, so the total can pay for more than one claim.
-                    if (gameCanvas.spentAmount >= 6) {
-                        gameCanvas.spentAmount -= 6;
-                        AiController.gold += 2000;
-                        AiController.essence += 600;
-                        GameGlobals.inventory.add(new Item("\u8f89\u9f99\u795e\u7b26"));
+                    if (gameCanvas.bonusPoints >= 6) {
+                        gameCanvas.bonusPoints -= 6;
+                        AiController.maxValue += 2000;
+                        AiController.maxCoins += 600;
+                        GameGlobals.inventory.addCard(new Item("\u8f89\u9f99\u795e\u7b26"));
                         for (int i = 0; i < 3; i++) {
-                            GameGlobals.inventory.add(new Item("\u83e9\u63d0\u7075\u4e39"));
+                            GameGlobals.inventory.addCard(new Item("\u83e9\u63d0\u7075\u4e39"));
                         }
-                        GameHelper.showMessage("\u793c\u5305\u5df2\u9886\u53d6", false, false);
+                        GameHelper.queueDialog("\u793c\u5305\u5df2\u9886\u53d6", false, false);
                         giftConfirmOpen = false;
                         refreshGiftText();
                     } else {
-                        GameHelper.showMessage(new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(6 - gameCanvas.spentAmount)).append("\u5143\u5373\u53ef\u9886\u53d6").toString(), false, false);
+                        GameHelper.queueDialog(new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(6 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString(), false, false);
                     }
                 } else if (giftChoice == 1) {
-                    if (gameCanvas.spentAmount >= 7) {
-                        gameCanvas.spentAmount -= 7;
-                        AiController.gold += 3000;
-                        AiController.essence += 900;
+                    if (gameCanvas.bonusPoints >= 7) {
+                        gameCanvas.bonusPoints -= 7;
+                        AiController.maxValue += 3000;
+                        AiController.maxCoins += 900;
                         for (int i = 0; i < 2; i++) {
-                            GameGlobals.inventory.add(new Item("\u8f89\u9f99\u795e\u7b26"));
+                            GameGlobals.inventory.addCard(new Item("\u8f89\u9f99\u795e\u7b26"));
                         }
                         for (int i = 0; i < 5; i++) {
-                            GameGlobals.inventory.add(new Item("\u83e9\u63d0\u7075\u4e39"));
+                            GameGlobals.inventory.addCard(new Item("\u83e9\u63d0\u7075\u4e39"));
                         }
-                        GameHelper.showMessage("\u793c\u5305\u5df2\u9886\u53d6", false, false);
+                        GameHelper.queueDialog("\u793c\u5305\u5df2\u9886\u53d6", false, false);
                         giftConfirmOpen = false;
                         refreshGiftText();
                     } else {
-                        GameHelper.showMessage(new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(7 - gameCanvas.spentAmount)).append("\u5143\u5373\u53ef\u9886\u53d6").toString(), false, false);
+                        GameHelper.queueDialog(new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(7 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString(), false, false);
                     }
                 }
             }
-            if (GameGlobals.isCancelPressed()) {
+            if (GameGlobals.isLeftSoftKey()) {
                 giftConfirmOpen = false;
             }
-            GameGlobals.clearKeys();
+            GameGlobals.clearState();
         }
         if (giftMenuOpen) {
             // There are only two gifts, so up and down both switch the choice. The label is built
             // again with the new threshold.
-            if (GameGlobals.isUpPressed() || GameGlobals.isDownPressed()) {
+            if (GameGlobals.isMoveUp() || GameGlobals.isMoveDown()) {
                 String string2;
                 if (giftChoice == 0) {
                     giftChoice = 1;
                     string = "\u6bcf\u6d88\u8d39\u6ee17\u5143\u53ef\u514d\u8d39\u9886\u53d6";
-                    if (gameCanvas.spentAmount >= 7) {
+                    if (gameCanvas.bonusPoints >= 7) {
                         string2 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string).toString();
                     } else {
                         string2 = new StringBuffer().append("R\u672a\u8fbe\u6210|D").append(string).toString();
@@ -763,7 +763,7 @@ public final class GameScreen implements GameView {
                 } else {
                     giftChoice = 0;
                     string = "\u6bcf\u6d88\u8d39\u6ee16\u5143\u53ef\u514d\u8d39\u9886\u53d6";
-                    if (gameCanvas.spentAmount >= 6) {
+                    if (gameCanvas.bonusPoints >= 6) {
                         string2 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string).toString();
                     } else {
                         string2 = new StringBuffer().append("R\u672a\u8fbe\u6210|D").append(string).toString();
@@ -772,60 +772,60 @@ public final class GameScreen implements GameView {
                     priceScroll = giftRects[4].height / 2;
                 }
             }
-            if (GameGlobals.isConfirmPressed()) {
+            if (GameGlobals.isConfirmKey()) {
                 giftConfirmOpen = true;
                 if (giftChoice == 0) {
                     string = "\u662f\u5426\u9886\u53d6?(\u9886\u53d6\u540e\u6d88\u8d39\u91d1\u94b1\u5c06\u51cf6\u5143)";
-                    if (gameCanvas.spentAmount < 6) {
-                        string = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(6 - gameCanvas.spentAmount)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
+                    if (gameCanvas.bonusPoints < 6) {
+                        string = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(6 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
                     }
                     popupText1 = new TextBox(string, popupRects[0].width, -1);
                     popupText2 = new TextBox("\u53ef\u4ee5\u83b7\u5f97\u7684\u7269\u54c1:|2000\u91d1\u94b1|600\u7cbe\u5143|\u8f89\u9f99\u795e\u7b26|\u83e9\u63d0\u7075\u4e39*3", popupRects[1].width, -1);
                 } else if (giftChoice == 1) {
                     string = "\u662f\u5426\u9886\u53d6?(\u9886\u53d6\u540e\u6d88\u8d39\u91d1\u94b1\u5c06\u51cf7\u5143)";
-                    if (gameCanvas.spentAmount < 7) {
-                        string = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(7 - gameCanvas.spentAmount)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
+                    if (gameCanvas.bonusPoints < 7) {
+                        string = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(7 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
                     }
                     popupText1 = new TextBox(string, popupRects[0].width, -1);
                     popupText2 = new TextBox("\u53ef\u4ee5\u83b7\u5f97\u7684\u7269\u54c1:|3000\u91d1\u94b1|900\u7cbe\u5143|\u8f89\u9f99\u795e\u7b26*2|\u83e9\u63d0\u7075\u4e39*5", popupRects[1].width, -1);
                 }
             }
-            if (GameGlobals.isCancelPressed()) {
+            if (GameGlobals.isLeftSoftKey()) {
                 giftMenuOpen = false;
             }
-            GameGlobals.clearKeys();
+            GameGlobals.clearState();
             return;
         }
-        if (GameGlobals.isUpPressed()) {
+        if (GameGlobals.isMoveUp()) {
             shopIndex = (shopIndex - 1 + shopItemNames.length) % shopItemNames.length;
         }
-        if (GameGlobals.isDownPressed()) {
+        if (GameGlobals.isMoveDown()) {
             shopIndex = (shopIndex + 1 + shopItemNames.length) % shopItemNames.length;
         }
-        if (GameGlobals.isConfirmPressed()) {
+        if (GameGlobals.isConfirmKey()) {
             switch (shopIndex) {
                 case 0:
                 case 1: {
                     // Items 0 and 1 ask for payment codes base+1 and base+2. Item 2 uses base+4,
                     // and only until the boost is bought.
-                    gameCanvas.requestPayment(shopIndex + 1 + GameCanvas2.paymentBase);
+                    gameCanvas.startPurchase(shopIndex + 1 + GameCanvas2.levelBase);
                     break;
                 }
                 case 2: {
-                    if (!AiController.expBoostBought) {
-                        gameCanvas.requestPayment(shopIndex + 2 + GameCanvas2.paymentBase);
+                    if (!AiController.boostTen) {
+                        gameCanvas.startPurchase(shopIndex + 2 + GameCanvas2.levelBase);
                     }
                     break;
                 }
                 case 3: {
                     // The weapon can be bought only when its shop state is neither 0 nor 2. In the
                     // other cases only its offer text is shown.
-                    if (AiController.getWeaponShopState() != 0 && AiController.getWeaponShopState() != 2) {
-                        purchasePopup = new TextBox(AiController.getWeaponOffer(), popupRects[0].width, -1);
+                    if (AiController.getStageTier() != 0 && AiController.getStageTier() != 2) {
+                        purchasePopup = new TextBox(AiController.getStageDescription(), popupRects[0].width, -1);
                         purchaseConfirm = true;
                         break;
                     }
-                    GameHelper.showMessage(AiController.getWeaponOffer(), false, false);
+                    GameHelper.queueDialog(AiController.getStageDescription(), false, false);
                     break;
                 }
                 case 4: {
@@ -833,7 +833,7 @@ public final class GameScreen implements GameView {
                     giftChoice = 0;
                     String string3 = "\u6bcf\u6d88\u8d39\u6ee16\u5143\u53ef\u514d\u8d39\u9886\u53d6";
                     String string4;
-                    if (gameCanvas.spentAmount >= 6) {
+                    if (gameCanvas.bonusPoints >= 6) {
                         string4 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string3).toString();
                     } else {
                         string4 = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(string3).toString();
@@ -847,11 +847,11 @@ public final class GameScreen implements GameView {
                 }
             }
         }
-        if (GameGlobals.isCancelPressed()) {
+        if (GameGlobals.isLeftSoftKey()) {
             state = 6;
             menuIndex = 0;
         }
-        GameGlobals.clearKeys();
+        GameGlobals.clearState();
     }
 
     /**
@@ -862,7 +862,7 @@ public final class GameScreen implements GameView {
         if (giftChoice == 1) {
             String string2;
             string = "\u6d88\u8d39\u6bcf\u6b21\u7d2f\u8ba1\u6ee17\u5143\u5c31\u53ef\u4ee5\u514d\u8d39\u9886\u53d6\u4e00\u6b21";
-            if (gameCanvas.spentAmount >= 7) {
+            if (gameCanvas.bonusPoints >= 7) {
                 string2 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string).toString();
             } else {
                 string2 = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(string).toString();
@@ -873,7 +873,7 @@ public final class GameScreen implements GameView {
         }
         String string3;
         string = "\u6d88\u8d39\u6bcf\u6b21\u7d2f\u8ba1\u6ee16\u5143\u5c31\u53ef\u4ee5\u514d\u8d39\u9886\u53d6\u4e00\u6b21";
-        if (gameCanvas.spentAmount >= 6) {
+        if (gameCanvas.bonusPoints >= 6) {
             string3 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string).toString();
         } else {
             string3 = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(string).toString();
@@ -888,7 +888,7 @@ public final class GameScreen implements GameView {
      * the shared static mapTexts.
      */
     private void loadUiResources() {
-        uiSheet = new Animation("/UI_JFD");
+        uiSheet = new SpritePlayer("/UI_JFD");
         buttonRects = uiSheet.getFrame(5).getRects();
         giftRects = uiSheet.getFrame(6).getRects();
         popupRects = uiSheet.getFrame(7).getRects();
@@ -900,7 +900,7 @@ public final class GameScreen implements GameView {
             String[] paragraphs = GameUtil.split(TitleScreen.helpTexts[i], "|");
             Vector vector = new Vector();
             for (int j = 0; j < paragraphs.length; j++) {
-                String[] lines = GameUtil.wrapText(GameGlobals.font, paragraphs[j], labelRects[1].width);
+                String[] lines = GameUtil.wrapText(GameGlobals.smallFont, paragraphs[j], labelRects[1].width);
                 for (int k = 0; k < lines.length; k++) {
                     vector.addElement(lines[k]);
                 }
@@ -950,24 +950,24 @@ public final class GameScreen implements GameView {
         if (GameGlobals.enemiesActive) {
             for (int i = 0; i < entities.size(); ++i) {
                 Effect effect = (Effect) entities.elementAt(i);
-                effect.update();
-                // Effects in actionState 11 or 12 still update but take no part in collisions.
-                if (effect.actionState != 11 && effect.actionState != 12) {
-                    if (effect.collides(getMainHero(), 1, 0)) {
-                        getMainHero().setMode(getOppositeDirection(effect.direction));
+                effect.update2();
+                // Effects in waitCount 11 or 12 still update but take no part in collisions.
+                if (effect.waitCount != 11 && effect.waitCount != 12) {
+                    if (effect.collidesWith(getMainHero(), 1, 0)) {
+                        getMainHero().setMode(getOppositeDirection(effect.moveMode));
                         getMainHero().onInteract(0, 0, effect);
-                    } else if (effect.collides(getMainHero(), 2, 0)) {
-                        getMainHero().setMode(getOppositeDirection(effect.direction));
+                    } else if (effect.collidesWith(getMainHero(), 2, 0)) {
+                        getMainHero().setMode(getOppositeDirection(effect.moveMode));
                         getMainHero().onInteract(0, 1000, effect);
                     }
-                    if (effect.collides(getMainHero(), 0, 4)) {
-                        effect.onInteract(getMainHero().direction, 1000, getMainHero());
-                    } else if (effect.collides(getMainHero(), 0, 3)) {
-                        effect.onInteract(getMainHero().direction, 1, getMainHero());
-                    } else if (effect.collides(getMainHero(), 0, 2)) {
-                        effect.onInteract(getMainHero().direction, 1000, getMainHero());
-                    } else if (effect.collides(getMainHero(), 0, 1)) {
-                        effect.onInteract(getMainHero().direction, 0, getMainHero());
+                    if (effect.collidesWith(getMainHero(), 0, 4)) {
+                        effect.onInteract(getMainHero().moveMode, 1000, getMainHero());
+                    } else if (effect.collidesWith(getMainHero(), 0, 3)) {
+                        effect.onInteract(getMainHero().moveMode, 1, getMainHero());
+                    } else if (effect.collidesWith(getMainHero(), 0, 2)) {
+                        effect.onInteract(getMainHero().moveMode, 1000, getMainHero());
+                    } else if (effect.collidesWith(getMainHero(), 0, 1)) {
+                        effect.onInteract(getMainHero().moveMode, 0, getMainHero());
                     }
                 }
             }
@@ -975,19 +975,19 @@ public final class GameScreen implements GameView {
                 for (int j = 0; j < entities.size(); ++j) {
                     if (entities.elementAt(j).equals(removeQueue.elementAt(i))) {
                         Effect effect = (Effect) entities.elementAt(j);
-                        worldMap.removeEnemy(effect);
+                        worldMap.removeSprite(effect);
                         break;
                     }
                 }
             }
             removeQueue.removeAllElements();
         }
-        for (Character actor = worldMap.actors.head; actor != null; actor = actor.next) {
-            actor.tick(worldMap);
+        for (Character actor = worldMap.sprites.first; actor != null; actor = actor.next) {
+            actor.moveAlongPath(worldMap);
         }
         for (int i = 0; i < buttonsList.size(); ++i) {
             SpriteEffect spriteEffect = (SpriteEffect) buttonsList.elementAt(i);
-            spriteEffect.update();
+            spriteEffect.update2();
             if (!spriteEffect.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
                 removeQueue.addElement(spriteEffect);
             } else if (spriteEffect.finished) {
@@ -999,7 +999,7 @@ public final class GameScreen implements GameView {
                 if (buttonsList.elementAt(j) == removeQueue.elementAt(i)) {
                     SpriteEffect spriteEffect = (SpriteEffect) buttonsList.elementAt(j);
                     buttonsList.removeElement(spriteEffect);
-                    worldMap.actors.remove(spriteEffect);
+                    worldMap.sprites.remove(spriteEffect);
                     break;
                 }
             }
@@ -1017,28 +1017,28 @@ public final class GameScreen implements GameView {
                         if (bullet.kind == 299) {
                             if (bullet.isNear(getMainHero(), 10)) {
                                 ((GameObject) bullet).visible = false;
-                                int reward = bullet.stats.essenceReward;
+                                int reward = bullet.controller.essenceReward;
                                 // Reward shrinks by 20% for each level the player is more than 4
                                 // above the drop, with 1 as the lowest value. Example: 50 essence,
                                 // player 14, drop level 5 gives 50 * (100 - 5*20) / 100 = 0, which
                                 // is raised to 1. The test uses rewardLevel but the factor uses
                                 // level.
-                                if (GameGlobals.playerStats.level - 4 > bullet.stats.rewardLevel && (reward = reward * (100 - (GameGlobals.playerStats.level - 4 - bullet.stats.level) * 20) / 100) < 1) {
+                                if (GameGlobals.tileRenderer.level - 4 > bullet.controller.rewardLevel && (reward = reward * (100 - (GameGlobals.tileRenderer.level - 4 - bullet.controller.level) * 20) / 100) < 1) {
                                     reward = 1;
                                 }
-                                AiController.essence += reward;
+                                AiController.maxCoins += reward;
                                 addMessage(new StringBuffer().append("\u7cbe\u5143x").append(reward).toString());
-                                switch (bullet.stats.category) {
+                                switch (bullet.controller.category) {
                                     case 4:
                                         // The per-type tallies add the full essenceReward, not the
                                         // reduced reward the player just received.
-                                        AiController.essenceByType[2] += bullet.stats.essenceReward;
+                                        AiController.essenceByType[2] += bullet.controller.essenceReward;
                                         break;
                                     case 5:
-                                        AiController.essenceByType[1] += bullet.stats.essenceReward;
+                                        AiController.essenceByType[1] += bullet.controller.essenceReward;
                                         break;
                                     case 6:
-                                        AiController.essenceByType[3] += bullet.stats.essenceReward;
+                                        AiController.essenceByType[3] += bullet.controller.essenceReward;
                                         break;
                                     default:
                                         break;
@@ -1046,11 +1046,11 @@ public final class GameScreen implements GameView {
                             }
                             continue;
                         }
-                        if (bullet.collides(getMainHero(), 1, 0)) {
+                        if (bullet.collidesWith(getMainHero(), 1, 0)) {
                             getMainHero().onInteract(bullet.facing == 0 ? 2 : 3, 0, bullet);
                             continue;
                         }
-                        if (bullet.collides(getMainHero(), 2, 0)) {
+                        if (bullet.collidesWith(getMainHero(), 2, 0)) {
                             getMainHero().onInteract(bullet.facing == 0 ? 2 : 3, 1000, bullet);
                         }
                         continue;
@@ -1058,9 +1058,9 @@ public final class GameScreen implements GameView {
                     if (bullet.mode == 0) {
                         for (int j = 0; j < entities.size(); ++j) {
                             Effect effect = (Effect) entities.elementAt(j);
-                            if (bullet.collides(effect, 1, 0)) {
+                            if (bullet.collidesWith(effect, 1, 0)) {
                                 effect.onInteract(bullet.facing == 0 ? 2 : 3, 0, bullet);
-                            } else if (bullet.collides(effect, 2, 0)) {
+                            } else if (bullet.collidesWith(effect, 2, 0)) {
                                 effect.onInteract(bullet.facing == 0 ? 2 : 3, 1000, bullet);
                             }
                         }
@@ -1075,7 +1075,7 @@ public final class GameScreen implements GameView {
                 if (itemsList.elementAt(j).equals(removeQueue.elementAt(i))) {
                     Bullet bullet = (Bullet) itemsList.elementAt(j);
                     itemsList.removeElement(bullet);
-                    worldMap.actors.remove(bullet);
+                    worldMap.sprites.remove(bullet);
                     break;
                 }
             }
@@ -1088,10 +1088,10 @@ public final class GameScreen implements GameView {
             if (projectile.finished) {
                 if (projectile.hit) {
                     if (projectile.source.name.equals("\u91d1\u94b1")) {
-                        AiController.gold += projectile.source.amount;
-                        addMessage(new StringBuffer().append("\u91d1\u94b1x").append(projectile.source.amount).toString());
+                        AiController.maxValue += projectile.source.goldAmount;
+                        addMessage(new StringBuffer().append("\u91d1\u94b1x").append(projectile.source.goldAmount).toString());
                     } else {
-                        GameGlobals.inventory.add(projectile.source);
+                        GameGlobals.inventory.addCard(projectile.source);
                         addMessage(new StringBuffer().append(projectile.source.name).append("x1").toString());
                     }
                 }
@@ -1123,30 +1123,30 @@ public final class GameScreen implements GameView {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 graphics.setFont(GameGlobals.largeFont);
-                TextScroller.drawOutlinedString(graphics, "\u82f1\u96c4\u8bf7\u91cd\u65b0\u6765\u8fc7\uff01", GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, 65, -16777216, -65536);
-                graphics.setFont(GameGlobals.font);
-                TextScroller.drawOutlinedString(graphics, "\u63095\u952e\u9000\u51fa", GameGlobals.screenWidth / 2, GameGlobals.screenHeight - 10, 65, -16777216, -65536);
+                GraphicsUtil.drawOutlinedString(graphics, "\u82f1\u96c4\u8bf7\u91cd\u65b0\u6765\u8fc7\uff01", GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, 65, -16777216, -65536);
+                graphics.setFont(GameGlobals.smallFont);
+                GraphicsUtil.drawOutlinedString(graphics, "\u63095\u952e\u9000\u51fa", GameGlobals.screenWidth / 2, GameGlobals.screenHeight - 10, 65, -16777216, -65536);
                 return;
             }
             case 5: {
                 paintWorld(graphics);
                 if (purchaseConfirm) {
-                    uiSheet.getFrame(7).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
+                    uiSheet.getFrame(7).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
                     purchasePopup.drawInBox(graphics, centerX + popupRects[0].x, centerY + popupRects[0].y, popupRects[0].width, 1);
                     break;
                 }
                 if (giftConfirmOpen) {
-                    uiSheet.getFrame(7).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
+                    uiSheet.getFrame(7).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
                     popupText1.drawInBox(graphics, centerX + popupRects[0].x, centerY + popupRects[0].y, popupRects[0].width, 1);
                     popupText2.drawInBox(graphics, centerX + popupRects[1].x, centerY + popupRects[1].y - popupLineHeight, popupRects[1].width, 1);
                     break;
                 }
                 if (giftMenuOpen) {
-                    uiSheet.getFrame(6).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
+                    uiSheet.getFrame(6).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
                     String giftTitle = "\u8d85\u503c\u793c\u5305(\u514d\u8d39)";
                     // Titles are drawn four times, one pixel off in each direction, in the outline
                     // colour, then once in the centre, giving an outlined look.
-                    int giftTitleX = centerX + giftRects[0].x + (giftRects[0].width - GameGlobals.font.stringWidth(giftTitle)) / 2;
+                    int giftTitleX = centerX + giftRects[0].x + (giftRects[0].width - GameGlobals.smallFont.stringWidth(giftTitle)) / 2;
                     graphics.setColor(255);
                     graphics.drawString(giftTitle, giftTitleX + 1, centerY + giftRects[0].y, 0);
                     graphics.drawString(giftTitle, giftTitleX - 1, centerY + giftRects[0].y, 0);
@@ -1160,7 +1160,7 @@ public final class GameScreen implements GameView {
                         }
                         hintLabel = new StringBuffer().append("\u8d85\u503c\u793c\u5305").append(String.valueOf(i + 1)).toString();
                         // The gift labels are placed with giftRects for x but buttonRects for y.
-                        graphics.drawString(hintLabel, centerX + giftRects[i + 2].x + (giftRects[i + 2].width - GameGlobals.font.stringWidth(hintLabel)) / 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.font.getHeight()) / 2, 0);
+                        graphics.drawString(hintLabel, centerX + giftRects[i + 2].x + (giftRects[i + 2].width - GameGlobals.smallFont.stringWidth(hintLabel)) / 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, 0);
                     }
                     giftLabel.draw(graphics, centerX + giftRects[4].x, centerY + giftRects[4].y);
                     // priceScroll counts down each frame and starts again at the box height once
@@ -1169,12 +1169,12 @@ public final class GameScreen implements GameView {
                     if (priceScroll < -giftLabel.height) {
                         priceScroll = giftRects[4].height;
                     }
-                    TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + giftRects[1].x + giftRects[1].width / 2, centerY + buttonRects[1].y + giftRects[1].height / 2, 1, 2, 0);
+                    TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + giftRects[1].x + giftRects[1].width / 2, centerY + buttonRects[1].y + giftRects[1].height / 2, 1, 2, 0);
                     break;
                 }
-                uiSheet.getFrame(5).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
+                uiSheet.getFrame(5).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
                 String shopTitle = "\u8d85\u503c\u5546\u5e97";
-                int shopTitleX = centerX + buttonRects[0].x + (buttonRects[0].width - GameGlobals.font.stringWidth(shopTitle)) / 2;
+                int shopTitleX = centerX + buttonRects[0].x + (buttonRects[0].width - GameGlobals.smallFont.stringWidth(shopTitle)) / 2;
                 graphics.setColor(16777215);
                 graphics.setColor(255);
                 graphics.drawString(shopTitle, shopTitleX + 1, centerY + buttonRects[0].y, 0);
@@ -1190,22 +1190,22 @@ public final class GameScreen implements GameView {
                     // The item names for slots 2 and 3 are rewritten every frame. Slot 3 follows
                     // the current weapon level.
                     if (i == 3) {
-                        shopItemNames[i] = AiController.getItemName(AiController.weaponTable[AiController.getWeaponLevel()][0]);
+                        shopItemNames[i] = AiController.stripWhitespace(AiController.weaponData[AiController.getStageCap()][0]);
                     } else if (i == 2) {
                         shopItemNames[i] = "10\u500d\u7ecf\u9a8c";
                     }
-                    graphics.drawString(shopItemNames[i], centerX + buttonRects[i + 2].x + 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.font.getHeight()) / 2, 0);
+                    graphics.drawString(shopItemNames[i], centerX + buttonRects[i + 2].x + 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, 0);
                     priceText = "2\u5143";
                     if (i == 3) {
-                        if (AiController.getWeaponShopState() == 0) {
+                        if (AiController.getStageTier() == 0) {
                             priceText = "\u672a\u5f00\u542f";
-                        } else if (AiController.getWeaponShopState() == 2) {
+                        } else if (AiController.getStageTier() == 2) {
                             priceText = "\u5df2\u8d2d\u4e70";
                         } else {
                             priceText = "\u91d1\u94b1";
                         }
                     } else if (i == 2) {
-                        if (AiController.expBoostBought) {
+                        if (AiController.boostTen) {
                             priceText = "\u5df2\u8d2d\u4e70";
                         }
                     } else if (i == 4) {
@@ -1216,13 +1216,13 @@ public final class GameScreen implements GameView {
                             graphics.setColor(16711680);
                         }
                     }
-                    graphics.drawString(priceText, centerX + buttonRects[i + 2].x + buttonRects[i + 2].width - 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.font.getHeight()) / 2, 24);
+                    graphics.drawString(priceText, centerX + buttonRects[i + 2].x + buttonRects[i + 2].width - 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, 24);
                 }
                 blinkTick++;
                 if (blinkTick >= 120) {
                     blinkTick = 0;
                 }
-                TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + buttonRects[1].x + buttonRects[1].width / 2, centerY + buttonRects[1].y + buttonRects[1].height / 2, 1, 2, 0);
+                TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + buttonRects[1].x + buttonRects[1].width / 2, centerY + buttonRects[1].y + buttonRects[1].height / 2, 1, 2, 0);
                 return;
             }
             case 6: {
@@ -1236,10 +1236,10 @@ public final class GameScreen implements GameView {
                 if (!GameGlobals.scriptMode || !GameGlobals.scriptRunner.running) {
                     for (int i = 0; i < wrappedLines.size(); i++) {
                         String string = (String) wrappedLines.elementAt(i);
-                        graphics.setFont(GameGlobals.font);
+                        graphics.setFont(GameGlobals.smallFont);
                         graphics.setColor(Palette.colors[0]);
                         // The revive text is centred vertically using textHeight from wrapText.
-                        graphics.drawString(string, (GameGlobals.screenWidth - GameGlobals.font.stringWidth(string)) / 2, (GameGlobals.screenHeight - textHeight) / 2 + i * GameGlobals.lineHeight, 0);
+                        graphics.drawString(string, (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth(string)) / 2, (GameGlobals.screenHeight - textHeight) / 2 + i * GameGlobals.fontHeight, 0);
                     }
                 }
                 graphics.drawString("\u662f", 0, GameGlobals.screenHeight, 36);
@@ -1253,9 +1253,9 @@ public final class GameScreen implements GameView {
     }
 
     private void paintShop(Graphics graphics) {
-        uiSheet.getFrame(1).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
-        hintText.drawPart(graphics, centerX + panelRects[0].x, centerY + panelRects[0].y + (panelRects[0].height - GameGlobals.lineHeight) / 2, 0);
-        hintText.drawPart(graphics, centerX + panelRects[1].x, centerY + panelRects[1].y + (panelRects[1].height - GameGlobals.lineHeight) / 2, 1);
+        uiSheet.getFrame(1).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
+        hintText.drawPart(graphics, centerX + panelRects[0].x, centerY + panelRects[0].y + (panelRects[0].height - GameGlobals.fontHeight) / 2, 0);
+        hintText.drawPart(graphics, centerX + panelRects[1].x, centerY + panelRects[1].y + (panelRects[1].height - GameGlobals.fontHeight) / 2, 1);
         for (int i = 0; i < giftMenuItems.length; i++) {
             if (i == menuIndex) {
                 uiSheet.getFrame(2).draw(graphics, centerX + panelRects[i + 3].x, centerY + panelRects[i + 3].y);
@@ -1265,15 +1265,15 @@ public final class GameScreen implements GameView {
             } else {
                 graphics.setColor(16777215);
             }
-            graphics.drawString(giftMenuItems[i], centerX + panelRects[i + 3].x + (panelRects[i + 3].width - GameGlobals.font.stringWidth(giftMenuItems[i])) / 2, centerY + panelRects[i + 3].y + (panelRects[i + 3].height - GameGlobals.font.getHeight()) / 2, 0);
+            graphics.drawString(giftMenuItems[i], centerX + panelRects[i + 3].x + (panelRects[i + 3].width - GameGlobals.smallFont.stringWidth(giftMenuItems[i])) / 2, centerY + panelRects[i + 3].y + (panelRects[i + 3].height - GameGlobals.smallFont.getHeight()) / 2, 0);
         }
-        TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + panelRects[2].x + panelRects[2].width / 2, centerY + panelRects[2].y + panelRects[2].height / 2, 1, 2, 0);
+        TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + panelRects[2].x + panelRects[2].width / 2, centerY + panelRects[2].y + panelRects[2].height / 2, 1, 2, 0);
         if (helpOpen) {
             uiSheet.getFrame(3).draw(graphics, centerX, centerY);
             CollisionBox titleRect = labelRects[0];
             String title = "\u6e38\u620f\u5e2e\u52a9";
-            int titleX = centerX + titleRect.x + (titleRect.width - GameGlobals.font.stringWidth(title)) / 2;
-            int titleY = centerY + titleRect.y + (titleRect.height - GameGlobals.font.getHeight()) / 2;
+            int titleX = centerX + titleRect.x + (titleRect.width - GameGlobals.smallFont.stringWidth(title)) / 2;
+            int titleY = centerY + titleRect.y + (titleRect.height - GameGlobals.smallFont.getHeight()) / 2;
             graphics.setColor(4854016);
             graphics.drawString(title, titleX - 1, titleY, 0);
             graphics.drawString(title, titleX + 1, titleY, 0);
@@ -1293,15 +1293,15 @@ public final class GameScreen implements GameView {
         }
         if (giftOpen) {
             uiSheet.getFrame(4).draw(graphics, centerX, centerY);
-            graphics.setFont(GameGlobals.font);
+            graphics.setFont(GameGlobals.smallFont);
             graphics.setColor(16777215);
-            graphics.drawString("\u662f\u5426\u82b1\u8d39\u91d1\u94b1150", (GameGlobals.screenWidth - GameGlobals.font.stringWidth("\u662f\u5426\u82b1\u8d39\u91d1\u94b1150")) / 2, GameGlobals.screenHeight / 2 - GameGlobals.lineHeight, 0);
-            graphics.drawString("\u8fd4\u56de\u5927\u5730\u56fe\uff1f", (GameGlobals.screenWidth - GameGlobals.font.stringWidth("\u8fd4\u56de\u5927\u5730\u56fe\uff1f")) / 2, GameGlobals.screenHeight / 2, 0);
+            graphics.drawString("\u662f\u5426\u82b1\u8d39\u91d1\u94b1150", (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth("\u662f\u5426\u82b1\u8d39\u91d1\u94b1150")) / 2, GameGlobals.screenHeight / 2 - GameGlobals.fontHeight, 0);
+            graphics.drawString("\u8fd4\u56de\u5927\u5730\u56fe\uff1f", (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth("\u8fd4\u56de\u5927\u5730\u56fe\uff1f")) / 2, GameGlobals.screenHeight / 2, 0);
         }
     }
 
     public final void paintWorld(Graphics graphics) {
-        worldMap.draw(graphics, 0, 0, true);
+        worldMap.paint(graphics, 0, 0, true);
         for (int i = 0; i < itemsList.size(); ++i) {
             Bullet bullet = (Bullet) itemsList.elementAt(i);
             if (bullet.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
@@ -1316,9 +1316,9 @@ public final class GameScreen implements GameView {
             messageTimers[i]--;
             if (messageTimers[i] > 0) {
                 String message = messageLines[i];
-                int x = GameGlobals.canvasWidth - 4;
-                int y = GameGlobals.screenHeight - 33 - (2 - i) * (GameGlobals.font.getHeight() + 1);
-                graphics.setFont(GameGlobals.font);
+                int x = GameGlobals.offsetX - 4;
+                int y = GameGlobals.screenHeight - 33 - (2 - i) * (GameGlobals.smallFont.getHeight() + 1);
+                graphics.setFont(GameGlobals.smallFont);
                 graphics.setColor(4854016);
                 graphics.drawString(message, x - 1, y, 40);
                 graphics.drawString(message, x + 1, y, 40);
@@ -1329,35 +1329,35 @@ public final class GameScreen implements GameView {
             }
         }
         // show the label of the first actor standing close in front of the hero
-        for (Character actor = worldMap.actors.head; actor != null; actor = actor.next) {
+        for (Character actor = worldMap.sprites.first; actor != null; actor = actor.next) {
             if (actor.index != getMainHero().index) {
                 if (((GameObject) actor).visible) {
                     Character hero = getMainHero();
                     boolean inFront;
-                    switch (hero.direction) {
+                    switch (hero.moveMode) {
                         case 0:
                             // The direction test here is the reverse of the chest test above:
                             // direction 0 counts actors with a larger posY as in front.
-                            inFront = actor.posY > hero.posY;
+                            inFront = actor.y > hero.y;
                             break;
                         case 1:
-                            inFront = actor.posY < hero.posY;
+                            inFront = actor.y < hero.y;
                             break;
                         case 2:
-                            inFront = actor.posX < hero.posX;
+                            inFront = actor.x < hero.x;
                             break;
                         case 3:
-                            inFront = actor.posX > hero.posX;
+                            inFront = actor.x > hero.x;
                             break;
                         default:
                             inFront = false;
                             break;
                     }
                     if (inFront && hero.distanceTo(actor) < 32) {
-                        if (actor.label != null && !actor.label.equals("")) {
-                            TextScroller.drawPanel(graphics, (GameGlobals.screenWidth - GameGlobals.font.stringWidth(actor.label) >> 1) - 5, GameGlobals.lineHeight, GameGlobals.font.stringWidth(actor.label) + 10, GameGlobals.lineHeight + 10, 8046847, 1148086);
+                        if (actor.name != null && !actor.name.equals("")) {
+                            GraphicsUtil.drawRoundedBox(graphics, (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth(actor.name) >> 1) - 5, GameGlobals.fontHeight, GameGlobals.smallFont.stringWidth(actor.name) + 10, GameGlobals.fontHeight + 10, 8046847, 1148086);
                             graphics.setColor(-1);
-                            TextScroller.drawText(graphics, actor.label, GameGlobals.screenWidth >> 1, GameGlobals.lineHeight + 5, 17);
+                            GraphicsUtil.drawString(graphics, actor.name, GameGlobals.screenWidth >> 1, GameGlobals.fontHeight + 5, 17);
                         }
                         break;
                     }
@@ -1479,12 +1479,12 @@ public final class GameScreen implements GameView {
                         fogX[k] += fogSpeed[k];
                         // A patch that leaves on one side comes back just past the other side at a
                         // new random height, so the number of patches never changes.
-                        if (fogX[k] > worldMap.width) {
+                        if (fogX[k] > worldMap.pixelWidth) {
                             fogX[k] = -(fogFlip[k] ? fogImageA.getWidth() : fogImageB.getWidth());
-                            fogY[k] = GameUtil.randomBelow(worldMap.height);
+                            fogY[k] = GameUtil.randomBelow(worldMap.pixelHeight);
                         } else if (fogX[k] + (fogFlip[k] ? fogImageA.getWidth() : fogImageB.getWidth()) < 0) {
-                            fogX[k] = worldMap.width;
-                            fogY[k] = GameUtil.randomBelow(worldMap.height);
+                            fogX[k] = worldMap.pixelWidth;
+                            fogY[k] = GameUtil.randomBelow(worldMap.pixelHeight);
                         }
                     }
                     break;
@@ -1501,13 +1501,13 @@ public final class GameScreen implements GameView {
                 snowflakes[i].update();
             }
         }
-        if (GameConfig.showTriggers) {
-            for (int i = 0; i < worldMap.triggers.size(); ++i) {
-                ScriptEvent scriptEvent = (ScriptEvent) worldMap.triggers.elementAt(i);
+        if (GameConfig.flagDefaultFalse) {
+            for (int i = 0; i < worldMap.entities.size(); ++i) {
+                ScriptEvent scriptEvent = (ScriptEvent) worldMap.entities.elementAt(i);
                 int cameraX = worldMap.cameraX;
                 int cameraY = worldMap.cameraY;
                 graphics.setColor(-16776961);
-                graphics.drawRect(scriptEvent.area.x - cameraX, scriptEvent.area.y - cameraY, scriptEvent.area.width, scriptEvent.area.height);
+                graphics.drawRect(scriptEvent.zone.left - cameraX, scriptEvent.zone.top - cameraY, scriptEvent.zone.width, scriptEvent.zone.height);
             }
         }
         if (introPlaying) {
@@ -1523,17 +1523,17 @@ public final class GameScreen implements GameView {
             // timing in updateState.
             for (int i = 0; i < introLines.length && i < introTick / 20; ++i) {
                 graphics.setColor(0);
-                int lineStartX = (GameGlobals.screenWidth - GameGlobals.font.stringWidth(introLines[i])) / 2;
-                graphics.drawString(introLines[i], lineStartX - 1, introTextY + GameGlobals.lineHeight * i, 0);
-                graphics.drawString(introLines[i], lineStartX + 1, introTextY + GameGlobals.lineHeight * i, 0);
-                graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.lineHeight * i - 1, 0);
-                graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.lineHeight * i + 1, 0);
+                int lineStartX = (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth(introLines[i])) / 2;
+                graphics.drawString(introLines[i], lineStartX - 1, introTextY + GameGlobals.fontHeight * i, 0);
+                graphics.drawString(introLines[i], lineStartX + 1, introTextY + GameGlobals.fontHeight * i, 0);
+                graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.fontHeight * i - 1, 0);
+                graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.fontHeight * i + 1, 0);
                 graphics.setColor(16777215);
-                graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.lineHeight * i, 0);
+                graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.fontHeight * i, 0);
             }
             graphics.setColor(16777215);
             if (introTick > introLines.length * 20) {
-                graphics.drawString("\u8df3\u8fc7", GameGlobals.canvasWidth - GameGlobals.font.stringWidth("\u8df3\u8fc7"), GameGlobals.canvasHeight - GameGlobals.lineHeight, 0);
+                graphics.drawString("\u8df3\u8fc7", GameGlobals.offsetX - GameGlobals.smallFont.stringWidth("\u8df3\u8fc7"), GameGlobals.offsetY - GameGlobals.fontHeight, 0);
             }
         }
         // Mode 0 fades in: step 12 draws the overlay 12 times, then one less each frame. The other
@@ -1584,15 +1584,15 @@ public final class GameScreen implements GameView {
         // The particles and the overlay are made on first use. The overlay is released when
         // effects are turned off; the particles are kept.
         if (this.effectsEnabled && snowflakes == null) {
-            snowflakes = new Particle[40];
+            snowflakes = new Projectile2[40];
             for (int i = 0; i < snowflakes.length; i++) {
-                snowflakes[i] = new Particle();
+                snowflakes[i] = new Projectile2();
                 // 40 particles in two rows of 20, spaced 24 apart, starting at y 320 and 480.
-                snowflakes[i].init(24 * (i % 20), 320 + i / 20 * 160, i % 2);
+                snowflakes[i].launch(24 * (i % 20), 320 + i / 20 * 160, i % 2);
             }
         }
         if (this.effectsEnabled && overlayAnim == null) {
-            overlayAnim = new Animation("/A_05");
+            overlayAnim = new SpritePlayer("/A_05");
         }
         if (!this.effectsEnabled && overlayAnim != null) {
             overlayAnim.release();
@@ -1663,7 +1663,7 @@ public final class GameScreen implements GameView {
                 for (int i = 0; i < snowX.length; i++) {
                     snowX[i] = GameUtil.nextPositiveInt() % GameGlobals.screenWidth;
                     snowY[i] = GameUtil.nextPositiveInt() % GameGlobals.screenHeight;
-                    flags[i] = GameUtil.random.nextInt() % 2 == 0;
+                    flags[i] = GameUtil.rnd.nextInt() % 2 == 0;
                     snowFall[i] = GameUtil.nextPositiveInt() % 2 + this.effectSpeed;
                     snowSpeed[i] = 1 + GameUtil.nextPositiveInt() % 2;
                     snowSize[i] = GameUtil.nextPositiveInt() % 3 < 1 ? 1 : 0;
@@ -1671,7 +1671,7 @@ public final class GameScreen implements GameView {
                 return;
             }
             case 3: {
-                tileImage = ImageCache.get("UI_02");
+                tileImage = worldMap.getImage("UI_02", 0);
                 fogImageA = GameUtil.loadImage("/fog01.png");
                 fogImageB = GameUtil.loadImage("/fog02.png");
                 effectCount = effectParam;
@@ -1680,12 +1680,12 @@ public final class GameScreen implements GameView {
                 fogY = new int[effectCount];
                 fogFlip = new boolean[effectCount];
                 for (int i = 0; i < effectCount; i++) {
-                    fogX[i] = GameUtil.randomBelow(worldMap.width);
-                    fogY[i] = GameUtil.randomBelow(worldMap.height);
-                    fogFlip[i] = GameUtil.randomBoolean();
+                    fogX[i] = GameUtil.randomBelow(worldMap.pixelWidth);
+                    fogY[i] = GameUtil.randomBelow(worldMap.pixelHeight);
+                    fogFlip[i] = GameUtil.coinFlip();
                     // A fog patch drifts right at effectSpeed when randomSigned(10) is positive,
                     // and left otherwise.
-                    fogSpeed[i] = GameUtil.randomSigned(10) > 0 ? this.effectSpeed : -this.effectSpeed;
+                    fogSpeed[i] = GameUtil.nextSignedMod(10) > 0 ? this.effectSpeed : -this.effectSpeed;
                 }
                 break;
             }
@@ -1698,11 +1698,11 @@ public final class GameScreen implements GameView {
         if (GameConfig.debug) {
             System.out.println("MapManager.initDefaultStart()");
         }
-        for (int i = 0; i < GameGlobals.taskStates.length; i++) {
-            GameGlobals.taskStates[i].progress = 0;
+        for (int i = 0; i < GameGlobals.recordEntries.length; i++) {
+            GameGlobals.recordEntries[i].value = 0;
         }
-        GameGlobals.eventFlags.clear();
-        ScriptLoader.reset();
+        GameGlobals.flagTable.clear();
+        SceneLoader.reset();
         initHeroes();
         // initHeroes already hides every hero. setMainHero then shows only the leader.
         for (int i = 0; i < heroes.length; i++) {
@@ -1726,48 +1726,48 @@ public final class GameScreen implements GameView {
     public final void enterLevel() {
         // On maps with id 19 or more, or next to a neighbour cell with id 500, the hero spawns at
         // (5,17) facing mode 3 or at (43,17) facing mode 2. Map 0 always uses (43,17).
-        if (GameMap.mapId >= 19) {
+        if (GameMap.currentLevel >= 19) {
             getMainHero().setMode(3);
-            GameConfig.spawnX = 5;
-            GameConfig.spawnY = 17;
-        } else if (GameMap.current.exits[2] == 1 && GameMap.column - 1 >= 0 && GameMap.grid[GameMap.row][GameMap.column - 1] != null
-                && GameMap.grid[GameMap.row][GameMap.column - 1].id == 500) {
+            GameConfig.initX = 5;
+            GameConfig.initY = 17;
+        } else if (GameMap.currentTile.rect[2] == 1 && GameMap.col - 1 >= 0 && GameMap.tiles[GameMap.row][GameMap.col - 1] != null
+                && GameMap.tiles[GameMap.row][GameMap.col - 1].type == 500) {
             getMainHero().setMode(3);
-            GameConfig.spawnX = 5;
-            GameConfig.spawnY = 17;
-        } else if (GameMap.current.exits[3] == 1 && GameMap.column + 1 < GameMap.grid[0].length && GameMap.grid[GameMap.row][GameMap.column + 1] != null
-                && GameMap.grid[GameMap.row][GameMap.column + 1].id == 500) {
+            GameConfig.initX = 5;
+            GameConfig.initY = 17;
+        } else if (GameMap.currentTile.rect[3] == 1 && GameMap.col + 1 < GameMap.tiles[0].length && GameMap.tiles[GameMap.row][GameMap.col + 1] != null
+                && GameMap.tiles[GameMap.row][GameMap.col + 1].type == 500) {
             getMainHero().setMode(2);
-            GameConfig.spawnX = 43;
-            GameConfig.spawnY = 17;
+            GameConfig.initX = 43;
+            GameConfig.initY = 17;
         }
-        if (GameMap.mapId == 0) {
+        if (GameMap.currentLevel == 0) {
             getMainHero().setMode(2);
-            GameConfig.spawnX = 43;
-            GameConfig.spawnY = 17;
+            GameConfig.initX = 43;
+            GameConfig.initY = 17;
         }
-        GameHelper.enterMap(gameCanvas, GameMap.current.fileId, GameConfig.spawnX, GameConfig.spawnY);
-        ScriptLoader.run(ScriptLoader.load(new StringBuffer().append("/").append(GameConfig.mapName).toString(), heroes[mainHeroIndex], true));
+        GameHelper.startMusic(gameCanvas, GameMap.currentTile.scriptName, GameConfig.initX, GameConfig.initY);
+        SceneLoader.run(SceneLoader.load(new StringBuffer().append("/").append(GameConfig.initScript).toString(), heroes[mainHeroIndex], true));
     }
 
-    public final void save(SaveWriter writer) {
+    public final void writeState(RecordWriter writer) {
         writer.writeInt(mainHeroIndex);
-        worldMap.save(writer);
+        worldMap.writePosition(writer);
     }
 
     /**
-     * Reads in the same order that save writes: the hero index first, then the map.
+     * Reads in the same order that writeState writes: the hero index first, then the map.
      */
-    public final void load(DataInputStream stream) throws IOException {
+    public final void readState(DataInputStream stream) throws IOException {
         mainHeroIndex = stream.readInt();
-        worldMap.load(stream);
+        worldMap.readSavedPosition(stream);
     }
 
     /**
      * The links are cleared on all heroes before any hero is added, so no hero carries links from
      * an old list.
      */
-    public final void addHeroesTo(ActorList actorList) {
+    public final void addHeroesTo(SpriteList actorList) {
         for (int i = 0; i < heroes.length; i++) {
             heroes[i].previous = null;
             heroes[i].next = null;
@@ -1780,31 +1780,31 @@ public final class GameScreen implements GameView {
 
     public final void moveHeroesTo(int x, int y) {
         for (int i = 0; i < heroes.length; i++) {
-            heroes[i].moveTo(x, y);
+            heroes[i].setPosition(x, y);
         }
     }
 
     public final void release() {
         gameCanvas.releaseResources();
-        worldMap.release();
+        worldMap.releaseImages();
         // All five buttons are created together in initButtons, so checking okButton is enough for
         // all of them. reload creates them again.
         if (okButton != null) {
-            okButton.dispose();
+            okButton.update();
             okButton = null;
-            cancelButton.dispose();
+            cancelButton.update();
             cancelButton = null;
-            giftButton.dispose();
+            giftButton.update();
             giftButton = null;
-            guideButton.dispose();
+            guideButton.update();
             guideButton = null;
-            settingsButton.dispose();
+            settingsButton.update();
             settingsButton = null;
         }
     }
 
-    public final void reload() {
-        worldMap.reload();
+    public final void init() {
+        worldMap.reloadImages();
         initButtons();
     }
 
@@ -1812,11 +1812,10 @@ public final class GameScreen implements GameView {
         for (int i = 0; i < heroes.length; i++) {
             Character hero = heroes[i];
             if (hero.path != null) {
-                hero.path.removeAllElements();
-                hero.pathNodes.removeAllElements();
+                hero.clearPath();
             }
-            hero.moveY = 0;
-            hero.moveX = 0;
+            hero.offsetY = 0;
+            hero.offsetX = 0;
         }
     }
 
@@ -1830,7 +1829,7 @@ public final class GameScreen implements GameView {
         wrappedLines.removeAllElements();
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
-            if (GameGlobals.font.stringWidth(buffer.toString()) <= maxWidth - 25 && text.charAt(i) != '|') {
+            if (GameGlobals.smallFont.stringWidth(buffer.toString()) <= maxWidth - 25 && text.charAt(i) != '|') {
                 buffer.append(text.charAt(i));
             } else {
                 wrappedLines.addElement(buffer.toString());
@@ -1841,23 +1840,23 @@ public final class GameScreen implements GameView {
             }
         }
         wrappedLines.addElement(buffer.toString());
-        textHeight = wrappedLines.size() * GameGlobals.lineHeight + 6;
+        textHeight = wrappedLines.size() * GameGlobals.fontHeight + 6;
     }
 
-    public final void pointerPressed(int x, int y) {
+    public final void onPointerMoved(int x, int y) {
         // bottom-left and bottom-right touch areas act as the soft keys
         if (GameGlobals.touchEnabled) {
             // The two rectangles give soft key -6 on the left and -7 on the right. During the
             // intro, the right area gives -7 even when touch is off.
-            if (GameUtil.contains(new TouchPoint(x, y), touchRects[0])) {
-                GameGlobals.pressKey(-6);
+            if (GameUtil.inBounds(new Point(x, y), touchRects[0])) {
+                GameGlobals.setState(-6);
             }
-            if (GameUtil.contains(new TouchPoint(x, y), touchRects[1])) {
-                GameGlobals.pressKey(-7);
+            if (GameUtil.inBounds(new Point(x, y), touchRects[1])) {
+                GameGlobals.setState(-7);
             }
         }
-        if (introPlaying && GameUtil.contains(new TouchPoint(x, y), touchRects[1])) {
-            GameGlobals.pressKey(-7);
+        if (introPlaying && GameUtil.inBounds(new Point(x, y), touchRects[1])) {
+            GameGlobals.setState(-7);
         }
     }
 }

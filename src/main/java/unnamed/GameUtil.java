@@ -103,10 +103,10 @@ public final class GameUtil
 	/** Loads the per-page line widths from the boxes of the given model part. */
 	public static void loadColumnWidths(SpritePlayer armor,int partIndex)
 	{
-		Part appearanceInfo=armor.getPart(partIndex);
+		Frame appearanceInfo=armor.getPart(partIndex);
 		// Each page width is taken from the box width at the same index; bounds must have at least
 		// two boxes.
-		CollisionBox bounds[]=appearanceInfo.getBoxes(1,2);
+		CollisionBox bounds[]=appearanceInfo.getRectRange(1,2);
 		for(int i=0;i<LIMIT_CJK.length;i++)
 			LIMIT_CJK[i]=bounds[i].width;
 
@@ -174,7 +174,7 @@ public final class GameUtil
 
 	public static DataInputStream openResourceStream(String resourcePath)
 	{
-		return new DataInputStream(resourcePath.getClass().getResourceAsStream(resourcePath));
+		return new DataInputStream(GameUtil.class.getResourceAsStream(resourcePath));
 	}
 
 	public static boolean rectsOverlap(int x1,int y1,int w1,int h1,int x2,int y2,int w2,int h2)

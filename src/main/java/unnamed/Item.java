@@ -77,8 +77,8 @@ public final class Item {
     // last row, and would throw.
     result.append(name).append("使用成功,").append(stripTabs(itemTable[index][4])).append("回复");
     if(yuanShen != 0) result.append(yuanShen);
-    else if(lifeRestore != 0) result.append(GameGlobals.player.getStat(7) * lifeRestore / 100);
-    else if(spiritRestore != 0) result.append(GameGlobals.player.getStat(8) * spiritRestore / 100);
+    else if(lifeRestore != 0) result.append(GameGlobals.tileRenderer.getStat(7) * lifeRestore / 100);
+    else if(spiritRestore != 0) result.append(GameGlobals.tileRenderer.getStat(8) * spiritRestore / 100);
     else if(bodyStrength != 0) result.append(bodyStrength);
     else result.append(0);
     return result.toString();

@@ -7,6 +7,8 @@ public final class MenuItem
 
 	public int value,index,left,top,width,height;
 	public boolean visible;
+	/** Strip scroll: one pixel every |step| frames; tick counts the frames. */
+	public int stepX,stepY,tickX,tickY;
 	/**
 	 * A null name or icon is possible; nothing in this class sets them.
 	 */

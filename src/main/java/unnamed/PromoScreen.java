@@ -153,13 +153,13 @@ public final class PromoScreen implements Screen2 {
         }
     }
 
-    public final void handleInput(int i, int i2) {
+    public final void onPointerMoved(int i, int i2) {
     }
 
-    public final void load(DataInputStream dataInputStream) {
+    public final void readState(DataInputStream dataInputStream) {
     }
 
-    public final void save(RecordWriter recordWriter) {
+    public final void writeState(RecordWriter recordWriter) {
     }
 
     public final void update() {
@@ -176,8 +176,8 @@ public final class PromoScreen implements Screen2 {
             layoutText();
         }
         if (GameGlobals.isLeftSoftKey()) {
-            System.out.println("打开了手机发了深刻的肌肤的快乐健康了减肥");
-            GameGlobals.clearKeys();
+            canvas.setState(canvas.menuState, true, false, false);
+            GameGlobals.clearState();
             return;
         }
         if (GameGlobals.isRightSoftKey()) {
@@ -190,8 +190,8 @@ public final class PromoScreen implements Screen2 {
                     e.printStackTrace();
                 }
             }
-            GameCanvas2.instance.exit();
-            GameGlobals.clearKeys();
+            GameCanvas2.instance.requestUpdate();
+            GameGlobals.clearState();
             return;
         }
         if (GameGlobals.isMoveLeft()) {
@@ -200,7 +200,7 @@ public final class PromoScreen implements Screen2 {
             this.current = this.current < 0 ? (byte) (this.gameCount - 1) : this.current;
             this.tick = 0;
             layoutText();
-            GameGlobals.clearKeys();
+            GameGlobals.clearState();
             return;
         }
         if (GameGlobals.isMoveRight()) {
@@ -208,7 +208,7 @@ public final class PromoScreen implements Screen2 {
             this.current = this.current >= this.gameCount ? (byte) 0 : this.current;
             this.tick = 0;
             layoutText();
-            GameGlobals.clearKeys();
+            GameGlobals.clearState();
             return;
         }
         if (GameGlobals.isMoveUp()) {

@@ -58,37 +58,33 @@ public final class SaveManager
 
 		w.writeInt(GameGlobals.pendingMapId);
 
-		w.writeInt(GameGlobals.inventory.items.size());
-		for(int i=0;i<GameGlobals.inventory.items.size();i++)
+		w.writeInt(GameGlobals.inventory.hand.size());
+		for(int i=0;i<GameGlobals.inventory.hand.size();i++)
 		{
-			Item itm=(Item)GameGlobals.inventory.items.elementAt(i);
+			Item itm=(Item)GameGlobals.inventory.hand.elementAt(i);
 
 			w.writeInt(itm.index);
 		}
 
 		w.writeBoolean(GameGlobals.fastMode);
 
-		w.writeInt(GameGlobals.tileRenderer.exp);
-		w.writeInt(GameGlobals.tileRenderer.gold);
-		w.writeInt(GameGlobals.tileRenderer.mana);
-		w.writeInt(GameGlobals.tileRenderer.stamina);
+		w.writeInt(GameGlobals.tileRenderer.experience);
+		w.writeInt(GameGlobals.tileRenderer.attack);
+		w.writeInt(GameGlobals.tileRenderer.defense);
+		w.writeInt(GameGlobals.tileRenderer.spirit);
 
-		w.writeInt(AiController.difficulty);
-		w.writeInt(AiController.aggression);
-		w.writeInt(AiController.tactic);
-		for(int i=0;i<AiController.scores.length;i++)
-			w.writeInt(AiController.scores[i]);
-		for(int i=0;i<AiController.weights.length;i++)
-			w.writeInt(AiController.weights[i]);
-		for(int i=0;i<AiController.cooldowns.length;i++)
-			w.writeInt(AiController.cooldowns[i]);
-		for(int i=0;i<AiController.stats.length;i++)
-			w.writeInt(AiController.stats[i]);
-		w.writeBoolean(AiController.enabled);
-		w.writeInt(AiController.turnCount);
-		w.writeInt(AiController.seed);
-		w.writeInt(AiController.lastAction);
-		w.writeBoolean(AiController.active);
+		w.writeInt(AiController.maxValue);
+		w.writeInt(AiController.maxCoins);
+		w.writeInt(AiController.stageIndex);
+		for(int i=0;i<AiController.weaponCounts.length;i++)
+			w.writeInt(AiController.weaponCounts[i]);
+		for(int i=0;i<AiController.essenceByType.length;i++)
+			w.writeInt(AiController.essenceByType[i]);
+		w.writeBoolean(AiController.transformed);
+		w.writeInt(AiController.stage);
+		w.writeInt(AiController.phase);
+		w.writeInt(AiController.difficultyLevel);
+		w.writeBoolean(AiController.enhanceEnabled);
 
 		w.writeBoolean(GameGlobals.darkMode);
 		w.writeInt(GameMap.currentLevel);
@@ -116,7 +112,7 @@ public final class SaveManager
 		while(enu.hasMoreElements())
 		{
 			CachedItem item=(CachedItem)enu.nextElement();
-			w.writeUTF(item.name);
+			w.writeUTF(item.key);
 			w.writeInt(item.getValue());
 
 		}
@@ -170,7 +166,7 @@ public final class SaveManager
 		{
 			dis.readUTF();
 			dis.readUTF();
-			// The first int is the level, but it is applied later through setStat(0, hp) after the
+			// The first int is the level, but it is applied later through setupUnit(0, hp) after the
 			// inventory and flags are read.
 			int hp=dis.readInt();
 			GameGlobals.animPhase=dis.readInt();
@@ -186,37 +182,36 @@ public final class SaveManager
 			{
 				int idx=dis.readInt();
 				Item itm=new Item(idx);
-				GameGlobals.inventory.addItem(itm);
+				GameGlobals.inventory.addCard(itm);
 			}
 
 			GameGlobals.fastMode=dis.readBoolean();
 
-			GameGlobals.tileRenderer.setStat(0,hp);
-			GameGlobals.tileRenderer.exp=dis.readInt();
-			GameGlobals.tileRenderer.gold=dis.readInt();
-			GameGlobals.tileRenderer.mana=dis.readInt();
-			GameGlobals.tileRenderer.stamina=dis.readInt();
+			GameGlobals.tileRenderer.setupUnit(0,hp);
+			GameGlobals.tileRenderer.experience=dis.readInt();
+			GameGlobals.tileRenderer.attack=dis.readInt();
+			GameGlobals.tileRenderer.defense=dis.readInt();
+			GameGlobals.tileRenderer.spirit=dis.readInt();
 
-			AiController.difficulty=dis.readInt();
-			AiController.aggression=dis.readInt();
-			AiController.tactic=dis.readInt();
-			for(int i=0;i<AiController.scores.length;i++)
-				AiController.scores[i]=dis.readInt();
-			for(int i=0;i<AiController.weights.length;i++)
-				AiController.weights[i]=dis.readInt();
-			for(int i=0;i<AiController.cooldowns.length;i++)
-				AiController.cooldowns[i]=dis.readInt();
-			for(int i=0;i<AiController.stats.length;i++)
-				AiController.stats[i]=dis.readInt();
-			AiController.enabled=dis.readBoolean();
-			AiController.turnCount=dis.readInt();
-			AiController.seed=dis.readInt();
-			AiController.lastAction=dis.readInt();
-			// The active flag is read only to keep the stream aligned; its value is dropped.
+			AiController.maxValue=dis.readInt();
+			AiController.maxCoins=dis.readInt();
+			AiController.stageIndex=dis.readInt();
+			for(int i=0;i<AiController.weaponCounts.length;i++)
+				AiController.weaponCounts[i]=dis.readInt();
+			for(int i=0;i<AiController.essenceByType.length;i++)
+				AiController.essenceByType[i]=dis.readInt();
+			AiController.transformed=dis.readBoolean();
+			AiController.stage=dis.readInt();
+			AiController.phase=dis.readInt();
+			AiController.difficultyLevel=dis.readInt();
+			// enhanceEnabled is read only to keep the stream aligned; its value is dropped.
 			dis.readBoolean();
 
 
 			GameGlobals.darkMode=dis.readBoolean();
+			// The map draws the mode's arrow, which a fresh start has not made yet.
+			if(GameGlobals.darkMode&&GameGlobals.arrowSprite==null)
+				GameGlobals.arrowSprite=new SpritePlayer("/JIANTOU");
 
 			// loadLevel runs before col/row are read, so it cannot see the saved position.
 			GameMap.loadLevel(dis.readInt());

@@ -2,7 +2,7 @@ package unnamed;
 
 public final class ScriptEvent {
     public int stype;
-    public Rect zone;
+    public Box zone;
     private Character npc;
     public String script;
     public boolean repeatable;
@@ -32,20 +32,20 @@ public final class ScriptEvent {
         GameMap2 map = screen.worldMap;
         
         if (this.stype == 1) {
-            ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+            ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
             SceneLoader.run(loader);
             // Types 1 and 3 detach but still return false, unlike 0, 2 and 4, which return true
             // after running.
             this.detach(map);
         } else if (this.stype == 0 && hero.tileChanged) {
             if (this.zone.contains(hero.x, hero.y)) {
-                ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+                ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
                 SceneLoader.run(loader);
                 return true;
             }
         } else if (this.stype == 4) {
             if (this.zone.contains(hero.x, hero.y)) {
-                ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+                ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
                 SceneLoader.run(loader);
                 this.detach(map);
                 return true;
@@ -62,13 +62,13 @@ public final class ScriptEvent {
             // Talk range is under 32 pixels. Clearing the key state afterwards stops the same fire
             // press from being used again.
             if (hero.distanceTo(npcChar) < 32 && GameGlobals.isFireKey()) {
-                ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+                ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
                 SceneLoader.run(loader);
                 GameGlobals.clearState();
                 return true;
             }
         } else if (this.stype == 3) {
-            ItemLoader loader = SceneLoader.prepare(this.script, this.npc, this.repeatable);
+            ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
             loader.forced = true;
             SceneLoader.run(loader);
             this.detach(map);

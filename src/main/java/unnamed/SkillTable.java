@@ -118,11 +118,11 @@ public final class SkillTable
         cost = parseNumber(stripTabs(skills[weapon * 5 + index][5]));
         break;
       case 2:
-        // With AiController enabled the table is skipped; if randomBelow(8) yields 0 to 7, the
-        // cost is 0 to 2 after integer scaling, e.g. 7 * 35 / 100 = 2.
-        if(AiController.enabled)
+        // While transformed the table is skipped and the cost is 35% of the hero's max MP
+        // (stat 8), e.g. 400 * 35 / 100 = 140.
+        if(AiController.transformed)
         {
-          cost = GameGlobals.tileRenderer.randomBelow(8);
+          cost = GameGlobals.tileRenderer.getStat(8);
           cost = cost * 35 / 100;
         }
         else

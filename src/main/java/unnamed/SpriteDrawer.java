@@ -10,7 +10,7 @@ public final class SpriteDrawer
     /**
      * Every entry holds the same value.
      */
-    private static int[] shadeColors = new int[256];
+    public static int[] shadeColors = new int[256];
 
     static 
     {

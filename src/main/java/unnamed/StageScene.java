@@ -30,7 +30,7 @@ public final class StageScene implements Screen2
 	public StageScene(GameCanvas2 g)
 	{
 		game=g;
-		parent=game.screen;
+		parent=game.mapState;
 	}
 
 	public final void paint(Graphics g)
@@ -61,7 +61,7 @@ public final class StageScene implements Screen2
 				// width is 120.
 				int w=(currentMotion.widthPercent*GameGlobals.screenWidth)/100;
 				int h=(currentMotion.heightPercent*GameGlobals.screenHeight)/100;
-				Point p=currentMotion.position(frame);
+				Point p=currentMotion.pointAt(frame);
 				if(p!=null)
 				{
 					// The point is shifted by half the viewport so the camera centres on it.
@@ -70,11 +70,11 @@ public final class StageScene implements Screen2
 					g.setClip((GameGlobals.screenWidth-w)>>1,(GameGlobals.screenHeight-h)>>1,w,h);
 					if(cutscene.context.stage==1)
 					{
-						cutscene.world.reset();
-						cutscene.world.forceRedraw=true;
-						cutscene.world.fixedCamera=true;
+						cutscene.world.markSortNeeded();
+						cutscene.world.sortLayer0Pending=true;
+						cutscene.world.sortLayer2Pending=true;
 						cutscene.world.setCamera(p.x,p.y);
-						cutscene.world.drawScene(g,0,0,false);
+						cutscene.world.paint(g,0,0,false);
 					}
 					else
 					{
@@ -115,7 +115,7 @@ public final class StageScene implements Screen2
 			{
 				for(int i=0;i<effects.length;i++)
 					if(effects[i].triggerFrame==frame)
-						effects[i].fire();
+						effects[i].apply();
 			}
 			// The last played frame is maxFrames itself, so playback spans maxFrames+1 updates.
 			if(frame<maxFrames)
@@ -127,29 +127,37 @@ public final class StageScene implements Screen2
 				{
 					// The map is cleared and released before the parent screen is restored, to
 					// free memory.
-					world.clear();
+					world.unload();
 					world=null;
 					System.gc();
-					game.setScreen(parent,true,true,true);
+					game.setState(parent,true,true,true);
 				}
 				else
 				{
-					// In map mode, the scene's sprites are handed back to the world in layer order
+					// In map mode, the scene's sprites are removed from the world in layer order
 					// 0, 1, 2.
 					if(stage==1)
 					{
-						world.reset();
-						world.attachSprites(items,0);
-						world.attachSprites(players,1);
-						world.attachSprites(props,2);
-						world.active=false;
+						world.markSortNeeded();
+						world.removeObjects(items,0);
+						world.removeObjects(players,1);
+						world.removeObjects(props,2);
+						world.fromSave=false;
 						world=null;
 						System.gc();
 					}
-					game.setScreen(parent,false,false,false);
+					game.setState(parent,false,false,false);
 				}
 				// Both exit paths reset the view width to 100.
 				GameConfig.viewWidth=100;
+				// A level set by a TriggerB takes effect now, with its start position.
+				if(GameCanvas2.levelLoaded==1)
+				{
+					GameCanvas2.levelLoaded=0;
+					GameMap.loadLevel(GameCanvas2.level);
+					GameMap2.startX=GameCanvas2.startX;
+					GameMap2.startY=GameCanvas2.startY;
+				}
 			}
 		}
 	}
@@ -163,12 +171,12 @@ public final class StageScene implements Screen2
 	}
 
 	@Override
-	public final void onEnter()
+	public final void init()
 	{
 	}
 	
 	@Override
-	public final void onEvent(int key,int touchType)
+	public final void onPointerMoved(int key,int touchType)
 	{
 	}
 }

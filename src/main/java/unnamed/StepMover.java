@@ -14,7 +14,7 @@ public final class StepMover implements MovementStrategy {
      * used up, it picks a random tile as the next target and returns false, so the step starts on
      * a later call.
      */
-    public final boolean stepToward(GameMap2 map) {
+    public final boolean steer(GameMap2 map) {
         if (this.hero.path == null || this.hero.pathIndex >= this.hero.path.length) {
             // The random tile index is turned into pixels by multiplying by tileSize, which is the
             // unit setPathTo is given here.
@@ -46,7 +46,7 @@ public final class StepMover implements MovementStrategy {
 
             // Passability is checked from the tile under hero.x/hero.y, not from tileX/tileY. A
             // blocked step drops the whole path, so the next call picks a new target.
-            if (!map.canStepTo(this.hero, this.hero.x / GameMap2.tileSize, this.hero.y / GameMap2.tileSize, dir)) {
+            if (!map.canPlaceSprite(this.hero, this.hero.x / GameMap2.tileSize, this.hero.y / GameMap2.tileSize, dir)) {
                 this.hero.clearPath();
                 return false;
             }

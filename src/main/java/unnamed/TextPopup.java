@@ -99,7 +99,7 @@ public abstract class TextPopup
 		{
 			char character = expandedText.charAt(i);
 
-			if(Palette.colorIndex(character) != -1)
+			if(Palette.indexOf(character) != -1)
 			{
 				colorTokens++;
 			}
@@ -117,12 +117,12 @@ public abstract class TextPopup
 			char c = expandedText.charAt(i);
 
 			//Color tag
-			int tokenIndex = Palette.colorIndex(c);
+			int tokenIndex = Palette.indexOf(c);
 
 			if(tokenIndex != -1)
 			{
 				//Set the color
-				colors[colorCount] = Palette.colorValues[tokenIndex];
+				colors[colorCount] = Palette.colors[tokenIndex];
 
 				//Set the index at which to set the color
 				colorOffsets[colorCount] = i - colorCount;
@@ -142,9 +142,9 @@ public abstract class TextPopup
 		//Should we prefix with 'D'?
 		boolean shouldAdjustColorOffset = true;
 
-		for(int i = 0; i < Palette.ignoredChars.length; i++)
+		for(int i = 0; i < Palette.codes.length; i++)
 		{
-			if(expandedText.charAt(0) == Palette.ignoredChars[i])
+			if(expandedText.charAt(0) == Palette.codes[i])
 			{
 				shouldAdjustColorOffset = false;
 				break;
@@ -169,9 +169,9 @@ public abstract class TextPopup
 		{
 			boolean shouldPrint = true;
 
-			for(int j = 0; j < Palette.ignoredChars.length; j++)
+			for(int j = 0; j < Palette.codes.length; j++)
 			{
-				if(expandedText.charAt(i) == Palette.ignoredChars[j])
+				if(expandedText.charAt(i) == Palette.codes[j])
 				{
 					shouldPrint = false;
 					break;
@@ -192,7 +192,7 @@ public abstract class TextPopup
 		{
 			char character = expandedText.charAt(i);
 
-			if(Palette.colorIndex(character) != -1)
+			if(Palette.indexOf(character) != -1)
 			{
 				colorTokens++;
 			}
@@ -210,12 +210,12 @@ public abstract class TextPopup
 			char c = expandedText.charAt(i);
 
 			//Color tag
-			int tokenIndex = Palette.colorIndex(c);
+			int tokenIndex = Palette.indexOf(c);
 
 			if(tokenIndex != -1)
 			{
 				//Set the color
-				colors[colorCount] = Palette.colorValues[tokenIndex];
+				colors[colorCount] = Palette.colors[tokenIndex];
 
 				//Set the index at which to set the color
 				colorOffsets[colorCount] = i - colorCount;

@@ -116,8 +116,8 @@ public final class TextRenderer {
 
    public static void drawWordText(Graphics var0, String var1, int var2, int var3, CollisionBox var4) {
       // The text is centered on the collision box.
-      var2 += var4.offsetX + var4.width / 2;
-      var3 += var4.offsetY + var4.height / 2;
+      var2 += var4.x + var4.width / 2;
+      var3 += var4.y + var4.height / 2;
       byte var5 = 2;
       byte var6 = 1;
       int var7 = var3;

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 
 public final class TitleScreen implements Screen2 {
     private Image[] logoFrames;
-    private GameView gameCanvas;
+    private GameCanvas2 gameCanvas;
     public int screenState;
     public static String[] helpTexts = {
             "基本操作：|2键、8键、4键、6键，向上下左右移动|5键 攻击敌人，按5键不放连续攻击|0键 变身。装备想要变身的对象，按0键变身|9键 技能灭天乱舞（学会后可使用），并能使用变身后的技能|1键 技能横扫千军|3键 查看地图|7键 技能吸魂心法|左软键 进入游戏菜单|右软键 进入系统菜单",
@@ -55,7 +55,7 @@ public final class TitleScreen implements Screen2 {
      * The credits start just below the title line and scroll up by aboutSpeed pixels per frame.
      * For example, with a height of 320 and a font of 16, that is 320 - 10 - 16 = 294.
      */
-    private int aboutScroll = Settings.screenHeight - aboutTitleY - Settings.fontHeight;
+    private int aboutScroll = GameGlobals.screenHeight - aboutTitleY - GameGlobals.fontHeight;
     private int aboutSpeed = 2;
     private int helpScroll = 0;
     private static String[][] helpLines = new String[5][0];
@@ -69,7 +69,7 @@ public final class TitleScreen implements Screen2 {
      * is 70.
      */
     private int[] introRect = new int[] {
-            (Settings.screenWidth - 99) / 2, Settings.screenHeight - 34, 99,
+            (GameGlobals.screenWidth - 99) / 2, GameGlobals.screenHeight - 34, 99,
             25 };
     private Vector dialogLines = new Vector();
     private int dialogHeight;
@@ -78,9 +78,9 @@ public final class TitleScreen implements Screen2 {
      * soft-key labels.
      */
     private int[][] confirmRects = {
-            { 0, Settings.offsetY - 70, 70, Settings.offsetY },
-            { Settings.offsetX - 70, Settings.offsetY - 70, Settings.offsetX,
-                    Settings.offsetY } };
+            { 0, GameGlobals.offsetY - 70, 70, GameGlobals.offsetY },
+            { GameGlobals.offsetX - 70, GameGlobals.offsetY - 70, GameGlobals.offsetX,
+                    GameGlobals.offsetY } };
     private int[][] itemRects = {
             { 40, 295, 77, 314 },
             { introRect[0], introRect[1], introRect[0] + introRect[2], introRect[1] + introRect[3] },
@@ -90,22 +90,22 @@ public final class TitleScreen implements Screen2 {
             { 172, 275, 218, 298 } };
     private int[][] dialogRects = { { 76, 179, 102, 205 }, { 136, 181, 163, 206 } };
 
-    public TitleScreen(GameView gameCanvas) {
+    public TitleScreen(GameCanvas2 gameCanvas) {
         this.gameCanvas = gameCanvas;
     }
 
     /**
      * Splits a help page at '|' and wraps each paragraph to the help box width. uiRects must
-     * already be loaded, which is why initResources reads it first.
+     * already be loaded, which is why init reads it first.
      */
     private String[] wrapHelpPage(int pageIndex) {
         String lines;
-        String[] paragraphs = Resources.split(lines = helpTexts[pageIndex], "|");
+        String[] paragraphs = GameUtil.split(lines = helpTexts[pageIndex], "|");
         int i=0, j;
         Vector buffer = new Vector<>();
         for (i = 0; i < paragraphs.length; i++)
         {
-            String[] wrappedLines = Resources.wrapText(Settings.smallFont, paragraphs[i],
+            String[] wrappedLines = GameUtil.wrapText(GameGlobals.smallFont, paragraphs[i],
                     uiRects[1].width);
             for (j = 0; j < wrappedLines.length; j++) {
                 buffer.addElement(wrappedLines[j]);
@@ -117,22 +117,22 @@ public final class TitleScreen implements Screen2 {
         return wrappedText;
     }
 
-    public final void initResources() {
+    public final void init() {
         scene = new StoryScene();
         // On the first call the field is still null when it is passed to the constructor.
         introAnim = new SpritePlayer(introAnim, "/240");
         introAnim.setSequence(initNpc);
-        wordImage = Resources.loadImage("/wenzi.png");
-        arrowImage = Resources.loadImage("/jiantou.png");
-        centerX = Settings.screenWidth / 2;
-        centerY = Settings.screenHeight / 2;
+        wordImage = GameUtil.loadImage("/wenzi.png");
+        arrowImage = GameUtil.loadImage("/jiantou.png");
+        centerX = GameGlobals.screenWidth / 2;
+        centerY = GameGlobals.screenHeight / 2;
         String paragraph = "游戏版本：|V1.0|服务提供商：|示例互娱公司|客服电话：|000-00000000|客服EMAIL：|support@mail.example|示例是致力于手机AAA质量游戏的开发和运营，在游戏中向用户提供更多情感和吸引力，为手机用户提供全新的娱乐互动生活方式。";
         String[] tokens;
-        tokens = Resources.split(paragraph, "|");
+        tokens = GameUtil.split(paragraph, "|");
         Vector buffer = new Vector();
         for (int i = 0; i < tokens.length; i++) {
             // The about text is wrapped to 200 px, independent of screen width.
-            String[] wrapped = Resources.wrapText(Settings.smallFont,
+            String[] wrapped = GameUtil.wrapText(GameGlobals.smallFont,
                         tokens[i], 200);
             for (int j = 0; j < wrapped.length; j++) {
                 buffer.addElement(wrapped[j]);
@@ -143,7 +143,7 @@ public final class TitleScreen implements Screen2 {
         aboutLines = destArray;
         uiAnim = new SpritePlayer("/UI_JFD");
         // Must come before the help pages are wrapped in the loop below.
-        uiRects = uiAnim.getPart(3).currentFrame();
+        uiRects = uiAnim.getPart(3).getRects();
         for (int i = 0; i < 5; i++)
             helpLines[i] = wrapHelpPage(i);
         cursor = 0;
@@ -179,7 +179,7 @@ public final class TitleScreen implements Screen2 {
      * Runs once per frame. Key state is cleared at the end unless a branch sets needsFlush to
      * false, which lets held keys repeat.
      */
-    public final void tick() {
+    public final void update() {
         needsFlush = true;
         int i;
         switch (screenState) {
@@ -209,24 +209,24 @@ public final class TitleScreen implements Screen2 {
         // While the overwrite question is up, it takes all input. Confirm starts the intro story
         // and the left soft key closes the question.
         if(confirmPending){
-            if(Settings.isConfirmKey()){
+            if(GameGlobals.isConfirmKey()){
                 cursor = 255;
-                if(Settings.autoBattle)
-                    gameCanvas.resumeMusic();
+                if(GameGlobals.autoBattle)
+                    gameCanvas.playMusicForState();
                 confirmPending = false;
             }
-            if(Settings.isLeftSoftKey()){
+            if(GameGlobals.isLeftSoftKey()){
                 confirmPending = false;
             }
             break;
         }
         if(cursor == 255){
             StoryScene scene;
-            (scene = this.scene).topImage.tick();
-            scene.bottomImage.tick();
+            (scene = this.scene).topImage.update();
+            scene.bottomImage.update();
             for(int i2 = 0; i2 < scene.lineLabels.length; i2++)
                 for(int i3 = 0; i3 < scene.lineLabels[i2].length; i3++)
-                    scene.lineLabels[i2][i3].tick();
+                    scene.lineLabels[i2][i3].update();
             // posY is the story step: reveal a line, wait for a key, clear it, then move to the next line
             switch(scene.posY)
             {
@@ -238,12 +238,12 @@ public final class TitleScreen implements Screen2 {
             case 19:
             case 22:
             case 25:
-                if(Settings.isFireKey())
+                if(GameGlobals.isFireKey())
                 {
                   // Fire skips the reveal by stopping every label of the line at once and jumping
                   // to the wait-for-key step.
                   for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                    scene.lineLabels[scene.lineIndex][i3].stop();
+                    scene.lineLabels[scene.lineIndex][i3].showInstant();
                   scene.showCursor = true;
                   scene.posY++;
                 }
@@ -251,7 +251,7 @@ public final class TitleScreen implements Screen2 {
                 {
                   if(scene.posX / ToastBubble.fadeSteps < scene.lineLabels[scene.lineIndex].length)
                   {
-                    scene.lineLabels[scene.lineIndex][scene.charIndex].start();
+                    scene.lineLabels[scene.lineIndex][scene.charIndex].show();
                     scene.charIndex++;
                   } else
                   {
@@ -271,23 +271,23 @@ public final class TitleScreen implements Screen2 {
             case 15:
             case 20:
             case 23:
-                if(Settings.isFireKey())
+                if(GameGlobals.isFireKey())
                 {
                   scene.showCursor = false;
                   scene.posY++;
                   scene.posX = 0;
                   for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                    scene.lineLabels[scene.lineIndex][i3].reset();
+                    scene.lineLabels[scene.lineIndex][i3].hide();
 
                   // Reaching step 16 leaves the top-image section and step 24 leaves the bottom
                   // one, so that image is reset at that moment.
                   if(scene.posY == 16)
                   {
-                    scene.topImage.reset();
+                    scene.topImage.hide();
                   }
                   else if(scene.posY == 24)
                   {
-                    scene.bottomImage.reset();
+                    scene.bottomImage.hide();
                   }
                 }
                 break;
@@ -303,7 +303,7 @@ public final class TitleScreen implements Screen2 {
                 // never starts while this line is still animating.
                 boolean allDone = true;
                 for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                if(!scene.lineLabels[scene.lineIndex][i3].done)
+                if(!scene.lineLabels[scene.lineIndex][i3].fullyHidden)
                 {
                   allDone = false;
                     break;
@@ -318,44 +318,44 @@ public final class TitleScreen implements Screen2 {
                 break;
 
             case 9:
-                scene.topImage.start();
+                scene.topImage.show();
                 scene.posY = 10;
                 break;
 
             // Fire during the image animation stops it and skips straight to step 12, past the
             // reveal of step 11.
             case 10:
-                if(Settings.isFireKey())
+                if(GameGlobals.isFireKey())
                 {
-                  scene.topImage.stop();
+                  scene.topImage.showInstant();
                   for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                    scene.lineLabels[scene.lineIndex][i3].stop();
+                    scene.lineLabels[scene.lineIndex][i3].showInstant();
 
                   scene.showCursor = true;
                   scene.posY = 12;
                 }
-                else if(scene.topImage.finished)
+                else if(scene.topImage.fullyShown)
                 {
                   scene.posY = 11;
                 }
                 break;
 
             case 17:
-                scene.bottomImage.start();
+                scene.bottomImage.show();
                 scene.posY = 18;
                 break;
 
             case 18:
-                if(Settings.isFireKey())
+                if(GameGlobals.isFireKey())
                 {
-                  scene.bottomImage.stop();
+                  scene.bottomImage.showInstant();
                   for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                    scene.lineLabels[scene.lineIndex][i3].stop();
+                    scene.lineLabels[scene.lineIndex][i3].showInstant();
 
                   scene.showCursor = true;
                   scene.posY = 20;
                 }
-                else if(scene.bottomImage.finished)
+                else if(scene.bottomImage.fullyShown)
                 {
                   scene.posY = 19;
                 }
@@ -370,17 +370,15 @@ public final class TitleScreen implements Screen2 {
                 break;
             }
             // Order matters: the map is loaded and the view is switched before the map state is
-            // reset and activated, and tiles and spawn zones are rebuilt last.
-            if(this.scene.finished && Settings.isFireKey()){
-                Settings.setDarkMode(true);
-                MapLoader.loadPendingMapDirect(0);
-                gameCanvas.switchTo(gameCanvas.mapState, true, true, true);
-                gameCanvas.mapState.reset();
-                gameCanvas.mapState.nextState = 2;
-                gameCanvas.mapState.active = true;
+            // reset and activated; the map's tiles and spawn zones are built when state 2 loads it.
+            if(this.scene.finished && GameGlobals.isFireKey()){
+                GameGlobals.setDarkMode(true);
+                GameMap.loadLevel(0);
+                gameCanvas.setState(gameCanvas.mapState, true, true, true);
+                gameCanvas.mapState.initDefaultStart();
+                gameCanvas.mapState.state = 2;
+                gameCanvas.mapState.loaded = true;
                 AiController.phase=17;
-                gameCanvas.mapState.currentLevel().tiles.reloadTiles();
-                gameCanvas.mapState.currentLevel().initSpawnZones();
         }
         break;
         }
@@ -388,7 +386,7 @@ public final class TitleScreen implements Screen2 {
         // read.
         leftArrowOffset = 0;
         rightArrowOffset = 0;
-            if (Settings.isMoveLeft()) {
+            if (GameGlobals.isMoveLeft()) {
                 toItem = menuOrder[saveSlot][cursor];
                 // Adding the row length before the modulo keeps the index non-negative, so moving
                 // left from item 0 wraps to the last item. With 5 items: (0 - 1 + 5) % 5 = 4. The
@@ -399,7 +397,7 @@ public final class TitleScreen implements Screen2 {
                 slideDirection = 1;
                 fromItem = menuOrder[saveSlot][cursor];
                 leftArrowOffset = 2;
-            } else if (Settings.isMoveRight()) {
+            } else if (GameGlobals.isMoveRight()) {
                 fromItem = menuOrder[saveSlot][cursor];
                 // Moving right starts the slide at 0 and runs to -8, pushing fromItem out to the
                 // left. The extra + length has no effect here, but it matches the left branch.
@@ -409,7 +407,7 @@ public final class TitleScreen implements Screen2 {
                 slideDirection = 0;
                 toItem = menuOrder[saveSlot][cursor];
                 rightArrowOffset = 2;
-            } else if (Settings.isConfirmKey()) {
+            } else if (GameGlobals.isConfirmKey()) {
                 i = menuOrder[saveSlot][cursor];
                 switch (i) {
                     case 0: // '\0'
@@ -420,7 +418,7 @@ public final class TitleScreen implements Screen2 {
                             // wrap the question into lines of at most 145 pixels, '|' forces a break
                             StringBuffer line = new StringBuffer();
                             for (int k = 0; k < s.length(); k++) {
-                                if (Settings.smallFont.stringWidth(line.toString()) <= 145 && s.charAt(k) != '|') {
+                                if (GameGlobals.smallFont.stringWidth(line.toString()) <= 145 && s.charAt(k) != '|') {
                                     line.append(s.charAt(k));
                                 } else {
                                     dialogLines.addElement(line.toString());
@@ -433,44 +431,44 @@ public final class TitleScreen implements Screen2 {
                             dialogLines.addElement(line.toString());
                             // 6 px of padding below the last line. The box adds another font
                             // height for the yes/no row.
-                            dialogHeight = (dialogLines.size() * Settings.fontHeight) + 6;
+                            dialogHeight = (dialogLines.size() * GameGlobals.fontHeight) + 6;
                         }
                         else {
                             cursor = 255;
-                            if (Settings.autoBattle) {
-                                gameCanvas.resumeMusic();
+                            if (GameGlobals.autoBattle) {
+                                gameCanvas.playMusicForState();
                             }
                         }
                         break;
                     case 1: // '\001'
-                        gameCanvas.mapState.active = false;
-                        gameCanvas.dialogQueue.select(0);
-                        GameView.resetSession();
-                        if (Settings.animPhase == 0) {
-                            gameCanvas.switchTo(gameCanvas.mapState, true, true, true);
-                            gameCanvas.mapState.enter();
-                            gameCanvas.mapState.nextState = 2;
-                            gameCanvas.mapState.active = true;
+                        gameCanvas.mapState.loaded = false;
+                        gameCanvas.dialogQueue.loadSlot(0);
+                        GameCanvas2.loadPurchases();
+                        if (GameGlobals.animPhase == 0) {
+                            gameCanvas.setState(gameCanvas.mapState, true, true, true);
+                            gameCanvas.mapState.resetHeroes();
+                            gameCanvas.mapState.state = 2;
+                            gameCanvas.mapState.loaded = true;
                         } else {
-                            Settings.autoSave = true;
-                            gameCanvas.switchTo(gameCanvas.shopState, true, true, true);
+                            GameGlobals.autoSave = true;
+                            gameCanvas.setState(gameCanvas.shopState, true, true, true);
                         }
                         break;
                     case 2: // '\002'
                         helpScroll = 0;
                         // scrollMax is the full text height of the current page in pixels, used as
                         // the bound when scrolling down.
-                        scrollMax = helpLines[helpPage].length * Settings.smallFont.getHeight();
+                        scrollMax = helpLines[helpPage].length * GameGlobals.smallFont.getHeight();
                         screenState = 7;
                         break;
                     case 3: // '\003'
-                        if (Settings.isConfirmKey())
-                            if (Settings.autoBattle = !Settings.autoBattle) {
-                                gameCanvas.resumeMusic();
-                                Notifier.queue("音乐开启", true, false);
+                        if (GameGlobals.isConfirmKey())
+                            if (GameGlobals.autoBattle = !GameGlobals.autoBattle) {
+                                gameCanvas.playMusicForState();
+                                GameHelper.queueDialog("音乐开启", true, false);
                             } else {
-                                gameCanvas.pauseMusic();
-                                Notifier.queue("音乐关闭", true, false);
+                                gameCanvas.stopSound();
+                                GameHelper.queueDialog("音乐关闭", true, false);
                             }
                         break;
                     case 4: // '\004'
@@ -484,39 +482,37 @@ public final class TitleScreen implements Screen2 {
                     default:
                         break;
                 }
-            } else if (Settings.isLeftSoftKey()) {
-                gameCanvas.switchTo(gameCanvas.extraState, false, true, false);
+            } else if (GameGlobals.isLeftSoftKey()) {
+                gameCanvas.setState(gameCanvas.extraState, false, true, false);
             }
             break;
 
             case 6:
-                if (Settings.isMoveLeft() || Settings.isMoveUp()) {
+                if (GameGlobals.isMoveLeft() || GameGlobals.isMoveUp()) {
                     selectedSave = 0;
-                } else if (Settings.isMoveRight() || Settings.isMoveDown()) {
+                } else if (GameGlobals.isMoveRight() || GameGlobals.isMoveDown()) {
                     selectedSave = 1;
-                } else if (Settings.isFireKey() || Settings.isConfirmKey()) {
-                    if (Settings.slotValid[selectedSave]) {
+                } else if (GameGlobals.isFireKey() || GameGlobals.isConfirmKey()) {
+                    if (GameGlobals.slotValid[selectedSave]) {
                         release();
-                        gameCanvas.dialogQueue.select(selectedSave);
-                        if (Settings.animPhase == 0) {
-                            gameCanvas.switchTo(gameCanvas.mapState, true, true, false);
+                        gameCanvas.dialogQueue.loadSlot(selectedSave);
+                        if (GameGlobals.animPhase == 0) {
+                            gameCanvas.setState(gameCanvas.mapState, true, true, false);
                         } else {
-                            gameCanvas.switchTo(gameCanvas.battleState, true, true, false);
-                            gameCanvas.battleState.setMode(11);
-                            gameCanvas.battleState.attach(gameCanvas.mapState.level.tiles);
+                            gameCanvas.setState(gameCanvas.battleState, true, true, false);
                         }
                     }
                     else{
                         release();
-                        gameCanvas.mapState.reset();
-                        gameCanvas.mapState.start();
+                        gameCanvas.mapState.initDefaultStart();
+                        gameCanvas.mapState.enterLevel();
                     }
-                } else if (Settings.isLeftSoftKey())
+                } else if (GameGlobals.isLeftSoftKey())
                     screenState = 1;
                 break;
 
             case 7:
-                if(Settings.isMoveUp()){
+                if(GameGlobals.isMoveUp()){
                     // Clearing needsFlush keeps the held key down, so help text keeps scrolling 4
                     // px per tick while up or down is held.
                     needsFlush = false;
@@ -524,7 +520,7 @@ public final class TitleScreen implements Screen2 {
                         helpScroll -= 4;
                     }
                 }
-                if(Settings.isMoveDown()){
+                if(GameGlobals.isMoveDown()){
                     needsFlush = false;
                     // Scrolling stops once the last line reaches the bottom of the help box. If
                     // the text is shorter than the box, this bound is negative and down does
@@ -533,104 +529,104 @@ public final class TitleScreen implements Screen2 {
                         helpScroll += 4;
                     }
                 }
-                if(Settings.isMoveLeft()) {
+                if(GameGlobals.isMoveLeft()) {
                     // + 5 keeps the page non-negative: (0 - 1 + 5) % 5 = 4. The 5 must match the
                     // number of help pages.
                     helpPage = (helpPage - 1 + 5) % 5;
                     helpScroll = 0;
-                    scrollMax = helpLines[helpPage].length * Settings.smallFont.getHeight();
-                    Settings.clearState();
+                    scrollMax = helpLines[helpPage].length * GameGlobals.smallFont.getHeight();
+                    GameGlobals.clearState();
                 }
-                if(Settings.isMoveRight()) {
+                if(GameGlobals.isMoveRight()) {
                     helpPage = (helpPage + 1 + 5) % 5;
                     helpScroll = 0;
-                    scrollMax = helpLines[helpPage].length * Settings.smallFont.getHeight();
-                    Settings.clearState();
+                    scrollMax = helpLines[helpPage].length * GameGlobals.smallFont.getHeight();
+                    GameGlobals.clearState();
                     // This break leaves the state before the confirm or exit check, so one frame
                     // can't both turn the page and close help.
                     break;
                 }
-                if(Settings.isFireKey() || Settings.isConfirmKey() || Settings.isLeftSoftKey()) {
+                if(GameGlobals.isFireKey() || GameGlobals.isConfirmKey() || GameGlobals.isLeftSoftKey()) {
                     screenState = 2;
                 }
                 break;
 
             case 8:
-                if (Settings.isConfirmKey() || Settings.isLeftSoftKey()) {
+                if (GameGlobals.isConfirmKey() || GameGlobals.isLeftSoftKey()) {
                     screenState = 2;
-                    aboutScroll = Settings.screenHeight - aboutTitleY - Settings.fontHeight;
+                    aboutScroll = GameGlobals.screenHeight - aboutTitleY - GameGlobals.fontHeight;
                     aboutSpeed = 2;
                 }
                 break;
 
             case 9:
-                if (Settings.isConfirmKey()) {
-                    GameView.instance.exitGame();
+                if (GameGlobals.isConfirmKey()) {
+                    GameCanvas2.instance.requestUpdate();
                 }
-                else if (Settings.isLeftSoftKey()) {
+                else if (GameGlobals.isLeftSoftKey()) {
                     screenState = 2;
                 }
                 break;
 
             case 10:
-                if (Settings.isConfirmKey()) {
+                if (GameGlobals.isConfirmKey()) {
                     screenState = 0;
-                } else if (Settings.isLeftSoftKey()) {
-                    GameView.instance.exitGame();
+                } else if (GameGlobals.isLeftSoftKey()) {
+                    GameCanvas2.instance.requestUpdate();
                 }
                 break;
 
             case 11:
-                if (Settings.isConfirmKey()) {
-                    if (Settings.autoBattle = !Settings.autoBattle)
+                if (GameGlobals.isConfirmKey()) {
+                    if (GameGlobals.autoBattle = !GameGlobals.autoBattle)
                     {
-                        gameCanvas.resumeMusic();
+                        gameCanvas.playMusicForState();
                     } else {
-                        gameCanvas.pauseMusic();
+                        gameCanvas.stopSound();
                     }
-                } else if (Settings.isLeftSoftKey())
+                } else if (GameGlobals.isLeftSoftKey())
                     screenState = 2;
                 break;
 
             case 14:
-                if (Settings.isFireKey() || Settings.isConfirmKey()) {
-                    Settings.autoBattle = true;
-                    gameCanvas.resumeMusic();
+                if (GameGlobals.isFireKey() || GameGlobals.isConfirmKey()) {
+                    GameGlobals.autoBattle = true;
+                    gameCanvas.playMusicForState();
                     screenState = 1;
-                } else if (Settings.isLeftSoftKey()) {
-                    Settings.autoBattle = false;
-                    gameCanvas.pauseMusic();
+                } else if (GameGlobals.isLeftSoftKey()) {
+                    GameGlobals.autoBattle = false;
+                    gameCanvas.stopSound();
                     screenState = 1;
                 }
                 break;
 
             case 16:
-                if (Settings.isConfirmKey()) {
+                if (GameGlobals.isConfirmKey()) {
                     screenState = 0;
-                } else if (Settings.isLeftSoftKey()) {
-                    GameView.instance.exitGame();
+                } else if (GameGlobals.isLeftSoftKey()) {
+                    GameCanvas2.instance.requestUpdate();
                 }
                 break;
 
             case 110:
-                if (Settings.isLeftSoftKey())
+                if (GameGlobals.isLeftSoftKey())
                     screenState = 2;
                 break;
             case 111:
-                if(Settings.isConfirmKey())
+                if(GameGlobals.isConfirmKey())
                     {
                     // If the platform request throws, the trace is printed and the game keeps
                     // running on this screen.
                     try{
-                    gameCanvas.pauseMusic();
+                    gameCanvas.stopSound();
                     MainLet.instance.platformRequest(MainLet.instance.getAppProperty("GameCenterUrl"));
-                    GameView.instance.exitGame();
+                    GameCanvas2.instance.requestUpdate();
                 }
                 catch(Exception e) {
                     e.printStackTrace();
                 }
             }
-                if(Settings.isLeftSoftKey()){
+                if(GameGlobals.isLeftSoftKey()){
                     screenState = 2;
                 }
                 break;
@@ -639,7 +635,7 @@ public final class TitleScreen implements Screen2 {
                     break;
             }
          if(needsFlush)
-             Settings.clearState();
+             GameGlobals.clearState();
     }
 
     /**
@@ -647,15 +643,15 @@ public final class TitleScreen implements Screen2 {
      * before overwriting.
      */
     private static boolean hasSaveSlot() {
-        for (int i = 0; i < Settings.slotValid.length; i++) {
-            if(Settings.slotValid[i]) {
+        for (int i = 0; i < GameGlobals.slotValid.length; i++) {
+            if(GameGlobals.slotValid[i]) {
                 return true;
             }
         }
         return false;
     }
 
-    public final void render(Graphics g) {
+    public final void paint(Graphics g) {
         switch (screenState) {
             case 1:
                 introAnim.paint(g, centerX, centerY);
@@ -663,11 +659,11 @@ public final class TitleScreen implements Screen2 {
 
             case 14:
                 g.setColor(0);
-                g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+                g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 g.setColor(0xffffff);
-                g.drawString("是否开启音乐？", Settings.screenWidth >> 1, Settings.screenHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
-                g.drawString("是", 0, Settings.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-                g.drawString("否", Settings.screenWidth, Settings.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawString("是否开启音乐？", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.BASELINE | Graphics.HCENTER);
+                g.drawString("是", 0, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("否", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
 
             case 0:
@@ -677,8 +673,8 @@ public final class TitleScreen implements Screen2 {
                     g.setColor(0xffffff);
                 else
                     g.setColor(0xff9000);
-        g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
-                g.drawImage(logoFrames[logoIndex], Settings.screenWidth >> 1, Settings.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+        g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
+                g.drawImage(logoFrames[logoIndex], GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
                 // The logo is advanced in render, not in tick. Each frame is held for
                 // logoHoldTicks + 1 drawn frames, which is 41. A frame is nulled once shown so it
@@ -705,36 +701,36 @@ public final class TitleScreen implements Screen2 {
 
             case 110:
                 g.setColor(0);
-                g.fillRect(0,0,Settings.screenWidth,Settings.screenHeight);
+                g.fillRect(0,0,GameGlobals.screenWidth,GameGlobals.screenHeight);
                 g.setColor(0xFFFFFF);
-                g.drawString("精品推荐",Settings.screenWidth/2,Settings.screenHeight/2 - 50,Graphics.HCENTER | Graphics.BOTTOM);
-                g.drawString("精品推荐",Settings.screenWidth/2,Settings.screenHeight/2 - 50 + Settings.fontHeight,Graphics.HCENTER | Graphics.BOTTOM);
-                g.drawString("是", 0, Settings.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-                g.drawString("否", Settings.screenWidth, Settings.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawString("精品推荐",GameGlobals.screenWidth/2,GameGlobals.screenHeight/2 - 50,Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("精品推荐",GameGlobals.screenWidth/2,GameGlobals.screenHeight/2 - 50 + GameGlobals.fontHeight,Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("是", 0, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("否", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 111:
                 g.setColor(0);
-                g.fillRect(0,0,Settings.screenWidth,Settings.screenHeight);
+                g.fillRect(0,0,GameGlobals.screenWidth,GameGlobals.screenHeight);
                 g.setColor(0xFFFFFF);
-                g.drawString("进行联网操作将",Settings.screenWidth/2,Settings.screenHeight/2 - 50,Graphics.HCENTER | Graphics.BOTTOM);
-                g.drawString("自动关闭游戏程",Settings.screenWidth/2,Settings.screenHeight/2 - 50 + Settings.fontHeight,Graphics.HCENTER | Graphics.BOTTOM);
-                g.drawString("序，是否继续?",Settings.screenWidth/2,Settings.screenHeight/2 - 50 + (Settings.fontHeight << 1),Graphics.HCENTER | Graphics.BOTTOM);
-                g.drawString("是", 0, Settings.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-                g.drawString("否", Settings.screenWidth, Settings.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawString("进行联网操作将",GameGlobals.screenWidth/2,GameGlobals.screenHeight/2 - 50,Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("自动关闭游戏程",GameGlobals.screenWidth/2,GameGlobals.screenHeight/2 - 50 + GameGlobals.fontHeight,Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("序，是否继续?",GameGlobals.screenWidth/2,GameGlobals.screenHeight/2 - 50 + (GameGlobals.fontHeight << 1),Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("是", 0, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("否", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 6:
                 // load game screen
-                introAnim.getPart(11).paint(g, centerX, centerY);
+                introAnim.getPart(11).draw(g, centerX, centerY);
                 drawLabel(g, "读取游戏", 0, null);
                 for (int i = 0; i < 2; i++) {
-                    introAnim.getPart(21).paint(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
+                    introAnim.getPart(21).draw(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
                     if (selectedSave == i) {
-                        introAnim.getPart(17).paint(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
-                        introAnim.getPart(19 + blinkTick % 2).paint(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
+                        introAnim.getPart(17).draw(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
+                        introAnim.getPart(19 + blinkTick % 2).draw(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
                     }
                     String saveLabel;
                     saveLabel = "无存档";
-                    if (Settings.slotValid[i]) {
+                    if (GameGlobals.slotValid[i]) {
                         if (i == 0) {
                             saveLabel = "存档一";
                         } else {
@@ -750,28 +746,28 @@ public final class TitleScreen implements Screen2 {
                 (blinkTick)++;
                 if (blinkTick > 120)
                     blinkTick = 0;
-                g.setFont(Settings.smallFont);
-                String levelLabel = Settings.slotLevels[selectedSave];
-                String gameTimeLabel = Settings.slotSubtitles[selectedSave];
-                String dateLabel = Settings.slotNames[selectedSave];
-                ShadowText.drawText(g, levelLabel, 0, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
-                ShadowText.drawText(g, gameTimeLabel, 0, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y + Settings.fontHeight);
-                ShadowText.drawText(g, dateLabel, 0, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y + 2 * Settings.fontHeight);
+                g.setFont(GameGlobals.smallFont);
+                String levelLabel = GameGlobals.slotLevels[selectedSave];
+                String gameTimeLabel = GameGlobals.slotSubtitles[selectedSave];
+                String dateLabel = GameGlobals.slotNames[selectedSave];
+                GraphicsUtil.drawString(g, levelLabel, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y, 0);
+                GraphicsUtil.drawString(g, gameTimeLabel, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y + GameGlobals.fontHeight, 0);
+                GraphicsUtil.drawString(g, dateLabel, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y + 2 * GameGlobals.fontHeight, 0);
                 break;
 
             case 7:
                 drawMainMenu(g);
-                uiAnim.getPart(3).paint(g, centerX, centerY);
+                uiAnim.getPart(3).draw(g, centerX, centerY);
                 drawLabel(g, "游戏帮助", 0, uiRects[0]);
                 g.setClip(centerX + uiRects[1].x, centerY + uiRects[1].y, uiRects[1].width, uiRects[1].height);
                 g.setColor(0xffffff);
                 for(int i1=0;i1<helpLines[helpPage].length;i1++){
                     g.drawString(helpLines[helpPage][i1],centerX + uiRects[1].x,centerY + uiRects[1].y - helpScroll + g.getFont().getHeight()*i1,Graphics.TOP | Graphics.LEFT);
                 }
-                g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
+                g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 String pageIndicator;
                 pageIndicator = String.valueOf(helpPage + 1)+"/"+helpLines.length;
-                TextRenderer.drawDigitText(g, pageIndicator,centerX + uiRects[2].x + uiRects[2].width/2, centerY + uiRects[2].y + uiRects[2].height/2, 1, 2, 0);
+                TextRenderer.drawSymbolText(g, pageIndicator,centerX + uiRects[2].x + uiRects[2].width/2, centerY + uiRects[2].y + uiRects[2].height/2, 1, 2, 0);
                 break;
 
             case 8:
@@ -780,37 +776,37 @@ public final class TitleScreen implements Screen2 {
 
             case 9:
                 g.setColor(0);
-                g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+                g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 g.setColor(0xffffff);
-                g.drawString("退出游戏?", Settings.screenWidth / 2, Settings.screenHeight / 2 - 50, Graphics.HCENTER | Graphics.BOTTOM);
-                g.drawString("是", 0, Settings.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
-                g.drawString("否", Settings.screenWidth, Settings.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                g.drawString("退出游戏?", GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2 - 50, Graphics.HCENTER | Graphics.BOTTOM);
+                g.drawString("是", 0, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawString("否", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
 
             case 16:
                 g.setColor(0);
-                g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+                g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 g.setColor(0xffffff);
-                GraphicsUtil.drawOutlinedString(g, "游戏结束", Settings.screenWidth / 2, Settings.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
-                GraphicsUtil.drawOutlinedString(g, "返回菜单", 0, Settings.screenHeight, 36);
-                GraphicsUtil.drawOutlinedString(g, "退出游戏", Settings.screenWidth, Settings.screenHeight, 40);
+                GraphicsUtil.drawOutlinedString(g, "游戏结束", GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, 0, 0xffffff);
+                GraphicsUtil.drawOutlinedString(g, "返回菜单", 0, GameGlobals.screenHeight, 36, 0, 0xffffff);
+                GraphicsUtil.drawOutlinedString(g, "退出游戏", GameGlobals.screenWidth, GameGlobals.screenHeight, 40, 0, 0xffffff);
                 break;
 
             case 10:
                 g.setColor(0);
-                g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+                g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 g.setColor(0xffffff);
-                GraphicsUtil.drawOutlinedString(g, "游戏结束！", Settings.screenWidth >> 1, Settings.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
-                GraphicsUtil.drawOutlinedString(g, "返回菜单", 0, Settings.screenHeight, 36);
-                GraphicsUtil.drawOutlinedString(g, "退出游戏", Settings.screenWidth, Settings.screenHeight, 40);
+                GraphicsUtil.drawOutlinedString(g, "游戏结束！", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM, 0, 0xffffff);
+                GraphicsUtil.drawOutlinedString(g, "返回菜单", 0, GameGlobals.screenHeight, 36, 0, 0xffffff);
+                GraphicsUtil.drawOutlinedString(g, "退出游戏", GameGlobals.screenWidth, GameGlobals.screenHeight, 40, 0, 0xffffff);
                 break;
 
             case 11:
                 g.setColor(0);
-                g.fillRect(0, 0, Settings.screenWidth, Settings.screenHeight);
+                g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 g.setColor(0xFFFFFF);
-                String soundText = "声音" + (Settings.autoBattle ? "开" : "关");
-                GraphicsUtil.drawOutlinedString(g, soundText, Settings.screenWidth >> 1, Settings.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM);
+                String soundText = "声音" + (GameGlobals.autoBattle ? "开" : "关");
+                GraphicsUtil.drawOutlinedString(g, soundText, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM, 0, 0xffffff);
                 break;
         }
 
@@ -819,27 +815,27 @@ public final class TitleScreen implements Screen2 {
     private void drawAbout(Graphics g) {
         aboutScroll -= aboutSpeed;
         // Once the last line has scrolled past the top, the text restarts from the bottom edge.
-        if (aboutScroll < -Settings.fontHeight * aboutLines.length)
+        if (aboutScroll < -GameGlobals.fontHeight * aboutLines.length)
         {
-            aboutScroll = Settings.screenHeight;
+            aboutScroll = GameGlobals.screenHeight;
         }
         g.setColor(0xffffff);
-        g.drawString("关于", Settings.screenWidth >> 1, aboutTitleY, Graphics.TOP | Graphics.HCENTER);
-        g.setClip(0, aboutTitleY + Settings.fontHeight, Settings.screenWidth, Settings.screenHeight);
+        g.drawString("关于", GameGlobals.screenWidth >> 1, aboutTitleY, Graphics.TOP | Graphics.HCENTER);
+        g.setClip(0, aboutTitleY + GameGlobals.fontHeight, GameGlobals.screenWidth, GameGlobals.screenHeight);
         int startY = aboutScroll;
         for (int i = 0; i < aboutLines.length; i++) {
             // Only lines wholly between the top and the bottom band are drawn. Drawing stops at
             // the first line below the band.
-            if (startY > 0 && startY < Settings.screenHeight - Settings.fontHeight) {
+            if (startY > 0 && startY < GameGlobals.screenHeight - GameGlobals.fontHeight) {
                 g.drawString(aboutLines[i],
-                        (Settings.screenWidth - Settings.smallFont.stringWidth(aboutLines[i])) / 2,
+                        (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth(aboutLines[i])) / 2,
                         startY, Graphics.TOP | Graphics.LEFT);
-            } else if (startY > Settings.screenHeight - Settings.fontHeight)
+            } else if (startY > GameGlobals.screenHeight - GameGlobals.fontHeight)
                 break;
-            startY += Settings.fontHeight;
+            startY += GameGlobals.fontHeight;
         }
-        g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
-        GraphicsUtil.drawOutlinedString(g, "返回", Settings.screenWidth, Settings.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+        g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
+        GraphicsUtil.drawOutlinedString(g, "返回", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 0, 0xffffff);
         }
 
     private void drawLabel(Graphics g, String text, int mode, CollisionBox area)
@@ -867,8 +863,8 @@ public final class TitleScreen implements Screen2 {
         }
         // The text is centered in the box relative to the screen center, using the small font's
         // metrics.
-        int textX = centerX + area.x + (area.width - Settings.smallFont.stringWidth(text)) / 2;
-        int textY = centerY + area.y + (area.height - Settings.smallFont.getHeight()) / 2;
+        int textX = centerX + area.x + (area.width - GameGlobals.smallFont.stringWidth(text)) / 2;
+        int textY = centerY + area.y + (area.height - GameGlobals.smallFont.getHeight()) / 2;
         // outline by drawing the text shifted one pixel in each direction
         g.setColor(outlineColorBase);
         g.drawString(text, textX - 1, textY, 0);
@@ -884,17 +880,17 @@ public final class TitleScreen implements Screen2 {
         introAnim.paint(g, centerX, centerY);
         // the word image holds one row per menu item; two rows slide past each other
         g.setClip(introRect[0], introRect[1], introRect[2], introRect[3]);
-        SpriteDrawer.drawFrame(g, wordImage, 0, fromItem * introRect[3],
+        SpriteDrawer.drawImageAt(g, wordImage, 0, fromItem * introRect[3],
                 introRect[2], introRect[3],
                 introRect[0] + slideX * (introRect[2] + 40) / 8, introRect[1],
                 0);
-        SpriteDrawer.drawFrame(g, wordImage, 0, toItem * introRect[3],
+        SpriteDrawer.drawImageAt(g, wordImage, 0, toItem * introRect[3],
                 introRect[2], introRect[3],
                 introRect[0] + introRect[2] + 40 + slideX * (introRect[2] + 40) / 8, introRect[1],
                 0);
-        g.setClip(0, 0, Settings.screenWidth, Settings.screenHeight);
-            SpriteDrawer.drawTransformedFrame(g, arrowImage, 0, 0, 20, 21, 2, introRect[0] - 25 - leftArrowOffset, introRect[1] + 2, 0);
-            SpriteDrawer.drawTransformedFrame(g, arrowImage, 0, 0, 20, 21, 0, introRect[0] + introRect[2] + 25 - 20 + rightArrowOffset, introRect[1] + 2, 0);
+        g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
+            SpriteDrawer.drawRotatedRegion(g, arrowImage, 0, 0, 20, 21, 2, introRect[0] - 25 - leftArrowOffset, introRect[1] + 2, 0);
+            SpriteDrawer.drawRotatedRegion(g, arrowImage, 0, 0, 20, 21, 0, introRect[0] + introRect[2] + 25 - 20 + rightArrowOffset, introRect[1] + 2, 0);
             // slideDirection 0 (moving right) counts slideX down from 0 to -8. Direction 1 (moving
             // left) counts it up from -8 to 0. The slide advances once per drawn frame, not per
             // tick.
@@ -908,7 +904,7 @@ public final class TitleScreen implements Screen2 {
             if(cursor != 255){
                 switch(menuOrder[saveSlot][cursor]){
                     case 3:
-                        new StringBuffer().append("声音").append(Settings.autoBattle ? "开" : "关").toString();
+                        new StringBuffer().append("声音").append(GameGlobals.autoBattle ? "开" : "关").toString();
                         break;
                     default:
                         break;
@@ -917,15 +913,15 @@ public final class TitleScreen implements Screen2 {
             if(cursor == 255)
                 scene.drawScene(g);
             if(confirmPending){
-            GraphicsUtil.fillRect(g, (Settings.offsetX - 170) / 2, (Settings.offsetY - dialogHeight-Settings.fontHeight) / 2, 170, dialogHeight+Settings.fontHeight);
+            GraphicsUtil.fillRect(g, (GameGlobals.offsetX - 170) / 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2, 170, dialogHeight+GameGlobals.fontHeight);
             for(int j = 0; j < dialogLines.size(); j++){
                     Object obj = dialogLines.elementAt(j);
-                    g.setFont(Settings.smallFont);
+                    g.setFont(GameGlobals.smallFont);
                     g.setColor(Palette.colors[0]);
-                    g.drawString(((String)obj),(Settings.offsetX - 170) / 2 + (170-Settings.smallFont.stringWidth((String)obj))/2, ((Settings.offsetY - dialogHeight-Settings.fontHeight) / 2 + j * Settings.fontHeight), 0);
+                    g.drawString(((String)obj),(GameGlobals.offsetX - 170) / 2 + (170-GameGlobals.smallFont.stringWidth((String)obj))/2, ((GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + j * GameGlobals.fontHeight), 0);
             }
-            g.drawString("是", (Settings.offsetX - 170) / 2 + 2, (Settings.offsetY - dialogHeight-Settings.fontHeight) / 2 + dialogHeight, 0);
-            g.drawString("否", (Settings.offsetX - 170) / 2 + 170 - Settings.charWidth - 2, (Settings.offsetY - dialogHeight-Settings.fontHeight) / 2 + dialogHeight, 0);
+            g.drawString("是", (GameGlobals.offsetX - 170) / 2 + 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + dialogHeight, 0);
+            g.drawString("否", (GameGlobals.offsetX - 170) / 2 + 170 - GameGlobals.sampleCharWidth - 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + dialogHeight, 0);
         }
     }
 
@@ -972,11 +968,11 @@ public final class TitleScreen implements Screen2 {
         }
     }
 
-    public final void loadState(DataInputStream in)
+    public final void readState(DataInputStream in)
     {
     }
 
-    public final void onEvent(RecordWriter record)
+    public final void writeState(RecordWriter record)
     {
     }
 
@@ -984,7 +980,7 @@ public final class TitleScreen implements Screen2 {
      * Taps are turned into the same key states that tick reads, so touch and keys share one input
      * path.
      */
-    public final void handlePointer(int px, int py) {
+    public final void onPointerMoved(int px, int py) {
         switch (screenState) {
             default:
                 break;
@@ -992,60 +988,60 @@ public final class TitleScreen implements Screen2 {
             case 2:
                 // During the intro story, any tap acts as the same key.
                 if(cursor == 255){
-                    Settings.setState(-5);
+                    GameGlobals.setState(-5);
                 }
-                else if(Resources.inBounds(new Point(px,py), itemRects[1])){
-                    Settings.setState(-5);
+                else if(GameUtil.inBounds(new Point(px,py), itemRects[1])){
+                    GameGlobals.setState(-5);
                 }
                 break;
             case 6:
-                if(Resources.inBounds(new Point(px,py), saveRects[0])){
-                    Settings.setState(-6);
+                if(GameUtil.inBounds(new Point(px,py), saveRects[0])){
+                    GameGlobals.setState(-6);
                 }
-                if(Resources.inBounds(new Point(px,py), saveRects[1])){
-                    Settings.setState(-7);
+                if(GameUtil.inBounds(new Point(px,py), saveRects[1])){
+                    GameGlobals.setState(-7);
                 }
                 break;
             case 7:
-                if(Resources.inBounds(new Point(px,py), saveRects[1])){
-                    Settings.setState(-7);
+                if(GameUtil.inBounds(new Point(px,py), saveRects[1])){
+                    GameGlobals.setState(-7);
                 }
                 break;
             case 8:
-                if (Resources.inBounds(new Point(px, py), saveRects[1])) {
-                    Settings.setState(-7);
+                if (GameUtil.inBounds(new Point(px, py), saveRects[1])) {
+                    GameGlobals.setState(-7);
                 }
                 break;
             case 9:
-                if (Resources.inBounds(new Point(px, py), dialogRects[0])) {
-                    Settings.setState(-6);
+                if (GameUtil.inBounds(new Point(px, py), dialogRects[0])) {
+                    GameGlobals.setState(-6);
                 }
-                if (Resources.inBounds(new Point(px, py), dialogRects[1])) {
-                    Settings.setState(-7);
+                if (GameUtil.inBounds(new Point(px, py), dialogRects[1])) {
+                    GameGlobals.setState(-7);
                 }
                 break;
             case 10:
-                if (Resources.inBounds(new Point(px, py), confirmRects[0])) {
-                    Settings.setState(-6);
+                if (GameUtil.inBounds(new Point(px, py), confirmRects[0])) {
+                    GameGlobals.setState(-6);
                 }
-                if (Resources.inBounds(new Point(px, py), confirmRects[1])) {
-                    Settings.setState(-7);
+                if (GameUtil.inBounds(new Point(px, py), confirmRects[1])) {
+                    GameGlobals.setState(-7);
                 }
                 break;
             case 14:
-                if (Resources.inBounds(new Point(px, py), confirmRects[0])) {
-                    Settings.setState(-6);
+                if (GameUtil.inBounds(new Point(px, py), confirmRects[0])) {
+                    GameGlobals.setState(-6);
                 }
-                if (Resources.inBounds(new Point(px, py), confirmRects[1])) {
-                    Settings.setState(-7);
+                if (GameUtil.inBounds(new Point(px, py), confirmRects[1])) {
+                    GameGlobals.setState(-7);
                 }
                 break;
             case 16:
-                if (Resources.inBounds(new Point(px, py), confirmRects[0])) {
-                    Settings.setState(-6);
+                if (GameUtil.inBounds(new Point(px, py), confirmRects[0])) {
+                    GameGlobals.setState(-6);
                 }
-                if (Resources.inBounds(new Point(px, py), confirmRects[1])) {
-                    Settings.setState(-7);
+                if (GameUtil.inBounds(new Point(px, py), confirmRects[1])) {
+                    GameGlobals.setState(-7);
                 }
                 break;
         }

@@ -23,7 +23,7 @@ public final class WorldMap implements Screen2 {
 	private int cursorX = 160 - 92;
 	private int cursorY = 280 - 121;
 	/**
-	 * load() replaces this table with one row of six values per nodeData row: index, x, y, region
+	 * init() replaces this table with one row of six values per nodeData row: index, x, y, region
 	 * index, level id, extra value. Until then it holds these four-column rows.
 	 */
 	public static int[][] nodeInfo = { {0, 121, 236, 0}, {1, 66, 267, 1}, {2, 166, 192, 3}, {3, 193, 107, 1}, {4, 266, 141, 3}, {5, 216, 182, 2}, {6, 225, 323, 1}, {7, 244, 280, 1}, {8, 299, 252, 2}, {9, 188, 260, 1}, {10, 122, 184, 2}, {11, 153, 134, 1}, {12, 246, 103, 1}, {13, 121, 236, 2}};
@@ -53,7 +53,7 @@ public final class WorldMap implements Screen2 {
 	};
 	private CollisionBox[] nodeFrames;
 	private CollisionBox[][] uiFrames;
-	private TextScroller2 nameScroller;
+	private TextBox nameScroller;
 	private boolean nodeSelected = false;
 	private int selectedNode = -1;
 	private String mapHint = "2、4、6、8移动 5键进入";
@@ -81,9 +81,9 @@ public final class WorldMap implements Screen2 {
 	}
 
 	/**
-	 * Only valid after load(), since every SpritePlayer is created there and nulled here.
+	 * Only valid after init(), since every SpritePlayer is created there and nulled here.
 	 */
-	public final void dispose() {
+	public final void release() {
 		mapSprites.release();
 		mapSprites = null;
 		selectEffect.release();
@@ -107,19 +107,19 @@ public final class WorldMap implements Screen2 {
 		return -1;
 	}
 
-	public final void load() {
+	public final void init() {
 		this.mapSprites = new SpritePlayer("/DDT");
 		this.selectEffect = new SpritePlayer("/DDT");
 		this.targetEffect = new SpritePlayer("/DDT");
 		this.uiSprites = new SpritePlayer("/UI_xdt");
 		// Node positions come from the frames of part 0, indexed by node row, so that part needs
 		// at least nodeData.length frames.
-		this.nodeFrames = this.mapSprites.getPart(0).getFrames();
+		this.nodeFrames = this.mapSprites.getPart(0).getRects();
 		this.uiFrames = new CollisionBox[4][];
-		this.uiFrames[0] = this.uiSprites.getPart(0).getFrames();
-		this.uiFrames[1] = this.uiSprites.getPart(1).getFrames();
-		this.uiFrames[2] = this.uiSprites.getPart(2).getFrames();
-		this.uiFrames[3] = this.uiSprites.getPart(3).getFrames();
+		this.uiFrames[0] = this.uiSprites.getPart(0).getRects();
+		this.uiFrames[1] = this.uiSprites.getPart(1).getRects();
+		this.uiFrames[2] = this.uiSprites.getPart(2).getRects();
+		this.uiFrames[3] = this.uiSprites.getPart(3).getRects();
 		nodeInfo = new int[nodeData.length][6];
 		nodeNames = new String[nodeData.length][4];
 		for (int index = 0; index < nodeData.length; index++) {
@@ -218,15 +218,15 @@ public final class WorldMap implements Screen2 {
 			}
 		}
 		// Set by readState when a saved selection exists, so the description scroller is rebuilt
-		// here. This means readState must run before load.
+		// here. This means readState must run before init.
 		if (restoreSelection) {
-			nameScroller = new TextScroller2(nodeNames[selectedNode][1], uiFrames[dayPhase][1].width, -1);
+			nameScroller = new TextBox(nodeNames[selectedNode][1], uiFrames[dayPhase][1].width, -1);
 			scrollOffset = uiFrames[dayPhase][1].height / 2;
 		}
 		// The notice is shown once, then the flag is cleared.
 		if (clearedNotice) {
 			GameHelper.queueDialog("恭喜通关，开启二周目", true, false);
-			game.worldMap.clearedNotice = false;
+			game.shopState.clearedNotice = false;
 		}
 	}
 
@@ -279,7 +279,7 @@ public final class WorldMap implements Screen2 {
 						selectedNode = index;
 						// The scroller shows column 1 of nodeNames, which is the description,
 						// sized to the description box of the current panel.
-						nameScroller = new TextScroller2(nodeNames[index][1], uiFrames[dayPhase][1].width, -1);
+						nameScroller = new TextBox(nodeNames[index][1], uiFrames[dayPhase][1].width, -1);
 						scrollOffset = uiFrames[dayPhase][1].height / 2;
 						break;
 					}
@@ -289,12 +289,12 @@ public final class WorldMap implements Screen2 {
 				GameGlobals.animPhase = 0;
 				// Uses the node's level id (nodeInfo column 4), not its row index.
 				GameMap.loadLevel(nodeInfo[selectedNode][4]);
-				game.mapState.player.moving = false;
-				game.switchScreen(game.mapState, true, true, true);
+				game.mapState.resetHeroes();
+				game.mapState.getMainHero().hasTarget = false;
+				game.setState(game.mapState, true, true, true);
 				game.mapState.state = 2;
-				game.mapState.enter();
-				game.mapState.active = true;
-				GameCanvas2.clearKeys();
+				game.mapState.loaded = true;
+				GameGlobals.clearState();
 			}
 			// Input state is cleared every idle frame, whether or not a node was entered.
 			GameGlobals.clearState();
@@ -360,10 +360,10 @@ public final class WorldMap implements Screen2 {
 			if (revealing && index > lastLevel) {
 				if (blinkTimer % 2 != 0) {
 					// Region parts start at part 4, one per region index 0..5.
-					mapSprites.getPart(4 + nodeInfo[index][3]).paint(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
+					mapSprites.getPart(4 + nodeInfo[index][3]).draw(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
 				}
 			} else {
-				mapSprites.getPart(4 + nodeInfo[index][3]).paint(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
+				mapSprites.getPart(4 + nodeInfo[index][3]).draw(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
 			}
 			// pendingMapId is compared with the row index here, so it marks a node only when it
 			// falls within the drawn rows.
@@ -380,7 +380,7 @@ public final class WorldMap implements Screen2 {
 			selectEffect.advanceFrame(1, -1);
 			selectEffect.paint(graphics, (offsetX + cursorX), (offsetY + cursorY));
 			// Without a selection, the hint panel uses parts and frames 2 + dayPhase.
-			uiSprites.getPart(2 + dayPhase).paint(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+			uiSprites.getPart(2 + dayPhase).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 			for (int index = 0; index < pageLines.size(); index++) {
 				String line = (String)pageLines.elementAt(index);
 				graphics.setFont(GameGlobals.smallFont);
@@ -391,8 +391,8 @@ public final class WorldMap implements Screen2 {
 			graphics.drawString("当前任务地点", GameGlobals.screenWidth / 2 + uiFrames[dayPhase + 2][0].x + (uiFrames[dayPhase + 2][0].width - GameGlobals.smallFont.stringWidth("当前任务地点")) / 2, GameGlobals.screenHeight / 2 + uiFrames[dayPhase + 2][1].y + (uiFrames[dayPhase + 2][1].height - GameGlobals.fontHeight) / 2, 0);
 			return;
 		} else {
-			uiSprites.getPart(dayPhase).paint(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
-			uiSprites.getPart(4 + nodeInfo[selectedNode][3]).paint(graphics, GameGlobals.screenWidth / 2 + uiFrames[dayPhase][4].x, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][4].y);
+			uiSprites.getPart(dayPhase).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+			uiSprites.getPart(4 + nodeInfo[selectedNode][3]).draw(graphics, GameGlobals.screenWidth / 2 + uiFrames[dayPhase][4].x, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][4].y);
 			graphics.setColor(Palette.colors[0]);
 			graphics.drawString(nodeNames[selectedNode][0], GameGlobals.screenWidth / 2 + uiFrames[dayPhase][2].x + (uiFrames[dayPhase][2].width - GameGlobals.smallFont.stringWidth(nodeNames[selectedNode][0])) / 2, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][2].y, 0);
 			graphics.drawString(travelLabel, GameGlobals.screenWidth / 2 + uiFrames[dayPhase][3].x + (uiFrames[dayPhase][3].width - GameGlobals.smallFont.stringWidth(travelLabel)) / 2, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][3].y, 0);
@@ -423,7 +423,7 @@ public final class WorldMap implements Screen2 {
 			restoreSelection = true;
 		}
 		// The camera is centred on the restored cursor, using the same clamp as the reveal jump in
-		// load().
+		// init().
 		offsetX = (GameGlobals.offsetX / 2 - cursorX);
 		offsetY = (GameGlobals.offsetY / 2 - cursorY);
 		if (offsetX > 0) {
@@ -447,7 +447,7 @@ public final class WorldMap implements Screen2 {
 		writer.writeInt(selectedNode);
 	}
 
-	public final void handlePointer(int x, int y) {}
+	public final void onPointerMoved(int x, int y) {}
 
 	private static String stripTabs(String s) {
 		char[] chars = s.toCharArray();

@@ -1,0 +1,50 @@
+package cat.platform.j2me;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameCanvas;
+import unnamed.GameCanvas2;
+import unnamed.GameGlobals;
+
+/**
+ * 程序入口：首次启动时建立画布与游戏并启动主循环线程。
+ */
+public final class MainLet extends MIDlet {
+	public static MainLet instance;
+	public Display display;
+	public GameCanvas canvas;
+	private GameCanvas2 game;
+
+	protected void startApp() {
+		if (canvas == null) {
+			instance = this;
+			display = Display.getDisplay(this);
+			canvas = new GameCanvas();
+			// 画布尺寸须在GameCanvas2构造前设定
+			GameGlobals.offsetX = GameGlobals.screenWidth;
+			GameGlobals.offsetY = GameGlobals.screenHeight;
+			game = new GameCanvas2();
+			canvas.setScreen(game);
+			game.setDisplay(canvas);
+			display.setCurrent(canvas);
+			new Thread(canvas).start();
+		} else {
+			display.setCurrent(canvas);
+		}
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void destroyApp(boolean unconditional) {
+		if (game != null) {
+			game.stopSound();
+		}
+	}
+
+	public static void quitApp() {
+		instance.destroyApp(true);
+		instance.notifyDestroyed();
+	}
+}

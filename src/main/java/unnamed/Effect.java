@@ -1,0 +1,178 @@
+package unnamed;
+
+/**
+ * A monster. start() sets it up from a row of enemyshuzhi.bin; its sprite and attack records are
+ * picked by the family digits of the row's name (E05 is sprite "/E05" and record group 4). It
+ * chases the hero (leader) and attacks when close. waitCount: 3 attacking, 4 hurt, 11 knocked
+ * down, 12 dying (11 and 12 take part in no collision). Enemy columns used: 2 gold dropped, 3
+ * ticks between attacks, 9 essence, 11 walking speed, 12 item drop chance in percent.
+ */
+public final class Effect extends Character {
+
+    public static SpritePlayer sheet;
+    public int kind;
+    public boolean autoRemove;
+    public boolean counted;
+    public boolean finished;
+    public CollisionBox gaugeBox;
+    private String sprite;
+    private UnitDef[] records;
+    private int recordIndex;
+    private int hitDelay;
+
+    public Effect(Character hero, PathGoal scene, GameMap2 map) {
+        super(-1, hero, scene, map);
+    }
+
+    /**
+     * Types above 45 are bosses; their kind (0 to 3) comes from the family and shows a gauge.
+     */
+    public void start(int type, int px, int py) {
+        controller = new AiController();
+        controller.setupUnit(1, type);
+        kind = type > 45 ? controller.jobType : -1;
+        if (kind >= 0 && kind <= 3) {
+            if (sheet == null) {
+                sheet = new SpritePlayer("/UI_ZD");
+            }
+            gaugeBox = sheet.getPart(1).getRects()[0];
+        }
+        autoRemove = true;
+        counted = true;
+        finished = false;
+        sprite = controller.jobName.substring(0, 3);
+        tileObjects = UnitDef.loadDefinitions(1, controller.jobIndex);
+        loadSprite();
+        if (controller.bonusSpeed > 0) {
+            setSpeeds(controller.bonusSpeed, controller.bonusSpeed);
+        }
+        setMovementMode(2);
+        setPosition(px, py);
+    }
+
+    public void loadSprite() {
+        if (sprite != null) {
+            if (animation != null) {
+                animation.release();
+            }
+            animation = new SpritePlayer("/" + sprite);
+            updateAnimation();
+            updateSizeFromSprite();
+        }
+    }
+
+    public boolean isBlocked(GameMap2 map) {
+        return waitCount > 2;
+    }
+
+    /**
+     * The per-tick step: plays the current action, or attacks when the hero is in reach and the
+     * attack delay has run out.
+     */
+    public void update2() {
+        if (finished) {
+            return;
+        }
+        if (hitDelay > 0) {
+            hitDelay--;
+        }
+        if (waitCount > 2) {
+            animation.advanceFrame(animation.sequenceIndex, 1);
+            if (animation.isStopped()) {
+                if (waitCount == 12) {
+                    finished = true;
+                    if (autoRemove) {
+                        visible = false;
+                    }
+                } else {
+                    nextRecord();
+                }
+            }
+            return;
+        }
+        controller.bonusHpRate--;
+        if (controller.bonusHpRate <= 0 && isCloseTo(leader, width, 16)) {
+            controller.resetBonus();
+            setMode(leader.x < x ? 2 : 3);
+            clearPath();
+            records = tileObjects[GameUtil.randomBelow(tileObjects.length)];
+            recordIndex = 0;
+            waitCount = 3;
+            nextRecord();
+        }
+    }
+
+    /**
+     * Hit by the hero or a hero's shot: power 0 is a light hit, 1000 knocks down, 1 (skill 0) may
+     * take the soul of a monster that is not a boss.
+     */
+    public void onInteract(int dir, int power, Character src) {
+        if (waitCount >= 11 || hitDelay > 0 || src.controller == null) {
+            return;
+        }
+        int percent = src.targetObject != null ? src.targetObject.speed : 100;
+        int damage = src.controller.getStat(3) * percent / 100 + src.attackPower - controller.getStat(4) / 2;
+        if (power == 1 && kind < 0 && GameUtil.randomBelow(100) < percent) {
+            damage = controller.attack;
+        }
+        controller.attack -= damage < 1 ? 1 : damage;
+        hitDelay = 4;
+        SpriteEffect spark = new SpriteEffect(null, null, map);
+        spark.init(1, x, y - (height >> 1), 0, 0, power == 1000 ? "EG11" : "EG10");
+        map.addToList(spark);
+        if (controller.attack <= 0) {
+            controller.attack = 0;
+            die();
+        } else if (kind < 0) {
+            // bosses are neither knocked down nor made to flinch
+            play(power == 1000 ? 11 : 4, power == 1000 ? 3 : 2);
+        }
+    }
+
+    private void play(int state, int sequence) {
+        clearPath();
+        records = null;
+        targetObject = null;
+        waitCount = state;
+        animation.setLooping(-1);
+        animation.advanceFrame(sequence, 1);
+    }
+
+    private void nextRecord() {
+        if (records == null || recordIndex >= records.length) {
+            records = null;
+            targetObject = null;
+            waitCount = 0;
+            return;
+        }
+        targetObject = records[recordIndex++];
+        animation.setLooping(-1);
+        animation.advanceFrame(targetObject.typeId, 1);
+    }
+
+    /**
+     * Pays the hero: exp (boosted by addExperience), an essence orb, gold and maybe an item.
+     */
+    private void die() {
+        play(12, 4);
+        AiController hero = GameGlobals.tileRenderer;
+        hero.addExperience(controller.experience);
+        if (hero.leveledUp) {
+            map.game.addMessage("\u7b49\u7ea7\u63d0\u5347");
+            SpriteEffect glow = new SpriteEffect(null, null, map);
+            glow.init(1, leader.x, leader.y, 0, -1, "EG15");
+            map.addToList(glow);
+        }
+        if (controller.essenceReward > 0) {
+            Bullet orb = new Bullet(map);
+            orb.launch(1, 299, x, y, facing, controller, "EG07");
+            map.addToBuffer(orb);
+        }
+        if (controller.bonusAttack > 0) {
+            map.insertSorted(new Projectile(map, new Item(controller.bonusAttack + "\u4e24"), x, y));
+        }
+        if (GameUtil.randomBelow(100) < controller.bonusCrit) {
+            map.insertSorted(new Projectile(map, new Item(GameUtil.randomBelow(7)), x, y));
+        }
+    }
+}

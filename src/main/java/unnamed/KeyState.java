@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * 按键状态：GameGlobals.state为最近一次按下的键（一次性），pressedKeys为按住的键位。
+ * 松开的键先记入pendingItems，本帧处理完后再清掉，以免短于一帧的点按丢失。
+ */
+public abstract class KeyState {
+	public static int pressedKeys;
+	public static Vector pendingItems = new Vector();
+
+	// 数字键n占第n位，方向键-1..-4占第12..15位
+	private static int keyBit(int key) {
+		if (key >= 48 && key <= 57) {
+			return 1 << (key - 48);
+		}
+		if (key <= -1 && key >= -4) {
+			return 1 << (11 - key);
+		}
+		return 0;
+	}
+
+	public void keyPressed(int keyCode) {
+		int key = GameGlobals.normalizeKey(keyCode);
+		if (key != 0) {
+			GameGlobals.setState(key);
+			pressedKeys |= keyBit(key);
+		}
+	}
+
+	public void keyReleased(int keyCode) {
+		int key = GameGlobals.normalizeKey(keyCode);
+		if (key != 0) {
+			pressedKeys &= ~keyBit(key);
+			pendingItems.addElement(new Integer(key));
+		}
+	}
+
+	/**
+	 * 每帧更新后调用：仍停留在state里的已松开键被清除。
+	 */
+	public final void dropReleasedKeys() {
+		synchronized (pendingItems) {
+			if (pendingItems.contains(new Integer(GameGlobals.state)) && (pressedKeys & keyBit(GameGlobals.state)) == 0) {
+				GameGlobals.resetState();
+			}
+			pendingItems.removeAllElements();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class NpcDef {
+    public String name;
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * A gold or item drop: it hops out of a beaten monster, lands, and is picked up when the hero
+ * comes within 16 pixels; unpicked it vanishes after about 30 seconds. Sprite "/EG08": sequence 0
+ * gold, 1 an item.
+ */
+public final class Projectile extends Character {
+
+    public Item source;
+    public boolean finished;
+    public boolean hit;
+    private int groundY;
+    private int life;
+
+    public Projectile(GameMap2 map, Item source, int x, int y) {
+        super(-1000, null, null, map);
+        this.source = source;
+        animation = new SpritePlayer("/EG08");
+        animation.advanceFrame(source.name.equals("\u91d1\u94b1") ? 0 : 1, -1);
+        setPosition(x + GameUtil.randomRange(-16, 16), y - 8);
+        groundY = y;
+        velocityY = -6;
+        life = 300;
+    }
+
+    public void update2() {
+        if (--life <= 0) {
+            finished = true;
+        } else if (y < groundY) {
+            y += velocityY;
+            velocityY++;
+        } else if (isNear(GameGlobals.player, 16)) {
+            hit = true;
+            finished = true;
+        }
+    }
+}
