@@ -193,12 +193,12 @@ public class MakeData {
 		return b;
 	}
 
-	/** An actor standing on its origin: body, an eye on the facing side, body and 4 reach boxes. */
+	/** An actor standing on its origin, facing left (unmirrored): body, an eye, body box and 4 reach boxes. */
 	static void actor(String name, int w, int h, int c) throws IOException {
-		int[] f = {-w / 2, -h, w, h, c, w / 2 - 6, -h + 4, 4, 4, 0};
-		int[] g = {-w / 2, -h + 2, w, h - 2, c, w / 2 - 6, -h + 6, 4, 4, 0};
+		int[] f = {-w / 2, -h, w, h, c, 2 - w / 2, -h + 4, 4, 4, 0};
+		int[] g = {-w / 2, -h + 2, w, h - 2, c, 2 - w / 2, -h + 6, 4, 4, 0};
 		int[] b = {-w / 2, -h, w, h};
-		for (int i = 0; i < 4; i++) b = cat(b, new int[] {0, -h, w / 2 + 20, h});
+		for (int i = 0; i < 4; i++) b = cat(b, new int[] {-w / 2 - 20, -h, w / 2 + 20, h});
 		spr(name, same(32, f, g), new int[][] {b}, seqs(32, 32, 1, 4, -1));
 	}
 
@@ -357,7 +357,7 @@ public class MakeData {
 						35, 2, 2, 17, 4, "story1", 0, false});
 	}
 
-	// ---- scripts (op, args...) and the cut-scene
+	// ---- scripts (op, args...) and the cut-scene; page texts start with a colour code (D = default)
 	static Object[] c(Object... a) {
 		return a;
 	}
@@ -379,15 +379,15 @@ public class MakeData {
 
 	static void scripts() throws IOException {
 		scr("init", c(3, "seen", 1, 0, 3), c(4, "seen", 1), c(21, "欢迎！方向键移动，5键对话。", 1, 1), c(0));
-		scr("prologue", c(16, 0, 0, "妖怪作乱，下山看看。"), c(0));
-		scr("talk1", c(16, 3, 0, "年轻人，你好。"), c(18, "听我讲个故事吗？", "是", "否"), c(3, "result", 1, 0, 5),
-				c(16, 3, 1, "从前有座山，山上有座庙。"), c(2, 6), c(16, 3, 0, "那下次再说。"), c(7, "任务1", 2), c(0));
+		scr("prologue", c(16, 0, 0, "D妖怪作乱，下山看看。"), c(0));
+		scr("talk1", c(16, 3, 0, "D年轻人，你好。"), c(18, "听我讲个故事吗？", "是", "否"), c(3, "result", 1, 0, 5),
+				c(16, 3, 1, "D从前有座山，山上有座庙。"), c(2, 6), c(16, 3, 0, "D那下次再说。"), c(7, "任务1", 2), c(0));
 		scr("talk2", c(19, "要点什么？", "金钱", "心情", "离开"), c(3, "result", 0, 0, 4), c(3, "result", 0, 1, 7), c(0),
 				c(5, "money", 100), c(21, "得到100金钱。", 1, 1), c(0), c(48, 11, 2), c(21, "今天天气不错。", 1, 1), c(0));
 		scr("chest", c(3, "chest1", 1, 0, 5), c(4, "chest1", 1), c(5, "money", 200), c(21, "打开宝箱，得到200金钱。", 1, 1), c(0),
 				c(22, "宝箱是空的。"), c(0));
-		scr("story1", c(36, "intro"), c(16, 0, 1, "刚才好像做了个梦。"), c(0));
-		scr("talk3", c(48, 12, 1), c(17, 12, 0, "前方妖怪出没，小心！"), c(0));
+		scr("story1", c(36, "intro"), c(16, 0, 1, "D刚才好像做了个梦。"), c(0));
+		scr("talk3", c(48, 12, 1), c(17, 12, 0, "D前方妖怪出没，小心！"), c(0));
 		// 60 frames on a black stage: the hero walks across, says a line at frame 30, fixed camera
 		open().writeShort(60);
 		utf("");
@@ -400,7 +400,7 @@ public class MakeData {
 		}
 		o.write(new byte[] {1, 0});
 		for (int s : new int[] {30, 0, 0}) o.writeShort(s);
-		utf("出发！");
+		utf("D出发！");
 		o.write(new byte[] {1, 0});
 		for (int s : new int[] {0, 60, 12, 12, 100 * 257, 0, 0}) o.writeShort(s);
 		save("intro.scene");
@@ -449,7 +449,7 @@ public class MakeData {
 		}
 		png("heipingtu", 60, 80, 0x80000000);
 		for (String s : ("fog01 120 60,fog02 120 60,wenzi 99 150,jiantou 20 21,c1 200 100,c2 200 100,US0 104 10,US1 104 10,US2 104 10,"
-				+ "US3 80 10,US4 80 10,word 238 42,rcd1 60 60,rcd2 60 60,rcd3 60 60").split(",")) {
+				+ "US3 80 10,US4 80 10,word 238 42,rcd1 60 60,rcd2 60 60,rcd3 60 60,logo0 120 60,logo1 120 60").split(",")) {
 			String[] a = s.split(" ");
 			png(a[0], Integer.parseInt(a[1]), Integer.parseInt(a[2]), 0);
 		}

@@ -345,6 +345,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
          this.game.gameCanvas.repaintNow();
          this.game.clearHeroPaths();
+         // unload released the heroes kept from the last map; this restores what it released.
+         this.reloadImages();
          this.game.gameCanvas.repaintNow();
          // drawOrder holds every sprite and every layer1 object, the most a merged frame can
          // write.

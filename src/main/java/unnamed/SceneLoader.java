@@ -12,7 +12,6 @@ import java.util.Vector;
  * nArgs x {byte tag, tag 0: int, else UTF}}"; jumps are command indices.
  */
 public final class SceneLoader implements Saveable {
-	public static SceneLoader instance;
 	private static GameCanvas2 canvas;
 	private static Hashtable cache = new Hashtable();
 	private static Vector queue = new Vector();
@@ -20,7 +19,6 @@ public final class SceneLoader implements Saveable {
 
 	public SceneLoader(GameCanvas2 g) {
 		canvas = g;
-		instance = this;
 	}
 
 	/** Forgets the cached programs and the queue; a running script goes on. */

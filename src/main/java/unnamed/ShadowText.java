@@ -84,7 +84,7 @@ public final class ShadowText implements Screen2 {
 				addRow(SkillTable.getSkillName(i), lvl < 0 ? "未学习" : "Lv" + (lvl + 1), new Integer(i));
 			}
 		} else if (tab == 2) {
-			addRow(AiController.getName(), (AiController.stageIndex % 3 + 1) + "级", null);
+			addRow(AiController.getName(), "", null);
 		} else {
 			for (int i = 0; i < GameGlobals.recordEntries.length; i++) {
 				if (GameGlobals.recordEntries[i].value == 1) {
@@ -248,9 +248,11 @@ public final class ShadowText implements Screen2 {
 		int cx = GameGlobals.screenWidth / 2;
 		int cy = GameGlobals.screenHeight / 2;
 		int fh = GameGlobals.fontHeight;
+		g.setColor(0xffffff);
+		g.drawString("返回", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 		ui.getFrame(1).draw(g, cx, cy);
 		// 顶部页签
-		int ty = cy + rects[0].y - fh - 4;
+		int ty = cy + rects[0].y - fh - 10;
 		if (mode == 28) {
 			g.setColor(0xffff00);
 			g.drawString("随身商店", cx, ty, Graphics.TOP | Graphics.HCENTER);
@@ -277,8 +279,6 @@ public final class ShadowText implements Screen2 {
 			g.drawString((String) values.elementAt(top + i), cx + r.x + r.width - 4, y, Graphics.TOP | Graphics.RIGHT);
 		}
 		TextRenderer.drawSymbolText(g, String.valueOf(AiController.maxValue), cx + rects[2].x + rects[2].width / 2, cy + rects[2].y + rects[2].height / 2, 1, 2, 0);
-		g.setColor(0xffffff);
-		g.drawString("返回", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	public void onPointerMoved(int x, int y) {
