@@ -285,7 +285,8 @@ public class MakeData {
 		for (int i = 0; i < 6; i++) {
 			int[] g = {-384, -288, 768, 288, GROUND[i]};
 			for (int k = 0; k < 16; k++) g = cat(g, new int[] {-360 + k * 47, -250 + k * 61 % 230, 12, 6, GROUND[i] - 0x101010});
-			spr("BG_" + REGIONS[i], new int[][] {g}, new int[][] {NONE}, new int[][] {{0, 0, 8}, {0, 0, 8}});
+			// the front parallax strips (action 1) are drawn over everything: keep them empty
+			spr("BG_" + REGIONS[i], new int[][] {g, {-384, 0, 768, 0, 0}}, new int[][] {NONE}, new int[][] {{0, 0, 8}, {0, 1, 8}});
 		}
 		spr("DECO", new int[][] {{-3, -30, 6, 30, 0x604020, -12, -44, 24, 22, 0x208030}, {-10, -12, 20, 12, 0x808080},
 				{-10, -10, 20, 10, 0x30a040}, {-20, -30, 40, 30, 0xa06040, -24, -40, 48, 12, 0x803020}},
@@ -346,13 +347,14 @@ public class MakeData {
 	}
 
 	static void maps() throws IOException {
-		for (String m : ("TT_0 TT_0_0 TT_0_1 TT_0_2 TT_0_3 TT_1 TT_1_0 TT_1_1 TT_1_2 TT_2 TT_2_0 TT_2_1 TT_2_2 SD_0_0 SD_0_1 SD_0_2 SD_0_3"
+		for (String m : ("TT_0_0 TT_0_1 TT_0_2 TT_0_3 TT_1 TT_1_0 TT_1_1 TT_1_2 TT_2 TT_2_0 TT_2_1 TT_2_2 SD_0_0 SD_0_1 SD_0_2 SD_0_3"
 				+ " SD_0_4 SD_1 SD_1_0 SD_1_1 SD_1_2 SL_0 SL_0_0 SL_0_1 SL_0_2 SL_0_3 SL_0_4 SL_1_0 SL_1_1 SL_1_2 DX_0 DX_0_0 DX_0_1 DX_0_2"
 				+ " DX_0_3 DX_1 DX_1_0 DX_1_1 DX_1_2 HS_0 HS_0_0 HS_0_1 HS_0_2 HS_0_3 HS_0_4 HS_1 HS_1_0 HS_1_1 HS_1_2 ZC_2 ZC_3").split(" "))
 			map(m, NONE, new Object[0]);
 		map("SD_0", NONE, new Object[] {0, 0, 1, 1, 1, "prologue", 0, false});
+		map("TT_0", NONE, new Object[] {0, 2, W, 17, 0, "fangcun", 0, true});
 		map("SL_1", new int[] {12, 14, 12}, new Object[] {10, 12, 5, 5, 2, "talk3", 12, true});
-		map("ZC_1", new int[] {10, 15, 3, 18, 11, 11, 25, 15, 34},
+		map("ZC_1", new int[] {5, 15, -2, 10, 15, 3, 18, 11, 11, 25, 15, 34},
 				new Object[] {8, 13, 5, 5, 2, "talk1", 3, true, 16, 9, 5, 5, 2, "talk2", 11, true, 23, 13, 5, 5, 2, "chest", 34, true,
 						35, 2, 2, 17, 4, "story1", 0, false});
 	}
@@ -380,6 +382,7 @@ public class MakeData {
 	static void scripts() throws IOException {
 		scr("init", c(3, "seen", 1, 0, 3), c(4, "seen", 1), c(21, "欢迎！方向键移动，5键对话。", 1, 1), c(0));
 		scr("prologue", c(16, 0, 0, "D妖怪作乱，下山看看。"), c(0));
+		scr("fangcun", c(3, "allBossDead", 1, 1, 4), c(16, 0, 0, "D幻境已破，回到现实。"), c(62, 0), c(63), c(0));
 		scr("talk1", c(16, 3, 0, "D年轻人，你好。"), c(18, "听我讲个故事吗？", "是", "否"), c(3, "result", 1, 0, 5),
 				c(16, 3, 1, "D从前有座山，山上有座庙。"), c(2, 6), c(16, 3, 0, "D那下次再说。"), c(7, "任务1", 2), c(0));
 		scr("talk2", c(19, "要点什么？", "金钱", "心情", "离开"), c(3, "result", 0, 0, 4), c(3, "result", 0, 1, 7), c(0),

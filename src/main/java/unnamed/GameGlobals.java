@@ -46,6 +46,7 @@ public final class GameGlobals {
     public static boolean autoSave;
     public static int selectedSlot;
     public static boolean fastMode;
+    public static boolean autoUseItems = true;
     public static int coinCount;
     public static boolean wasPaused;
     public static int pendingMapId;
@@ -74,7 +75,7 @@ public final class GameGlobals {
     public static boolean scriptMode, movementLocked, actionLocked, returnAllowed, justSaved;
     public static boolean touchEnabled = true, enemiesActive = true;
     public static ItemLoader scriptRunner;
-    public static int saveState, playTime;
+    public static int playTime;
     private static EmptyHolder[] magicDefs;
     private static NpcDef[] npcDefs;
     private static EmptyHolder[] skillDefs;

@@ -612,6 +612,10 @@ public final class GameMap2 extends ImageCache implements TileMap {
             if (GameConfig.debug) {
                System.out.println("hero load at " + x + " " + y);
             }
+         } else if (id == -2) {
+            character = new Chest(this, "BOX", new Item(state));
+            state = 0;
+            this.addSprite(character);
          } else {
             character = new Character(id, this.game.getMainHero(), this.game.actorPool, this);
             if (id != 3 && id != 11 && id != 12 && id != 15 && id != 16 && id != 21 && id != 25 && id != 26 && id != 27) {

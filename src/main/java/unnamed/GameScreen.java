@@ -409,7 +409,7 @@ public final class GameScreen implements Screen2 {
                                 ((GameState) heroes[mainHeroIndex]).attack();
                             }
                         }
-                        if (!((GameState) getMainHero()).dead && GameGlobals.fastMode) {
+                        if (!((GameState) getMainHero()).dead && GameGlobals.autoUseItems) {
                             Item item;
                             // Auto-use drinks one potion when the value falls below 35% of its
                             // maximum. It adds that potion's percent of the maximum and caps the
@@ -494,11 +494,11 @@ public final class GameScreen implements Screen2 {
                 ((GameState) getMainHero()).prepareLeave();
                 GameCanvas2.clearDialogQueue();
                 gameCanvas.setState(gameCanvas.shopState, true, true, true);
-                GameGlobals.saveState = 2;
+                GameGlobals.animPhase = 2;
                 gameCanvas.dialogQueue.saveSlot(0);
                 GameCanvas2.savePurchases();
                 GameHelper.queueDialog("\u5df2\u81ea\u52a8\u5b58\u6863", false, false);
-                GameGlobals.saveState = 1;
+                GameGlobals.animPhase = 1;
                 GameGlobals.justSaved = true;
                 return;
             }

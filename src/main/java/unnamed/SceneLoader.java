@@ -149,18 +149,22 @@ public final class SceneLoader implements Saveable {
 		}
 	}
 
-	private static int value(ItemLoader s, String name) {
+	/** An unknown name becomes a global flag of 0; reserved names (SaveKeys) then read and write live values. */
+	private static CachedItem item(ItemLoader s, String name) {
 		CachedItem c = GameHelper.resolveItem(s, name);
-		return c == null ? 0 : c.getValue();
+		if (c == null) {
+			c = new CachedItem(name, 0);
+			GameGlobals.flagTable.put(name, c);
+		}
+		return c;
+	}
+
+	private static int value(ItemLoader s, String name) {
+		return item(s, name).getValue();
 	}
 
 	private static void set(ItemLoader s, String name, int v) {
-		CachedItem c = GameHelper.resolveItem(s, name);
-		if (c == null) {
-			GameGlobals.flagTable.put(name, new CachedItem(name, v));
-		} else {
-			c.setValue(v);
-		}
+		item(s, name).setValue(v);
 	}
 
 	private static boolean compare(int a, int cmp, int b) {
@@ -369,6 +373,12 @@ public final class SceneLoader implements Saveable {
 		case 61:
 			GameHelper.notYetWritten();
 			break;
+		case 62:
+			GameGlobals.setDarkMode(s.getInt(0) != 0);
+			break;
+		case 63:
+			canvas.mapState.state = 3;
+			return true;
 		}
 		return false;
 	}

@@ -16,7 +16,8 @@ public final class Emulator {
         if (!started) {
             started = true;
             String[] args = {"--usesystemclassloader", "--rms", "memory",
-                    "--resizableDevice", "240", "320", "cat.platform.j2me.MainLet"};
+                    "--resizableDevice", "240", "320", "--propertiesjad",
+                    Emulator.class.getResource("/game.jad").getPath(), "cat.platform.j2me.MainLet"};
             // Until the game compiles, only the device is set up (Image, Graphics, RecordStore).
             boolean game = Emulator.class.getResource("/cat/platform/j2me/MainLet.class") != null;
             Headless.main(game ? args : Arrays.copyOf(args, 6));

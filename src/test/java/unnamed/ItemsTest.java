@@ -1,0 +1,52 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ItemsTest {
+    @Test
+    public void potionIsUsedAtLowHp() {
+        Play.level(19);
+        final AiController c = GameGlobals.tileRenderer;
+        final int peaches = GameGlobals.inventory.groupSlots[0].index;
+        c.attack = c.getStat(7) / 10;
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return c.attack >= c.getStat(7) * 35 / 100;
+            }
+        }, 20000);
+        assertEquals(c.getStat(7) / 10 + 2 * (c.getStat(7) * 20 / 100), c.attack);
+        assertEquals(peaches - 2, GameGlobals.inventory.groupSlots[0].index);
+    }
+
+    @Test
+    public void dropIsPickedUp() {
+        Play.level(19);
+        Character h = Play.s().getMainHero();
+        Play.s().worldMap.insertSorted(new Projectile(Play.s().worldMap, new Item("77\u4e24"), h.x + 60, h.y));
+        final int gold = AiController.maxValue;
+        Game.waitFrames(20);
+        Game.pressUntil(Game.RIGHT, new Game.Cond() {
+            public boolean ok() {
+                return AiController.maxValue == gold + 77;
+            }
+        }, 20000);
+        assertTrue(Play.s().dropsList.isEmpty());
+    }
+
+    @Test
+    public void chestIsOpenedOnce() {
+        Play.level(19);
+        final int peaches = GameGlobals.inventory.groupSlots[0].index;
+        Game.press(Game.UP);
+        Game.pressUntil(Game.FIRE, new Game.Cond() {
+            public boolean ok() {
+                return GameGlobals.inventory.groupSlots[0].index == peaches + 1;
+            }
+        }, 20000);
+        Game.press(Game.FIRE);
+        Game.waitFrames(3);
+        assertEquals(peaches + 1, GameGlobals.inventory.groupSlots[0].index);
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class MenuTest {
+    @Test
+    public void menuUsesItemUpgradesSkillListsTasks() {
+        Play.level(19);
+        AiController c = GameGlobals.tileRenderer;
+        int peaches = GameGlobals.inventory.groupSlots[0].index;
+        c.attack = c.getStat(7) / 2;
+        Game.press(Game.LSOFT);
+        assertSame(Game.g.battleState, Game.g.currentState);
+        Game.press(Game.FIRE);
+        Play.closePopup();
+        assertEquals(c.getStat(7) / 2 + c.getStat(7) * 20 / 100, c.attack);
+        assertEquals(peaches - 1, GameGlobals.inventory.groupSlots[0].index);
+
+        AiController.maxCoins = AiController.maxValue = 100000;
+        int gold = AiController.maxValue - SkillTable.getMaxValue(0, 0);
+        Game.press(Game.RIGHT);
+        Game.press(Game.FIRE);
+        Play.closePopup();
+        assertEquals(1, GameGlobals.slotStates[0]);
+        assertEquals(gold, AiController.maxValue);
+
+        RecordEntry task = GameGlobals.recordEntries[0];
+        task.value = 1;
+        Game.press(Game.RIGHT);
+        Game.press(Game.RIGHT);
+        Game.waitFrames(2);
+        assertTrue(((Vector) Game.get(Game.g.battleState, "names")).contains(task.name));
+        Game.press(Game.RSOFT);
+        assertSame(Game.g.mapState, Game.g.currentState);
+    }
+
+    @Test
+    public void portableShopSellsAt120Percent() {
+        Play.level(19);
+        Game.press(Game.RSOFT);
+        Game.press(Game.RSOFT);
+        assertEquals(6, Play.s().state);
+        Game.press(Game.FIRE);
+        assertSame(Game.g.battleState, Game.g.currentState);
+        int peaches = GameGlobals.inventory.groupSlots[0].index;
+        int gold = AiController.maxValue;
+        Game.press(Game.FIRE);
+        Play.closePopup();
+        assertEquals(gold - 96, AiController.maxValue);
+        assertEquals(peaches + 1, GameGlobals.inventory.groupSlots[0].index);
+    }
+}

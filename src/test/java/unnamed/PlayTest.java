@@ -1,0 +1,104 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+import cat.platform.j2me.MainLet;
+
+public class PlayTest {
+    private static final Game.Cond PLAYABLE = new Game.Cond() {
+        public boolean ok() {
+            return Game.g.currentState == Game.g.mapState && Game.g.mapState.state == 0 && Game.noOverlay();
+        }
+    };
+
+    @Test
+    public void walkingThroughTheLeftDoorChangesRoom() {
+        Game.newGame();
+        ((GameState) Game.hero()).invincibleTimer = 100000;
+        int y = Game.hero().y;
+        Game.hold(Game.UP, 28);
+        assertTrue(Game.hero().y < y);
+        for (int i = 0; i < 40 && GameMap.col == 9; i++) {
+            Game.hold(Game.LEFT, 10);
+        }
+        assertEquals(8, GameMap.col);
+        assertEquals("TT_1.map", Game.g.mapState.worldMap.mapName);
+        assertTrue(Game.hero().x > 600);
+    }
+
+    @Test
+    public void talkingToAnNpcOffersAChoiceAndAPopup() {
+        Game.enterLevel(19);
+        Game.walkTo(296, 208);
+        int money = AiController.maxValue;
+        Game.press(Game.FIRE);
+        assertTrue(GameGlobals.menuOpen);
+        assertEquals(3, GameGlobals.hintTexts.length);
+        Game.press(Game.DOWN);
+        assertEquals(1, GameHelper.getCached(ActionNames.names[2]).getValue());
+        Game.press(Game.UP);
+        Game.press(Game.FIRE);
+        assertFalse(GameGlobals.menuOpen);
+        assertEquals("得到100金钱。", Game.popupText());
+        assertEquals(money + 100, AiController.maxValue);
+        Game.press(Game.FIRE);
+        assertTrue(PLAYABLE.ok());
+    }
+
+    @Test
+    public void walkingIntoTheZonePlaysTheCutScene() {
+        Game.enterLevel(19);
+        GameGlobals.flagTable.remove("#/story1");
+        Game.walkTo(296, 120);
+        Game.walkTo(576, 120);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return Game.g.currentState == Game.g.loadState;
+            }
+        }, 20000);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return GameGlobals.showMenu;
+            }
+        }, 20000);
+        assertSame(Game.g.loadState, Game.g.currentState);
+        Game.pressUntil(Game.FIRE, new Game.Cond() {
+            public boolean ok() {
+                return Game.g.currentState == Game.g.mapState;
+            }
+        }, 30000);
+        Game.toPlay();
+        assertEquals("ZC_1.map", Game.g.mapState.worldMap.mapName);
+    }
+
+    @Test
+    public void hidingPausesUntilAKeyIsPressed() {
+        Game.enterLevel(19);
+        MainLet.instance.display.setCurrent(new Form("call"));
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return (Boolean) Game.get(Game.g, "suspended");
+            }
+        }, 20000);
+        MainLet.instance.display.setCurrent(Game.canvas);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return Game.canvas.isShown();
+            }
+        }, 20000);
+        int x = Game.hero().x;
+        Game.canvas.keyPressed(Game.RIGHT);
+        Game.waitFrames(5);
+        assertFalse((Boolean) Game.get(Game.g, "suspended"));
+        assertFalse((Boolean) Game.get(Game.canvas, "paused"));
+        Game.hold(Game.RIGHT, 10);
+        assertTrue(Game.hero().x > x);
+    }
+}

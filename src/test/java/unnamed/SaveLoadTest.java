@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.Test;
+
+public class SaveLoadTest {
+    private static String state() {
+        AiController h = GameGlobals.tileRenderer;
+        StringBuilder s = new StringBuilder();
+        s.append("lv").append(h.level).append(" exp").append(h.experience).append(" hp").append(h.attack)
+                .append(" mp").append(h.defense).append(" sp").append(h.spirit)
+                .append(" gold").append(AiController.maxValue).append(" ess").append(AiController.maxCoins)
+                .append(" st").append(AiController.stageIndex).append(" w").append(AiController.weaponCounts[1])
+                .append(" e").append(AiController.essenceByType[2]).append(" coins").append(GameGlobals.coinCount)
+                .append(" task").append(GameGlobals.recordEntries[2].value).append(" skill").append(GameGlobals.slotStates[1])
+                .append(" map").append(GameMap.currentLevel).append(",").append(GameMap.row).append(",").append(GameMap.col)
+                .append(" flag").append(GameHelper.getCached("t3flag") == null ? -1 : GameHelper.getCached("t3flag").getValue())
+                .append(" inv");
+        for (int i = 0; i < GameGlobals.inventory.hand.size(); i++) {
+            s.append(' ').append(((Item) GameGlobals.inventory.hand.elementAt(i)).index);
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void slotReadsBackWhatWasSaved() throws Exception {
+        final GameCanvas2 g = RoomExitTest.inRoom();
+        AiController h = GameGlobals.tileRenderer;
+        int[] was = {h.level, h.experience, h.attack, h.defense, h.spirit, AiController.maxValue, AiController.maxCoins,
+                AiController.stageIndex, AiController.weaponCounts[1], AiController.essenceByType[2], GameGlobals.coinCount,
+                GameGlobals.recordEntries[2].value, GameGlobals.slotStates[1]};
+        Inventory inventory = GameGlobals.inventory;
+        try {
+            check(g, h);
+        } finally {
+            h.setupUnit(0, was[0]);
+            h.experience = was[1];
+            h.attack = was[2];
+            h.defense = was[3];
+            h.spirit = was[4];
+            AiController.maxValue = was[5];
+            AiController.maxCoins = was[6];
+            AiController.stageIndex = was[7];
+            AiController.weaponCounts[1] = was[8];
+            AiController.essenceByType[2] = was[9];
+            GameGlobals.coinCount = was[10];
+            GameGlobals.recordEntries[2].value = was[11];
+            GameGlobals.slotStates[1] = was[12];
+            GameGlobals.inventory = inventory;
+            GameGlobals.flagTable.remove("t3flag");
+        }
+    }
+
+    private static void check(GameCanvas2 g, AiController h) throws Exception {
+        h.setupUnit(0, 7);
+        h.experience = 33;
+        h.attack = 21;
+        h.defense = 12;
+        h.spirit = 44;
+        AiController.maxValue = 1234;
+        AiController.maxCoins = 56;
+        AiController.stageIndex = 4;
+        AiController.weaponCounts[1] = 2;
+        AiController.essenceByType[2] = 9;
+        GameGlobals.coinCount = 77;
+        GameGlobals.recordEntries[2].value = 1;
+        GameGlobals.slotStates[1] = 3;
+        GameGlobals.flagTable.put("t3flag", new CachedItem("t3flag", 5));
+        GameGlobals.inventory = new Inventory();
+        GameGlobals.inventory.addCard(new Item(5));
+        GameGlobals.inventory.addCard(new Item(1));
+        GameGlobals.inventory.addCard(new Item(5));
+        int heroTileX = g.mapState.getMainHero().x / GameMap2.tileSize;
+        String saved = state();
+        g.dialogQueue.saveSlot(0);
+
+        h.setupUnit(0, 2);
+        AiController.maxValue = 0;
+        AiController.maxCoins = 0;
+        AiController.stageIndex = 0;
+        AiController.weaponCounts[1] = 0;
+        AiController.essenceByType[2] = 0;
+        GameGlobals.coinCount = 0;
+        GameGlobals.recordEntries[2].value = 0;
+        GameGlobals.slotStates[1] = -1;
+        GameGlobals.flagTable.remove("t3flag");
+        GameGlobals.inventory = new Inventory();
+        GameMap.loadLevel(GameMap.currentLevel == 1 ? 2 : 1);
+
+        g.dialogQueue.loadSlot(0);
+        assertEquals(saved, state());
+        assertTrue((Boolean) Game.get(g.mapState.worldMap, "useSavedPos"));
+        assertEquals(heroTileX, Game.get(g.mapState.worldMap, "savedX"));
+
+        // The slot list the title screen shows is read from the record's header.
+        GameGlobals.slotNames[0] = GameGlobals.slotLevels[0] = null;
+        Method m = GameGlobals.class.getDeclaredMethod("loadSlot", int.class, String.class);
+        m.setAccessible(true);
+        assertEquals(Boolean.TRUE, m.invoke(null, 0, "rpg72_0"));
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+        assertEquals(c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH) + ".",
+                GameGlobals.slotNames[0]);
+        assertEquals("等级:7", GameGlobals.slotLevels[0]);
+        assertEquals(GameGlobals.animPhase, GameGlobals.slotScores[0]);
+    }
+}

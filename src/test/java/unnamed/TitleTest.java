@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TitleTest {
+    private static TitleScreen t() {
+        return Game.g.menuState;
+    }
+
+    private static void open(int item, int state) {
+        Game.selectMenu(item);
+        Game.press(Game.FIRE);
+        assertEquals(state, t().screenState);
+    }
+
+    @Test
+    public void helpAboutSoundAndExitBack() {
+        Game.toTitleMenu();
+        open(2, 7);
+        int page = (Integer) Game.get(t(), "helpPage");
+        Game.press(Game.RIGHT);
+        assertEquals((page + 1) % 5, Game.get(t(), "helpPage"));
+        Game.press(Game.LEFT);
+        Game.press(Game.LEFT);
+        assertEquals((page + 4) % 5, Game.get(t(), "helpPage"));
+        Game.press(Game.RSOFT);
+        assertEquals(2, t().screenState);
+
+        open(4, 8);
+        Game.press(Game.RSOFT);
+        assertEquals(2, t().screenState);
+
+        boolean music = GameGlobals.autoBattle;
+        open(3, 2);
+        assertEquals(!music, GameGlobals.autoBattle);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return (music ? "音乐关闭" : "音乐开启").equals(Game.popupText());
+            }
+        }, 20000);
+        Game.press(Game.FIRE);
+        assertEquals(null, Game.popupText());
+        Game.press(Game.FIRE);
+        assertEquals(music, GameGlobals.autoBattle);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return Game.popupText() != null;
+            }
+        }, 20000);
+        Game.press(Game.FIRE);
+
+        open(5, 9);
+        Game.press(Game.RSOFT);
+        assertTrue(Game.atTitleMenu());
+    }
+
+    @Test
+    public void moreGamesBrowseAndBack() {
+        Game.toTitleMenu();
+        Game.press(Game.RSOFT);
+        assertSame(Game.g.extraState, Game.g.currentState);
+        byte first = (Byte) Game.get(Game.g.extraState, "current");
+        Game.press(Game.RIGHT);
+        assertNotEquals(first, Game.get(Game.g.extraState, "current"));
+        Game.press(Game.RSOFT);
+        assertSame(Game.g.menuState, Game.g.currentState);
+        assertTrue(Game.atTitleMenu());
+    }
+
+    @Test
+    public void newGameWarnsThenTellsTheStoryAndEntersTheFirstRoom() {
+        Game.newGame();
+        Game.g.dialogQueue.saveSlot(0);
+        Game.toTitleMenu();
+        Game.selectMenu(0);
+        Game.press(Game.FIRE);
+        assertTrue((Boolean) Game.get(t(), "confirmPending"));
+        Game.press(Game.RSOFT);
+        assertFalse((Boolean) Game.get(t(), "confirmPending"));
+        assertEquals(0, Game.menuItem());
+        Game.press(Game.FIRE);
+        Game.press(Game.FIRE);
+        assertEquals(255, t().cursor);
+        StoryScene story = (StoryScene) Game.get(t(), "scene");
+        int step = story.posY;
+        Game.press(Game.FIRE);
+        assertTrue(story.posY > step);
+        Game.pressUntil(Game.FIRE, new Game.Cond() {
+            public boolean ok() {
+                return Game.g.currentState == Game.g.mapState;
+            }
+        }, 30000);
+        assertTrue(story.finished);
+        assertEquals(0, GameMap.currentLevel);
+        assertTrue(GameGlobals.darkMode);
+        Game.toPlay();
+        assertEquals("SD_0.map", Game.g.mapState.worldMap.mapName);
+        assertTrue(Game.hero().visible);
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+public class ValueShopTest {
+    @Test
+    public void smsItemsStayUnboughtThenPauseMenu() {
+        Play.level(19);
+        Game.press(Game.RSOFT);
+        assertEquals(5, Play.s().state);
+        int essence = AiController.maxCoins;
+        Game.press(Game.FIRE);
+        Play.purchaseDone();
+        assertEquals(essence, AiController.maxCoins);
+        Game.press(Game.DOWN);
+        Game.press(Game.DOWN);
+        Game.press(Game.FIRE);
+        Play.purchaseDone();
+        assertFalse(AiController.boostTen);
+        assertEquals(5, Play.s().state);
+
+        Game.press(Game.RSOFT);
+        assertEquals(6, Play.s().state);
+        boolean music = GameGlobals.autoBattle;
+        for (int i = 0; i < 3; i++) {
+            Game.press(Game.DOWN);
+        }
+        Game.press(Game.FIRE);
+        Play.closePopup();
+        assertEquals(!music, GameGlobals.autoBattle);
+        Game.press(Game.FIRE);
+        Play.closePopup();
+        Game.press(Game.UP);
+        Game.press(Game.UP);
+        Game.press(Game.FIRE);
+        assertEquals(0, Play.s().state);
+    }
+}
