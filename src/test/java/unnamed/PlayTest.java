@@ -34,6 +34,39 @@ public class PlayTest {
     }
 
     @Test
+    public void clearingTheLastPrologueRoomEndsTheIllusion() throws Exception {
+        Game.newGame();
+        ((GameState) Game.hero()).invincibleTimer = 1 << 30;
+        for (int i = 0; i < 9; i++) {
+            GameMap.move(2);
+        }
+        ScriptTest.run(ScriptTest.script("toLastRoom", new Object[0], new Object[]{32, "TT_0", -1, -1}), true);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return "TT_0.map".equals(Game.g.mapState.worldMap.mapName) && PLAYABLE.ok();
+            }
+        }, 20000);
+        Game.hold(Game.UP, 4);
+        assertTrue(GameGlobals.darkMode);
+        for (int i = 0; i < Game.g.mapState.entities.size(); i++) {
+            ((Effect) Game.g.mapState.entities.elementAt(i)).visible = false;
+        }
+        Game.pressUntil(Game.DOWN, new Game.Cond() {
+            public boolean ok() {
+                return GameGlobals.showMenu;
+            }
+        }, 20000);
+        Game.pressUntil(Game.FIRE, new Game.Cond() {
+            public boolean ok() {
+                return Game.g.currentState == Game.g.shopState;
+            }
+        }, 20000);
+        assertFalse(GameGlobals.darkMode);
+        assertEquals(1, GameGlobals.tileRenderer.level);
+        assertTrue(GameGlobals.slotValid[0]);
+    }
+
+    @Test
     public void talkingToAnNpcOffersAChoiceAndAPopup() {
         Game.enterLevel(19);
         Game.walkTo(296, 208);
