@@ -12,7 +12,6 @@ public final class Bullet extends Character {
     public int kind;
     public int state;
     public int phase;
-    private String sprite;
     private int life;
 
     public Bullet(GameMap2 map) {

@@ -384,8 +384,11 @@ public class Character extends GameObject {
         return false;
     }
 
+    /** Body sprite of an actor with no role row (negative index). */
+    protected String sprite;
+
     public void loadSprite() {
-        // A negative index has no item definition; name, sprite and size stay unset.
+        // A negative index has no item definition and loads the sprite named in sprite, if any.
         if (index > -1) {
             name = GameGlobals.itemDefs[index].name;
             if (animation != null) {
@@ -393,6 +396,14 @@ public class Character extends GameObject {
             }
             animation = new SpritePlayer("/"
                             + GameGlobals.itemDefs[index].spriteFile);
+            updateAnimation();
+            updateSizeFromSprite();
+        } else if (sprite != null) {
+            // Monsters, effects, shots and chests have no role row and name their sprite directly.
+            if (animation != null) {
+                animation.release();
+            }
+            animation = new SpritePlayer("/" + sprite);
             updateAnimation();
             updateSizeFromSprite();
         }

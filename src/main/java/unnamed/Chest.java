@@ -6,7 +6,6 @@ package unnamed;
  */
 public final class Chest extends Character {
 
-    private String sprite;
     private Item loot;
     private boolean opened;
 
@@ -18,16 +17,6 @@ public final class Chest extends Character {
         setMovementMode(0);
     }
 
-    public void loadSprite() {
-        if (sprite != null) {
-            if (animation != null) {
-                animation.release();
-            }
-            animation = new SpritePlayer("/" + sprite);
-            updateAnimation();
-            updateSizeFromSprite();
-        }
-    }
 
     public void open() {
         if (opened) {

@@ -15,7 +15,6 @@ public final class Effect extends Character {
     public boolean counted;
     public boolean finished;
     public CollisionBox gaugeBox;
-    private String sprite;
     private UnitDef[] records;
     private int recordIndex;
     private int hitDelay;
@@ -50,16 +49,6 @@ public final class Effect extends Character {
         setPosition(px, py);
     }
 
-    public void loadSprite() {
-        if (sprite != null) {
-            if (animation != null) {
-                animation.release();
-            }
-            animation = new SpritePlayer("/" + sprite);
-            updateAnimation();
-            updateSizeFromSprite();
-        }
-    }
 
     public boolean isBlocked(GameMap2 map) {
         return waitCount > 2;

@@ -7,7 +7,6 @@ package unnamed;
 public final class SpriteEffect extends Character {
 
     public boolean finished;
-    private String sprite;
     private int loops;
 
     public SpriteEffect(Character leader, PathGoal scene, GameMap2 map) {

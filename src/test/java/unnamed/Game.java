@@ -184,6 +184,13 @@ public final class Game {
     public static void newGame() {
         toTitleMenu();
         selectMenu(0);
+        pressUntil(FIRE, new Cond() {
+            public boolean ok() {
+                return g.currentState == g.mapState && g.mapState.state == 0 && hero() instanceof GameState;
+            }
+        }, 60000);
+        // level 0's monsters must not end the run while fire closes the prologue's pages
+        ((GameState) hero()).invincibleTimer = 1 << 30;
         toPlay();
     }
 
