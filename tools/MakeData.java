@@ -193,13 +193,16 @@ public class MakeData {
 		return b;
 	}
 
-	/** An actor standing on its origin, facing left (unmirrored): body, an eye, body box and 4 reach boxes. */
+	/**
+	 * An actor standing on its origin, facing left (unmirrored): body and an eye; frames 0-4 (idle,
+	 * walk, hurt, down, dying) hold the body box only, the attack frames 5+ also 4 reach boxes.
+	 */
 	static void actor(String name, int w, int h, int c) throws IOException {
 		int[] f = {-w / 2, -h, w, h, c, 2 - w / 2, -h + 4, 4, 4, 0};
 		int[] g = {-w / 2, -h + 2, w, h - 2, c, 2 - w / 2, -h + 6, 4, 4, 0};
-		int[] b = {-w / 2, -h, w, h};
+		int[] body = {-w / 2, -h, w, h}, b = body;
 		for (int i = 0; i < 4; i++) b = cat(b, new int[] {-w / 2 - 20, -h, w / 2 + 20, h});
-		spr(name, same(32, f, g), new int[][] {b}, seqs(32, 32, 1, 4, -1));
+		spr(name, same(32, f, g), new int[][] {body, body, body, body, body, b}, seqs(32, 32, 1, 4, -1));
 	}
 
 	static int[] cat(int[] a, int[] b) {
@@ -380,7 +383,7 @@ public class MakeData {
 	}
 
 	static void scripts() throws IOException {
-		scr("init", c(3, "seen", 1, 0, 3), c(4, "seen", 1), c(21, "欢迎！方向键移动，5键对话。", 1, 1), c(0));
+		scr("init", c(64, 1), c(3, "seen", 1, 0, 4), c(4, "seen", 1), c(21, "欢迎！方向键移动，5键对话。", 1, 1), c(0));
 		scr("prologue", c(16, 0, 0, "D妖怪作乱，下山看看。"), c(0));
 		scr("fangcun", c(3, "allBossDead", 1, 1, 4), c(16, 0, 0, "D幻境已破，回到现实。"), c(62, 0), c(63), c(0));
 		scr("talk1", c(16, 3, 0, "D年轻人，你好。"), c(18, "听我讲个故事吗？", "是", "否"), c(3, "result", 1, 0, 5),

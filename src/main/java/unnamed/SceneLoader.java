@@ -379,6 +379,9 @@ public final class SceneLoader implements Saveable {
 		case 63:
 			canvas.mapState.state = 3;
 			return true;
+		case 64:
+			GameGlobals.shopOpen = s.getInt(0) != 0;
+			break;
 		}
 		return false;
 	}
