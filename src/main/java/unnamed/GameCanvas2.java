@@ -991,6 +991,8 @@ public final class GameCanvas2 extends KeyState {
 				// 后半阶段：等待后自动关闭
 				if (--holdTicks < 0) {
 					topLine = 0;
+					scrollDoneFlag = false;
+					holdTicks = 10;
 					if (effectSprite != null) {
 						effectSprite.release();
 						effectSprite = null;

@@ -89,6 +89,26 @@ public class ScriptTest {
     }
 
     @Test
+    public void aSecondCaptionStaysUpLikeTheFirst() throws Exception {
+        String p = script("caption", new Object[0], new Object[]{17, 3, 0, "D山下有妖怪。"});
+        for (int i = 0; i < 2; i++) {
+            run(p, true);
+            Game.waitFor(new Game.Cond() {
+                public boolean ok() {
+                    return GameCanvas2.scrolling;
+                }
+            }, 20000);
+            Game.waitFrames(5);
+            assertTrue(GameCanvas2.scrolling);
+            Game.waitFor(new Game.Cond() {
+                public boolean ok() {
+                    return !GameCanvas2.scrolling;
+                }
+            }, 20000);
+        }
+    }
+
+    @Test
     public void aOneOffScriptRunsOnceButCallStillRunsIt() throws Exception {
         String once = script("once", new Object[0], new Object[]{5, "t3once", 1});
         String caller = script("caller", new Object[0], new Object[]{9, "t3/once"}, new Object[]{4, "t3called", 1});
