@@ -201,10 +201,11 @@ public final class AiController {
             bonusSpeed = parseDigits(stripWhitespace(heroData[row][11]));
             bonusCrit = parseDigits(stripWhitespace(heroData[row][12]));
             // Rewards: column 9 is also the essence dropped, column 10 the level it is scaled by,
-            // and the category is the job number from the name.
+            // and the category is the job index (E05 is 4), which picks the transform form whose
+            // essence tally the kill feeds.
             essenceReward = bonusHp;
             rewardLevel = bonusMp;
-            category = jobIndex + 1;
+            category = jobIndex;
         }
     }
 
