@@ -149,22 +149,22 @@ public final class SceneLoader implements Saveable {
 		}
 	}
 
-	/** An unknown name becomes a global flag of 0; reserved names (SaveKeys) then read and write live values. */
-	private static CachedItem item(ItemLoader s, String name) {
+	/**
+	 * An unknown name reads as 0, or as the live value of a reserved name (SaveKeys); writing it
+	 * creates a global flag, so reserved names then write through.
+	 */
+	private static int value(ItemLoader s, String name) {
+		CachedItem c = GameHelper.resolveItem(s, name);
+		return (c == null ? new CachedItem(name, 0) : c).getValue();
+	}
+
+	private static void set(ItemLoader s, String name, int v) {
 		CachedItem c = GameHelper.resolveItem(s, name);
 		if (c == null) {
 			c = new CachedItem(name, 0);
 			GameGlobals.flagTable.put(name, c);
 		}
-		return c;
-	}
-
-	private static int value(ItemLoader s, String name) {
-		return item(s, name).getValue();
-	}
-
-	private static void set(ItemLoader s, String name, int v) {
-		item(s, name).setValue(v);
+		c.setValue(v);
 	}
 
 	private static boolean compare(int a, int cmp, int b) {
