@@ -1,7 +1,7 @@
 import java.io.*;
 import java.util.zip.*;
 
-/** Writes the game's data files into src/main/resources. Run: cd /work/main && java tools/MakeData.java */
+/** Writes the game's data files into src/main/resources. Run from the project's root: java tools/MakeData.java */
 public class MakeData {
 	static final String OUT = "src/main/resources/";
 	static ByteArrayOutputStream buf;

@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
     setFullScreenMode(true);
   }
 
-  protected final void hideNotify() {
+  public final void hideNotify() {
     super.hideNotify();
     // The screen is paused only while the game runs; shared state is cleared either way.
     if(GameCanvas2.canPause) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 import cat.platform.j2me.MainLet;
 
@@ -133,5 +134,12 @@ public class PlayTest {
         assertFalse((Boolean) Game.get(Game.canvas, "paused"));
         Game.hold(Game.RIGHT, 10);
         assertTrue(Game.hero().x > x);
+        // the host's pause (a minimised window) leads to the same pause
+        MIDletBridge.getMIDletAccess(MainLet.instance).pauseApp();
+        assertTrue((Boolean) Game.get(Game.canvas, "paused"));
+        Game.waitFrames(3);
+        assertTrue((Boolean) Game.get(Game.g, "suspended"));
+        Game.press(Game.FIRE);
+        assertFalse((Boolean) Game.get(Game.g, "suspended"));
     }
 }

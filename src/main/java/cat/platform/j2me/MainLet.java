@@ -15,6 +15,7 @@ public final class MainLet extends MIDlet {
 	public Display display;
 	public GameCanvas canvas;
 	private GameCanvas2 game;
+	private Thread loop;
 
 	protected void startApp() {
 		if (canvas == null) {
@@ -28,23 +29,35 @@ public final class MainLet extends MIDlet {
 			canvas.setScreen(game);
 			game.setDisplay(canvas);
 			display.setCurrent(canvas);
-			new Thread(canvas).start();
+			loop = new Thread(canvas);
+			loop.start();
 		} else {
 			display.setCurrent(canvas);
 		}
 	}
 
+	/** The host's pause is the canvas's own: the game stops until the next key. */
 	protected void pauseApp() {
+		canvas.hideNotify();
 	}
 
+	/**
+	 * Ends the game loop. The interrupt frees it from a repaint wait that a closed display never
+	 * answers; once game is gone, quitApp at the loop's end destroys nothing again.
+	 */
 	protected void destroyApp(boolean unconditional) {
 		if (game != null) {
 			game.stopSound();
+			game = null;
+			canvas.onUpdate();
+			loop.interrupt();
 		}
 	}
 
 	public static void quitApp() {
-		instance.destroyApp(true);
-		instance.notifyDestroyed();
+		if (instance.game != null) {
+			instance.destroyApp(true);
+			instance.notifyDestroyed();
+		}
 	}
 }
