@@ -238,12 +238,14 @@ public class MakeData {
 			int[] f = {-120, 56, 240, 104, 0x102040, -116, 12, 40, 40, TONES[i]};
 			spr(i == 6 ? "CHIFAN" : "H_0" + (i + 1), same(4, f, null), new int[][] {talkBox}, seqs(4, 4, 1, 2, -1));
 		}
-		// UI_JFD: 0 panel, 1 pause (8 boxes), 2 highlight, 3 help (3), 4 confirm, 5 shop (7), 6 gift (5), 7 popup (2)
+		// UI_JFD: 0 panel, 1 pause (8 boxes), 2 highlight, 3 help (3), 4 confirm, 5 shop (7), 6 gift (5), 7 popup (2);
+		// the highlight ends on an empty white part, so text drawn after it is white, as after an image part
 		int[][] jf = new int[8][], jb = new int[8][];
 		int[] jn = {3, 8, 0, 3, 2, 7, 5, 2}, jh = {260, 240, 0, 280, 100, 240, 240, 160};
 		for (int i = 0; i < 8; i++) {
-			jf[i] = i == 2 ? new int[] {0, 0, 180, 22, 0x806020} : panel(0, 0, 220, jh[i], 0x283050);
-			jb[i] = rows(0, 0, 220, jh[i], jn[i]);
+			jf[i] = i == 2 ? new int[] {0, 0, 180, 22, 0x806020, 0, 0, 0, 0, 0xffffff} : panel(0, 0, 220, jh[i], 0x283050);
+			// the gift list (6) keeps the shop's row pitch: its labels take their y from the shop's boxes
+			jb[i] = java.util.Arrays.copyOf(rows(0, 0, 220, jh[i], i == 6 ? 7 : jn[i]), jn[i] * 4);
 		}
 		spr("UI_JFD", jf, jb, new int[][] {{0, 0, 2}});
 		spr("A_05", new int[][] {{-90, -140, 2, 6, 0xffffff, 30, -60, 2, 6, 0xffffff}, {-60, -100, 2, 6, 0xffffff, 70, 20, 2, 6, 0xffffff}},
@@ -260,11 +262,13 @@ public class MakeData {
 		df[0] = new int[] {0, 0, 360, 360, 0x406040};
 		for (int i = 1; i < 12; i++) df[i] = i < 3 ? dot : i < 10 ? new int[] {0, 0, 20, 12, TONES[i - 3]} : i == 10 ? new int[] {-14, -10, 28, 3, 0xffffff, -14, 8, 28, 3, 0xffffff} : new int[] {-4, -20, 8, 8, 0xff2020};
 		spr("DDT", df, new int[][] {nodes, NONE}, new int[][] {{0, 0, 2}, {0, 10, 6, 1, 4}, {0, 11, 6, 1, 4}});
-		// world map panels: 0-1 node info (5 boxes), 2-3 hint (2 boxes), 4-9 region icons
+		// world map panels: 0-1 node info (5 boxes), 2-3 hint (2 boxes), 4-9 region icons; the even ones
+		// (cursor in the upper map) lie at the bottom of the screen, the odd ones at the top
 		int[][] xf = new int[10][], xb = new int[10][];
 		for (int i = 0; i < 10; i++) {
-			xf[i] = i < 2 ? panel(0, 105, 220, 100, 0x283050) : i < 4 ? panel(0, -130, 220, 56, 0x283050) : new int[] {0, 0, 16, 16, TONES[i - 4]};
-			xb[i] = i < 2 ? rows(0, 105, 220, 100, 5) : i < 4 ? rows(0, -130, 220, 56, 2) : NONE;
+			int side = i % 2 == 0 ? 1 : -1;
+			xf[i] = i < 2 ? panel(0, 105 * side, 220, 100, 0x283050) : i < 4 ? panel(0, 130 * side, 220, 56, 0x283050) : new int[] {0, 0, 16, 16, TONES[i - 4]};
+			xb[i] = i < 2 ? rows(0, 105 * side, 220, 100, 5) : i < 4 ? rows(0, 130 * side, 220, 56, 2) : NONE;
 		}
 		spr("UI_xdt", xf, xb, new int[][] {{0, 0, 2}});
 		// title: sequences 0 and 1 each run one short pass; frames 11,17,19-21 are the load screen
@@ -350,11 +354,13 @@ public class MakeData {
 	}
 
 	static void maps() throws IOException {
-		for (String m : ("TT_0_0 TT_0_1 TT_0_2 TT_0_3 TT_1 TT_1_0 TT_1_1 TT_1_2 TT_2 TT_2_0 TT_2_1 TT_2_2 SD_0_0 SD_0_1 SD_0_2 SD_0_3"
+		for (String m : ("TT_0_1 TT_0_2 TT_0_3 TT_1 TT_1_0 TT_1_1 TT_1_2 TT_2 TT_2_0 TT_2_1 TT_2_2 SD_0_0 SD_0_1 SD_0_2 SD_0_3"
 				+ " SD_0_4 SD_1 SD_1_0 SD_1_1 SD_1_2 SL_0 SL_0_0 SL_0_1 SL_0_2 SL_0_3 SL_0_4 SL_1_0 SL_1_1 SL_1_2 DX_0 DX_0_0 DX_0_1 DX_0_2"
 				+ " DX_0_3 DX_1 DX_1_0 DX_1_1 DX_1_2 HS_0 HS_0_0 HS_0_1 HS_0_2 HS_0_3 HS_0_4 HS_1 HS_1_0 HS_1_1 HS_1_2 ZC_2 ZC_3").split(" "))
 			map(m, NONE, new Object[0]);
 		map("SD_0", NONE, new Object[] {0, 0, 1, 1, 1, "prologue", 0, false});
+		// TT_0 serves 方寸山5 and the boss room 方寸山8; 方寸山7 (TT_0_0), the room before the boss, marks the way
+		map("TT_0_0", NONE, new Object[] {0, 0, 1, 1, 1, "fangcun7", 0, false});
 		map("TT_0", NONE, new Object[] {0, 2, W, 17, 0, "fangcun", 0, true});
 		map("SL_1", new int[] {12, 14, 12}, new Object[] {10, 12, 5, 5, 2, "talk3", 12, true});
 		map("ZC_1", new int[] {5, 15, -2, 10, 15, 3, 18, 11, 11, 25, 15, 34},
@@ -385,7 +391,8 @@ public class MakeData {
 	static void scripts() throws IOException {
 		scr("init", c(64, 1), c(3, "seen", 1, 0, 4), c(4, "seen", 1), c(21, "欢迎！方向键移动，5键对话。", 1, 1), c(0));
 		scr("prologue", c(16, 0, 0, "D妖怪作乱，下山看看。"), c(0));
-		scr("fangcun", c(3, "allBossDead", 1, 1, 4), c(16, 0, 0, "D幻境已破，回到现实。"), c(62, 0), c(63), c(0));
+		scr("fangcun7", c(4, "bossAhead", 1), c(0));
+		scr("fangcun", c(3, "allBossDead", 1, 1, 5), c(3, "bossAhead", 1, 1, 5), c(16, 0, 0, "D幻境已破，回到现实。"), c(62, 0), c(63), c(0));
 		scr("talk1", c(16, 3, 0, "D年轻人，你好。"), c(18, "听我讲个故事吗？", "是", "否"), c(3, "result", 1, 0, 5),
 				c(16, 3, 1, "D从前有座山，山上有座庙。"), c(2, 6), c(16, 3, 0, "D那下次再说。"), c(7, "任务1", 2), c(0));
 		scr("talk2", c(19, "要点什么？", "金钱", "心情", "离开"), c(3, "result", 0, 0, 4), c(3, "result", 0, 1, 7), c(0),

@@ -18,6 +18,7 @@ public final class Effect extends Character {
     private UnitDef[] records;
     private int recordIndex;
     private int hitDelay;
+    private int bodyTicks;
 
     public Effect(Character hero, PathGoal scene, GameMap2 map) {
         super(-1, hero, scene, map);
@@ -60,6 +61,10 @@ public final class Effect extends Character {
      */
     public void update2() {
         if (finished) {
+            // a body kept past auto-removal (the map's boss) lies there for about two seconds
+            if (!autoRemove && ++bodyTicks == 24) {
+                visible = false;
+            }
             return;
         }
         if (hitDelay > 0) {

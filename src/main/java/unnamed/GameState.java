@@ -160,13 +160,14 @@ public final class GameState extends Character {
     }
 
     /**
-     * Spirit has no bar on the map HUD, so it is written at the top right.
+     * Spirit has no bar on the map HUD, so it is written at the bottom centre, between the skill
+     * slots: the HUD band, drawn after it, does not reach there.
      */
     public void drawHud(Graphics g) {
         if (GameGlobals.shopOpen && !GameGlobals.darkMode) {
             g.setFont(GameGlobals.smallFont);
             g.setColor(0xffffff);
-            g.drawString("\u5143\u795e" + controller.spirit + "/" + controller.maxSpirit, GameGlobals.screenWidth - 2, 2, Graphics.TOP | Graphics.RIGHT);
+            g.drawString("\u5143\u795e" + controller.spirit + "/" + controller.maxSpirit, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.lcdui.Image;
+
 import cat.platform.j2me.MainLet;
 
 /** The one running game of the test JVM, driven by keys. */
@@ -106,6 +108,19 @@ public final class Game {
         TitleScreen t = title();
         return t != null && t.screenState == 2 && t.cursor != 255 && GameCanvas2.loadProgress >= 100
                 && !(Boolean) get(t, "confirmPending");
+    }
+
+    /** How many pixels of colour rgb the canvas would show now in the rectangle. */
+    public static int pixels(int rgb, int x, int y, int w, int h) {
+        Image shot = Image.createImage(240, 320);
+        canvas.paint(shot.getGraphics());
+        int[] p = new int[w * h];
+        shot.getRGB(p, 0, w, x, y, w, h);
+        int n = 0;
+        for (int i = 0; i < p.length; i++) {
+            n += (p[i] & 0xffffff) == rgb ? 1 : 0;
+        }
+        return n;
     }
 
     /** Reads a field, private ones too. */

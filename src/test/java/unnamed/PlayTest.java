@@ -29,29 +29,73 @@ public class PlayTest {
         for (int i = 0; i < 40 && GameMap.col == 9; i++) {
             Game.hold(Game.LEFT, 10);
         }
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return "TT_1.map".equals(Game.g.mapState.worldMap.mapName) && PLAYABLE.ok();
+            }
+        }, 20000);
         assertEquals(8, GameMap.col);
-        assertEquals("TT_1.map", Game.g.mapState.worldMap.mapName);
         assertTrue(Game.hero().x > 600);
     }
 
+    /** Leaves the room by its left door, and waits until the next one is playable. */
+    private static void leftDoor(final String next) {
+        RoomExitTest.toZone(2);
+        Game.pressUntil(Game.LEFT, new Game.Cond() {
+            public boolean ok() {
+                return next.equals(Game.g.mapState.worldMap.mapName);
+            }
+        }, 20000);
+        Game.waitFor(PLAYABLE, 20000);
+    }
+
     @Test
-    public void clearingTheLastPrologueRoomEndsTheIllusion() throws Exception {
+    public void beatingTheLastPrologueBossEndsTheIllusion() throws Exception {
         Game.newGame();
         ((GameState) Game.hero()).invincibleTimer = 1 << 30;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < 5; i++) {
             GameMap.move(2);
         }
-        ScriptTest.run(ScriptTest.script("toLastRoom", new Object[0], new Object[]{32, "TT_0", -1, -1}), true);
+        ScriptTest.run(ScriptTest.script("toRoom5", new Object[0], new Object[]{32, "TT_0", -1, -1}), true);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
                 return "TT_0.map".equals(Game.g.mapState.worldMap.mapName) && PLAYABLE.ok();
             }
         }, 20000);
-        Game.hold(Game.UP, 4);
-        assertTrue(GameGlobals.darkMode);
+        // 方寸山5 shares the boss room's map and script: clearing it only opens the way on
         for (int i = 0; i < Game.g.mapState.entities.size(); i++) {
             ((Effect) Game.g.mapState.entities.elementAt(i)).visible = false;
         }
+        Game.hold(Game.UP, 4);
+        Game.hold(Game.DOWN, 4);
+        Game.waitFrames(5);
+        assertTrue(GameGlobals.wasPaused && GameGlobals.darkMode && PLAYABLE.ok());
+        leftDoor("TT_0_1.map");
+        leftDoor("TT_0_0.map");
+        leftDoor("TT_0.map");
+        assertEquals("TT_0 8", GameMap.currentTile.scriptName + " " + GameMap.currentTile.level);
+        final Effect boss = Game.g.mapState.worldMap.effect;
+        for (int i = 0; i < Game.g.mapState.entities.size(); i++) {
+            if (Game.g.mapState.entities.elementAt(i) != boss) {
+                ((Effect) Game.g.mapState.entities.elementAt(i)).visible = false;
+            }
+        }
+        Character h = Game.hero();
+        boss.setPosition(h.x - 20, h.y);
+        h.setMode(2);
+        boss.controller.attack = 1;
+        Game.pressUntil(Game.FIRE, new Game.Cond() {
+            public boolean ok() {
+                return boss.finished;
+            }
+        }, 20000);
+        // the boss's body stays a while, then goes, and the next step ends the illusion
+        assertTrue(boss.visible && !GameGlobals.wasPaused);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return !boss.visible;
+            }
+        }, 20000);
         Game.pressUntil(Game.DOWN, new Game.Cond() {
             public boolean ok() {
                 return GameGlobals.showMenu;

@@ -27,9 +27,9 @@ public class RoomExitTest {
     }
 
     /** Puts the hero in the exit zone of a side (0 bottom, 1 top, 2 left, 3 right). */
-    private static void toZone(int side) {
-        Box z = ((Box[]) Game.get(g.mapState.worldMap, "spawnZones"))[side];
-        g.mapState.getMainHero().setPosition(z.left + z.width / 2, z.top + z.height / 2);
+    static void toZone(int side) {
+        Box z = ((Box[]) Game.get(Game.g.mapState.worldMap, "spawnZones"))[side];
+        Game.hero().setPosition(z.left + z.width / 2, z.top + z.height / 2);
     }
 
     @Test

@@ -8,8 +8,13 @@ public class ValueShopTest {
     @Test
     public void smsItemsStayUnboughtThenPauseMenu() {
         Play.level(19);
+        // the spirit readout lies outside the HUD band
+        assertTrue(Game.pixels(0xffffff, 60, 300, 120, 20) > 0);
         Game.press(Game.RSOFT);
         assertEquals(5, Play.s().state);
+        // the selected row's name is white on the highlight
+        CollisionBox row = ((CollisionBox[]) Game.get(Play.s(), "buttonRects"))[2];
+        assertTrue(Game.pixels(0xffffff, 120 + row.x, 160 + row.y, row.width / 2, row.height) > 0);
         int essence = AiController.maxCoins;
         Game.press(Game.FIRE);
         Play.purchaseDone();

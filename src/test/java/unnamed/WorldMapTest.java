@@ -26,8 +26,23 @@ public class WorldMapTest {
         leaveLevel();
         assertEquals(850, AiController.maxValue);
         final WorldMap w = Game.g.shopState;
+        // up at the top row of places, the hint panel leaves the cursor free
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return !(Boolean) Game.get(w, "revealing") && !(Boolean) Game.get(w, "scrollingBack") && Game.noOverlay();
+            }
+        }, 20000);
+        Game.pressUntil(Game.UP, new Game.Cond() {
+            public boolean ok() {
+                return (Integer) Game.get(w, "cursorY") < 40;
+            }
+        }, 20000);
+        Box hint = ((SpritePlayer) Game.get(w, "uiSprites")).getPart(2 + (Integer) Game.get(w, "dayPhase")).getBounds();
+        int x = (Integer) Game.get(w, "offsetX") + (Integer) Game.get(w, "cursorX");
+        int y = (Integer) Game.get(w, "offsetY") + (Integer) Game.get(w, "cursorY");
+        assertFalse(hint.contains(x - 120, y - 160));
         for (int i = 0; i < 20 && !(Boolean) Game.get(w, "nodeSelected"); i++) {
-            Game.press(Game.UP);
+            Game.press(Game.DOWN);
             Game.waitFrames(2);
         }
         Game.press(Game.FIRE);
