@@ -407,6 +407,7 @@ public final class GameScreen implements Screen2 {
                             // In an illusion this also needs map depth above 5.
                             if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.darkMode || GameMap.currentTile.level > 5) && GameMap.currentLevel < 19 && AiController.weaponCounts[AiController.stage] > 0) {
                                 ((GameState) heroes[mainHeroIndex]).attack();
+                                GameGlobals.resetState();
                             }
                         }
                         if (!((GameState) getMainHero()).dead && GameGlobals.autoUseItems) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
@@ -49,8 +50,8 @@ public class PlayTest {
         Game.waitFor(PLAYABLE, 20000);
     }
 
-    @Test
-    public void beatingTheLastPrologueBossEndsTheIllusion() throws Exception {
+    /** A new game's invincible hero in 方寸山5. */
+    private static void toRoom5() throws Exception {
         Game.newGame();
         ((GameState) Game.hero()).invincibleTimer = 1 << 30;
         for (int i = 0; i < 5; i++) {
@@ -62,6 +63,38 @@ public class PlayTest {
                 return "TT_0.map".equals(Game.g.mapState.worldMap.mapName) && PLAYABLE.ok();
             }
         }, 20000);
+    }
+
+    /** Holds 0 over several frames and gives the form it leaves; the form may not change while held. */
+    private static boolean holdZero() {
+        Game.canvas.keyPressed(Canvas.KEY_NUM0);
+        Game.waitFrames(2);
+        boolean form = AiController.transformed;
+        for (int i = 0; i < 6; i++) {
+            Game.waitFrames(1);
+            assertEquals(form, AiController.transformed);
+        }
+        Game.canvas.keyReleased(Canvas.KEY_NUM0);
+        Game.waitFrames(2);
+        return AiController.transformed;
+    }
+
+    @Test
+    public void onePressOfZeroTransformsOnceFromTheSixthRoom() throws Exception {
+        toRoom5();
+        // the forms the game's start gives; an earlier test's prologue end took them
+        for (int i = 1; i < AiController.weaponCounts.length; i++) {
+            AiController.weaponCounts[i] = 4;
+        }
+        assertFalse(holdZero());
+        leftDoor("TT_0_1.map");
+        assertTrue(holdZero());
+        assertFalse(holdZero());
+    }
+
+    @Test
+    public void beatingTheLastPrologueBossEndsTheIllusion() throws Exception {
+        toRoom5();
         // 方寸山5 shares the boss room's map and script: clearing it only opens the way on
         for (int i = 0; i < Game.g.mapState.entities.size(); i++) {
             ((Effect) Game.g.mapState.entities.elementAt(i)).visible = false;
