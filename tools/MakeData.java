@@ -271,11 +271,14 @@ public class MakeData {
 			xb[i] = i < 2 ? rows(0, 105 * side, 220, 100, 5) : i < 4 ? rows(0, 130 * side, 220, 56, 2) : NONE;
 		}
 		spr("UI_xdt", xf, xb, new int[][] {{0, 0, 2}});
-		// title: sequences 0 and 1 each run one short pass; frames 11,17,19-21 are the load screen
-		int[][] tf = new int[22][];
-		for (int i = 0; i < 22; i++)
-			tf[i] = i < 2 ? new int[] {-120, -160, 240, 320, 0x202050, -80, -110, 160, 40, i == 0 ? 0xc08020 : 0xe0a040} : i == 11 ? panel(0, 0, 200, 160, 0x283050) : i > 16 ? new int[] {-40, -10, 80, 20, TONES[i % 8]} : dot;
-		spr("240", tf, new int[][] {NONE}, new int[][] {{0, 0, 10, 1, 10}, {0, 1, 10, 0, 10}});
+		// title: sequences 0 and 1 each run one short pass; frames 11,17,19-21 are the load screen,
+		// frame 11's boxes its title, the two slots (frames 17-21 fill one) and the slot's details
+		int[][] tf = new int[22][], tb = new int[22][];
+		for (int i = 0; i < 22; i++) {
+			tf[i] = i < 2 ? new int[] {-120, -160, 240, 320, 0x202050, -80, -110, 160, 40, i == 0 ? 0xc08020 : 0xe0a040} : i == 11 ? panel(0, 0, 200, 200, 0x283050) : i > 16 ? new int[] {0, 0, 180, 42, TONES[i % 8]} : dot;
+			tb[i] = i == 11 ? rows(0, 0, 200, 200, 4) : NONE;
+		}
+		spr("240", tf, tb, new int[][] {{0, 0, 10, 1, 10}, {0, 1, 10, 0, 10}});
 		spr("5JIAN", new int[][] {{-4, -8, 8, 8, 0xffffff}, dot}, new int[][] {NONE}, new int[][] {{0, 0, 6, 1, 6}});
 		int[][] ef = new int[8][];
 		for (int i = 0; i < 8; i++) ef[i] = new int[] {-4, -12, 8, 8, TONES[i]};

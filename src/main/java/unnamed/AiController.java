@@ -95,6 +95,7 @@ public final class AiController {
                 }
                 heroData[i][13] = dis.readUTF();
             }
+            dis.close();
         } catch (Exception e) { e.printStackTrace(); }
 
         path = "/WUQI.bin";
@@ -113,6 +114,7 @@ public final class AiController {
                 weaponData[i][9] = dis.readUTF();
                 weaponData[i][10] = String.valueOf(dis.readInt());
             }
+            dis.close();
         } catch (Exception e) { e.printStackTrace(); }
 
         path = "/ZHUJIAOSHUZHI.bin";
@@ -128,6 +130,7 @@ public final class AiController {
                     levelData[i][j] = String.valueOf(dis.readInt());
                 }
             }
+            dis.close();
         } catch (Exception e) { e.printStackTrace(); }
 
         // One entry per stageIndex from 0 to 23, read by getStageText.

@@ -61,6 +61,7 @@ public final class AnimationData
                 {
                 	imageTypes[i] = dataInputStream.readByte();
                 }
+                dataInputStream.close();
             } 
             catch (IOException ioexception) {}
             // the data file path drops "link" and the two characters after it
@@ -208,6 +209,7 @@ public final class AnimationData
             	actions[j] = new Sequence();
             	actions[j].load(j, stream, this);
             }
+            stream.close();
 		} 
         catch (Exception e) 
         {

@@ -173,7 +173,7 @@ public final class Frame
 	        while (true);
 	        Box bounds = getBounds();
 	        g.setColor(0xffffff);
-	        g.drawRect(drawX + bounds.left, drawY + bounds.top, bounds.width, bounds.height);
+	        g.drawRect(drawX - bounds.left - bounds.width, drawY + bounds.top, bounds.width, bounds.height);
         }
     }
 

@@ -435,7 +435,7 @@ public final class GameCanvas2 extends KeyState {
 			g.fillRect(0, curtainTop, curtainLeft, curtainBottom - curtainTop);
 		}
 		if (curtainBottom - curtainTop > 0 && GameGlobals.screenWidth - curtainRight > 0) {
-			g.fillRect(curtainRight, curtainBottom, GameGlobals.screenWidth - curtainRight, curtainBottom - curtainTop);
+			g.fillRect(curtainRight, curtainTop, GameGlobals.screenWidth - curtainRight, curtainBottom - curtainTop);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Hashtable;
@@ -31,9 +32,11 @@ public final class GameConfig {
             // Settings are read once from the resource; an IOException leaves every field at its
             // default.
             DataInputStream dis = GameUtil.openResourceStream("/setting.ini");
-            // The whole file is read in one go, sized by available().
-            byte[] data = new byte[dis.available()];
-            dis.read(data);
+            // The whole file is read, up to the end of the stream.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            for (int b; (b = dis.read()) != -1;) bytes.write(b);
+            dis.close();
+            byte[] data = bytes.toByteArray();
             // Lines must end in CRLF; each line splits on single spaces into a key and a value.
             String[] lines = GameUtil.split(new String(data), "\r\n");
             for (int i = 0; i < lines.length; i++) {

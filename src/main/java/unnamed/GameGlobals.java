@@ -325,7 +325,7 @@ public final class GameGlobals {
             DataInputStream data;
             RecordStore store;
             // throws when the store does not exist yet
-            RecordStore.openRecordStore(recordName, false);
+            RecordStore.openRecordStore(recordName, false).closeRecordStore();
             store = RecordStore.openRecordStore(recordName, true);
             // Record 1 holds name, subtitle, level int and score int, in that order.
             byte[] recordData = store.getRecord(1);

@@ -169,9 +169,9 @@ public final class GameHelper {
             }
          }
 
-         // Text after the last ']' is appended; with no ']' at all, lastIndexOf gives -1 and the
-         // whole string is appended again.
-         var2.append(var1.substring(var1.lastIndexOf(']') + 1));
+         // Text after the last ']' is appended, or from the last '[' on when that one is never
+         // closed.
+         var2.append(var1.substring(Math.max(var1.lastIndexOf(']') + 1, var3)));
          return var2.toString();
       }
    }
@@ -503,6 +503,7 @@ public final class GameHelper {
 
          var4.cutscene = new EntityList();
          var4.cutscene.read(var7, var4);
+         var7.close();
       } catch (Exception var17) {
          ;
       }

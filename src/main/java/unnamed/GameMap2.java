@@ -328,6 +328,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          this.initSpawnZones();
          this.game.gameCanvas.repaintNow();
          this.readEntities(stream);
+         stream.close();
          GameCanvas2.loadTarget = 80;
          // If the map's records did not place the hero, the precedence is: a position read from a
          // save, then the entrance position, then the given tile. Each is moved to the tile's
@@ -1667,7 +1668,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
       for(int col = 0; col < this.mapWidth; ++col) {
          for(int row = 0; row < this.mapHeight; ++row) {
-            g.setColor(-16777216);
+            g.setColor(this.tiles[row][col] == 0 ? 0xffffff : -16777216);
             g.fillRect(col << 1, row << 1, 2, 2);
          }
       }

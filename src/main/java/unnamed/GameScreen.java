@@ -280,9 +280,9 @@ public final class GameScreen implements Screen2 {
                                     if (!actor.equals(hero)) {
                                         int adjacentX = actor.tileX;
                                         int adjacentY = actor.tileY;
-                                        // Direction 0 steps to y-1, 1 to y+1, 2 to x+1 and 3 to
-                                        // x-1. getOppositeDirection uses the same pairing: 0 with
-                                        // 1, 2 with 3.
+                                        // moveMode 1 is up (y-1), 0 down (y+1), 2 left (x-1) and
+                                        // 3 right (x+1), so the tile one step back from the chest
+                                        // is the one a hero facing it stands on.
                                         if (hero.moveMode == 1) {
                                             adjacentY++;
                                         } else if (hero.moveMode == 0) {
@@ -1451,9 +1451,9 @@ public final class GameScreen implements Screen2 {
                     for (int i = 0; i < snowX.length; i++) {
                         snowY[i] += snowSpeed[i];
                         snowX[i] = flags[i] ? snowX[i] - snowFall[i] : snowX[i] + snowFall[i];
-                        // The remainder keeps a sign in Java, so flakes drifting left can end up
-                        // with a negative x instead of wrapping to the right edge.
-                        snowX[i] %= GameGlobals.screenWidth;
+                        // The screen width is added first, so flakes drifting left past the edge
+                        // wrap to the right edge.
+                        snowX[i] = (snowX[i] + GameGlobals.screenWidth) % GameGlobals.screenWidth;
                         if (snowY[i] >= GameGlobals.screenHeight) {
                             snowY[i] = 0;
                             snowX[i] = GameUtil.nextPositiveInt() % GameGlobals.screenWidth;

@@ -23,9 +23,7 @@ public final class GameUtil
 
 	//random number between [0,max-1]
 	public static int randomBelow(int max) {
-		// Math.abs(Integer.MIN_VALUE) stays negative, so on rare draws this result can be
-		// negative.
-		return Math.abs(rnd.nextInt()) % max;
+		return nextPositiveInt() % max;
 	}
 
 	//random number between [-max+1,max-1]
@@ -56,9 +54,8 @@ public final class GameUtil
 			end=input.indexOf(delimiter,end+delimiter.length());
 		}
 
-		// The final piece starts one character after start minus the delimiter length, which
-		// equals start for a one-character delimiter.
-		parts.addElement(input.substring(start+1-delimiter.length()));
+		// The final piece is everything after the last delimiter.
+		parts.addElement(input.substring(start));
 		String result[]=new String[parts.size()];
 		for(int i=0;i<parts.size();i++)
 			result[i]=(String)parts.elementAt(i);
@@ -188,8 +185,8 @@ public final class GameUtil
 
 	public static boolean chance(int x,int y)
 	{
-		// The result is true for 1 in 101 draws; x and y are not used.
-		return randomRange(0,100)<1;
+		// The result is true for x in y draws; for example, (1,100) is 1 in 100.
+		return randomRange(0,y-1)<x;
 	}
 
 	public static final long isqrt(long value)
@@ -220,7 +217,7 @@ public final class GameUtil
 
 	public static void drawRegion(Graphics g,Image img,int x,int y,int width,int height,int transform,int dstX,int dstY,int anchor)
 	{
-		g.drawRegion(img,x,y,width,height,transform,dstX,dstY,0);
+		g.drawRegion(img,x,y,width,height,transform,dstX,dstY,anchor);
 	}
 
 	public static void drawImageClipped(Graphics g,Image img,int x,int y,int width,int height,int dstX,int dstY,int anchor)

@@ -130,19 +130,20 @@ public final class PngLoader
 		this.plteLength = this.paletteSize * 3;
 		openInputStream.skip(0);
 		this.plte = new byte[this.plteLength];
-		openInputStream.read(this.plte);
+		openInputStream.readFully(this.plte);
 		openInputStream.close();
 		final DataInputStream openInputStream2 = GameUtil.openResourceStream(s2);
 		// The data chunk is whatever follows a 9-byte header: 4 width, 4 height and 1 transparency
-		// flag. The reads below must keep that order.
-		this.idat_len = openInputStream2.available() - 9;
+		// flag, read to the end of the stream. The reads below must keep that order.
 		this.width = new byte[4];
-		openInputStream2.read(this.width);
+		openInputStream2.readFully(this.width);
 		this.height = new byte[4];
-		openInputStream2.read(this.height);
+		openInputStream2.readFully(this.height);
 		this.useTransparent = openInputStream2.readBoolean();
-		this.idata = new byte[this.idat_len];
-		openInputStream2.read(this.idata);
+		final ByteArrayOutputStream rest = new ByteArrayOutputStream();
+		for (int b; (b = openInputStream2.read()) != -1;) rest.write(b);
+		this.idata = rest.toByteArray();
+		this.idat_len = this.idata.length;
 		openInputStream2.close();
 	}
 

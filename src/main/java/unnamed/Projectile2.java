@@ -51,6 +51,8 @@ public final class Projectile2
     fixedX += dx;
     fixedY += dy;
 
+    prevX = x;
+    prevY = y;
     setPosition(fixedX / 1000, fixedY / 1000);
 
     //Go up and down

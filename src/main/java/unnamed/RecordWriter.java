@@ -26,9 +26,10 @@ public final class RecordWriter
 		databaseName=s;
 		try
 		{
-			// The store opened here is not closed; readRecord and saveSlot reopen the store by
+			// The store is created here and closed again; readRecord and saveSlot reopen it by
 			// name.
 			store=RecordStore.openRecordStore(databaseName,true);
+			store.closeRecordStore();
 		}
 		catch(Exception e) {}
 		// All writes go to memory; bytes are persisted only when SaveManager copies them into the
@@ -68,9 +69,10 @@ public final class RecordWriter
 		try
 		{
 			store=RecordStore.openRecordStore(databaseName,true);
-			// Record IDs in a record store start at 1, and only that one record is used.
-			data=store.getRecord(1);
-			store.closeRecordStore();
+			// Record IDs in a record store start at 1, and only that one record is used; the store
+			// is closed whether or not it holds that record.
+			try{data=store.getRecord(1);}
+			finally{store.closeRecordStore();}
 		}
 		catch(Exception ex) {}
 		return data;

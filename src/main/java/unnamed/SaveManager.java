@@ -141,10 +141,10 @@ public final class SaveManager
 			else
 				w.store.addRecord(data,0,data.length);
 			w.store.closeRecordStore();
-			// Any failure here is swallowed, but the slot metadata below is still marked valid.
 			w.bytes.reset();
 		}
-		catch(Exception ex) {}
+		// A failed write leaves the slot's metadata as it was.
+		catch(Exception ex) {return;}
 
 		GameGlobals.slotValid[slot]=true;
 		GameGlobals.slotNames[slot]=lbl;
@@ -157,13 +157,12 @@ public final class SaveManager
 	public final void loadSlot(int slot)
 	{
 		RecordWriter w=new RecordWriter(GameGlobals.recordStorePrefix+slot);
-		// readRecord returns null when the store or record 1 is missing, and ByteArrayInputStream
-		// throws on a null array before the try block is reached.
-		DataInputStream dis=new DataInputStream(new ByteArrayInputStream(w.readRecord()));
 		// The save format has no version or length header, so reads must mirror saveSlot's write
 		// order exactly; any exception leaves the globals partly loaded.
 		try
 		{
+			// readRecord returns null when the store or record 1 is missing; nothing is loaded then.
+			DataInputStream dis=new DataInputStream(new ByteArrayInputStream(w.readRecord()));
 			dis.readUTF();
 			dis.readUTF();
 			// The first int is the level, but it is applied later through setupUnit(0, hp) after the

@@ -18,6 +18,7 @@ public final class ScriptEvent {
     }
 
     public ScriptEvent(boolean repeatable, Character npc) {
+        this.repeatable = repeatable;
         this.npc = npc;
     }
 

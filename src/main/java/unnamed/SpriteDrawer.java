@@ -20,18 +20,23 @@ public final class SpriteDrawer
         }
     }
 
+    /**
+     * Draws the region at screenX/screenY inside the caller's clip, which is restored afterwards.
+     */
     public static void drawImageAt(Graphics g, Image image, int regionX, int regionY, int regionW, int regionH, int screenX, int screenY, int anchor)
     {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        g.drawImage(image, screenX, screenY - regionY, 0);
+        g.clipRect(screenX, screenY, regionW, regionH);
+        g.drawImage(image, screenX - regionX, screenY - regionY, 0);
+        g.setClip(clipX, clipY, clipW, clipH);
     }
 
     /**
-     * Clips to the destination rectangle and shifts the image left by xSrc so that column lands at
-     * xDest. The caller's clip is restored afterwards.
+     * Clips to the destination rectangle and shifts the image by xSrc/ySrc so that point lands at
+     * xDest/yDest. The caller's clip is restored afterwards.
      */
     public static void drawImageClipped(Graphics g, Image image, int xSrc, int ySrc, int w, int h, int xDest, int yDest, int anchor)
     {
@@ -41,12 +46,12 @@ public final class SpriteDrawer
         int clipH = g.getClipHeight();
 
         g.setClip(xDest, yDest, w, h);
-        g.drawImage(image, xDest - xSrc, yDest, 0);
+        g.drawImage(image, xDest - xSrc, yDest - ySrc, 0);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
     /**
-     * Transforms above 7 fall back to 0. Transforms 4–7 rotate, so the clip swaps to 21x20.
+     * Transforms above 7 fall back to 0. Transforms 4–7 rotate, so the clip swaps width and height.
      */
     public static void drawRotatedRegion(Graphics g, Image image, int xSrc, int ySrc, int w, int h, int transform, int xDest, int yDest, int anchor)
     {
@@ -58,13 +63,13 @@ public final class SpriteDrawer
         int clipH = g.getClipHeight();
         if (transform < 4)
         {
-            g.setClip(xDest, yDest, 20, 21);
+            g.setClip(xDest, yDest, w, h);
         } 
         else
         {
-            g.setClip(xDest, yDest, 21, 20);
+            g.setClip(xDest, yDest, h, w);
         }
-        g.drawRegion(image, 0, 0, 20, 21, transform, xDest, yDest, 0);
+        g.drawRegion(image, xSrc, ySrc, w, h, transform, xDest, yDest, 0);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 

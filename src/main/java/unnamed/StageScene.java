@@ -54,9 +54,9 @@ public final class StageScene implements Screen2
 			}
 			if(currentMotion!=null)
 			{
-				// The value is interpolated linearly between startX and endX using the raw frame
-				// count, and endFrame must differ from startFrame to avoid division by zero.
-				GameGlobals.setFrameRate(currentMotion.startX+(frame*(currentMotion.endX-currentMotion.startX))/(currentMotion.endFrame-currentMotion.startFrame));
+				// The value is interpolated linearly between startX and endX over the element's own
+				// frames, and endFrame must differ from startFrame to avoid division by zero.
+				GameGlobals.setFrameRate(currentMotion.startX+((frame-currentMotion.startFrame)*(currentMotion.endX-currentMotion.startX))/(currentMotion.endFrame-currentMotion.startFrame));
 				// The viewport size is a percentage of the screen; for example, 50% of a 240-pixel
 				// width is 120.
 				int w=(currentMotion.widthPercent*GameGlobals.screenWidth)/100;

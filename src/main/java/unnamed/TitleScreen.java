@@ -491,7 +491,7 @@ public final class TitleScreen implements Screen2 {
                 if (GameGlobals.isMoveLeft() || GameGlobals.isMoveUp()) {
                     selectedSave = 0;
                 } else if (GameGlobals.isMoveRight() || GameGlobals.isMoveDown()) {
-                    selectedSave = 1;
+                    selectedSave = GameGlobals.slotValid.length - 1;
                 } else if (GameGlobals.isFireKey() || GameGlobals.isConfirmKey()) {
                     if (GameGlobals.slotValid[selectedSave]) {
                         release();
@@ -669,6 +669,9 @@ public final class TitleScreen implements Screen2 {
             case 0:
                 if (logoFrames == null)
                     loadLogoFrames();
+                // With no logo at all, loadLogoFrames has already moved on to the music question.
+                if (screenState != 0)
+                    break;
                 if (logoIndex == 1)
                     g.setColor(0xffffff);
                 else
@@ -719,14 +722,15 @@ public final class TitleScreen implements Screen2 {
                 g.drawString("否", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             case 6:
-                // load game screen
+                // load game screen: part 11's boxes hold the title, the two slots and the slot's details
+                CollisionBox[] loadRects = introAnim.getPart(11).getRects();
                 introAnim.getPart(11).draw(g, centerX, centerY);
-                drawLabel(g, "读取游戏", 0, null);
-                for (int i = 0; i < 2; i++) {
-                    introAnim.getPart(21).draw(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
+                drawLabel(g, "读取游戏", 0, loadRects[0]);
+                for (int i = 0; i < GameGlobals.slotValid.length; i++) {
+                    introAnim.getPart(21).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
                     if (selectedSave == i) {
-                        introAnim.getPart(17).draw(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
-                        introAnim.getPart(19 + blinkTick % 2).draw(g, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y);
+                        introAnim.getPart(17).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
+                        introAnim.getPart(19 + blinkTick % 2).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
                     }
                     String saveLabel;
                     saveLabel = "无存档";
@@ -738,9 +742,9 @@ public final class TitleScreen implements Screen2 {
                         }
                     }
                     if (selectedSave == i) {
-                        drawLabel(g, saveLabel, 1, null);
+                        drawLabel(g, saveLabel, 1, loadRects[1 + i]);
                     } else {
-                        drawLabel(g, saveLabel, 0, null);
+                        drawLabel(g, saveLabel, 0, loadRects[1 + i]);
                     }
                 }
                 (blinkTick)++;
@@ -750,9 +754,9 @@ public final class TitleScreen implements Screen2 {
                 String levelLabel = GameGlobals.slotLevels[selectedSave];
                 String gameTimeLabel = GameGlobals.slotSubtitles[selectedSave];
                 String dateLabel = GameGlobals.slotNames[selectedSave];
-                GraphicsUtil.drawString(g, levelLabel, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y, 0);
-                GraphicsUtil.drawString(g, gameTimeLabel, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y + GameGlobals.fontHeight, 0);
-                GraphicsUtil.drawString(g, dateLabel, centerX + ((CollisionBox) null).x, centerY + ((CollisionBox) null).y + 2 * GameGlobals.fontHeight, 0);
+                GraphicsUtil.drawString(g, levelLabel, centerX + loadRects[3].x, centerY + loadRects[3].y, 0);
+                GraphicsUtil.drawString(g, gameTimeLabel, centerX + loadRects[3].x, centerY + loadRects[3].y + GameGlobals.fontHeight, 0);
+                GraphicsUtil.drawString(g, dateLabel, centerX + loadRects[3].x, centerY + loadRects[3].y + 2 * GameGlobals.fontHeight, 0);
                 break;
 
             case 7:

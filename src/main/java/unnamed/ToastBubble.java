@@ -103,6 +103,7 @@ public final class ToastBubble {
     public final void show() {
         this.visible = true;
         this.growing = true;
+        this.shrinking = false;
     }
 
     /**
@@ -113,6 +114,7 @@ public final class ToastBubble {
         this.step = fadeSteps;
         this.fullyShown = true;
         this.growing = false;
+        this.shrinking = false;
     }
 
     /**

@@ -335,7 +335,7 @@ public final class WorldMap implements Screen2 {
 				nodeSelected = false;
 				if (cursorX > 6) {
 					cursorX -= 5;
-					if (cursorX + offsetX < GameGlobals.offsetX / 2 && offsetX < -6) {
+					if (cursorX + offsetX < GameGlobals.offsetX / 2 && offsetX < 0) {
 						offsetX += 5;
 					}
 				}

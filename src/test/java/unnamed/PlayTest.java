@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -218,5 +219,45 @@ public class PlayTest {
         assertTrue((Boolean) Game.get(Game.g, "suspended"));
         Game.press(Game.FIRE);
         assertFalse((Boolean) Game.get(Game.g, "suspended"));
+    }
+
+    @Test
+    public void aLaterCameraPieceRunsFromItsOwnFirstRate() {
+        Game.start();
+        StageScene s = new StageScene(Game.g);
+        s.items = s.players = s.props = new RouteSprite[0];
+        SimpleEntity e = new SimpleEntity();
+        e.startFrame = 30;
+        e.endFrame = 60;
+        e.startX = 10;
+        e.endX = 20;
+        e.widthPercent = e.heightPercent = 100;
+        s.cutscene = new EntityList();
+        s.cutscene.entities = new Element[] {e};
+        s.cutscene.context = s;
+        int period = GameConfig.viewHeight;
+        try {
+            s.frame = 30;
+            s.paint(Image.createImage(240, 320).getGraphics());
+            assertEquals(1000 / 10, GameConfig.viewHeight);
+            s.frame = 60;
+            s.paint(Image.createImage(240, 320).getGraphics());
+            assertEquals(1000 / 20, GameConfig.viewHeight);
+        } finally {
+            GameConfig.viewHeight = period;
+        }
+    }
+
+    @Test
+    public void aFlakeHeldAtTheTopStaysOnItsLastPixel() {
+        Game.start();
+        Projectile2 p = new Projectile2();
+        p.launch(GameGlobals.offsetX + 20, 10, 0);
+        for (int i = 0; i < 200; i++) {
+            int y = (Integer) Game.get(p, "y");
+            p.update();
+            assertTrue((Integer) Game.get(p, "y") <= y);
+        }
+        assertEquals(0, Game.get(p, "y"));
     }
 }

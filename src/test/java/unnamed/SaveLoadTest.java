@@ -1,11 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.TimeZone;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -108,5 +112,33 @@ public class SaveLoadTest {
                 GameGlobals.slotNames[0]);
         assertEquals("等级:7", GameGlobals.slotLevels[0]);
         assertEquals(GameGlobals.animPhase, GameGlobals.slotScores[0]);
+    }
+
+    @Test
+    public void aMissingSlotLoadsNothingAndAFailedSaveKeepsTheSlotList() throws Exception {
+        GameCanvas2 g = RoomExitTest.inRoom();
+        String prefix = GameGlobals.recordStorePrefix;
+        boolean valid = GameGlobals.slotValid[0];
+        String name = GameGlobals.slotNames[0];
+        int gold = AiController.maxValue;
+        try {
+            GameGlobals.recordStorePrefix = "t3none_";
+            g.dialogQueue.loadSlot(0);
+            assertEquals(gold, AiController.maxValue);
+            // a store whose record 1 is gone refuses the write of record 1
+            RecordStore broken = RecordStore.openRecordStore("t3broken_0", true);
+            broken.addRecord(new byte[1], 0, 1);
+            broken.addRecord(new byte[1], 0, 1);
+            broken.deleteRecord(1);
+            broken.closeRecordStore();
+            GameGlobals.recordStorePrefix = "t3broken_";
+            GameGlobals.slotValid[0] = false;
+            g.dialogQueue.saveSlot(0);
+            assertFalse(GameGlobals.slotValid[0]);
+            assertSame(name, GameGlobals.slotNames[0]);
+        } finally {
+            GameGlobals.recordStorePrefix = prefix;
+            GameGlobals.slotValid[0] = valid;
+        }
     }
 }

@@ -174,4 +174,22 @@ public class ScriptTest {
             }
         }, 20000);
     }
+
+    @Test
+    public void theRightCurtainClosesOverTheWholeHeight() throws Exception {
+        Play.level(19);
+        run(script("curtain", new Object[0], new Object[]{47, 0, 0, 50, 100}), true);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return Game.g.curtainRight == 120;
+            }
+        }, 20000);
+        assertEquals(100 * 320, Game.pixels(0, 130, 0, 100, 320));
+        run(script("open", new Object[0], new Object[]{47, 0, 0, 100, 100}), true);
+        Game.waitFor(new Game.Cond() {
+            public boolean ok() {
+                return Game.g.curtainRight == 240;
+            }
+        }, 20000);
+    }
 }

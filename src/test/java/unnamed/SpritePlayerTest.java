@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.DataOutputStream;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -90,6 +93,39 @@ public class SpritePlayerTest {
         // b mirrored spans bx-4..bx.
         assertTrue(SpritePlayer.collides(a, 0, 0, 0, b, 14, 0, 0, 0, 1));
         assertFalse(SpritePlayer.collides(a, 0, 0, 0, b, 14, 30, 0, 0, 1));
+    }
+
+    @Test
+    public void regionsDrawOnlyTheirSourceRectangle() {
+        // a 4x4 source whose pixel (x, y) has colour 1 + x + 4y; the target is white
+        int[] rgb = new int[16];
+        for (int i = 0; i < 16; i++) {
+            rgb[i] = 0xff000000 | (1 + i);
+        }
+        Image src = Image.createRGBImage(rgb, 4, 4, false);
+        Image dst = Image.createImage(30, 30);
+        Graphics g = dst.getGraphics();
+        SpriteDrawer.drawImageAt(g, src, 1, 2, 2, 1, 5, 5, 0);
+        SpriteDrawer.drawImageClipped(g, src, 1, 2, 2, 1, 5, 10, 0);
+        SpriteDrawer.drawRotatedRegion(g, src, 1, 2, 2, 1, 0, 5, 15, 0);
+        // rotated a quarter turn, the 2x1 region stands 1 wide and 2 tall
+        SpriteDrawer.drawRotatedRegion(g, src, 1, 2, 2, 1, 5, 5, 20, 0);
+        assertEquals("10 11 0 0 0 0", row(dst, 5));
+        assertEquals("10 11 0 0 0 0", row(dst, 10));
+        assertEquals("10 11 0 0 0 0", row(dst, 15));
+        assertEquals("10 0 0 0 0 0", row(dst, 20));
+        assertEquals("11 0 0 0 0 0", row(dst, 21));
+        assertEquals("0 0 0 0 0 0", row(dst, 6));
+    }
+
+    /** Colours of pixels 5..10 of a row, with white as 0. */
+    private static String row(Image img, int y) {
+        int[] p = new int[6];
+        img.getRGB(p, 0, 6, 5, y, 6, 1);
+        for (int i = 0; i < p.length; i++) {
+            p[i] = (p[i] & 0xffffff) == 0xffffff ? 0 : p[i] & 0xffffff;
+        }
+        return join(p);
     }
 
     private static String join(int[] v) {

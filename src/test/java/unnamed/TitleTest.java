@@ -1,10 +1,15 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -102,5 +107,39 @@ public class TitleTest {
         Game.toPlay();
         assertEquals("SD_0.map", Game.g.mapState.worldMap.mapName);
         assertTrue(Game.hero().visible);
+    }
+
+    @Test
+    public void withoutALogoTheMusicQuestionComesAndTheLoadScreenDraws() throws Exception {
+        Game.toTitleMenu();
+        TitleScreen fresh = new TitleScreen(Game.g);
+        File[] logos = {new File(Emulator.class.getResource("/logo0.png").toURI()),
+                new File(Emulator.class.getResource("/logo1.png").toURI())};
+        for (File logo : logos) {
+            assertTrue(logo.renameTo(new File(logo.getPath() + ".away")));
+        }
+        try {
+            fresh.paint(Image.createImage(240, 320).getGraphics());
+        } finally {
+            for (File logo : logos) {
+                new File(logo.getPath() + ".away").renameTo(logo);
+            }
+        }
+        assertEquals(14, fresh.screenState);
+
+        t().screenState = 6;
+        try {
+            Game.press(Game.RIGHT);
+            assertEquals(6, t().screenState);
+            assertTrue(Game.pixels(0x283050, 0, 0, 240, 320) > 0);
+        } finally {
+            t().screenState = 2;
+        }
+    }
+
+    @Test
+    public void settingsLinesKeepTheirLastLine() {
+        assertArrayEquals(new String[] {"debug false", "usePng true"}, GameUtil.split("debug false\r\nusePng true", "\r\n"));
+        assertArrayEquals(new String[] {"debug false"}, GameUtil.split("debug false", "\r\n"));
     }
 }
