@@ -13,7 +13,7 @@ public abstract class GameObject {
 
    public abstract void update();
 
-   public abstract void draw(Graphics var1, int var2, int var3);
+   public abstract void draw(Graphics g, int offsetX, int offsetY);
 
    /**
     * Bottom edge including the shadow; this is used as a depth key.
@@ -22,13 +22,13 @@ public abstract class GameObject {
       return this.y + this.height + this.shadowHeight;
    }
 
-   public void setPosition(int var1, int var2) {
-      this.x = var1;
-      this.y = var2;
+   public void setPosition(int x, int y) {
+      this.x = x;
+      this.y = y;
    }
 
-   public boolean isInArea(int var1, int var2, int var3, int var4) {
+   public boolean isInArea(int x, int y, int w, int h) {
       // The left edge gets 20 extra pixels of slack; the other edges are exact.
-      return this.x + this.width >= var1 - 20 && this.x <= var1 + var3 && this.y + this.height >= var2 && this.y <= var2 + var4;
+      return this.x + this.width >= x - 20 && this.x <= x + w && this.y + this.height >= y && this.y <= y + h;
    }
 }

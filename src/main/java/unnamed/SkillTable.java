@@ -92,12 +92,12 @@ public final class SkillTable
   };
   
   /**
-   * index is the skill type, not a row; index * 5 picks the level 0 row, e.g. index 2 reads row
-   * 10.
+   * weapon is the skill type, not a row; weapon * 5 picks the level 0 row, e.g. weapon 2 reads
+   * row 10.
    */
-  public static String getSkillName(int index)
+  public static String getSkillName(int weapon)
   {
-    return stripTabs(skills[index*5][0]);
+    return stripTabs(skills[weapon*5][0]);
   }
   
   /**
@@ -159,9 +159,9 @@ public final class SkillTable
    * Keeps only ASCII digits and joins them, so "-5" would parse as 5. A cell with no digits throws
    * NumberFormatException.
    */
-  private static int parseNumber(String nStr)
+  private static int parseNumber(String text)
   {
-    char[] chars = nStr.toCharArray();
+    char[] chars = text.toCharArray();
     StringBuffer num = new StringBuffer();
     
     for(int i = 0; i < chars.length; i++)

@@ -27,74 +27,75 @@ public final class UnitDef
 	public boolean mobile;
 	public int value;
 	/**
-	 * Maps a nonzero second argument of loadDefinitions to a LEVEL_DEFS group, e.g. 1 to group 5
-	 * and 3 to group 6.
+	 * Maps a nonzero index of loadDefinitions (with direct == 0) to a LEVEL_DEFS group, e.g. 1 to
+	 * group 5 and 3 to group 6.
 	 */
 	private static int[] TYPE_INDEX;
 
 	/**
-	 * Arguments follow the record order. n makes the unit solid when nonzero. n2 makes it immobile
-	 * only when exactly 1; any other value, including 0, leaves it mobile.
+	 * Arguments follow the record order. solidFlag makes the unit solid when nonzero. immobileFlag
+	 * makes it immobile only when exactly 1; any other value, including 0, leaves it mobile.
 	 */
-	private UnitDef(final int typeId, final int tier, final int rate, final int power, final int range, final int cooldown, final int n, final int speed, final int health, final int n2, final int value) {
+	private UnitDef(final int typeId, final int tier, final int rate, final int power, final int range, final int cooldown, final int solidFlag, final int speed, final int health, final int immobileFlag, final int value) {
 		this.typeId = typeId;
 		this.tier = tier;
 		this.rate = rate;
 		this.power = power;
 		this.range = range;
 		this.cooldown = cooldown;
-		this.solid = (n != 0);
+		this.solid = (solidFlag != 0);
 		this.speed = speed;
 		this.health = health;
-		this.mobile = (n2 != 1);
+		this.mobile = (immobileFlag != 1);
 		this.value = value;
 	}
 
 	/**
-	 * With n == 0 and n2 == 0 the rows come from DEFS. With n == 0 and any other n2 they come from
-	 * LEVEL_DEFS[TYPE_INDEX[n2]], so n2 must be 1 to 3. Any nonzero n selects LEVEL_DEFS[n2]
-	 * directly, which is valid for 0 to 9. The result is indexed [row][record].
+	 * With direct == 0 and index == 0 the rows come from DEFS. With direct == 0 and any other index
+	 * they come from LEVEL_DEFS[TYPE_INDEX[index]], so index must be 1 to 3. Any nonzero direct
+	 * selects LEVEL_DEFS[index] directly, which is valid for 0 to 9. The result is indexed
+	 * [row][record].
 	 */
-	public static UnitDef[][] loadDefinitions(final int n, final int n2) {
-		if (n == 0) {
-			if (n2 == 0) {
-				final UnitDef[][] array = new UnitDef[UnitDef.DEFS.length][];
-				for (int i = 0; i < array.length; ++i) {
+	public static UnitDef[][] loadDefinitions(final int direct, final int index) {
+		if (direct == 0) {
+			if (index == 0) {
+				final UnitDef[][] defs = new UnitDef[UnitDef.DEFS.length][];
+				for (int i = 0; i < defs.length; ++i) {
 					// The count must match the row length. Too high throws
 					// ArrayIndexOutOfBoundsException; too low silently drops the trailing records.
-					final int n3 = UnitDef.DEFS[i][1];
-					array[i] = new UnitDef[n3];
-					for (int j = 0; j < n3; ++j) {
+					final int count = UnitDef.DEFS[i][1];
+					defs[i] = new UnitDef[count];
+					for (int j = 0; j < count; ++j) {
 						// Record j starts at 2 + j*11, so record 2 of a row starts at index 24 and
 						// its value field sits at index 34.
-						array[i][j] = new UnitDef(UnitDef.DEFS[i][2 + j * 11], UnitDef.DEFS[i][2 + j * 11 + 1], UnitDef.DEFS[i][2 + j * 11 + 2], UnitDef.DEFS[i][2 + j * 11 + 3], UnitDef.DEFS[i][2 + j * 11 + 4], UnitDef.DEFS[i][2 + j * 11 + 5], UnitDef.DEFS[i][2 + j * 11 + 6], UnitDef.DEFS[i][2 + j * 11 + 7], UnitDef.DEFS[i][2 + j * 11 + 8], UnitDef.DEFS[i][2 + j * 11 + 9], UnitDef.DEFS[i][2 + j * 11 + 10]);
+						defs[i][j] = new UnitDef(UnitDef.DEFS[i][2 + j * 11], UnitDef.DEFS[i][2 + j * 11 + 1], UnitDef.DEFS[i][2 + j * 11 + 2], UnitDef.DEFS[i][2 + j * 11 + 3], UnitDef.DEFS[i][2 + j * 11 + 4], UnitDef.DEFS[i][2 + j * 11 + 5], UnitDef.DEFS[i][2 + j * 11 + 6], UnitDef.DEFS[i][2 + j * 11 + 7], UnitDef.DEFS[i][2 + j * 11 + 8], UnitDef.DEFS[i][2 + j * 11 + 9], UnitDef.DEFS[i][2 + j * 11 + 10]);
 					}
 				}
-				return array;
+				return defs;
 			}
-			final UnitDef[][] array2 = new UnitDef[UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]].length][];
-			for (int k = 0; k < array2.length; ++k) {
+			final UnitDef[][] defs = new UnitDef[UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]].length][];
+			for (int k = 0; k < defs.length; ++k) {
 				// Same layout and count rule as the DEFS branch, read from the group chosen
 				// through TYPE_INDEX.
-				final int n4 = UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][1];
-				array2[k] = new UnitDef[n4];
-				for (int l = 0; l < n4; ++l) {
-					array2[k][l] = new UnitDef(UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 1], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 2], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 3], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 4], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 5], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 6], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 7], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 8], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 9], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[n2]][k][2 + l * 11 + 10]);
+				final int count = UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][1];
+				defs[k] = new UnitDef[count];
+				for (int l = 0; l < count; ++l) {
+					defs[k][l] = new UnitDef(UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 1], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 2], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 3], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 4], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 5], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 6], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 7], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 8], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 9], UnitDef.LEVEL_DEFS[UnitDef.TYPE_INDEX[index]][k][2 + l * 11 + 10]);
 				}
 			}
-			return array2;
+			return defs;
 		}
-		final UnitDef[][] array3 = new UnitDef[UnitDef.LEVEL_DEFS[n2].length][];
-		for (int n5 = 0; n5 < array3.length; ++n5) {
-			// Here n2 indexes LEVEL_DEFS directly, so an n2 of 10 or more throws
+		final UnitDef[][] defs = new UnitDef[UnitDef.LEVEL_DEFS[index].length][];
+		for (int i = 0; i < defs.length; ++i) {
+			// Here index selects the LEVEL_DEFS group directly, so an index of 10 or more throws
 			// ArrayIndexOutOfBoundsException.
-			final int n6 = UnitDef.LEVEL_DEFS[n2][n5][1];
-			array3[n5] = new UnitDef[n6];
-			for (int n7 = 0; n7 < n6; ++n7) {
-				array3[n5][n7] = new UnitDef(UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 1], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 2], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 3], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 4], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 5], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 6], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 7], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 8], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 9], UnitDef.LEVEL_DEFS[n2][n5][2 + n7 * 11 + 10]);
+			final int count = UnitDef.LEVEL_DEFS[index][i][1];
+			defs[i] = new UnitDef[count];
+			for (int j = 0; j < count; ++j) {
+				defs[i][j] = new UnitDef(UnitDef.LEVEL_DEFS[index][i][2 + j * 11], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 1], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 2], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 3], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 4], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 5], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 6], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 7], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 8], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 9], UnitDef.LEVEL_DEFS[index][i][2 + j * 11 + 10]);
 			}
 		}
-		return array3;
+		return defs;
 	}
 
 	static {
