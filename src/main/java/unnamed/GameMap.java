@@ -360,7 +360,7 @@ public final class GameMap {
 
 	
 	//每组四个数：层级，随后三个值写入currentStats
-	private static int[][] tileStats={
+	private static int[][] spawnTable={
 			{0,3003,2602,-1,
 				1,3003,2602,-1,
 				2,3003,2603,-1,
@@ -534,7 +534,7 @@ public final class GameMap {
 	};
 	
 	//建议
-	private static String[][] tileInfo={
+	private static String[][] levelAdvice={
 			{"\t方寸山0\t",//区域名
 			 "\t90\t",//建议等级
 			 "\t乾坤无双棒\t",//建议武器
@@ -670,15 +670,15 @@ public final class GameMap {
 				}
 			}
 		}
-		// tileStats rows are groups of four: a level value, then the three values copied into
+		// spawnTable rows are groups of four: a level value, then the three values copied into
 		// currentStats. The first group whose level equals the current tile's level is used. If no
 		// group matches, currentStats keeps its previous contents. For example, level 1 at tile
 		// level 2 copies 203,103,-1.
-		for (int i = 0; i < tileStats[currentLevel].length; i+=4) {
-			if(tileStats[currentLevel][i]==currentTile.level){
-				currentStats[0]=tileStats[currentLevel][i+1];
-				currentStats[1]=tileStats[currentLevel][i+2];
-				currentStats[2]=tileStats[currentLevel][i+3];
+		for (int i = 0; i < spawnTable[currentLevel].length; i+=4) {
+			if(spawnTable[currentLevel][i]==currentTile.level){
+				currentStats[0]=spawnTable[currentLevel][i+1];
+				currentStats[1]=spawnTable[currentLevel][i+2];
+				currentStats[2]=spawnTable[currentLevel][i+3];
 				break;
 			}
 		}
@@ -700,32 +700,31 @@ public final class GameMap {
 		currentTile=tiles[row][col];
 		// Same four-wide lookup as in loadLevel, redone because the new tile may have a different
 		// level.
-		for (int j = 0; j < tileStats[currentLevel].length; j+=4) {
-			if(tileStats[currentLevel][j]==currentTile.level){
-				currentStats[0]=tileStats[currentLevel][j+1];
-				currentStats[1]=tileStats[currentLevel][j+2];
-				currentStats[2]=tileStats[currentLevel][j+3];
+		for (int j = 0; j < spawnTable[currentLevel].length; j+=4) {
+			if(spawnTable[currentLevel][j]==currentTile.level){
+				currentStats[0]=spawnTable[currentLevel][j+1];
+				currentStats[1]=spawnTable[currentLevel][j+2];
+				currentStats[2]=spawnTable[currentLevel][j+3];
 				break;
 			}
 		}
 	}
 	
 	/**
-	 * Looks at the neighbour in a direction without moving. targetX follows the row and targetY
-	 * the column, with the same direction codes as move. The result can be null for an empty cell.
-	 * An index outside the grid throws.
+	 * Looks at the neighbour in a direction without moving, with the same direction codes as move.
+	 * The result can be null for an empty cell. An index outside the grid throws.
 	 */
 	public static void peekTile(int direction){
-		int targetX=row;
-		int targetY=col;
+		int targetRow=row;
+		int targetCol=col;
 		switch (direction) {
-		case 0:targetX++;break;
-		case 1:targetX--;break;
-		case 2:targetY--;break;
-		case 3:targetY++;break;
+		case 0:targetRow++;break;
+		case 1:targetRow--;break;
+		case 2:targetCol--;break;
+		case 3:targetCol++;break;
 		default:break;
 		}
-		targetTile=tiles[targetX][targetY];
+		targetTile=tiles[targetRow][targetCol];
 	}
 	
 	/**
@@ -749,11 +748,11 @@ public final class GameMap {
 		// Reads the tile again from row/col so currentTile matches the final position whether or
 		// not the scan found a tile.
 		currentTile=tiles[row][col];
-		for (int j = 0; j < tileStats[currentLevel].length; j+=4) {
-			if(tileStats[currentLevel][j]==currentTile.level){
-				currentStats[0]=tileStats[currentLevel][j+1];
-				currentStats[1]=tileStats[currentLevel][j+2];
-				currentStats[2]=tileStats[currentLevel][j+3];
+		for (int j = 0; j < spawnTable[currentLevel].length; j+=4) {
+			if(spawnTable[currentLevel][j]==currentTile.level){
+				currentStats[0]=spawnTable[currentLevel][j+1];
+				currentStats[1]=spawnTable[currentLevel][j+2];
+				currentStats[2]=spawnTable[currentLevel][j+3];
 				break;
 			}
 		}
@@ -765,11 +764,11 @@ public final class GameMap {
 	 */
 	public static void refreshStats(){
 		currentTile=tiles[row][col];
-		for (int i = 0; i < tileStats[currentLevel].length; i+=4) {
-			if(tileStats[currentLevel][i]==currentTile.level){
-				currentStats[0]=tileStats[currentLevel][i+1];
-				currentStats[1]=tileStats[currentLevel][i+2];
-				currentStats[2]=tileStats[currentLevel][i+3];
+		for (int i = 0; i < spawnTable[currentLevel].length; i+=4) {
+			if(spawnTable[currentLevel][i]==currentTile.level){
+				currentStats[0]=spawnTable[currentLevel][i+1];
+				currentStats[1]=spawnTable[currentLevel][i+2];
+				currentStats[2]=spawnTable[currentLevel][i+3];
 				break;
 			}
 		}
@@ -792,18 +791,14 @@ public final class GameMap {
 	}
 	
 	public static String buildAdviceText(){
-		String s;
-		// tileInfo is indexed by the same level number as levelLayouts. For level 1 the result is
+		// levelAdvice is indexed by the same level number as levelLayouts. For level 1 the result is
 		// "建议等级R8D，建议武器R1级精铁棍". Only entries 1 (level) and 2 (weapon) are used here.
-		s="建议等级R"+stripTabs(tileInfo[currentLevel][1])+"D，建议武器R"+stripTabs(tileInfo[currentLevel][2]);
-		return s;
+		return "建议等级R"+stripTabs(levelAdvice[currentLevel][1])+"D，建议武器R"+stripTabs(levelAdvice[currentLevel][2]);
 	}
 	
 	public static String getDescription(){
-		String s;
-		// Returns entry 3 of the level's tileInfo row, with tabs removed.
-		s=stripTabs(tileInfo[currentLevel][3]);
-		return s;
+		// Returns entry 3 of the level's levelAdvice row, with tabs removed.
+		return stripTabs(levelAdvice[currentLevel][3]);
 	}
 	
 	

@@ -14,116 +14,110 @@ public final class TextRenderer {
    private static char[] smallDigitChars;
    private static Image smallDigitImage;
 
-   public static void drawSymbolText(Graphics var0, String var1, int var2, int var3, int var4, int var5, int var6) {
-      // The three sheets US0 to US2 are loaded once, on first use. var6 picks one and must be in 0
+   public static void drawSymbolText(Graphics g, String text, int x, int y, int hAnchor, int vAnchor, int sheet) {
+      // The three sheets US0 to US2 are loaded once, on first use. sheet picks one and must be in 0
       // to 2.
       if(symbolImages == null) {
          symbolChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '*', '#', '/'};
          symbolImages = new Image[3];
 
-         for(int var7 = 0; var7 < 3; ++var7) {
-            symbolImages[var7] = GameUtil.loadImage("/US" + var7 + ".png");
+         for(int i = 0; i < 3; ++i) {
+            symbolImages[i] = GameUtil.loadImage("/US" + i + ".png");
          }
       }
 
       // Each cell is the sheet width divided by the 13 characters, so the sheet must hold them in
       // one row in this order.
-      int var8 = symbolImages[var6].getWidth() / symbolChars.length;
-      int var9 = symbolImages[var6].getHeight();
-      drawCharGlyphs(var0, symbolImages[var6], symbolChars, var8, var9, var1, var2, var3, var4, var5);
+      int cellWidth = symbolImages[sheet].getWidth() / symbolChars.length;
+      int cellHeight = symbolImages[sheet].getHeight();
+      drawCharGlyphs(g, symbolImages[sheet], symbolChars, cellWidth, cellHeight, text, x, y, hAnchor, vAnchor);
    }
 
-   public static void drawDigitText(Graphics var0, String var1, int var2, int var3, int var4, int var5) {
+   public static void drawDigitText(Graphics g, String text, int x, int y, int hAnchor, int vAnchor) {
       if(digitImage == null) {
          digitChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
          digitImage = GameUtil.loadImage("/US4.png");
       }
 
-      int var6 = digitImage.getWidth() / digitChars.length;
-      int var7 = digitImage.getHeight();
-      // Right- and bottom-anchored, whatever var4 and var5 are.
-      drawCharGlyphs(var0, digitImage, digitChars, var6, var7, var1, var2, var3, 8, 32);
+      int cellWidth = digitImage.getWidth() / digitChars.length;
+      int cellHeight = digitImage.getHeight();
+      // Right- and bottom-anchored, whatever hAnchor and vAnchor are.
+      drawCharGlyphs(g, digitImage, digitChars, cellWidth, cellHeight, text, x, y, Graphics.RIGHT, Graphics.BOTTOM);
    }
 
-   public static void drawSmallDigitText(Graphics var0, String var1, int var2, int var3, int var4, int var5) {
+   public static void drawSmallDigitText(Graphics g, String text, int x, int y, int hAnchor, int vAnchor) {
       if(smallDigitImage == null) {
          smallDigitChars = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
          smallDigitImage = GameUtil.loadImage("/US3.png");
       }
 
-      int var6 = smallDigitImage.getWidth() / smallDigitChars.length;
-      int var7 = smallDigitImage.getHeight();
-      drawCharGlyphs(var0, smallDigitImage, smallDigitChars, var6, var7, var1, var2, var3, 0, 0);
+      int cellWidth = smallDigitImage.getWidth() / smallDigitChars.length;
+      int cellHeight = smallDigitImage.getHeight();
+      drawCharGlyphs(g, smallDigitImage, smallDigitChars, cellWidth, cellHeight, text, x, y, 0, 0);
    }
 
    // Draws each character from its cell in the glyph sheet; characters not in the sheet are drawn in yellow with the current font.
-   private static void drawCharGlyphs(Graphics var0, Image var1, char[] var2, int var3, int var4, String var5, int var6, int var7, int var8, int var9) {
-      int var10 = var0.getClipX();
-      int var11 = var0.getClipY();
-      int var12 = var0.getClipWidth();
-      int var13 = var0.getClipHeight();
+   private static void drawCharGlyphs(Graphics g, Image sheet, char[] sheetChars, int cellWidth, int cellHeight, String text, int x, int y, int hAnchor, int vAnchor) {
+      int clipX = g.getClipX();
+      int clipY = g.getClipY();
+      int clipWidth = g.getClipWidth();
+      int clipHeight = g.getClipHeight();
       // Number of cells per sheet row; a character's cell is found by its index modulo this count
       // and its index divided by it.
-      int var14 = var1.getWidth() / var3;
-      char[] var15 = var5.toCharArray();
-      int var16 = var7;
-      int var17 = 0;
-      // 1 centers the text, 8 right-aligns it; anything else leaves it left-aligned.
-      switch(var8) {
-      case 1:
-         var6 -= var15.length * var3 / 2;
+      int cellsPerRow = sheet.getWidth() / cellWidth;
+      char[] chars = text.toCharArray();
+      int top = y;
+      int yShift = 0;
+      // HCENTER centers the text, RIGHT right-aligns it; anything else leaves it left-aligned.
+      switch(hAnchor) {
+      case Graphics.HCENTER:
+         x -= chars.length * cellWidth / 2;
          break;
-      case 8:
-         var6 -= var15.length * var3;
+      case Graphics.RIGHT:
+         x -= chars.length * cellWidth;
       }
 
-      // 2 centers it vertically, 32 anchors the bottom; otherwise the top is at var7.
-      switch(var9) {
-      case 2:
-         var17 = var4 >> 1;
-         var16 = var7 - var17;
+      // VCENTER centers it vertically, BOTTOM anchors the bottom; otherwise the top is at y.
+      switch(vAnchor) {
+      case Graphics.VCENTER:
+         yShift = cellHeight >> 1;
+         top = y - yShift;
          break;
-      case 32:
-         var17 = var4;
-         var16 = var7 - var17;
+      case Graphics.BOTTOM:
+         yShift = cellHeight;
+         top = y - yShift;
       }
 
-      for(int var18 = 0; var18 < var15.length; ++var18) {
-         char var19 = var15[var18];
-         boolean var20 = false;
+      for(int i = 0; i < chars.length; ++i) {
+         char c = chars[i];
+         boolean found = false;
 
-         for(int var21 = 0; var21 < var2.length; ++var21) {
-            if(var2[var21] == var19) {
-               var0.setClip(var6 + var18 * var3, var16, var3, var4);
+         for(int j = 0; j < sheetChars.length; ++j) {
+            if(sheetChars[j] == c) {
+               g.setClip(x + i * cellWidth, top, cellWidth, cellHeight);
                // The clip shows one cell; the sheet is shifted so that the wanted cell lands in
                // it.
-               var0.drawImage(var1, var6 + var18 * var3 - var21 % var14 * var3, var7 - var21 / var14 * var4 - var17, 20);
-               var20 = true;
+               g.drawImage(sheet, x + i * cellWidth - j % cellsPerRow * cellWidth, y - j / cellsPerRow * cellHeight - yShift, Graphics.TOP | Graphics.LEFT);
+               found = true;
                break;
             }
          }
 
-         if(!var20) {
-            var0.setClip(var6 + var18 * var3, var16, var3, var4);
-            var0.setColor(16776960);
-            var0.drawChar(var19, var6 + var18 * var3, var16, 20);
+         if(!found) {
+            g.setClip(x + i * cellWidth, top, cellWidth, cellHeight);
+            g.setColor(0xFFFF00);
+            g.drawChar(c, x + i * cellWidth, top, Graphics.TOP | Graphics.LEFT);
          }
       }
 
       // The caller's clip is restored.
-      var0.setClip(var10, var11, var12, var13);
+      g.setClip(clipX, clipY, clipWidth, clipHeight);
    }
 
-   public static void drawWordText(Graphics var0, String var1, int var2, int var3, CollisionBox var4) {
+   public static void drawWordText(Graphics g, String text, int x, int y, CollisionBox box) {
       // The text is centered on the collision box.
-      var2 += var4.x + var4.width / 2;
-      var3 += var4.y + var4.height / 2;
-      byte var5 = 2;
-      byte var6 = 1;
-      int var7 = var3;
-      int var8 = var2;
-      String var9 = var1;
-      Graphics var10 = var0;
+      x += box.x + box.width / 2;
+      y += box.y + box.height / 2;
       if(wordImage == null) {
          // The order of the characters must match their cells in word.png, which has 14x14-pixel
          // cells.
@@ -131,6 +125,6 @@ public final class TextRenderer {
          wordImage = GameUtil.loadImage("/word.png");
       }
 
-      drawCharGlyphs(var10, wordImage, wordChars, wordCharSize, wordCharSize, var9, var8, var7, var6, var5);
+      drawCharGlyphs(g, wordImage, wordChars, wordCharSize, wordCharSize, text, x, y, Graphics.HCENTER, Graphics.VCENTER);
    }
 }

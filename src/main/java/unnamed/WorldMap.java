@@ -53,7 +53,7 @@ public final class WorldMap implements Screen2 {
 	};
 	private CollisionBox[] nodeFrames;
 	private CollisionBox[][] uiFrames;
-	private TextBox nameScroller;
+	private TextBox descriptionScroller;
 	private boolean nodeSelected = false;
 	private int selectedNode = -1;
 	private String mapHint = "2、4、6、8移动 5键进入";
@@ -147,12 +147,10 @@ public final class WorldMap implements Screen2 {
 			nodeInfo[index][4] = parseNumber(stripTabs(nodeData[index][2]));
 			nodeInfo[index][5] = parseNumber(stripTabs(nodeData[index][5]));
 		}
-		String hint = this.mapHint;
+		String text = this.mapHint;
 		// With a limit this large, in practice only '|' starts a new line.
 		int maxWidth = 65536;
-		String text = hint;
-		WorldMap worldMap = this;
-		worldMap.pageLines.removeAllElements();
+		pageLines.removeAllElements();
 		StringBuffer buffer = new StringBuffer();
 		// Wrap the hint into lines; '|' forces a line break
 		for (int charIndex = 0; charIndex < text.length(); charIndex++) {
@@ -161,19 +159,18 @@ public final class WorldMap implements Screen2 {
 			if (GameGlobals.smallFont.stringWidth(buffer.toString()) <= maxWidth - 25 && text.charAt(charIndex) != '|') {
 				buffer.append(text.charAt(charIndex));
 			} else {
-				worldMap.pageLines.addElement(buffer.toString());
+				pageLines.addElement(buffer.toString());
 				buffer.delete(0, buffer.toString().length());
 				if (text.charAt(charIndex) != '|') {
 					buffer.append(text.charAt(charIndex));
 				}
 			}
 		}
-		worldMap.pageLines.addElement(buffer.toString());
-		worldMap.pageLines.size();
-		WorldMap screen = this;
-		screen.revealing = false;
+		pageLines.addElement(buffer.toString());
+		pageLines.size();
+		revealing = false;
 		// Remember the old unlock level so nodes above it can blink as newly revealed.
-		screen.lastLevel = GameGlobals.pendingEntryId;
+		lastLevel = GameGlobals.pendingEntryId;
 		int entry;
 		// With no active entry, every node up to row 19 is shown and the target id is set to 100,
 		// which matches no node row.
@@ -181,46 +178,45 @@ public final class WorldMap implements Screen2 {
 			GameGlobals.pendingMapId = 100;
 			GameGlobals.pendingEntryId = 19;
 		} else {
-			GameGlobals.pendingMapId = screen.levelTable[entry][1];
-			GameGlobals.pendingEntryId = screen.levelTable[entry][0];
+			GameGlobals.pendingMapId = levelTable[entry][1];
+			GameGlobals.pendingEntryId = levelTable[entry][0];
 		}
 		// A newly unlocked node: blink it, then scroll the view back to where it was
-		if (screen.lastLevel < GameGlobals.pendingEntryId) {
-			if (screen.lastLevel < 0) {
-				screen.lastLevel = 0;
+		if (lastLevel < GameGlobals.pendingEntryId) {
+			if (lastLevel < 0) {
+				lastLevel = 0;
 			}
-			screen.revealing = true;
-			screen.blinkTimer = 18;
+			revealing = true;
+			blinkTimer = 18;
 			int nodeIndex = GameGlobals.pendingEntryId;
-			WorldMap camera = screen;
 			// Save the current view as the scroll-back target before jumping the camera to the new
 			// node.
-			screen.targetX = camera.offsetX;
-			camera.targetY = camera.offsetY;
+			targetX = offsetX;
+			targetY = offsetY;
 			int nodeX = nodeInfo[nodeIndex][1]; 
 			int nodeY = nodeInfo[nodeIndex][2];
 			// Centre the node, then clamp the offset to [GameGlobals.offsetX - viewWidth, 0]. For
 			// example, with a 240-wide screen and viewWidth 360 the range is -120..0, and a node
 			// at x 200 gives 120 - 200 = -80.
-			camera.offsetX = (GameGlobals.offsetX / 2 - nodeX);
-			camera.offsetY = (GameGlobals.offsetY / 2 - nodeY);
-			if (camera.offsetX > 0) {
-				camera.offsetX = 0;
+			offsetX = (GameGlobals.offsetX / 2 - nodeX);
+			offsetY = (GameGlobals.offsetY / 2 - nodeY);
+			if (offsetX > 0) {
+				offsetX = 0;
 			}
-			if (camera.offsetY > 0) {
-				camera.offsetY = 0;
+			if (offsetY > 0) {
+				offsetY = 0;
 			}
-			if (camera.offsetX < GameGlobals.offsetX - camera.viewWidth) {
-				camera.offsetX = (GameGlobals.offsetX - camera.viewWidth);
+			if (offsetX < GameGlobals.offsetX - viewWidth) {
+				offsetX = (GameGlobals.offsetX - viewWidth);
 			}
-			if (camera.offsetY < GameGlobals.offsetY - camera.viewHeight) {
-				camera.offsetY = (GameGlobals.offsetY - camera.viewHeight);
+			if (offsetY < GameGlobals.offsetY - viewHeight) {
+				offsetY = (GameGlobals.offsetY - viewHeight);
 			}
 		}
 		// Set by readState when a saved selection exists, so the description scroller is rebuilt
 		// here. This means readState must run before init.
 		if (restoreSelection) {
-			nameScroller = new TextBox(nodeNames[selectedNode][1], uiFrames[dayPhase][1].width, -1);
+			descriptionScroller = new TextBox(nodeNames[selectedNode][1], uiFrames[dayPhase][1].width, -1);
 			scrollOffset = uiFrames[dayPhase][1].height / 2;
 		}
 		// The notice is shown once, then the flag is cleared.
@@ -268,9 +264,7 @@ public final class WorldMap implements Screen2 {
 					int nodeY = nodeInfo[index][2];
 					int cursorLocalX = cursorX;
 					int cursorLocalY = cursorY;
-					int x = cursorLocalX;
-					int y = nodeY;
-					if ((int) GameUtil.isqrt((long)(((nodeX - x) * (nodeX - x)) + ((y - cursorLocalY) * (y - cursorLocalY)))) < 25) {
+					if ((int) GameUtil.isqrt((long)(((nodeX - cursorLocalX) * (nodeX - cursorLocalX)) + ((nodeY - cursorLocalY) * (nodeY - cursorLocalY)))) < 25) {
 						// The +10/+5 offset matches where the selection and target effects are
 						// drawn on a node.
 						cursorX = nodeInfo[index][1] + 10;
@@ -279,7 +273,7 @@ public final class WorldMap implements Screen2 {
 						selectedNode = index;
 						// The scroller shows column 1 of nodeNames, which is the description,
 						// sized to the description box of the current panel.
-						nameScroller = new TextBox(nodeNames[index][1], uiFrames[dayPhase][1].width, -1);
+						descriptionScroller = new TextBox(nodeNames[index][1], uiFrames[dayPhase][1].width, -1);
 						scrollOffset = uiFrames[dayPhase][1].height / 2;
 						break;
 					}
@@ -398,11 +392,11 @@ public final class WorldMap implements Screen2 {
 			graphics.drawString(travelLabel, GameGlobals.screenWidth / 2 + uiFrames[dayPhase][3].x + (uiFrames[dayPhase][3].width - GameGlobals.smallFont.stringWidth(travelLabel)) / 2, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][3].y, 0);
 			// Description scrolls upwards inside its clipped box and wraps around
 			graphics.setClip(GameGlobals.screenWidth / 2 + uiFrames[dayPhase][1].x, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][1].y, uiFrames[dayPhase][1].width, uiFrames[dayPhase][1].height);
-			nameScroller.paint(graphics, (GameGlobals.screenWidth / 2 + uiFrames[dayPhase][1].x), (GameGlobals.screenHeight / 2 + uiFrames[dayPhase][1].y + scrollOffset));
+			descriptionScroller.paint(graphics, (GameGlobals.screenWidth / 2 + uiFrames[dayPhase][1].x), (GameGlobals.screenHeight / 2 + uiFrames[dayPhase][1].y + scrollOffset));
 			// Moves 2 px per frame. Once the text is fully above the box, it restarts from the
 			// bottom edge.
 			scrollOffset -= 2;
-			if (scrollOffset < -nameScroller.height) {
+			if (scrollOffset < -descriptionScroller.height) {
 				scrollOffset = uiFrames[dayPhase][1].height;
 			}
 			graphics.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
@@ -472,6 +466,6 @@ public final class WorldMap implements Screen2 {
 				buffer.append(chars[index]);
 			}
 		}
-		return Integer.valueOf(buffer.toString());
+		return Integer.valueOf(buffer.toString()).intValue();
 	}
 }
