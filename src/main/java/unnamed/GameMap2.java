@@ -22,14 +22,14 @@ public final class GameMap2 extends ImageCache implements TileMap {
    public byte[][] tiles;
    public String mapName;
    public GameScreen game;
-   private GameObject[] heroSprites;
+   private GameObject[] doorSprites;
    public GameObject[] layer0;
    public GameObject[] layer1;
    public GameObject[] layer2;
    public SpriteList sprites;
    private Vector listSprites = new Vector(4, 4);
-   private Vector bufferSprites = new Vector(8, 8);
-   private Vector removedSprites = new Vector(8, 8);
+   private Vector animatedSprites = new Vector(8, 8);
+   private Vector loopingSprites = new Vector(8, 8);
    private Box[] spawnZones;
    private MenuItem[] animations;
    private int[] startPos;
@@ -145,7 +145,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          }
 
          this.tiles = null;
-         this.heroSprites = null;
+         this.doorSprites = null;
          this.backLayers = null;
          this.frontLayers = null;
          this.layer0 = null;
@@ -292,8 +292,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
       this.dialogActive = false;
       this.effect = null;
       this.listSprites.removeAllElements();
-      this.bufferSprites.removeAllElements();
-      this.removedSprites.removeAllElements();
+      this.animatedSprites.removeAllElements();
+      this.loopingSprites.removeAllElements();
       this.entities.removeAllElements();
       this.sprites.clear();
       // One shared buffer of 512 per-image bytes. Each loaded image takes the next slot through
@@ -311,7 +311,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             heroPlaced = true;
             // From a save, the hero records are skipped at 14 bytes each (int x, int y, int id,
             // byte direction, byte state), and the object records are skipped by skipRecords.
-            stream.skip((long)(stream.readInt() * 14));
+            stream.skip(stream.readInt() * 14);
             skipRecords(stream);
          } else {
             heroPlaced = this.loadHeroes(stream);
@@ -327,7 +327,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          // used below.
          this.initSpawnZones();
          this.game.gameCanvas.repaintNow();
-         this.readEntities(stream);
+         this.readAnimations(stream);
          stream.close();
          GameCanvas2.loadTarget = 80;
          // If the map's records did not place the hero, the precedence is: a position read from a
@@ -459,7 +459,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          }
       }
 
-      this.heroSprites = new GameObject[4];
+      this.doorSprites = new GameObject[4];
 
       for(i = 0; i < 4; ++i) {
          Sprite door = new Sprite();
@@ -477,7 +477,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             this.enabledSides[i] = false;
          }
 
-         this.heroSprites[i] = door;
+         this.doorSprites[i] = door;
       }
 
       // Entry side follows the move: coming from a lower row places the hero near the bottom, from
@@ -526,9 +526,9 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
    /**
     * Reads the animated strips: image name, start position, per-axis step rates, and the layer
-    * flag used by drawTilesLayer. Then the map's background color.
+    * flag used by drawAnimations. Then the map's background color.
     */
-   private void readEntities(DataInputStream stream) throws IOException {
+   private void readAnimations(DataInputStream stream) throws IOException {
       byte count = stream.readByte();
       this.animations = new MenuItem[count];
 
@@ -620,10 +620,10 @@ public final class GameMap2 extends ImageCache implements TileMap {
          } else {
             character = new Character(id, this.game.getMainHero(), this.game.actorPool, this);
             if (id != 3 && id != 11 && id != 12 && id != 15 && id != 16 && id != 21 && id != 25 && id != 26 && id != 27) {
-               ((GameObject)character).visible = false;
+               character.visible = false;
             }
 
-            ((GameObject)character).visible = true;
+            character.visible = true;
             this.addSprite(character);
          }
 
@@ -795,11 +795,11 @@ public final class GameMap2 extends ImageCache implements TileMap {
             Sprite sprite = new Sprite();
             sprite.loadModel(modelName, action);
             if (sprite.model.isAnimatedAction(action)) {
-               this.bufferSprites.addElement(sprite);
+               this.animatedSprites.addElement(sprite);
             }
 
             if (sprite.model.isTriggerAction(action)) {
-               this.removedSprites.addElement(sprite);
+               this.loopingSprites.addElement(sprite);
             }
 
             object = sprite;
@@ -833,11 +833,11 @@ public final class GameMap2 extends ImageCache implements TileMap {
             Sprite sprite = new Sprite();
             sprite.loadModel(modelName, action);
             if (sprite.model.isAnimatedAction(action)) {
-               this.bufferSprites.addElement(sprite);
+               this.animatedSprites.addElement(sprite);
             }
 
             if (sprite.model.isTriggerAction(action)) {
-               this.removedSprites.addElement(sprite);
+               this.loopingSprites.addElement(sprite);
             }
 
             object = sprite;
@@ -870,11 +870,11 @@ public final class GameMap2 extends ImageCache implements TileMap {
             Sprite sprite = new Sprite();
             sprite.loadModel(modelName, action);
             if (sprite.model.isAnimatedAction(action)) {
-               this.bufferSprites.addElement(sprite);
+               this.animatedSprites.addElement(sprite);
             }
 
             if (sprite.model.isTriggerAction(action)) {
-               this.removedSprites.addElement(sprite);
+               this.loopingSprites.addElement(sprite);
             }
 
             object = sprite;
@@ -1272,7 +1272,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             g.translate(0, 0);
             GameCanvas2.paintFlashSprite(g);
          } else {
-            this.drawTilesLayer(g, true);
+            this.drawAnimations(g, true);
             if (this.sortLayer0Pending) {
                sortByBottomAlt(this.layer0);
                this.sortLayer0Pending = false;
@@ -1288,7 +1288,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             // Door sprites are split: 1 to 3 are drawn under the depth-sorted layer, and index 0
             // further down above the front parallax.
             for(i = 1; i < 4; ++i) {
-               this.heroSprites[i].draw(g, this.cameraX, this.cameraY);
+               this.doorSprites[i].draw(g, this.cameraX, this.cameraY);
             }
 
             for(i = 0; i < this.game.dropsList.size(); ++i) {
@@ -1447,7 +1447,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             }
 
             this.drawObjects(this.layer2, g, this.cameraX, this.cameraY, true);
-            this.drawTilesLayer(g, false);
+            this.drawAnimations(g, false);
             if (this.game.getMainHero().selected) {
                this.game.getMainHero().draw(g, this.cameraX, this.cameraY);
             }
@@ -1468,7 +1468,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             }
 
             for(i = 0; i < 1; ++i) {
-               this.heroSprites[i].draw(g, this.cameraX, this.cameraY);
+               this.doorSprites[i].draw(g, this.cameraX, this.cameraY);
             }
 
             g.translate(0, 0);
@@ -1539,16 +1539,15 @@ public final class GameMap2 extends ImageCache implements TileMap {
             }
 
             if (GameConfig.autoPlay && this.game.drawEnabled && GameGlobals.shopOpen) {
-               // Anchor 24 is TOP | RIGHT, so the minimap's right edge sits on the screen's right
-               // edge.
-               g.drawImage(this.minimapImage, GameGlobals.screenWidth, 0, 24);
+               // Anchored TOP | RIGHT, so the minimap's right edge sits on the screen's right edge.
+               g.drawImage(this.minimapImage, GameGlobals.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
                g.setColor(0);
                g.drawRect(GameGlobals.screenWidth - this.minimapImage.getWidth(), 0, this.minimapImage.getWidth() - 1, this.minimapImage.getHeight() - 1);
 
                for(i = 0; i < this.spawnZones.length; ++i) {
                   Box zone = this.spawnZones[i];
                   if (this.enabledSides[i]) {
-                     g.setColor(1628159);
+                     g.setColor(0x18d7ff);
                      // The minimap uses 2 pixels per tile, so a pixel position maps as (p * 2) /
                      // tileSize. Example: zone.left 160 with tileSize 16 gives 20.
                      g.fillRect((zone.left << 1) / tileSize + GameGlobals.screenWidth - this.minimapImage.getWidth(), (zone.top << 1) / tileSize, (zone.width << 1) / tileSize, (zone.height << 1) / tileSize);
@@ -1558,18 +1557,18 @@ public final class GameMap2 extends ImageCache implements TileMap {
                // This clip is set here and stays in place for the rest of the frame's drawing on
                // g.
                g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
-               g.setColor(65280);
+               g.setColor(0x00ff00);
                g.fillRect((this.game.getMainHero().x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth() - 2, (this.game.getMainHero().y / tileSize << 1) - 2, 4, 4);
 
                for(sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
                   if (sprite.team == 2) {
-                     if (((GameObject)sprite).visible) {
-                        g.setColor(-16776961);
+                     if (sprite.visible) {
+                        g.setColor(0xff0000ff);
                         g.fillRect((sprite.x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth(), sprite.y / tileSize << 1, 2, 2);
                      }
                   } else if (sprite.team == 3 && GameGlobals.cutsceneMode) {
-                     if (((GameObject)sprite).visible) {
-                        g.setColor(-65536);
+                     if (sprite.visible) {
+                        g.setColor(0xffff0000);
                         g.fillRect((sprite.x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth(), sprite.y / tileSize << 1, 2, 2);
                      }
                   }
@@ -1594,21 +1593,21 @@ public final class GameMap2 extends ImageCache implements TileMap {
    }
 
    /**
-    * Draws the scrolling strips whose visible flag matches front (true gives the layer behind
+    * Draws the scrolling strips whose visible flag matches behind (true gives the layer behind
     * objects, false the one above) and advances them in the same call. A strip moves one pixel
     * every |stepX| or |stepY| frames; for example stepX -3 moves it left one pixel every third
     * paint.
     */
-   private void drawTilesLayer(Graphics g, boolean front) {
+   private void drawAnimations(Graphics g, boolean behind) {
       for(int i = 0; i < this.animations.length; ++i) {
-         if (this.animations[i].visible == front) {
+         if (this.animations[i].visible == behind) {
             MenuItem item = this.animations[i];
             int screenX = item.index - item.parentMap.cameraX;
             int screenY = item.top - item.parentMap.cameraY;
             // Off-screen strips are skipped but still advanced below, so their motion does not
             // depend on the camera.
             if (screenX + item.icon.getWidth() >= 0 && screenX <= GameGlobals.screenWidth && screenY + item.icon.getHeight() >= 0 && screenY <= GameGlobals.screenHeight) {
-               g.drawImage(item.icon, screenX, screenY, 20);
+               g.drawImage(item.icon, screenX, screenY, Graphics.TOP | Graphics.LEFT);
             }
 
             ++item.tickX;
@@ -1668,7 +1667,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
       for(int col = 0; col < this.mapWidth; ++col) {
          for(int row = 0; row < this.mapHeight; ++row) {
-            g.setColor(this.tiles[row][col] == 0 ? 0xffffff : -16777216);
+            g.setColor(this.tiles[row][col] == 0 ? 0xffffff : 0xff000000);
             g.fillRect(col << 1, row << 1, 2, 2);
          }
       }
