@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Screen for the world map: runs the heroes, enemies, drops and weather each tick, and draws the
- * overlay menus. The value of state picks both the update and the paint branch: 0 play, 1 game
- * over, 2 enter level, 3 leave and autosave, 5 shop, 6 pause menu, 7 revive prompt.
+ * Screen for play inside a level: runs the heroes, enemies, drops and weather each tick, and
+ * draws the overlay menus. The value of state picks both the update and the paint branch: 0 play,
+ * 1 game over, 2 enter level, 3 leave and autosave, 5 shop, 6 pause menu, 7 revive prompt.
  */
 public final class GameScreen implements Screen2 {
 
@@ -30,7 +30,7 @@ public final class GameScreen implements Screen2 {
     private SpriteEffect settingsButton;
     private int heroCount = 1;
     private boolean helpOpen = false;
-    private boolean giftOpen = false;
+    private boolean returnConfirmOpen = false;
     private SpritePlayer uiSheet;
     private CollisionBox[] buttonRects;
     private CollisionBox[] panelRects;
@@ -44,7 +44,7 @@ public final class GameScreen implements Screen2 {
     private int centerX = GameGlobals.offsetX / 2;
     private int centerY = GameGlobals.screenHeight / 2;
     private String[] shopItemNames = {"\u7cbe\u51432000", "\u91d1\u94b15000", "5\u500d\u7ecf\u9a8c", "\u6b66\u5668", "\u8d85\u7ea7\u793c\u5305"};
-    private String[] giftMenuItems = {"\u968f\u8eab\u5546\u5e97", "\u8fd4\u56de\u6e38\u620f", "\u8fd4\u56de\u5927\u5730\u56fe", "\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9"};
+    private String[] pauseMenuItems = {"\u968f\u8eab\u5546\u5e97", "\u8fd4\u56de\u6e38\u620f", "\u8fd4\u56de\u5927\u5730\u56fe", "\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9"};
     private int menuIndex = 0;
     private int shopIndex = 0;
     private int giftChoice = 0;
@@ -61,12 +61,12 @@ public final class GameScreen implements Screen2 {
     private String[] messageLines = {"", "", ""};
     private int[] messageTimers = new int[3];
     private int pageIndex;
-    private static String[][] mapTexts = new String[5][];
+    private static String[][] helpPages = new String[5][];
     private int scrollOffset;
     private int blinkTick;
-    private int priceScroll;
+    private int giftLabelScroll;
     private String priceText;
-    private String hintLabel;
+    private String giftOptionLabel;
     private int popupLineHeight;
     private int effectType;
     private int effectParam;
@@ -87,13 +87,13 @@ public final class GameScreen implements Screen2 {
     private int rainMinLength;
     private int rainLengthRange;
     private int rainSlant;
-    private int[] lineX;
-    private int[] lineY;
-    private int[] lineLen;
-    private boolean[] flags;
+    private int[] splashX;
+    private int[] splashY;
+    private int[] splashTimer;
+    private boolean[] snowDriftLeft;
     private int[] snowX;
     private int[] snowY;
-    private int[] snowFall;
+    private int[] snowDrift;
     private int[] snowSpeed;
     private int[] snowSize;
     private int snowTick;
@@ -161,7 +161,7 @@ public final class GameScreen implements Screen2 {
         for (int i = 0; i < heroCount; ++i) {
             heroes[i] = new GameState(i, null, actorPool, worldMap);
             heroes[i].setMovementMode(0);
-            ((GameObject) heroes[i]).visible = false;
+            heroes[i].visible = false;
         }
         GameGlobals.player = heroes[0];
     }
@@ -184,9 +184,9 @@ public final class GameScreen implements Screen2 {
         mainHeroIndex = index;
         Character hero = heroes[index];
         Character previous = hero;
-        ((GameObject) hero).visible = true;
+        hero.visible = true;
         previous.setMovementMode(0);
-        previous.setLeader((Character) null);
+        previous.setLeader(null);
         for (int i = 0; i < heroes.length; i++) {
             if (index != i) {
                 if (GameConfig.debug) {
@@ -411,53 +411,53 @@ public final class GameScreen implements Screen2 {
                             }
                         }
                         if (!((GameState) getMainHero()).dead && GameGlobals.autoUseItems) {
-                            Item item;
+                            Item hpItem;
                             // Auto-use drinks one potion when the value falls below 35% of its
                             // maximum. It adds that potion's percent of the maximum and caps the
                             // result at the maximum. Example: max hp 200, hp 60 and a 50% potion
                             // give 160. An extra tip is shown when that was the last potion of its
                             // type.
-                            if (GameGlobals.tileRenderer.getStat(1) < GameGlobals.tileRenderer.getStat(7) * 35 / 100 && (item = GameGlobals.inventory.getCardByType(0)) != null && GameGlobals.tileRenderer.getStat(1) < GameGlobals.tileRenderer.getStat(7)) {
-                                GameGlobals.tileRenderer.attack += item.lifeRestore * GameGlobals.tileRenderer.getStat(7) / 100;
+                            if (GameGlobals.tileRenderer.getStat(1) < GameGlobals.tileRenderer.getStat(7) * 35 / 100 && (hpItem = GameGlobals.inventory.getCardByType(0)) != null && GameGlobals.tileRenderer.getStat(1) < GameGlobals.tileRenderer.getStat(7)) {
+                                GameGlobals.tileRenderer.attack += hpItem.lifeRestore * GameGlobals.tileRenderer.getStat(7) / 100;
                                 if (GameGlobals.tileRenderer.attack > GameGlobals.tileRenderer.getStat(7)) {
                                     GameGlobals.tileRenderer.attack = GameGlobals.tileRenderer.getStat(7);
                                 }
-                                GameGlobals.inventory.removeCard(item);
+                                GameGlobals.inventory.removeCard(hpItem);
                                 if (GameGlobals.inventory.getCardByType(0) == null) {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(hpItem.name).toString());
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u751f\u547d\u9053\u5177");
                                 } else {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(hpItem.name).toString());
                                 }
                             }
-                            Item item2;
-                            if (GameGlobals.tileRenderer.getStat(2) < GameGlobals.tileRenderer.getStat(8) * 35 / 100 && (item2 = GameGlobals.inventory.getCardByType(1)) != null && GameGlobals.tileRenderer.getStat(2) < GameGlobals.tileRenderer.getStat(8)) {
-                                GameGlobals.tileRenderer.defense += item2.spiritRestore * GameGlobals.tileRenderer.getStat(8) / 100;
+                            Item mpItem;
+                            if (GameGlobals.tileRenderer.getStat(2) < GameGlobals.tileRenderer.getStat(8) * 35 / 100 && (mpItem = GameGlobals.inventory.getCardByType(1)) != null && GameGlobals.tileRenderer.getStat(2) < GameGlobals.tileRenderer.getStat(8)) {
+                                GameGlobals.tileRenderer.defense += mpItem.spiritRestore * GameGlobals.tileRenderer.getStat(8) / 100;
                                 if (GameGlobals.tileRenderer.defense > GameGlobals.tileRenderer.getStat(8)) {
                                     GameGlobals.tileRenderer.defense = GameGlobals.tileRenderer.getStat(8);
                                 }
-                                GameGlobals.inventory.removeCard(item2);
+                                GameGlobals.inventory.removeCard(mpItem);
                                 if (GameGlobals.inventory.getCardByType(1) == null) {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item2.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(mpItem.name).toString());
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u7075\u529b\u9053\u5177");
                                 } else {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item2.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(mpItem.name).toString());
                                 }
                             }
-                            Item item3;
+                            Item spiritItem;
                             // Spirit uses a flat threshold of 40 and a flat amount, not a
                             // percentage.
-                            if (GameGlobals.tileRenderer.spirit < 40 && (item3 = GameGlobals.inventory.getCardByType(2)) != null && GameGlobals.tileRenderer.spirit < GameGlobals.tileRenderer.maxSpirit) {
-                                GameGlobals.tileRenderer.spirit += item3.yuanShen;
+                            if (GameGlobals.tileRenderer.spirit < 40 && (spiritItem = GameGlobals.inventory.getCardByType(2)) != null && GameGlobals.tileRenderer.spirit < GameGlobals.tileRenderer.maxSpirit) {
+                                GameGlobals.tileRenderer.spirit += spiritItem.yuanShen;
                                 if (GameGlobals.tileRenderer.spirit > GameGlobals.tileRenderer.maxSpirit) {
                                     GameGlobals.tileRenderer.spirit = GameGlobals.tileRenderer.maxSpirit;
                                 }
-                                GameGlobals.inventory.removeCard(item3);
+                                GameGlobals.inventory.removeCard(spiritItem);
                                 if (GameGlobals.inventory.getCardByType(2) == null) {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item3.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(spiritItem.name).toString());
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u5143\u795e\u9053\u5177");
                                 } else {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(item3.name).toString());
+                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(spiritItem.name).toString());
                                 }
                             }
                         }
@@ -508,7 +508,7 @@ public final class GameScreen implements Screen2 {
                 return;
             }
             case 6: {
-                if (giftOpen) {
+                if (returnConfirmOpen) {
                     if (GameGlobals.isConfirmKey()) {
                         // Returning to the world map costs 150 gold. Without enough gold a payment
                         // is requested and the state does not change.
@@ -518,11 +518,11 @@ public final class GameScreen implements Screen2 {
                         } else {
                             gameCanvas.startPurchase(2 + GameCanvas2.levelBase);
                         }
-                        giftOpen = false;
+                        returnConfirmOpen = false;
                         GameGlobals.clearState();
                     }
                     if (GameGlobals.isLeftSoftKey()) {
-                        giftOpen = false;
+                        returnConfirmOpen = false;
                         GameGlobals.clearState();
                     }
                     return;
@@ -538,17 +538,17 @@ public final class GameScreen implements Screen2 {
                     }
                     if (GameGlobals.isMoveLeft()) {
                         // Five help pages wrap around. Changing page resets the scroll and
-                        // measures the new page's height. This needs mapTexts, which
+                        // measures the new page's height. This needs helpPages, which
                         // loadUiResources fills.
                         pageIndex = (pageIndex - 1 + 5) % 5;
                         scrollOffset = 0;
-                        helpHeight = mapTexts[pageIndex].length * GameGlobals.smallFont.getHeight();
+                        helpHeight = helpPages[pageIndex].length * GameGlobals.smallFont.getHeight();
                         GameGlobals.clearState();
                     }
                     if (GameGlobals.isMoveRight()) {
                         pageIndex = (pageIndex + 1 + 5) % 5;
                         scrollOffset = 0;
-                        helpHeight = mapTexts[pageIndex].length * GameGlobals.smallFont.getHeight();
+                        helpHeight = helpPages[pageIndex].length * GameGlobals.smallFont.getHeight();
                         GameGlobals.clearState();
                     }
                     if (GameGlobals.isLeftSoftKey()) {
@@ -558,10 +558,10 @@ public final class GameScreen implements Screen2 {
                     return;
                 }
                 if (GameGlobals.isMoveUp()) {
-                    menuIndex = (menuIndex - 1 + giftMenuItems.length) % giftMenuItems.length;
+                    menuIndex = (menuIndex - 1 + pauseMenuItems.length) % pauseMenuItems.length;
                 }
                 if (GameGlobals.isMoveDown()) {
-                    menuIndex = (menuIndex + 1 + giftMenuItems.length) % giftMenuItems.length;
+                    menuIndex = (menuIndex + 1 + pauseMenuItems.length) % pauseMenuItems.length;
                 }
                 if (GameGlobals.isConfirmKey()) {
                     switch (menuIndex) {
@@ -596,13 +596,13 @@ public final class GameScreen implements Screen2 {
                                         GameHelper.queueDialog("\u6b64\u5904\u4e0d\u80fd\u8fd4\u56de", true, false);
                                         break;
                                     }
-                                    giftOpen = true;
+                                    returnConfirmOpen = true;
                                     break;
                                 }
-                                giftOpen = true;
+                                returnConfirmOpen = true;
                                 break;
                             }
-                            giftOpen = true;
+                            returnConfirmOpen = true;
                             break;
                         }
                         case 3: {
@@ -622,7 +622,7 @@ public final class GameScreen implements Screen2 {
                         }
                         case 4: {
                             helpOpen = true;
-                            helpHeight = mapTexts[pageIndex].length * GameGlobals.smallFont.getHeight();
+                            helpHeight = helpPages[pageIndex].length * GameGlobals.smallFont.getHeight();
                             break;
                         }
                         default: {
@@ -673,7 +673,7 @@ public final class GameScreen implements Screen2 {
      * the gift menu, then the item list.
      */
     private void updateShop() {
-        String string;
+        String text;
         if (purchaseConfirm) {
             if (GameGlobals.isConfirmKey()) {
                 // A weapon bought on a map with id 19 or more saves at once. On other maps the
@@ -682,12 +682,12 @@ public final class GameScreen implements Screen2 {
                     AiController.maxValue -= AiController.getGoldCap();
                     AiController.advanceAndUnlock();
                     getMainHero().refreshWeapon();
-                    string = new StringBuffer().append("\u83b7\u5f97").append(AiController.getName()).toString();
+                    text = new StringBuffer().append("\u83b7\u5f97").append(AiController.getName()).toString();
                     if (GameMap.currentLevel >= 19) {
                         gameCanvas.dialogQueue.saveSlot(0);
-                        GameHelper.queueDialog(new StringBuffer().append(string).append(",\u6e38\u620f\u5df2\u4fdd\u5b58").toString(), true, false);
+                        GameHelper.queueDialog(new StringBuffer().append(text).append(",\u6e38\u620f\u5df2\u4fdd\u5b58").toString(), true, false);
                     } else {
-                        GameHelper.queueDialog(new StringBuffer().append(string).append(",\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f").toString(), true, false);
+                        GameHelper.queueDialog(new StringBuffer().append(text).append(",\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f").toString(), true, false);
                     }
                     GameCanvas2.savePurchases();
                     purchaseConfirm = false;
@@ -706,7 +706,7 @@ public final class GameScreen implements Screen2 {
         if (giftConfirmOpen) {
             if (GameGlobals.isConfirmKey()) {
                 if (giftChoice == 0) {
-                    // Gift 0 costs 6 units of spentAmount and gift 1 costs 7. Claiming subtracts
+                    // Gift 0 costs 6 units of bonusPoints and gift 1 costs 7. Claiming subtracts
                     // the cost, so the total can pay for more than one claim.
                     if (gameCanvas.bonusPoints >= 6) {
                         gameCanvas.bonusPoints -= 6;
@@ -750,44 +750,44 @@ public final class GameScreen implements Screen2 {
             // There are only two gifts, so up and down both switch the choice. The label is built
             // again with the new threshold.
             if (GameGlobals.isMoveUp() || GameGlobals.isMoveDown()) {
-                String string2;
+                String label;
                 if (giftChoice == 0) {
                     giftChoice = 1;
-                    string = "\u6bcf\u6d88\u8d39\u6ee17\u5143\u53ef\u514d\u8d39\u9886\u53d6";
+                    text = "\u6bcf\u6d88\u8d39\u6ee17\u5143\u53ef\u514d\u8d39\u9886\u53d6";
                     if (gameCanvas.bonusPoints >= 7) {
-                        string2 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string).toString();
+                        label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(text).toString();
                     } else {
-                        string2 = new StringBuffer().append("R\u672a\u8fbe\u6210|D").append(string).toString();
+                        label = new StringBuffer().append("R\u672a\u8fbe\u6210|D").append(text).toString();
                     }
-                    giftLabel = new TextBox(string2, giftRects[4].width, -1);
-                    priceScroll = giftRects[4].height / 2;
+                    giftLabel = new TextBox(label, giftRects[4].width, -1);
+                    giftLabelScroll = giftRects[4].height / 2;
                 } else {
                     giftChoice = 0;
-                    string = "\u6bcf\u6d88\u8d39\u6ee16\u5143\u53ef\u514d\u8d39\u9886\u53d6";
+                    text = "\u6bcf\u6d88\u8d39\u6ee16\u5143\u53ef\u514d\u8d39\u9886\u53d6";
                     if (gameCanvas.bonusPoints >= 6) {
-                        string2 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string).toString();
+                        label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(text).toString();
                     } else {
-                        string2 = new StringBuffer().append("R\u672a\u8fbe\u6210|D").append(string).toString();
+                        label = new StringBuffer().append("R\u672a\u8fbe\u6210|D").append(text).toString();
                     }
-                    giftLabel = new TextBox(string2, giftRects[4].width, -1);
-                    priceScroll = giftRects[4].height / 2;
+                    giftLabel = new TextBox(label, giftRects[4].width, -1);
+                    giftLabelScroll = giftRects[4].height / 2;
                 }
             }
             if (GameGlobals.isConfirmKey()) {
                 giftConfirmOpen = true;
                 if (giftChoice == 0) {
-                    string = "\u662f\u5426\u9886\u53d6?(\u9886\u53d6\u540e\u6d88\u8d39\u91d1\u94b1\u5c06\u51cf6\u5143)";
+                    text = "\u662f\u5426\u9886\u53d6?(\u9886\u53d6\u540e\u6d88\u8d39\u91d1\u94b1\u5c06\u51cf6\u5143)";
                     if (gameCanvas.bonusPoints < 6) {
-                        string = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(6 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
+                        text = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(6 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
                     }
-                    popupText1 = new TextBox(string, popupRects[0].width, -1);
+                    popupText1 = new TextBox(text, popupRects[0].width, -1);
                     popupText2 = new TextBox("\u53ef\u4ee5\u83b7\u5f97\u7684\u7269\u54c1:|2000\u91d1\u94b1|600\u7cbe\u5143|\u8f89\u9f99\u795e\u7b26|\u83e9\u63d0\u7075\u4e39*3", popupRects[1].width, -1);
                 } else if (giftChoice == 1) {
-                    string = "\u662f\u5426\u9886\u53d6?(\u9886\u53d6\u540e\u6d88\u8d39\u91d1\u94b1\u5c06\u51cf7\u5143)";
+                    text = "\u662f\u5426\u9886\u53d6?(\u9886\u53d6\u540e\u6d88\u8d39\u91d1\u94b1\u5c06\u51cf7\u5143)";
                     if (gameCanvas.bonusPoints < 7) {
-                        string = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(7 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
+                        text = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(7 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
                     }
-                    popupText1 = new TextBox(string, popupRects[0].width, -1);
+                    popupText1 = new TextBox(text, popupRects[0].width, -1);
                     popupText2 = new TextBox("\u53ef\u4ee5\u83b7\u5f97\u7684\u7269\u54c1:|3000\u91d1\u94b1|900\u7cbe\u5143|\u8f89\u9f99\u795e\u7b26*2|\u83e9\u63d0\u7075\u4e39*5", popupRects[1].width, -1);
                 }
             }
@@ -832,15 +832,15 @@ public final class GameScreen implements Screen2 {
                 case 4: {
                     giftMenuOpen = true;
                     giftChoice = 0;
-                    String string3 = "\u6bcf\u6d88\u8d39\u6ee16\u5143\u53ef\u514d\u8d39\u9886\u53d6";
-                    String string4;
+                    String condition = "\u6bcf\u6d88\u8d39\u6ee16\u5143\u53ef\u514d\u8d39\u9886\u53d6";
+                    String label;
                     if (gameCanvas.bonusPoints >= 6) {
-                        string4 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string3).toString();
+                        label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(condition).toString();
                     } else {
-                        string4 = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(string3).toString();
+                        label = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(condition).toString();
                     }
-                    giftLabel = new TextBox(string4, giftRects[4].width, -1);
-                    priceScroll = giftRects[4].height / 2;
+                    giftLabel = new TextBox(label, giftRects[4].width, -1);
+                    giftLabelScroll = giftRects[4].height / 2;
                     break;
                 }
                 default: {
@@ -856,37 +856,37 @@ public final class GameScreen implements Screen2 {
     }
 
     /**
-     * Builds the gift label again after a claim, because spentAmount has changed.
+     * Builds the gift label again after a claim, because bonusPoints has changed.
      */
     private void refreshGiftText() {
-        String string;
+        String condition;
         if (giftChoice == 1) {
-            String string2;
-            string = "\u6d88\u8d39\u6bcf\u6b21\u7d2f\u8ba1\u6ee17\u5143\u5c31\u53ef\u4ee5\u514d\u8d39\u9886\u53d6\u4e00\u6b21";
+            String label;
+            condition = "\u6d88\u8d39\u6bcf\u6b21\u7d2f\u8ba1\u6ee17\u5143\u5c31\u53ef\u4ee5\u514d\u8d39\u9886\u53d6\u4e00\u6b21";
             if (gameCanvas.bonusPoints >= 7) {
-                string2 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string).toString();
+                label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(condition).toString();
             } else {
-                string2 = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(string).toString();
+                label = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(condition).toString();
             }
-            giftLabel = new TextBox(string2, giftRects[4].width, -1);
-            priceScroll = giftRects[4].height / 2;
+            giftLabel = new TextBox(label, giftRects[4].width, -1);
+            giftLabelScroll = giftRects[4].height / 2;
             return;
         }
-        String string3;
-        string = "\u6d88\u8d39\u6bcf\u6b21\u7d2f\u8ba1\u6ee16\u5143\u5c31\u53ef\u4ee5\u514d\u8d39\u9886\u53d6\u4e00\u6b21";
+        String label;
+        condition = "\u6d88\u8d39\u6bcf\u6b21\u7d2f\u8ba1\u6ee16\u5143\u5c31\u53ef\u4ee5\u514d\u8d39\u9886\u53d6\u4e00\u6b21";
         if (gameCanvas.bonusPoints >= 6) {
-            string3 = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(string).toString();
+            label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(condition).toString();
         } else {
-            string3 = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(string).toString();
+            label = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(condition).toString();
         }
-        giftLabel = new TextBox(string3, giftRects[4].width, -1);
-        priceScroll = giftRects[4].height / 2;
+        giftLabel = new TextBox(label, giftRects[4].width, -1);
+        giftLabelScroll = giftRects[4].height / 2;
     }
 
     /**
      * Loads the UI sheet and the frame rectangles used by paint. It must run before a state 5 or 6
      * frame is drawn. It also wraps the five help texts to the width of the help area, which fills
-     * the shared static mapTexts.
+     * the shared static helpPages.
      */
     private void loadUiResources() {
         uiSheet = new SpritePlayer("/UI_JFD");
@@ -908,15 +908,15 @@ public final class GameScreen implements Screen2 {
             }
             String[] pageLines = new String[vector.size()];
             vector.copyInto(pageLines);
-            mapTexts[i] = pageLines;
+            helpPages[i] = pageLines;
         }
     }
 
     /**
      * Any value other than 0 to 3 returns 0.
      */
-    private static int getOppositeDirection(int i) {
-        switch (i) {
+    private static int getOppositeDirection(int direction) {
+        switch (direction) {
             case 0:
                 return 1;
             case 1:
@@ -934,12 +934,12 @@ public final class GameScreen implements Screen2 {
      * Slides the three message slots up by one, drops the oldest, and shows the new text for 20
      * painted frames.
      */
-    public final void addMessage(String string) {
+    public final void addMessage(String message) {
         for (int i = 0; i < 2; i++) {
             messageLines[i] = messageLines[i + 1];
             messageTimers[i] = messageTimers[i + 1];
         }
-        messageLines[2] = string;
+        messageLines[2] = message;
         messageTimers[2] = 20;
     }
 
@@ -1011,13 +1011,13 @@ public final class GameScreen implements Screen2 {
             // A bullet is queued for removal when it leaves the camera area, is hidden, or is
             // active. Every still-visible, inactive bullet on screen reaches a continue.
             if (bullet.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
-                if (((GameObject) bullet).visible && !bullet.active) {
+                if (bullet.visible && !bullet.active) {
                     if (bullet.mode == 1) {
                         // Kind 299 is an essence pickup. It is collected within 10 of the hero and
                         // hidden, not hurt by collision.
                         if (bullet.kind == 299) {
                             if (bullet.isNear(getMainHero(), 10)) {
-                                ((GameObject) bullet).visible = false;
+                                bullet.visible = false;
                                 int reward = bullet.controller.essenceReward;
                                 // Reward shrinks by 20% for each level the player is more than 4
                                 // above the drop, with 1 as the lowest value. Example: 50 essence,
@@ -1124,9 +1124,9 @@ public final class GameScreen implements Screen2 {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 graphics.setFont(GameGlobals.largeFont);
-                GraphicsUtil.drawOutlinedString(graphics, "\u82f1\u96c4\u8bf7\u91cd\u65b0\u6765\u8fc7\uff01", GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, 65, -16777216, -65536);
+                GraphicsUtil.drawOutlinedString(graphics, "\u82f1\u96c4\u8bf7\u91cd\u65b0\u6765\u8fc7\uff01", GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, Graphics.HCENTER | Graphics.BASELINE, -16777216, -65536);
                 graphics.setFont(GameGlobals.smallFont);
-                GraphicsUtil.drawOutlinedString(graphics, "\u63095\u952e\u9000\u51fa", GameGlobals.screenWidth / 2, GameGlobals.screenHeight - 10, 65, -16777216, -65536);
+                GraphicsUtil.drawOutlinedString(graphics, "\u63095\u952e\u9000\u51fa", GameGlobals.screenWidth / 2, GameGlobals.screenHeight - 10, Graphics.HCENTER | Graphics.BASELINE, -16777216, -65536);
                 return;
             }
             case 5: {
@@ -1148,27 +1148,27 @@ public final class GameScreen implements Screen2 {
                     // Titles are drawn four times, one pixel off in each direction, in the outline
                     // colour, then once in the centre, giving an outlined look.
                     int giftTitleX = centerX + giftRects[0].x + (giftRects[0].width - GameGlobals.smallFont.stringWidth(giftTitle)) / 2;
-                    graphics.setColor(255);
+                    graphics.setColor(0x0000FF);
                     graphics.drawString(giftTitle, giftTitleX + 1, centerY + giftRects[0].y, 0);
                     graphics.drawString(giftTitle, giftTitleX - 1, centerY + giftRects[0].y, 0);
                     graphics.drawString(giftTitle, giftTitleX, centerY + giftRects[0].y + 1, 0);
                     graphics.drawString(giftTitle, giftTitleX, centerY + giftRects[0].y - 1, 0);
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xFFFFFF);
                     graphics.drawString(giftTitle, giftTitleX, centerY + giftRects[0].y, 0);
                     for (int i = 0; i < 2; i++) {
                         if (i == giftChoice) {
                             uiSheet.getFrame(2).draw(graphics, centerX + giftRects[i + 2].x, centerY + giftRects[i + 2].y);
                         }
-                        hintLabel = new StringBuffer().append("\u8d85\u503c\u793c\u5305").append(String.valueOf(i + 1)).toString();
+                        giftOptionLabel = new StringBuffer().append("\u8d85\u503c\u793c\u5305").append(String.valueOf(i + 1)).toString();
                         // The gift labels are placed with giftRects for x but buttonRects for y.
-                        graphics.drawString(hintLabel, centerX + giftRects[i + 2].x + (giftRects[i + 2].width - GameGlobals.smallFont.stringWidth(hintLabel)) / 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, 0);
+                        graphics.drawString(giftOptionLabel, centerX + giftRects[i + 2].x + (giftRects[i + 2].width - GameGlobals.smallFont.stringWidth(giftOptionLabel)) / 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, 0);
                     }
                     giftLabel.draw(graphics, centerX + giftRects[4].x, centerY + giftRects[4].y);
-                    // priceScroll counts down each frame and starts again at the box height once
-                    // the label has scrolled fully out.
-                    priceScroll--;
-                    if (priceScroll < -giftLabel.height) {
-                        priceScroll = giftRects[4].height;
+                    // giftLabelScroll counts down each frame and starts again at the box height
+                    // once the label has scrolled fully out.
+                    giftLabelScroll--;
+                    if (giftLabelScroll < -giftLabel.height) {
+                        giftLabelScroll = giftRects[4].height;
                     }
                     TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + giftRects[1].x + giftRects[1].width / 2, centerY + buttonRects[1].y + giftRects[1].height / 2, 1, 2, 0);
                     break;
@@ -1176,13 +1176,13 @@ public final class GameScreen implements Screen2 {
                 uiSheet.getFrame(5).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
                 String shopTitle = "\u8d85\u503c\u5546\u5e97";
                 int shopTitleX = centerX + buttonRects[0].x + (buttonRects[0].width - GameGlobals.smallFont.stringWidth(shopTitle)) / 2;
-                graphics.setColor(16777215);
-                graphics.setColor(255);
+                graphics.setColor(0xFFFFFF);
+                graphics.setColor(0x0000FF);
                 graphics.drawString(shopTitle, shopTitleX + 1, centerY + buttonRects[0].y, 0);
                 graphics.drawString(shopTitle, shopTitleX - 1, centerY + buttonRects[0].y, 0);
                 graphics.drawString(shopTitle, shopTitleX, centerY + buttonRects[0].y + 1, 0);
                 graphics.drawString(shopTitle, shopTitleX, centerY + buttonRects[0].y - 1, 0);
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.drawString(shopTitle, shopTitleX, centerY + buttonRects[0].y, 0);
                 for (int i = 0; i < shopItemNames.length; i++) {
                     if (i == shopIndex) {
@@ -1214,10 +1214,10 @@ public final class GameScreen implements Screen2 {
                         // The free label blinks red for 2 frames out of every 4. blinkTick wraps
                         // at 120.
                         if (blinkTick % 4 < 2) {
-                            graphics.setColor(16711680);
+                            graphics.setColor(0xFF0000);
                         }
                     }
-                    graphics.drawString(priceText, centerX + buttonRects[i + 2].x + buttonRects[i + 2].width - 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, 24);
+                    graphics.drawString(priceText, centerX + buttonRects[i + 2].x + buttonRects[i + 2].width - 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, Graphics.TOP | Graphics.RIGHT);
                 }
                 blinkTick++;
                 if (blinkTick >= 120) {
@@ -1228,7 +1228,7 @@ public final class GameScreen implements Screen2 {
             }
             case 6: {
                 paintWorld(graphics);
-                paintShop(graphics);
+                paintPauseMenu(graphics);
                 break;
             }
             case 7: {
@@ -1236,15 +1236,15 @@ public final class GameScreen implements Screen2 {
                 graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 if (!GameGlobals.scriptMode || !GameGlobals.scriptRunner.running) {
                     for (int i = 0; i < wrappedLines.size(); i++) {
-                        String string = (String) wrappedLines.elementAt(i);
+                        String line = (String) wrappedLines.elementAt(i);
                         graphics.setFont(GameGlobals.smallFont);
                         graphics.setColor(Palette.colors[0]);
                         // The revive text is centred vertically using textHeight from wrapText.
-                        graphics.drawString(string, (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth(string)) / 2, (GameGlobals.screenHeight - textHeight) / 2 + i * GameGlobals.fontHeight, 0);
+                        graphics.drawString(line, (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth(line)) / 2, (GameGlobals.screenHeight - textHeight) / 2 + i * GameGlobals.fontHeight, 0);
                     }
                 }
-                graphics.drawString("\u662f", 0, GameGlobals.screenHeight, 36);
-                graphics.drawString("\u5426", GameGlobals.screenWidth, GameGlobals.screenHeight, 40);
+                graphics.drawString("\u662f", 0, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawString("\u5426", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 return;
             }
             default: {
@@ -1253,20 +1253,20 @@ public final class GameScreen implements Screen2 {
         }
     }
 
-    private void paintShop(Graphics graphics) {
+    private void paintPauseMenu(Graphics graphics) {
         uiSheet.getFrame(1).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
         hintText.drawPart(graphics, centerX + panelRects[0].x, centerY + panelRects[0].y + (panelRects[0].height - GameGlobals.fontHeight) / 2, 0);
         hintText.drawPart(graphics, centerX + panelRects[1].x, centerY + panelRects[1].y + (panelRects[1].height - GameGlobals.fontHeight) / 2, 1);
-        for (int i = 0; i < giftMenuItems.length; i++) {
+        for (int i = 0; i < pauseMenuItems.length; i++) {
             if (i == menuIndex) {
                 uiSheet.getFrame(2).draw(graphics, centerX + panelRects[i + 3].x, centerY + panelRects[i + 3].y);
             }
             if (i == 0) {
-                graphics.setColor(16711680);
+                graphics.setColor(0xFF0000);
             } else {
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
             }
-            graphics.drawString(giftMenuItems[i], centerX + panelRects[i + 3].x + (panelRects[i + 3].width - GameGlobals.smallFont.stringWidth(giftMenuItems[i])) / 2, centerY + panelRects[i + 3].y + (panelRects[i + 3].height - GameGlobals.smallFont.getHeight()) / 2, 0);
+            graphics.drawString(pauseMenuItems[i], centerX + panelRects[i + 3].x + (panelRects[i + 3].width - GameGlobals.smallFont.stringWidth(pauseMenuItems[i])) / 2, centerY + panelRects[i + 3].y + (panelRects[i + 3].height - GameGlobals.smallFont.getHeight()) / 2, 0);
         }
         TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + panelRects[2].x + panelRects[2].width / 2, centerY + panelRects[2].y + panelRects[2].height / 2, 1, 2, 0);
         if (helpOpen) {
@@ -1275,27 +1275,27 @@ public final class GameScreen implements Screen2 {
             String title = "\u6e38\u620f\u5e2e\u52a9";
             int titleX = centerX + titleRect.x + (titleRect.width - GameGlobals.smallFont.stringWidth(title)) / 2;
             int titleY = centerY + titleRect.y + (titleRect.height - GameGlobals.smallFont.getHeight()) / 2;
-            graphics.setColor(4854016);
+            graphics.setColor(0x4A1100);
             graphics.drawString(title, titleX - 1, titleY, 0);
             graphics.drawString(title, titleX + 1, titleY, 0);
             graphics.drawString(title, titleX, titleY - 1, 0);
             graphics.drawString(title, titleX, titleY + 1, 0);
-            graphics.setColor(16769155);
+            graphics.setColor(0xFFE083);
             graphics.drawString(title, titleX, titleY, 0);
             // Help lines are clipped to the text area and moved up by scrollOffset. The clip is
             // reset to the full screen afterwards.
             graphics.setClip(centerX + labelRects[1].x, centerY + labelRects[1].y, labelRects[1].width, labelRects[1].height);
-            graphics.setColor(16777215);
-            for (int i = 0; i < mapTexts[pageIndex].length; i++) {
-                graphics.drawString(mapTexts[pageIndex][i], centerX + labelRects[1].x, centerY + labelRects[1].y - scrollOffset + graphics.getFont().getHeight() * i, 20);
+            graphics.setColor(0xFFFFFF);
+            for (int i = 0; i < helpPages[pageIndex].length; i++) {
+                graphics.drawString(helpPages[pageIndex][i], centerX + labelRects[1].x, centerY + labelRects[1].y - scrollOffset + graphics.getFont().getHeight() * i, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-            TextRenderer.drawSymbolText(graphics, String.valueOf(new StringBuffer().append(pageIndex + 1).append("/").append(mapTexts.length).toString()), centerX + labelRects[2].x + labelRects[2].width / 2, centerY + labelRects[2].y + labelRects[2].height / 2, 1, 2, 0);
+            TextRenderer.drawSymbolText(graphics, String.valueOf(new StringBuffer().append(pageIndex + 1).append("/").append(helpPages.length).toString()), centerX + labelRects[2].x + labelRects[2].width / 2, centerY + labelRects[2].y + labelRects[2].height / 2, 1, 2, 0);
         }
-        if (giftOpen) {
+        if (returnConfirmOpen) {
             uiSheet.getFrame(4).draw(graphics, centerX, centerY);
             graphics.setFont(GameGlobals.smallFont);
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.drawString("\u662f\u5426\u82b1\u8d39\u91d1\u94b1150", (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth("\u662f\u5426\u82b1\u8d39\u91d1\u94b1150")) / 2, GameGlobals.screenHeight / 2 - GameGlobals.fontHeight, 0);
             graphics.drawString("\u8fd4\u56de\u5927\u5730\u56fe\uff1f", (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth("\u8fd4\u56de\u5927\u5730\u56fe\uff1f")) / 2, GameGlobals.screenHeight / 2, 0);
         }
@@ -1306,7 +1306,7 @@ public final class GameScreen implements Screen2 {
         for (int i = 0; i < itemsList.size(); ++i) {
             Bullet bullet = (Bullet) itemsList.elementAt(i);
             if (bullet.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
-                if (((GameObject) bullet).visible && !bullet.active && bullet.mode == 1 && bullet.kind == 299 && bullet.isNear(getMainHero(), 30)) {
+                if (bullet.visible && !bullet.active && bullet.mode == 1 && bullet.kind == 299 && bullet.isNear(getMainHero(), 30)) {
                     bullet.drawAnimation(graphics, worldMap.cameraX, worldMap.cameraY);
                 }
             }
@@ -1320,25 +1320,25 @@ public final class GameScreen implements Screen2 {
                 int x = GameGlobals.offsetX - 4;
                 int y = GameGlobals.screenHeight - 33 - (2 - i) * (GameGlobals.smallFont.getHeight() + 1);
                 graphics.setFont(GameGlobals.smallFont);
-                graphics.setColor(4854016);
-                graphics.drawString(message, x - 1, y, 40);
-                graphics.drawString(message, x + 1, y, 40);
-                graphics.drawString(message, x, y - 1, 40);
-                graphics.drawString(message, x, y + 1, 40);
-                graphics.setColor(16769155);
-                graphics.drawString(message, x, y, 40);
+                graphics.setColor(0x4A1100);
+                graphics.drawString(message, x - 1, y, Graphics.BOTTOM | Graphics.RIGHT);
+                graphics.drawString(message, x + 1, y, Graphics.BOTTOM | Graphics.RIGHT);
+                graphics.drawString(message, x, y - 1, Graphics.BOTTOM | Graphics.RIGHT);
+                graphics.drawString(message, x, y + 1, Graphics.BOTTOM | Graphics.RIGHT);
+                graphics.setColor(0xFFE083);
+                graphics.drawString(message, x, y, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
         // show the label of the first actor standing close in front of the hero
         for (Character actor = worldMap.sprites.first; actor != null; actor = actor.next) {
             if (actor.index != getMainHero().index) {
-                if (((GameObject) actor).visible) {
+                if (actor.visible) {
                     Character hero = getMainHero();
                     boolean inFront;
                     switch (hero.moveMode) {
                         case 0:
                             // The direction test here is the reverse of the chest test above:
-                            // direction 0 counts actors with a larger posY as in front.
+                            // direction 0 counts actors with a larger y as in front.
                             inFront = actor.y > hero.y;
                             break;
                         case 1:
@@ -1358,7 +1358,7 @@ public final class GameScreen implements Screen2 {
                         if (actor.name != null && !actor.name.equals("")) {
                             GraphicsUtil.drawRoundedBox(graphics, (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth(actor.name) >> 1) - 5, GameGlobals.fontHeight, GameGlobals.smallFont.stringWidth(actor.name) + 10, GameGlobals.fontHeight + 10, 8046847, 1148086);
                             graphics.setColor(-1);
-                            GraphicsUtil.drawString(graphics, actor.name, GameGlobals.screenWidth >> 1, GameGlobals.fontHeight + 5, 17);
+                            GraphicsUtil.drawString(graphics, actor.name, GameGlobals.screenWidth >> 1, GameGlobals.fontHeight + 5, Graphics.TOP | Graphics.HCENTER);
                         }
                         break;
                     }
@@ -1378,22 +1378,22 @@ public final class GameScreen implements Screen2 {
                         graphics.drawLine(x - length * rainSlant / 10, y, x, y + length);
                         // Each rain slot saves the end point of its current streak as a splash
                         // when its counter reaches 0, then plays the splash for 3 frames.
-                        if (lineLen[i] == 0) {
-                            lineX[i] = x;
-                            lineY[i] = y + length;
-                            lineLen[i] = 3;
+                        if (splashTimer[i] == 0) {
+                            splashX[i] = x;
+                            splashY[i] = y + length;
+                            splashTimer[i] = 3;
                         } else {
-                            lineLen[i]--;
+                            splashTimer[i]--;
                         }
                     }
                     for (int i = 0; i < effectCount; ++i) {
-                        if (lineLen[i] > 1) {
-                            graphics.drawLine(lineX[i] - 3 - lineLen[i], lineY[i] - 3, lineX[i] - 3 - lineLen[i], lineY[i] - 3);
-                            graphics.drawLine(lineX[i] + 3 + lineLen[i], lineY[i] - 3, lineX[i] + 3 + lineLen[i], lineY[i] - 3);
+                        if (splashTimer[i] > 1) {
+                            graphics.drawLine(splashX[i] - 3 - splashTimer[i], splashY[i] - 3, splashX[i] - 3 - splashTimer[i], splashY[i] - 3);
+                            graphics.drawLine(splashX[i] + 3 + splashTimer[i], splashY[i] - 3, splashX[i] + 3 + splashTimer[i], splashY[i] - 3);
                         }
-                        // lineLen counts 3 down to 0, so the splash arc grows from 1x0 to 10x6 as
-                        // the count drops. The side drops are drawn only while it is above 1.
-                        graphics.drawArc(lineX[i] - lineLen[i], lineY[i] + (6 - lineLen[i]), 10 - (3 - lineLen[i]) * 3, 6 - (3 - lineLen[i] << 1), 0, 360);
+                        // splashTimer counts 3 down to 0, so the splash arc grows from 1x0 to 10x6
+                        // as the count drops. The side drops are drawn only while it is above 1.
+                        graphics.drawArc(splashX[i] - splashTimer[i], splashY[i] + (6 - splashTimer[i]), 10 - (3 - splashTimer[i]) * 3, 6 - (3 - splashTimer[i] << 1), 0, 360);
                     }
                     break;
                 }
@@ -1443,22 +1443,22 @@ public final class GameScreen implements Screen2 {
                         int start = GameUtil.nextPositiveInt() % 10;
                         int step = GameUtil.nextPositiveInt() % 10 + 1;
                         for (int i = start; i < snowX.length; i += step) {
-                            flags[i] = GameUtil.nextPositiveInt() % 2 == 0;
-                            snowFall[i] = GameUtil.nextPositiveInt() % 2 + effectSpeed;
+                            snowDriftLeft[i] = GameUtil.nextPositiveInt() % 2 == 0;
+                            snowDrift[i] = GameUtil.nextPositiveInt() % 2 + effectSpeed;
                             snowSpeed[i] = 1 + GameUtil.nextPositiveInt() % 2;
                         }
                     }
                     for (int i = 0; i < snowX.length; i++) {
                         snowY[i] += snowSpeed[i];
-                        snowX[i] = flags[i] ? snowX[i] - snowFall[i] : snowX[i] + snowFall[i];
+                        snowX[i] = snowDriftLeft[i] ? snowX[i] - snowDrift[i] : snowX[i] + snowDrift[i];
                         // The screen width is added first, so flakes drifting left past the edge
                         // wrap to the right edge.
                         snowX[i] = (snowX[i] + GameGlobals.screenWidth) % GameGlobals.screenWidth;
                         if (snowY[i] >= GameGlobals.screenHeight) {
                             snowY[i] = 0;
                             snowX[i] = GameUtil.nextPositiveInt() % GameGlobals.screenWidth;
-                            flags[i] = GameUtil.nextPositiveInt() % 2 == 0;
-                            snowFall[i] = GameUtil.nextPositiveInt() % 2 + effectSpeed;
+                            snowDriftLeft[i] = GameUtil.nextPositiveInt() % 2 == 0;
+                            snowDrift[i] = GameUtil.nextPositiveInt() % 2 + effectSpeed;
                             snowSpeed[i] = 1 + GameUtil.nextPositiveInt() % 2;
                             // One flake in three, on average, gets size 1. The rest get size 0,
                             // which drawRect still draws as a single pixel.
@@ -1472,11 +1472,11 @@ public final class GameScreen implements Screen2 {
                     // tile covers the right and bottom edges.
                     for (int i = 0; i < GameGlobals.screenWidth / tileImage.getWidth() + 1; i++) {
                         for (int j = 0; j < GameGlobals.screenHeight / tileImage.getHeight() + 1; j++) {
-                            graphics.drawImage(tileImage, i * tileImage.getWidth(), j * tileImage.getHeight(), 20);
+                            graphics.drawImage(tileImage, i * tileImage.getWidth(), j * tileImage.getHeight(), Graphics.TOP | Graphics.LEFT);
                         }
                     }
                     for (int k = 0; k < effectCount; k++) {
-                        graphics.drawImage(fogFlip[k] ? fogImageA : fogImageB, fogX[k] - worldMap.cameraX, fogY[k] - worldMap.cameraY, 20);
+                        graphics.drawImage(fogFlip[k] ? fogImageA : fogImageB, fogX[k] - worldMap.cameraX, fogY[k] - worldMap.cameraY, Graphics.TOP | Graphics.LEFT);
                         fogX[k] += fogSpeed[k];
                         // A patch that leaves on one side comes back just past the other side at a
                         // new random height, so the number of patches never changes.
@@ -1507,21 +1507,21 @@ public final class GameScreen implements Screen2 {
                 ScriptEvent scriptEvent = (ScriptEvent) worldMap.entities.elementAt(i);
                 int cameraX = worldMap.cameraX;
                 int cameraY = worldMap.cameraY;
-                graphics.setColor(-16776961);
+                graphics.setColor(0xFF0000FF);
                 graphics.drawRect(scriptEvent.zone.left - cameraX, scriptEvent.zone.top - cameraY, scriptEvent.zone.width, scriptEvent.zone.height);
             }
         }
         if (introPlaying) {
             graphics.setColor(0);
             graphics.fillRect(0, 0, 240, 320);
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.drawString("CCCCCCCGGGGGGGGGGGGGG", 100, 100, 0);
             graphics.drawImage(introImage, GameGlobals.screenWidth / 2 - introImage.getWidth() / 2, GameGlobals.screenHeight / 2 - introImage.getHeight() / 2, 0);
             graphics.setColor(0);
             graphics.fillRect(0, 0, GameGlobals.screenWidth, 30);
             graphics.fillRect(0, GameGlobals.screenHeight - 30, GameGlobals.screenWidth, 30);
             // Draws lines 0 to introTick/20 - 1, so a new line shows every 20 ticks, matching the
-            // timing in updateState.
+            // timing in update.
             for (int i = 0; i < introLines.length && i < introTick / 20; ++i) {
                 graphics.setColor(0);
                 int lineStartX = (GameGlobals.screenWidth - GameGlobals.smallFont.stringWidth(introLines[i])) / 2;
@@ -1529,10 +1529,10 @@ public final class GameScreen implements Screen2 {
                 graphics.drawString(introLines[i], lineStartX + 1, introTextY + GameGlobals.fontHeight * i, 0);
                 graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.fontHeight * i - 1, 0);
                 graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.fontHeight * i + 1, 0);
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.drawString(introLines[i], lineStartX, introTextY + GameGlobals.fontHeight * i, 0);
             }
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             if (introTick > introLines.length * 20) {
                 graphics.drawString("\u8df3\u8fc7", GameGlobals.offsetX - GameGlobals.smallFont.stringWidth("\u8df3\u8fc7"), GameGlobals.offsetY - GameGlobals.fontHeight, 0);
             }
@@ -1611,14 +1611,14 @@ public final class GameScreen implements Screen2 {
         // effectType still holds the old value.
         switch (effectType) {
             case 1:
-                lineX = null;
-                lineY = null;
-                lineLen = null;
+                splashX = null;
+                splashY = null;
+                splashTimer = null;
                 break;
             case 2:
                 snowX = null;
                 snowY = null;
-                snowFall = null;
+                snowDrift = null;
                 snowSpeed = null;
                 snowSize = null;
                 break;
@@ -1644,11 +1644,11 @@ public final class GameScreen implements Screen2 {
                 rainMinLength = 10;
                 rainLengthRange = 30 - Math.abs(this.effectSpeed) * 5;
                 rainSlant = this.effectSpeed;
-                lineX = new int[effectCount];
-                lineY = new int[effectCount];
-                lineLen = new int[effectCount];
+                splashX = new int[effectCount];
+                splashY = new int[effectCount];
+                splashTimer = new int[effectCount];
                 for (int i = 0; i < effectCount; i++) {
-                    lineLen[i] = GameUtil.nextPositiveInt() % 3;
+                    splashTimer[i] = GameUtil.nextPositiveInt() % 3;
                 }
                 return;
             }
@@ -1657,15 +1657,15 @@ public final class GameScreen implements Screen2 {
                 effectCount = effectParam << 6;
                 snowX = new int[effectCount];
                 snowY = new int[effectCount];
-                flags = new boolean[effectCount];
-                snowFall = new int[effectCount];
+                snowDriftLeft = new boolean[effectCount];
+                snowDrift = new int[effectCount];
                 snowSpeed = new int[effectCount];
                 snowSize = new int[effectCount];
                 for (int i = 0; i < snowX.length; i++) {
                     snowX[i] = GameUtil.nextPositiveInt() % GameGlobals.screenWidth;
                     snowY[i] = GameUtil.nextPositiveInt() % GameGlobals.screenHeight;
-                    flags[i] = GameUtil.rnd.nextInt() % 2 == 0;
-                    snowFall[i] = GameUtil.nextPositiveInt() % 2 + this.effectSpeed;
+                    snowDriftLeft[i] = GameUtil.rnd.nextInt() % 2 == 0;
+                    snowDrift[i] = GameUtil.nextPositiveInt() % 2 + this.effectSpeed;
                     snowSpeed[i] = 1 + GameUtil.nextPositiveInt() % 2;
                     snowSize[i] = GameUtil.nextPositiveInt() % 3 < 1 ? 1 : 0;
                 }
@@ -1684,7 +1684,7 @@ public final class GameScreen implements Screen2 {
                     fogX[i] = GameUtil.randomBelow(worldMap.pixelWidth);
                     fogY[i] = GameUtil.randomBelow(worldMap.pixelHeight);
                     fogFlip[i] = GameUtil.coinFlip();
-                    // A fog patch drifts right at effectSpeed when randomSigned(10) is positive,
+                    // A fog patch drifts right at effectSpeed when nextSignedMod(10) is positive,
                     // and left otherwise.
                     fogSpeed[i] = GameUtil.nextSignedMod(10) > 0 ? this.effectSpeed : -this.effectSpeed;
                 }
@@ -1707,7 +1707,7 @@ public final class GameScreen implements Screen2 {
         initHeroes();
         // initHeroes already hides every hero. setMainHero then shows only the leader.
         for (int i = 0; i < heroes.length; i++) {
-            ((GameObject) heroes[i]).visible = false;
+            heroes[i].visible = false;
         }
         setMainHero(mainHeroIndex);
         GameGlobals.playTime = 0;
@@ -1719,7 +1719,7 @@ public final class GameScreen implements Screen2 {
         }
         initHeroes();
         for (int i = 0; i < heroes.length; i++) {
-            ((GameObject) heroes[i]).visible = false;
+            heroes[i].visible = false;
         }
         setMainHero(mainHeroIndex);
     }
