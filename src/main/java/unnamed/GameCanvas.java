@@ -33,9 +33,9 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
     if(paused) {
       g.setColor(0);
       g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-      g.setColor(16777215);
-      // Anchor 65 combines HCENTER and TOP, centring the text horizontally at mid-screen.
-      g.drawString("按任意键继续", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, 65);
+      g.setColor(0xFFFFFF);
+      // Anchor HCENTER | BASELINE centres the text horizontally, its baseline at mid-screen.
+      g.drawString("按任意键继续", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
       return;
     } else {
       screen.paint(g);

@@ -149,9 +149,9 @@ public final class GameCanvas2 extends KeyState {
 		// Math.abs keeps the index in range in case the remainder is negative.
 		tipIndex = Math.abs(GameUtil.nextPositiveInt() % tips.length);
 		wrapLines(tips[tipIndex], GameGlobals.offsetX - 30);
-		SpritePlayer bp = new SpritePlayer(null, "/UI_ZD");
-		menuButtons = bp.getPart(0).getRects();
-		bp.release();
+		SpritePlayer uiSprite = new SpritePlayer(null, "/UI_ZD");
+		menuButtons = uiSprite.getPart(0).getRects();
+		uiSprite.release();
 		loadUnlocks();
 	}
 
@@ -171,10 +171,8 @@ public final class GameCanvas2 extends KeyState {
 		// and minus the old shakeOffset, then applies the new one. Without that undo the Graphics
 		// origin would drift.
 		if (shakeTicks > 0) {
-			Graphics graphics = g;
-			GameCanvas2 gc = this;
 			shakeTicks--;
-			graphics.translate(shakeX, -shakeOffset);
+			g.translate(shakeX, -shakeOffset);
 			// The vertical offset alternates sign on odd and even ticks; with shakeStep 1 the
 			// screen moves by +1 and -1 pixel in turn.
 			if (shakeTicks % 2 == 1) {
@@ -185,49 +183,46 @@ public final class GameCanvas2 extends KeyState {
 			// Only mode 1 also moves the screen horizontally; in other modes shakeX keeps its last
 			// value.
 			if (shakeMode == 1) {
-				if (gc.shakeFlip) {
-					shakeX = (gc.shakeRight ? shakeOffset : -shakeOffset);
+				if (shakeFlip) {
+					shakeX = (shakeRight ? shakeOffset : -shakeOffset);
 				} else {
-					shakeX = (gc.shakeRight ? -shakeOffset : shakeOffset);
+					shakeX = (shakeRight ? -shakeOffset : shakeOffset);
 				}
 			}
-			graphics.translate(shakeX, shakeOffset);
+			g.translate(shakeX, shakeOffset);
 		}
 		/* ---- 加载进度条 ---- */
 		if (loadProgress < 100) {
-			Graphics graphics = g;
-			GameCanvas2 gc = this;
-
 			// Progress moves 5 percent per frame toward loadTarget; for example, going from 0 to
 			// 100 takes 20 frames.
 			if (loadProgress < loadTarget) {
 				loadProgress += 5;
-				if (gc.loadingSprite == null) {
-					gc.loadingSprite = new SpritePlayer("/LOADING");
+				if (loadingSprite == null) {
+					loadingSprite = new SpritePlayer("/LOADING");
 				}
-				graphics.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
-				gc.loadingSprite.getPart(0).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+				g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
+				loadingSprite.getPart(0).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 				// The second layer is clipped to the part right of the progress point. At 40
 				// percent on a 240 wide screen that strip starts at x = 96 and is 144 wide.
-				graphics.setClip(loadProgress * GameGlobals.screenWidth / 100, 0, GameGlobals.screenWidth - loadProgress * GameGlobals.screenWidth / 100, GameGlobals.offsetY);
-				gc.loadingSprite.getPart(2).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
-				graphics.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
-				gc.loadingSprite.getPart(1).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
-				graphics.setColor(0xffffff);
-				GraphicsUtil.drawString(graphics, "载入中" + loadProgress + "%", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, 17);
+				g.setClip(loadProgress * GameGlobals.screenWidth / 100, 0, GameGlobals.screenWidth - loadProgress * GameGlobals.screenWidth / 100, GameGlobals.offsetY);
+				loadingSprite.getPart(2).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+				g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
+				loadingSprite.getPart(1).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+				g.setColor(0xffffff);
+				GraphicsUtil.drawString(g, "载入中" + loadProgress + "%", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 
-				for (int i = 0; i < gc.loadLines.size(); i++) {
-					GraphicsUtil.drawString(graphics, (String) gc.loadLines.elementAt(i), GameGlobals.screenWidth >> 1, (GameGlobals.screenHeight >> 1) - 80 + i * GameGlobals.fontHeight, 65);
+				for (int i = 0; i < loadLines.size(); i++) {
+					GraphicsUtil.drawString(g, (String) loadLines.elementAt(i), GameGlobals.screenWidth >> 1, (GameGlobals.screenHeight >> 1) - 80 + i * GameGlobals.fontHeight, Graphics.HCENTER | Graphics.BASELINE);
 				}
 				// Progress lands exactly on 100 only because it moves in steps of 5 from a
 				// multiple of 5, and that is what sets up the next random tip and frees the
 				// sprite.
 				if (loadProgress == 100) {
-					gc.tipIndex = Math.abs(GameUtil.nextPositiveInt() % gc.tips.length);
-					gc.wrapLines(gc.tips[gc.tipIndex], GameGlobals.offsetX - 30);
+					tipIndex = Math.abs(GameUtil.nextPositiveInt() % tips.length);
+					wrapLines(tips[tipIndex], GameGlobals.offsetX - 30);
 					loadTarget = 0;
-					gc.loadingSprite.release();
-					gc.loadingSprite = null;
+					loadingSprite.release();
+					loadingSprite = null;
 				}
 			}
 			// While loading, nothing below this point is drawn.
@@ -247,94 +242,88 @@ public final class GameCanvas2 extends KeyState {
 			g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
 		}
 		/* ---- 滚动文本 ---- */
-		Graphics graphics = g;
-		GameCanvas2 gc = this;
-
 		if (scrolling) {
 			if (effectSprite != null) {
 				effectSprite.tick();
-				effectSprite.paint(graphics, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
+				effectSprite.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
 			}
 
 			// 4 方向偏移描边
-			graphics.setColor(0xff);
-			graphics.drawString(titleText,
+			g.setColor(0xff);
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2 - 1,
 					buttonSprites[0].y + GameGlobals.offsetY / 2,
 					0);
-			graphics.drawString(titleText,
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2 + 1,
 					buttonSprites[0].y + GameGlobals.offsetY / 2,
 					0);
-			graphics.drawString(titleText,
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
 					buttonSprites[0].y + GameGlobals.offsetY / 2 - 1,
 					0);
-			graphics.drawString(titleText,
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
 					buttonSprites[0].y + GameGlobals.offsetY / 2 + 1,
 					0);
 			// 白色正文
-			graphics.setColor(0xffffff);
-			graphics.drawString(titleText,
+			g.setColor(0xffffff);
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
 					buttonSprites[0].y + GameGlobals.offsetY / 2,
 					0);
-			gc.drawTypedTitle(graphics);
+			drawTypedTitle(g);
 		}
 		/* ---- 主菜单/加载/保存（全屏遮罩） ---- */
-		graphics = g;
-		gc = this;
-
 		if (GameGlobals.showMenu) {
 			if (effectSprite != null) {
 				effectSprite.tick();
-				effectSprite.paint(graphics, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
+				effectSprite.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
 			}
 
 			// 4 方向偏移描边
-			graphics.setColor(0xff);
-			graphics.drawString(titleText,
+			g.setColor(0xff);
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2 - 1,
 					buttonSprites[0].y + GameGlobals.offsetY / 2,
 					0);
-			graphics.drawString(titleText,
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2 + 1,
 					buttonSprites[0].y + GameGlobals.offsetY / 2,
 					0);
-			graphics.drawString(titleText,
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
 					buttonSprites[0].y + GameGlobals.offsetY / 2 - 1,
 					0);
-			graphics.drawString(titleText,
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
 					buttonSprites[0].y + GameGlobals.offsetY / 2 + 1,
 					0);
 			// 白色正文
-			graphics.setColor(0xffffff);
-			graphics.drawString(titleText,
+			g.setColor(0xffffff);
+			g.drawString(titleText,
 					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
 					buttonSprites[0].y + GameGlobals.offsetY / 2,
 					0);
-			gc.drawTypedTitle(graphics);
+			drawTypedTitle(g);
 		} else if (GameGlobals.loading) {
 			if (effectSprite != null) {
 				effectSprite.tick();
-				effectSprite.paint(graphics, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
+				effectSprite.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
 			}
 			int x = margin;
 			int y = GameGlobals.screenHeight - bottomOffset + bottomPad;
 
-			gc.drawTypedLines(graphics, x, y);
-			graphics.setColor(Palette.colors[0]);
-			GraphicsUtil.drawString(graphics, GameGlobals.currentText, x, GameGlobals.screenHeight - bottomPad, 36);
-			GraphicsUtil.drawString(graphics, GameGlobals.pendingText, GameGlobals.screenWidth - x, GameGlobals.screenHeight - bottomPad, 40);
+			drawTypedLines(g, x, y);
+			g.setColor(Palette.colors[0]);
+			GraphicsUtil.drawString(g, GameGlobals.currentText, x, GameGlobals.screenHeight - bottomPad, Graphics.BOTTOM | Graphics.LEFT);
+			GraphicsUtil.drawString(g, GameGlobals.pendingText, GameGlobals.screenWidth - x, GameGlobals.screenHeight - bottomPad, Graphics.BOTTOM | Graphics.RIGHT);
 		} else if (GameGlobals.menuOpen) {
-			gc.drawOptions(graphics);
+			drawOptions(g);
 		} else if (GameGlobals.saving) {
-			graphics.setColor(0);
-			graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-			gc.drawCredits(graphics);
+			g.setColor(0);
+			g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
+			drawCredits(g);
 		}
 		/* ---- 事件层 ---- */
 		if (currentState instanceof GameScreen) {
@@ -349,9 +338,9 @@ public final class GameCanvas2 extends KeyState {
 				showNextPopup();
 			}
 		} else {
-			TextPopup gs = GameGlobals.currentScreen;
+			TextPopup popup = GameGlobals.currentScreen;
 			// A popup is replaced once displayTime milliseconds have passed since createdTime.
-			if (System.currentTimeMillis() - gs.createdTime > gs.displayTime) {
+			if (System.currentTimeMillis() - popup.createdTime > popup.displayTime) {
 				showNextPopup();
 			} else {
 				GameGlobals.currentScreen.paint(g);
@@ -372,13 +361,11 @@ public final class GameCanvas2 extends KeyState {
 				}
 				GameGlobals.frameCount = 0;
 			} else {
-				graphics = g;
-				gc = this;
 				if (GameGlobals.frameCount % 4 != 0 && GameGlobals.lastMapName != null) {
-					graphics.setColor(Palette.colors[0]);
-					GraphicsUtil.drawOutlinedString(graphics, GameGlobals.lastMapName,
-							GameGlobals.screenWidth / 2 + gc.menuButtons[8].x + (gc.menuButtons[8].width - GameGlobals.smallFont.stringWidth(GameGlobals.lastMapName)) / 2,
-							GameGlobals.screenHeight / 2 + gc.menuButtons[8].y,
+					g.setColor(Palette.colors[0]);
+					GraphicsUtil.drawOutlinedString(g, GameGlobals.lastMapName,
+							GameGlobals.screenWidth / 2 + menuButtons[8].x + (menuButtons[8].width - GameGlobals.smallFont.stringWidth(GameGlobals.lastMapName)) / 2,
+							GameGlobals.screenHeight / 2 + menuButtons[8].y,
 							0, 0xff0000, 0xffffff);
 				}
 			}
@@ -450,11 +437,9 @@ public final class GameCanvas2 extends KeyState {
 			GameGlobals.currentScreen = null;
 		} else {
 			GameGlobals.soundOn = true;
-			TextPopup gs = (TextPopup) GameGlobals.messageQueue.elementAt(0);
-			TextPopup gs2 = gs;
-			TextPopup gs3 = gs;
-			GameGlobals.currentScreen = gs;
-			GameGlobals.messageQueue.removeElement(gs2);
+			TextPopup popup = (TextPopup) GameGlobals.messageQueue.elementAt(0);
+			GameGlobals.currentScreen = popup;
+			GameGlobals.messageQueue.removeElement(popup);
 		}
 	}
 
@@ -524,9 +509,9 @@ public final class GameCanvas2 extends KeyState {
 	 * @param target       目标状态
 	 * @param doDispose    是否释放旧状态资源
 	 * @param doInit       是否初始化新状态
-	 * @param showMenuIn   是否切换背景音乐
+	 * @param playMusic    是否切换背景音乐
 	 */
-	public final void setState(Screen2 target, boolean doDispose, boolean doInit, boolean showMenuIn) {
+	public final void setState(Screen2 target, boolean doDispose, boolean doInit, boolean playMusic) {
 		if (GameConfig.debug) {
 			System.out.print("====SimpleGame.setGameState from" + this.currentState + " ");
 		}
@@ -552,7 +537,7 @@ public final class GameCanvas2 extends KeyState {
 		}
 		// scrollDone is cleared on every state change.
 		scrollDone = false;
-		if (showMenuIn && GameGlobals.autoBattle) {
+		if (playMusic && GameGlobals.autoBattle) {
 			playMusicForState();
 		}
 
@@ -569,8 +554,8 @@ public final class GameCanvas2 extends KeyState {
 		}
 	}
 
-	public final void setDrawSuspended(boolean exited) {
-		this.drawSuspended = exited;
+	public final void setDrawSuspended(boolean drawSuspended) {
+		this.drawSuspended = drawSuspended;
 	}
 	public Dialog dt;
 
@@ -583,18 +568,17 @@ public final class GameCanvas2 extends KeyState {
 	public final void playMusicForState() {
 		Screen2 prev = previousState;
 		Screen2 curr = currentState;
-		GameCanvas2 gc = this;
 
 		// Going from battle back to the map keeps the previous track.
-		if (prev != null && prev.equals(gc.battleState) && curr.equals(gc.mapState)) {
+		if (prev != null && prev.equals(battleState) && curr.equals(mapState)) {
 			Dialog.currentMusic = Dialog.lastMusic;
-		} else if (curr.equals(gc.menuState)) {
-			if (gc.menuState.cursor == 255) {
+		} else if (curr.equals(menuState)) {
+			if (menuState.cursor == 255) {
 				Dialog.currentMusic = "ZC_2";
 			} else {
 				Dialog.currentMusic = "fengmian";
 			}
-		} else if (curr.equals(gc.mapState) || curr.equals(gc.battleState) || curr.equals(gc.loadState)) {
+		} else if (curr.equals(mapState) || curr.equals(battleState) || curr.equals(loadState)) {
 			if (GameMap.currentLevel == 0) {
 				Dialog.currentMusic = "HS_1";
 			} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 0){
@@ -612,7 +596,7 @@ public final class GameCanvas2 extends KeyState {
 			} else {
 				Dialog.currentMusic = "-1";
 			}
-		} else if (curr.equals(gc.shopState)) {
+		} else if (curr.equals(shopState)) {
 			Dialog.currentMusic = "DDT";
 		} else {
 			Dialog.currentMusic = "-1";
@@ -628,18 +612,17 @@ public final class GameCanvas2 extends KeyState {
 			}
 
 			Screen2 state = currentState;
-			GameCanvas2 gc2 = this;
 			Dialog newMusic = null;
 
-			if (state.equals(gc2.menuState)) {
-				if (gc2.menuState.cursor == 255) {
+			if (state.equals(menuState)) {
+				if (menuState.cursor == 255) {
 					newMusic = new Dialog("ZC_2");
 					Dialog.lastMusic = "ZC_2";
 				} else {
 					newMusic = new Dialog("fengmian");
 					Dialog.lastMusic = "fengmian";
 				}
-			} else if (state.equals(gc2.mapState) || state.equals(gc2.battleState) || state.equals(gc2.loadState)) {
+			} else if (state.equals(mapState) || state.equals(battleState) || state.equals(loadState)) {
 				// Level 0 chooses "HS_1" above but actually loads "TT_1" here; lastMusic then
 				// holds "TT_1".
 				if (GameMap.currentLevel == 0) {
@@ -664,7 +647,7 @@ public final class GameCanvas2 extends KeyState {
 					newMusic = new Dialog("HS_1");
 					Dialog.lastMusic = "HS_1";
 				} 
-			} else if (state.equals(gc2.shopState)) {
+			} else if (state.equals(shopState)) {
 				newMusic = new Dialog("DDT");
 				Dialog.lastMusic = "DDT";
 			}
@@ -706,7 +689,7 @@ public final class GameCanvas2 extends KeyState {
 					GameGlobals.screenWidth >> 2,
 					(GameGlobals.screenHeight - boxHeight >> 1) + GameGlobals.fontHeight / 2
 							+ (GameGlobals.labels.length + i) * GameGlobals.fontHeight,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
@@ -716,7 +699,7 @@ public final class GameCanvas2 extends KeyState {
 			if (GameGlobals.cameraY + i * g.getFont().getHeight() > 0
 					&& GameGlobals.cameraY + i * g.getFont().getHeight() < GameGlobals.screenHeight) {
 				GraphicsUtil.drawString(g, GameGlobals.labels[i], GameGlobals.cameraX,
-						GameGlobals.cameraY + i * g.getFont().getHeight(), 20);
+						GameGlobals.cameraY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (creditSprite != null) {
@@ -724,9 +707,9 @@ public final class GameCanvas2 extends KeyState {
 			creditSprite.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
 		}
 
-		// With displayIndex 2 the credits move up scrollSpeed pixels every second frame; a key
+		// With scrollInterval 2 the credits move up scrollSpeed pixels every second frame; a key
 		// press sets scrollSpeed to 2.
-		frameParity = (frameParity + 1) % displayIndex;
+		frameParity = (frameParity + 1) % scrollInterval;
 		if (frameParity == 0) {
 			GameGlobals.cameraY -= scrollSpeed;
 		}
@@ -736,13 +719,13 @@ public final class GameCanvas2 extends KeyState {
 			hideCredits();
 		}
 		g.setColor(0xffffffff);
-		GraphicsUtil.drawString(g, "跳过", GameGlobals.screenWidth, GameGlobals.screenHeight, 40);
+		GraphicsUtil.drawString(g, "跳过", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 	}
 
 	private boolean scrollDone;
 	private int scrollSpeed = 1;
 	private int frameParity;
-	private int displayIndex = 2;
+	private int scrollInterval = 2;
 	public SpritePlayer creditSprite;
 	private int extraOffset = 0;
 
@@ -775,7 +758,7 @@ public final class GameCanvas2 extends KeyState {
 		if (charIndex <= GameGlobals.valueTable[GameGlobals.valueTable.length - 1]) {
 			for (int k = 0; k < GameGlobals.valueTable.length; k++) {
 				// The color in force is the one whose stop came last before charIndex. This
-				// assumes colorStops[0] is 0 or below charIndex; otherwise k - 1 would be -1.
+				// assumes valueTable[0] is not above charIndex; otherwise k - 1 would be -1.
 				if (charIndex < GameGlobals.valueTable[k]) {
 					g.setColor(GameGlobals.indexTable[k - 1]);
 					break;
@@ -794,7 +777,7 @@ public final class GameCanvas2 extends KeyState {
 					}
 				}
 				char ch = GameGlobals.labels[line].charAt(c);
-				g.drawChar(ch, drawX, drawY, 20);
+				g.drawChar(ch, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				drawX += g.getFont().charWidth(ch);
 				charIndex++;
 				shown++;
@@ -843,7 +826,7 @@ public final class GameCanvas2 extends KeyState {
 					}
 				}
 				char ch = GameGlobals.labels[line].charAt(c);
-				g.drawChar(ch, drawX, drawY, 20);
+				g.drawChar(ch, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				drawX += g.getFont().charWidth(ch);
 				charIndex++;
 				shown++;
@@ -945,7 +928,6 @@ public final class GameCanvas2 extends KeyState {
 			}
 			return;
 		}
-		GameCanvas2 self = this;
 		if (suspended) {
 			if (GameGlobals.isActive()) {
 				resume();
@@ -962,19 +944,18 @@ public final class GameCanvas2 extends KeyState {
 		}
 		/* ---- 自动滚屏 ---- */
 		if (scrolling) {
-			int pendingLength = 0;
 			if (!scrollDoneFlag) {
 				// A page's length counts up to three lines while a page holds maxLine lines. With
 				// the default maxLine of 2, the third line's length is added but never drawn.
-				int curLineLen = GameGlobals.labels[topLine].length();
+				int pageLength = GameGlobals.labels[topLine].length();
 				if (GameGlobals.labels.length > topLine + 1) {
-					curLineLen += GameGlobals.labels[topLine + 1].length();
+					pageLength += GameGlobals.labels[topLine + 1].length();
 				}
 				if (GameGlobals.labels.length > topLine + 2) {
-					curLineLen += GameGlobals.labels[topLine + 2].length();
+					pageLength += GameGlobals.labels[topLine + 2].length();
 				}
-				if (revealCount >= curLineLen) {
-					revealCount = curLineLen;
+				if (revealCount >= pageLength) {
+					revealCount = pageLength;
 					// On the last page the text is held for holdTicks; on earlier pages it waits
 					// lineTicks frames, then moves to the next page.
 					if (topLine + maxLine >= GameGlobals.labels.length) {
@@ -1006,7 +987,6 @@ public final class GameCanvas2 extends KeyState {
 				tipState.update();
 			}
 		} else {
-			GameCanvas2 gc = this;
 			if (GameGlobals.showMenu) {
 				boolean confirmed = false;
 				switch (GameHelper.spacing) {
@@ -1030,19 +1010,19 @@ public final class GameCanvas2 extends KeyState {
 				}
 				if (confirmed) {
 					// 先显示完当前页，再翻页或关闭
-					int curLineLen = GameGlobals.labels[gc.topLine].length();
-					if (GameGlobals.labels.length > gc.topLine + 1) {
-						curLineLen += GameGlobals.labels[gc.topLine + 1].length();
+					int pageLength = GameGlobals.labels[topLine].length();
+					if (GameGlobals.labels.length > topLine + 1) {
+						pageLength += GameGlobals.labels[topLine + 1].length();
 					}
-					if (GameGlobals.labels.length > gc.topLine + 2) {
-						curLineLen += GameGlobals.labels[gc.topLine + 2].length();
+					if (GameGlobals.labels.length > topLine + 2) {
+						pageLength += GameGlobals.labels[topLine + 2].length();
 					}
 					// The first confirm shows the whole page, the second goes to the next page or
 					// closes the dialog.
-					if (revealCount < curLineLen) {
-						revealCount = curLineLen;
-					} else if (gc.topLine + maxLine >= GameGlobals.labels.length) {
-						gc.topLine = 0;
+					if (revealCount < pageLength) {
+						revealCount = pageLength;
+					} else if (topLine + maxLine >= GameGlobals.labels.length) {
+						topLine = 0;
 						if (effectSprite != null) {
 							effectSprite.release();
 							effectSprite = null;
@@ -1050,17 +1030,17 @@ public final class GameCanvas2 extends KeyState {
 						GameGlobals.showMenu = false;
 					} else {
 						revealCount = 0;
-						gc.topLine += maxLine;
+						topLine += maxLine;
 						if (GameConfig.debug) {
-							System.out.println("nextLine maxline=" + maxLine + " start=" + gc.topLine);
+							System.out.println("nextLine maxline=" + maxLine + " start=" + topLine);
 						}
 					}
 				}
 			} else if (GameGlobals.saving) {
 				if (GameGlobals.isLeftSoftKey()) {
-					gc.hideCredits();
+					hideCredits();
 				} else {
-					gc.scrollSpeed = 2;
+					scrollSpeed = 2;
 				}
 			} else if (GameGlobals.menuOpen) {
 				CachedItem hintIndex = GameHelper.getCached(ActionNames.names[2]);
@@ -1105,7 +1085,7 @@ public final class GameCanvas2 extends KeyState {
 	}
 
 	/**
-	 * 通知画面组件更新。
+	 * 请求退出：画面的主循环在当前帧结束后退出程序。
 	 */
 	public final void requestUpdate() {
 		display.onUpdate();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * 按键状态：GameGlobals.state为最近一次按下的键（一次性），pressedKeys为按住的键位。
  * 松开的键先记入pendingItems，本帧处理完后再清掉，以免短于一帧的点按丢失。
@@ -12,8 +14,8 @@ public abstract class KeyState {
 
 	// 数字键n占第n位，方向键-1..-4占第12..15位
 	private static int keyBit(int key) {
-		if (key >= 48 && key <= 57) {
-			return 1 << (key - 48);
+		if (key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9) {
+			return 1 << (key - Canvas.KEY_NUM0);
 		}
 		if (key <= -1 && key >= -4) {
 			return 1 << (11 - key);

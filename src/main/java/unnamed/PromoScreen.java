@@ -57,10 +57,10 @@ public final class PromoScreen implements Screen2 {
         this.textY = 5 + GameGlobals.smallFont.getHeight() + 6 + this.images[this.current].getHeight();
         if (this.descriptions[this.current] != null) {
             ScrollText box = this.textBox;
-            String str = this.descriptions[this.current];
+            String text = this.descriptions[this.current];
             Font font = GameGlobals.smallFont;
             // Wrap width leaves 50 px of margin; height leaves room for the soft-key strip.
-            int i = GameGlobals.screenWidth - 50;
+            int width = GameGlobals.screenWidth - 50;
             int height = GameGlobals.screenHeight - this.textY - GameGlobals.smallFont.getHeight();
             box.font = font;
             box.mode = 0;
@@ -75,46 +75,46 @@ public final class PromoScreen implements Screen2 {
             }
             // The box is at least one wide CJK glyph wide, so a line always fits at least one
             // character.
-            if (i < font.charWidth((char) 21704)) {
+            if (width < font.charWidth((char) 21704)) {
                 box.boxWidth = font.charWidth((char) 21704);
             } else {
-                box.boxWidth = i;
+                box.boxWidth = width;
             }
             // Example: a 60 px box with a 12 px font gives 5 visible lines.
             box.visibleLines = box.boxHeight / box.font.getHeight();
-            if (str == null) {
+            if (text == null) {
                 box.lines = null;
             } else {
                 int pos = 0;
                 int lineWidth = 0;
-                Vector vector = new Vector();
+                Vector wrapped = new Vector();
                 // wrap the text into lines that fit the box width
-                while (str.length() > pos) {
-                    switch (str.charAt(pos)) {
+                while (text.length() > pos) {
+                    switch (text.charAt(pos)) {
                         // A tab becomes seven spaces at the same position and is measured again on
                         // the next pass.
                         case '\t':
-                            StringBuffer stringBuffer = new StringBuffer(str);
+                            StringBuffer stringBuffer = new StringBuffer(text);
                             stringBuffer.deleteCharAt(pos);
                             stringBuffer.insert(pos, "       ");
-                            str = stringBuffer.toString();
+                            text = stringBuffer.toString();
                             break;
                         case '\n':
-                            vector.addElement(str.substring(0, pos));
-                            str = str.substring(pos + 1);
+                            wrapped.addElement(text.substring(0, pos));
+                            text = text.substring(pos + 1);
                             pos = 0;
                             lineWidth = 0;
                             break;
                         default:
                             // A character that would overflow starts a new line and is not
                             // consumed until the next pass.
-                            if (lineWidth + font.charWidth(str.charAt(pos)) > box.boxWidth) {
-                                vector.addElement(str.substring(0, pos));
-                                str = str.substring(pos);
+                            if (lineWidth + font.charWidth(text.charAt(pos)) > box.boxWidth) {
+                                wrapped.addElement(text.substring(0, pos));
+                                text = text.substring(pos);
                                 pos = 0;
                                 lineWidth = 0;
                             } else {
-                                lineWidth += font.charWidth(str.charAt(pos));
+                                lineWidth += font.charWidth(text.charAt(pos));
                                 pos++;
                             }
                             break;
@@ -122,9 +122,9 @@ public final class PromoScreen implements Screen2 {
                 }
                 // Whatever is left becomes the last line; after a trailing newline that line is
                 // empty.
-                vector.addElement(str);
-                box.lines = new String[vector.size()];
-                vector.copyInto(box.lines);
+                wrapped.addElement(text);
+                box.lines = new String[wrapped.size()];
+                wrapped.copyInto(box.lines);
             }
             if (box.lines != null) {
                 box.lineCount = box.lines.length;
@@ -148,18 +148,18 @@ public final class PromoScreen implements Screen2 {
         this.urls[2] = MainLet.instance.getAppProperty("Tj3Url");
         // URLs come from the app properties Tj1Url, Tj2Url and so on; a missing one stays null and
         // opens nothing.
-        for (int i2 = 0; i2 < this.urls.length; i2++) {
-            this.urls[i2] = MainLet.instance.getAppProperty("Tj" + (i2 + 1) + "Url");
+        for (int i = 0; i < this.urls.length; i++) {
+            this.urls[i] = MainLet.instance.getAppProperty("Tj" + (i + 1) + "Url");
         }
     }
 
-    public final void onPointerMoved(int i, int i2) {
+    public final void onPointerMoved(int x, int y) {
     }
 
-    public final void readState(DataInputStream dataInputStream) {
+    public final void readState(DataInputStream in) {
     }
 
-    public final void writeState(RecordWriter recordWriter) {
+    public final void writeState(RecordWriter out) {
     }
 
     public final void update() {
@@ -223,31 +223,30 @@ public final class PromoScreen implements Screen2 {
     public final void paint(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-        graphics.setColor(16711680);
+        graphics.setColor(0xFF0000);
         graphics.setFont(GameGlobals.smallFont);
-        // Anchor 17 is HCENTER|TOP; 24 and 20 below are RIGHT|TOP and LEFT|TOP.
-        graphics.drawString(this.titles[this.current], GameGlobals.screenWidth >> 1, 5, 17);
+        graphics.drawString(this.titles[this.current], GameGlobals.screenWidth >> 1, 5, Graphics.TOP | Graphics.HCENTER);
         graphics.setFont(GameGlobals.largeFont);
         if (this.arrowBlink) {
-            graphics.drawString(">>", GameGlobals.screenWidth, GameGlobals.screenHeight >> 1, 24);
-            graphics.drawString("<<", 0, GameGlobals.screenHeight >> 1, 20);
+            graphics.drawString(">>", GameGlobals.screenWidth, GameGlobals.screenHeight >> 1, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawString("<<", 0, GameGlobals.screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
         } else {
             // On the other blink phase the arrows move 3 px inward, which makes them appear to
             // pulse.
-            graphics.drawString(">>", GameGlobals.screenWidth - 3, GameGlobals.screenHeight >> 1, 24);
-            graphics.drawString("<<", 3, GameGlobals.screenHeight >> 1, 20);
+            graphics.drawString(">>", GameGlobals.screenWidth - 3, GameGlobals.screenHeight >> 1, Graphics.TOP | Graphics.RIGHT);
+            graphics.drawString("<<", 3, GameGlobals.screenHeight >> 1, Graphics.TOP | Graphics.LEFT);
         }
-        graphics.drawImage(this.images[this.current], GameGlobals.screenWidth >> 1, 5 + GameGlobals.smallFont.getHeight() + 3, 17);
+        graphics.drawImage(this.images[this.current], GameGlobals.screenWidth >> 1, 5 + GameGlobals.smallFont.getHeight() + 3, Graphics.TOP | Graphics.HCENTER);
         ScrollText box = this.textBox;
         int x = GameGlobals.offsetX >> 1;
         int y = this.textY;
-        graphics.setColor(16777215);
+        graphics.setColor(0xFFFFFF);
         graphics.setFont(box.font);
         switch (box.mode) {
             // Mode 0 shows a static page starting at topLine.
             case 0:
                 for (int line = box.topLine; line - box.topLine < box.visibleLines && line < box.lines.length; line++) {
-                    graphics.drawString(box.lines[line], x, y + (box.font.getHeight() * (line - box.topLine)), 17);
+                    graphics.drawString(box.lines[line], x, y + (box.font.getHeight() * (line - box.topLine)), Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             // Mode 1 scrolls one line every 25 ticks and finishes 40 ticks after reaching the last
@@ -256,7 +255,7 @@ public final class PromoScreen implements Screen2 {
                 box.tick++;
                 if (!box.finished) {
                     for (int line = box.topLine; line - box.topLine < box.visibleLines && line < box.lines.length; line++) {
-                        graphics.drawString(box.lines[line], x, y + (box.font.getHeight() * (line - box.topLine)), 17);
+                        graphics.drawString(box.lines[line], x, y + (box.font.getHeight() * (line - box.topLine)), Graphics.TOP | Graphics.HCENTER);
                     }
                     if (box.tick % 25 == 0 && box.topLine < box.lines.length - box.visibleLines) {
                         box.topLine++;
@@ -275,10 +274,10 @@ public final class PromoScreen implements Screen2 {
                 if (!box.finished) {
                     for (int line = box.topLine; line - box.topLine < box.visibleLines && line < box.lines.length; line++) {
                         if (line < box.typingLine) {
-                            graphics.drawString(box.lines[line], x, y + (box.font.getHeight() * (line - box.topLine)), 17);
+                            graphics.drawString(box.lines[line], x, y + (box.font.getHeight() * (line - box.topLine)), Graphics.TOP | Graphics.HCENTER);
                         }
                         if (line == box.typingLine) {
-                            graphics.drawSubstring(box.lines[line], 0, box.typedChars, x, y + (box.font.getHeight() * (line - box.topLine)), 17);
+                            graphics.drawSubstring(box.lines[line], 0, box.typedChars, x, y + (box.font.getHeight() * (line - box.topLine)), Graphics.TOP | Graphics.HCENTER);
                             if (box.typedChars != box.lines[line].length() && box.tick % 2 == 0) {
                                 box.typedChars++;
                                 if (box.typedChars == box.lines[line].length() && box.typingLine - box.topLine < box.visibleLines) {
@@ -307,21 +306,20 @@ public final class PromoScreen implements Screen2 {
         String back = "返回";
         String download = "免费下载";
         graphics.setColor(0);
-        // Clears a strip of one font height for the soft-key labels; anchors 36 and 40 are
-        // LEFT|BOTTOM and RIGHT|BOTTOM.
+        // Clears a strip of one font height for the soft-key labels.
         graphics.fillRect(0, GameGlobals.screenHeight - GameGlobals.smallFont.getHeight(), GameGlobals.screenWidth, GameGlobals.smallFont.getHeight());
-        graphics.setColor(16711680);
-        graphics.drawString(download, 0, GameGlobals.screenHeight, 36);
-        graphics.setColor(15460841);
-        graphics.drawString(back, GameGlobals.screenWidth, GameGlobals.screenHeight, 40);
+        graphics.setColor(0xFF0000);
+        graphics.drawString(download, 0, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.setColor(0xEBE9E9);
+        graphics.drawString(back, GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         this.blinkTick++;
         // blinking scroll arrows
         if (this.textBox.topLine > 0 && this.blinkTick % 12 < 8) {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.fillTriangle(GameGlobals.screenWidth / 2 - 14, GameGlobals.screenHeight - 3, GameGlobals.screenWidth / 2 - 4, GameGlobals.screenHeight - 3, GameGlobals.screenWidth / 2 - 9, GameGlobals.screenHeight - 12);
         }
         if (this.textBox.topLine < this.textBox.lineCount - this.textBox.visibleLines && this.blinkTick % 12 > 4) {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.fillTriangle(GameGlobals.screenWidth / 2 + 14, GameGlobals.screenHeight - 12, GameGlobals.screenWidth / 2 + 3, GameGlobals.screenHeight - 12, GameGlobals.screenWidth / 2 + 9, GameGlobals.screenHeight - 3);
         }
     }
@@ -329,10 +327,10 @@ public final class PromoScreen implements Screen2 {
     /**
      * Only .png paths are loaded; any other path, or a load failure, returns null.
      */
-    private static Image loadImage(String str) {
-        if (str.endsWith(".png")) {
+    private static Image loadImage(String path) {
+        if (path.endsWith(".png")) {
             try {
-                return Image.createImage(str);
+                return Image.createImage(path);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
