@@ -37,17 +37,17 @@ public final class AiController {
     public String jobName;
     private int unitType;
     public int level;
-    public int maxHp;
-    public int attack;
-    public int defense;
+    public int maxHp; // defence (getStat(4) without the weapon)
+    public int attack; // current HP
+    public int defense; // current MP
     public int critRate = 100;
     public int dodgeRate = 100;
     public int experience;
-    public int baseAttack;
-    private int baseDefense;
+    public int baseAttack; // max HP (getStat(7) without the weapon)
+    private int maxMp;
     private int agility;
     public int levelUpExp;
-    private int hp;
+    private int attackPower;
     public int bonusHpRate;
     public int bonusAttack;
     public int jobType = -1;
@@ -170,12 +170,12 @@ public final class AiController {
             unitType = type;
             level = row;
             baseAttack = parseDigits(stripWhitespace(levelData[row - 1][4]));
-            baseDefense = parseDigits(stripWhitespace(levelData[row - 1][5]));
+            maxMp = parseDigits(stripWhitespace(levelData[row - 1][5]));
             levelUpExp = parseDigits(stripWhitespace(levelData[row - 1][6]));
             attack = getStat(7);
             defense = getStat(8);
             experience = 0;
-            hp = parseDigits(stripWhitespace(levelData[row - 1][1]));
+            attackPower = parseDigits(stripWhitespace(levelData[row - 1][1]));
             agility = parseDigits(stripWhitespace(levelData[row - 1][2]));
             maxHp = parseDigits(stripWhitespace(levelData[row - 1][3]));
             if (GameConfig.debug) System.out.println(new StringBuffer().append("hero").append(unitType).append(":").append(attack).append(" ").append(defense).append(" ").append(levelUpExp).toString());
@@ -191,13 +191,13 @@ public final class AiController {
             jobType = jobLevelTable[jobIndex];
             bonusAttack = parseDigits(stripWhitespace(heroData[row][2]));
             bonusHpRate = parseDigits(stripWhitespace(heroData[row][3]));
-            hp = parseDigits(stripWhitespace(heroData[row][4]));
+            attackPower = parseDigits(stripWhitespace(heroData[row][4]));
             maxHp = parseDigits(stripWhitespace(heroData[row][5]));
             agility = parseDigits(stripWhitespace(heroData[row][6]));
             baseAttack = parseDigits(stripWhitespace(heroData[row][7]));
-            baseDefense = 0;
+            maxMp = 0;
             attack = baseAttack;
-            defense = baseDefense;
+            defense = maxMp;
             experience = parseDigits(stripWhitespace(heroData[row][8]));
             bonusHp = parseDigits(stripWhitespace(heroData[row][9]));
             bonusMp = parseDigits(stripWhitespace(heroData[row][10]));
@@ -217,12 +217,12 @@ public final class AiController {
         if (level < 99) {
             level++;
             baseAttack = parseDigits(stripWhitespace(levelData[level - 1][4]));
-            baseDefense = parseDigits(stripWhitespace(levelData[level - 1][5]));
+            maxMp = parseDigits(stripWhitespace(levelData[level - 1][5]));
             levelUpExp = parseDigits(stripWhitespace(levelData[level - 1][6]));
             attack = getStat(7);
             defense = getStat(8);
             experience = 0;
-            hp = parseDigits(stripWhitespace(levelData[level - 1][1]));
+            attackPower = parseDigits(stripWhitespace(levelData[level - 1][1]));
             agility = parseDigits(stripWhitespace(levelData[level - 1][2]));
             maxHp = parseDigits(stripWhitespace(levelData[level - 1][3]));
         }
@@ -266,10 +266,10 @@ public final class AiController {
             case 0: // level
                 result = level;
                 break;
-            case 1: // current attack
+            case 1: // current HP
                 result = attack;
                 break;
-            case 2: // current defense
+            case 2: // current MP
                 result = defense;
                 break;
             case 3:
@@ -278,9 +278,9 @@ public final class AiController {
                     result = 3200;
                     break;
                 }
-                // Weapon columns from the row at stageIndex: 1 attack, 2 defense, 3 for stats 3
-                // and 10, 4 for max HP.
-                result = hp + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][3])));
+                // Weapon columns from the row at stageIndex: 1 max HP, 2 max MP, 3 attack power
+                // (stats 3 and 10), 4 defence.
+                result = attackPower + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][3])));
                 break;
             case 4:
                 result = maxHp + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][4])));
@@ -291,11 +291,11 @@ public final class AiController {
             case 6: // experience
                 result = experience;
                 break;
-            case 7: // attack
+            case 7: // max HP
                 result = baseAttack + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][1])));
                 break;
-            case 8: // defense
-                result = baseDefense + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][2])));
+            case 8: // max MP
+                result = maxMp + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][2])));
                 break;
             case 9: // levelUpExp
                 result = levelUpExp;
@@ -422,23 +422,22 @@ public final class AiController {
         return result;
     }
 
-    // Advance to the next weapon and add its attack/defense difference to the hero
+    // Advance to the next weapon and add its max HP/MP bonus difference to the hero's HP/MP
     public static void applyLevelDelta() {
         // Old values are read before the increment so only the difference is added, keeping other
-        // changes to the hero's attack and defense. Example: weapon attack 20 then 35 adds 15.
+        // changes to the hero's current HP and MP. Example: weapon HP bonus 20 then 35 adds 15.
         // Needs a row at stageIndex + 1.
-        int oldWeaponStat1 = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
-        int oldWeaponStat2 = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
+        int oldHpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
+        int oldMpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
         stageIndex++;
-        int newWeaponStat1 = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
-        int newWeaponStat2 = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
-        GameGlobals.tileRenderer.attack += newWeaponStat1 - oldWeaponStat1;
-        GameGlobals.tileRenderer.defense += newWeaponStat2 - oldWeaponStat2;
+        int newHpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
+        int newMpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
+        GameGlobals.tileRenderer.attack += newHpBonus - oldHpBonus;
+        GameGlobals.tileRenderer.defense += newMpBonus - oldMpBonus;
     }
 
     public static int getStatOffset(int statId, int offset) {
-        int result;
-        result = 0;
+        int result = 0;
         // stageIndex + offset must stay inside weaponData; a statId outside 0 to 4 gives 0.
         switch (statId) {
             case 0:
@@ -500,15 +499,15 @@ public final class AiController {
     }
 
     public static void advanceAndUnlock() {
-        int oldStat1 = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
-        int oldStat2 = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
+        int oldHpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
+        int oldMpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
         // getStageCap reads stageIndex before the assignment, so this jumps to the end of the
         // current bracket; the result is at least 8.
         stageIndex = getStageCap();
-        int newStat1 = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
-        int newStat2 = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
-        GameGlobals.tileRenderer.attack += newStat1 - oldStat1;
-        GameGlobals.tileRenderer.defense += newStat2 - oldStat2;
+        int newHpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
+        int newMpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
+        GameGlobals.tileRenderer.attack += newHpBonus - oldHpBonus;
+        GameGlobals.tileRenderer.defense += newMpBonus - oldMpBonus;
         // Since the index is now at least 8, the first test always passes. Setting slot 2 from -1
         // to 0 means the dialog is queued only once.
         if (stageIndex >= 6 && GameGlobals.slotStates[2] == -1) {

@@ -44,10 +44,10 @@ public class Character extends GameObject {
     private boolean hidden;
     public boolean selected;
     private boolean pixelCollision;
-    private int normalSpeed;
-    private int fastSpeed;
-    private int collisionRadius;
-    private int moveSpeed;
+    private int speedX;
+    private int speedY;
+    private int lookAheadX;
+    private int lookAheadY;
     private MovementStrategy movementStrategy;
     public boolean tileChanged;
     public int moveMode;
@@ -97,17 +97,12 @@ public class Character extends GameObject {
         row3[1] = "E07-1";
         spriteNameTable[3] = row3;
 
-        int label[][];
         labelOffsets = new int[35];
         frameTable = new int[4][];
-        label = frameTable;
-        label[0] = new int[2];
-        label = frameTable;
-        label[1] = new int[2];
-        label = frameTable;
-        label[2] = new int[2];
-        label = frameTable;
-        label[3] = new int[2];
+        frameTable[0] = new int[2];
+        frameTable[1] = new int[2];
+        frameTable[2] = new int[2];
+        frameTable[3] = new int[2];
         stepSize = 2;
         animState = 0;
         frameOffset = 0;
@@ -151,8 +146,8 @@ public class Character extends GameObject {
         hidden = false;
         selected = false;
         pixelCollision = true;
-        normalSpeed = 4;
-        fastSpeed = 4;
+        speedX = 4;
+        speedY = 4;
         frameTable[0][0] = 0;
         frameTable[0][1] = 1;
         frameTable[1][0] = 0;
@@ -280,26 +275,26 @@ public class Character extends GameObject {
                 movementStrategy.steer(map);
             }
             boolean moved = false;
-            int x = super.x;
-            int y = super.y;
-            int dx = super.x;
-            int dy = super.y;
+            int origX = super.x;
+            int origY = super.y;
+            int newX = super.x;
+            int newY = super.y;
             if (offsetX > 0) {
-                dx += getStepSize();
+                newX += getStepSize();
                 offsetX -= getStepSize();
                 moved = true;
             } else if (offsetX < 0) {
-                dx -= getStepSize();
+                newX -= getStepSize();
                 offsetX += getStepSize();
                 moved = true;
             }
             if (offsetY > 0) {
-                dy += getStepSize();
+                newY += getStepSize();
                 map.markSortNeeded();
                 offsetY -= getStepSize();
                 moved = true;
             } else if (offsetY < 0) {
-                dy -= getStepSize();
+                newY -= getStepSize();
                 map.markSortNeeded();
                 offsetY += getStepSize();
                 moved = true;
@@ -316,13 +311,12 @@ public class Character extends GameObject {
             // it as the column in frameTable, so it must stay below 2 for a frame to be drawn.
             if (moved) {
                 waitCount = 1;
-                boolean validMove = tryMoveTo(x, y, dx, dy);
-                if (validMove) {
-                    super.x = dx;
-                    super.y = dy;
+                if (tryMoveTo(origX, origY, newX, newY)) {
+                    super.x = newX;
+                    super.y = newY;
                     if (trailEnabled) {
-                        trailX.addElement(new Integer(dx));
-                        trailY.addElement(new Integer(dy));
+                        trailX.addElement(new Integer(newX));
+                        trailY.addElement(new Integer(newY));
                         // The trail keeps at most tileSize / step positions, about one tile of
                         // history; with tile 16 and step 4 that is 4 entries, the oldest dropped
                         // first.
@@ -335,8 +329,8 @@ public class Character extends GameObject {
                     if (GameGlobals.spriteCount == index) {
                     }
                 } else {
-                    super.x = x;
-                    super.y = y;
+                    super.x = origX;
+                    super.y = origY;
                 }
             } else {
                 waitCount = 0;
@@ -356,8 +350,8 @@ public class Character extends GameObject {
         return false;
     }
 
-    public final boolean isNear(Character other, int selectDist) {
-        if (distanceTo(other) < selectDist) {
+    public final boolean isNear(Character other, int range) {
+        if (distanceTo(other) < range) {
             return true;
         }
         return false;
@@ -452,16 +446,16 @@ public class Character extends GameObject {
      * Changing either speed cancels the pending offset, since it was counted in steps of the old
      * speed.
      */
-    public final void setSpeeds(int normalSpeed, int fastSpeed) {
-        if (this.normalSpeed != normalSpeed) {
-            this.normalSpeed = normalSpeed;
+    public final void setSpeeds(int speedX, int speedY) {
+        if (this.speedX != speedX) {
+            this.speedX = speedX;
 
-            collisionRadius = normalSpeed;
+            lookAheadX = speedX;
             resetMovement();
         }
-        if (this.fastSpeed != fastSpeed) {
-            this.fastSpeed = fastSpeed;
-            moveSpeed = fastSpeed;
+        if (this.speedY != speedY) {
+            this.speedY = speedY;
+            lookAheadY = speedY;
             resetMovement();
         }
     }
@@ -472,14 +466,14 @@ public class Character extends GameObject {
     }
 
     /**
-     * Modes 0 and 1 (vertical moves) use fastSpeed, others normalSpeed; getMoveStep() repeats the
+     * Modes 0 and 1 (vertical moves) use speedY, others speedX; getMoveStep() repeats the
      * same rule and both must stay in step.
      */
     public final int getStepSize() {
         if (moveMode == 1 || moveMode == 0) {
-            return fastSpeed;
+            return speedY;
         }
-        return normalSpeed;
+        return speedX;
     }
 
     /**
@@ -724,9 +718,9 @@ public class Character extends GameObject {
 
     private int getMoveStep() {
         if (moveMode == 1 || moveMode == 0) {
-            return fastSpeed;
+            return speedY;
         }
-        return normalSpeed;
+        return speedX;
     }
 
     public final void moveDown(GameMap2 map, boolean allowAlt) {
@@ -983,12 +977,12 @@ public class Character extends GameObject {
         map.markSortNeeded();
     }
 
-    public final void slideRight(GameMap2 map, int offsetX, boolean noCollision) {
+    public final void slideRight(GameMap2 map, int offsetX, boolean turn) {
         int origX = super.x;
         int origY = super.y;
         int lastX = super.x;
         int lastY = super.y;
-        if (noCollision) {
+        if (turn) {
             setMode(3);
         }
         int stepSize = getStepSize();
@@ -1034,40 +1028,40 @@ public class Character extends GameObject {
     public final void slideRightOnTiles(GameMap2 map, int offsetX, boolean useAlternateTileCheck) {
         int origX = super.x;
         int origY = super.y;
-        int cursorX = super.x;
-        int cursorY = super.y;
+        int lastX = super.x;
+        int lastY = super.y;
         int stepSize = getStepSize();
         if (offsetX > 0) {
             while (offsetX >= stepSize
-                    && map.isInBounds((cursorX + stepSize)
+                    && map.isInBounds((lastX + stepSize)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)
-                    && tryMoveTo(origX, origY, cursorX
-                            + stepSize, cursorY)) {
-                cursorX += stepSize;
+                    && tryMoveTo(origX, origY, lastX
+                            + stepSize, lastY)) {
+                lastX += stepSize;
                 offsetX -= stepSize;
             }
             if (offsetX > 0
-                    && map.isInBounds((cursorX + offsetX)
+                    && map.isInBounds((lastX + offsetX)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)) {
-                tryMoveTo(origX, origY, cursorX + offsetX, cursorY);
+                tryMoveTo(origX, origY, lastX + offsetX, lastY);
             }
         } else if (offsetX < 0) {
             while (offsetX <= -stepSize
-                    && map.isInBounds((cursorX - stepSize)
+                    && map.isInBounds((lastX - stepSize)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)
-                    && tryMoveTo(origX, origY, cursorX
-                            - stepSize, cursorY)) {
-                cursorX -= stepSize;
+                    && tryMoveTo(origX, origY, lastX
+                            - stepSize, lastY)) {
+                lastX -= stepSize;
                 offsetX += stepSize;
             }
             if (offsetX < 0
-                    && map.isInBounds((cursorX + offsetX)
+                    && map.isInBounds((lastX + offsetX)
                             / GameMap2.tileSize, getBottom()
                             / GameMap2.tileSize)) {
-                tryMoveTo(origX, origY, cursorX + offsetX, cursorY);
+                tryMoveTo(origX, origY, lastX + offsetX, lastY);
             }
         }
         updateTile();
@@ -1076,12 +1070,12 @@ public class Character extends GameObject {
     /**
      * Mirrored: a positive offset moves left, a negative one right.
      */
-    public final void slideLeftOnTiles(GameMap2 map, int offsetX, boolean noCollision) {
+    public final void slideLeftOnTiles(GameMap2 map, int offsetX, boolean turn) {
         int origX = super.x;
         int origY = super.y;
         int lastX = super.x;
         int lastY = super.y;
-        if (noCollision) {
+        if (turn) {
             setMode(2);
         }
         int stepSize = getStepSize();
@@ -1143,8 +1137,6 @@ public class Character extends GameObject {
 
         while (other != null) {
             if (other.index > -100) {
-                Character self = this;
-                Character other2 = other;
             }
 
             other = other.next;
@@ -1158,19 +1150,19 @@ public class Character extends GameObject {
     }
 
     /**
-     * Directions 0 down, 1 up, 2 left, 3 right: vertical uses moveSpeed, horizontal
-     * collisionRadius, both padded by collisionMargin and signed by direction.
+     * Directions 0 down, 1 up, 2 left, 3 right: vertical uses lookAheadY, horizontal
+     * lookAheadX, both padded by collisionMargin and signed by direction.
      */
     private int getCollisionOffset(int dir) {
         switch (dir) {
             case 0:
-                return moveSpeed + collisionMargin;
+                return lookAheadY + collisionMargin;
             case 1:
-                return -moveSpeed - collisionMargin;
+                return -lookAheadY - collisionMargin;
             case 2:
-                return -collisionRadius - collisionMargin;
+                return -lookAheadX - collisionMargin;
             case 3:
-                return collisionRadius + collisionMargin;
+                return lookAheadX + collisionMargin;
             default:
                 return 0;
         }
@@ -1196,16 +1188,16 @@ public class Character extends GameObject {
     }
 
     /**
-     * With pixel collision the sprites' current frame boxes are compared; otherwise only sharing a
-     * tile counts as a hit.
+     * With pixel collision box ownBox of this sprite's current frame is compared with box otherBox
+     * of the other's; otherwise only sharing a tile counts as a hit.
      */
-    public final boolean collidesWith(Character other, int offsetX, int offsetY) {
+    public final boolean collidesWith(Character other, int ownBox, int otherBox) {
         if (pixelCollision) {
             CollisionBox[] sourceHitbox = animation.currentFrame().getRects();
             CollisionBox[] targetHitbox = other.animation.currentFrame().getRects();
             if (SpritePlayer.collides(sourceHitbox,
-                    super.x, super.y, offsetX, targetHitbox, other.x,
-                    other.y, offsetY, animState,
+                    super.x, super.y, ownBox, targetHitbox, other.x,
+                    other.y, otherBox, animState,
                     other.animState)) {
                 return true;
             }
@@ -1220,10 +1212,10 @@ public class Character extends GameObject {
     public void onStart() {
     }
 
-    public void onHit(int i) {
+    public void onHit(int skill) {
     }
 
-    public void onInteract(int forceX, int forceY, Character other) {
+    public void onInteract(int dir, int power, Character other) {
     }
 
     public void onEnd() {

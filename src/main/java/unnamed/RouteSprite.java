@@ -47,15 +47,15 @@ public final class RouteSprite extends Sprite {
 		if (!visible || model == null || keyFrames.length == 0) {
 			return;
 		}
-		int f = scene.frame;
+		int frame = scene.frame;
 		int k = 0;
-		while (k + 1 < keyFrames.length && keyFrames[k + 1] <= f) {
+		while (k + 1 < keyFrames.length && keyFrames[k + 1] <= frame) {
 			k++;
 		}
-		if (k + 1 < keyFrames.length && f > keyFrames[k]) {
+		if (k + 1 < keyFrames.length && frame > keyFrames[k]) {
 			int span = keyFrames[k + 1] - keyFrames[k];
-			x = keyX[k] + (keyX[k + 1] - keyX[k]) * (f - keyFrames[k]) / span;
-			y = keyY[k] + (keyY[k + 1] - keyY[k]) * (f - keyFrames[k]) / span;
+			x = keyX[k] + (keyX[k + 1] - keyX[k]) * (frame - keyFrames[k]) / span;
+			y = keyY[k] + (keyY[k + 1] - keyY[k]) * (frame - keyFrames[k]) / span;
 		} else {
 			x = keyX[k];
 			y = keyY[k];
