@@ -40,18 +40,18 @@ public final class CreditScreen implements Screen2 {
 			g.drawString(GameMap.regionNames[GameMap.currentLevel], w / 2, 10, Graphics.TOP | Graphics.HCENTER);
 		}
 		g.drawString("返回", w, h, Graphics.BOTTOM | Graphics.RIGHT);
-		MapZone[][] t = GameMap.tiles;
-		if (t == null) {
+		MapZone[][] tiles = GameMap.tiles;
+		if (tiles == null) {
 			return;
 		}
-		int rows = t.length;
-		int cols = t[0].length;
+		int rows = tiles.length;
+		int cols = tiles[0].length;
 		int cell = Math.min(Math.min((w - 20) / cols, (h - 60) / rows), 40);
 		int x0 = (w - cols * cell) / 2;
 		int y0 = (h - rows * cell) / 2;
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < cols; c++) {
-				MapZone z = t[r][c];
+				MapZone z = tiles[r][c];
 				if (z == null) {
 					continue;
 				}
@@ -59,17 +59,17 @@ public final class CreditScreen implements Screen2 {
 				int y = y0 + r * cell;
 				// 通道：rect为出口（0下 1上 2左 3右）
 				g.setColor(0x6080a0);
-				if (c + 1 < cols && t[r][c + 1] != null && (z.rect[3] == 1 || t[r][c + 1].rect[2] == 1)) {
+				if (c + 1 < cols && tiles[r][c + 1] != null && (z.rect[3] == 1 || tiles[r][c + 1].rect[2] == 1)) {
 					g.fillRect(x + cell / 2, y + cell / 2 - 1, cell, 3);
 				}
-				if (r + 1 < rows && t[r + 1][c] != null && (z.rect[0] == 1 || t[r + 1][c].rect[1] == 1)) {
+				if (r + 1 < rows && tiles[r + 1][c] != null && (z.rect[0] == 1 || tiles[r + 1][c].rect[1] == 1)) {
 					g.fillRect(x + cell / 2 - 1, y + cell / 2, 3, cell);
 				}
 			}
 		}
 		for (int r = 0; r < rows; r++) {
 			for (int c = 0; c < cols; c++) {
-				MapZone z = t[r][c];
+				MapZone z = tiles[r][c];
 				if (z == null) {
 					continue;
 				}

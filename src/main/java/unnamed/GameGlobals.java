@@ -10,10 +10,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.rms.RecordStore;
 
 public final class GameGlobals {
-    public static Font smallFont = Font.getFont(0, 0, 8);
+    public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static int fontHeight = smallFont.getHeight();
     public static int sampleCharWidth = smallFont.charWidth('啊');
-    public static Font largeFont = Font.getFont(0, 0, 16);
+    public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public static int offsetX;
     public static int offsetY;
     public static String[] labels;
@@ -77,8 +77,8 @@ public final class GameGlobals {
     public static ItemLoader scriptRunner;
     public static int playTime;
     private static EmptyHolder[] magicDefs;
-    private static NpcDef[] npcDefs;
-    private static EmptyHolder[] skillDefs;
+    private static NpcDef[] enemyDefs;
+    private static EmptyHolder[] heroDefs;
     private static boolean loaded;
     public static SpritePlayer arrowSprite;
     public static String recordStorePrefix;
@@ -87,7 +87,7 @@ public final class GameGlobals {
     static {
         // The first field initialisers already set the fonts; this static block then sets fixed
         // screen sizes, reads resources and save slots, and builds the starting inventory.
-        Font.getFont(0, 0, 0);
+        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         screenWidth = 240;
         screenHeight = 320;
         messageQueue = new Vector();
@@ -134,17 +134,17 @@ public final class GameGlobals {
         GameMap.loadLevel(14);
         inventory = new Inventory();
 
-        int i2;
-        // Starting inventory: four copies each of item ids 0 to 17, 72 adds in total. i2 is reused
+        int j;
+        // Starting inventory: four copies each of item ids 0 to 17, 72 adds in total. j is reused
         // as the next value of i.
-        for (i = 0; i < 18; i = i2) {
+        for (i = 0; i < 18; i = j) {
             Item item = new Item(i);
-            i2 = 0;
-            while (i2 < 4) {
+            j = 0;
+            while (j < 4) {
                 inventory.addCard(item);
-                i2 = i2 + 1;
+                j = j + 1;
             }
-            i2 = i + 1;
+            j = i + 1;
         }
         i = 1;
         // Index 0 is left as it is; every other priority is set to 4.
@@ -162,15 +162,15 @@ public final class GameGlobals {
     private static void loadMagicDefs() {
         try {
             DataInputStream data;
-            int[] arr;
+            int[] header;
             int i;
 
             // Each definition file begins with an int count and that many single bytes, which are
             // read into a local array and not kept, before the record count.
             data = GameUtil.openResourceStream("/Magic.bin");
-            arr = new int[data.readInt()];
-            for (i = 0; i < arr.length; i++) {
-                arr[i] = data.readByte();
+            header = new int[data.readInt()];
+            for (i = 0; i < header.length; i++) {
+                header[i] = data.readByte();
             }
             magicDefs = new EmptyHolder[data.readInt()];
             for (i = 0; i < magicDefs.length; i++) {
@@ -204,23 +204,23 @@ public final class GameGlobals {
         }
     }
 
-    private static void loadNpcDefs() {
+    private static void loadEnemyDefs() {
         try {
             DataInputStream data;
-            int[] arr;
+            int[] header;
             int i;
 
             data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.enemyKey).append(".bin").toString());
-            arr = new int[data.readInt()];
-            for (i = 0; i < arr.length; i++) {
-                arr[i] = data.readByte();
+            header = new int[data.readInt()];
+            for (i = 0; i < header.length; i++) {
+                header[i] = data.readByte();
             }
-            npcDefs = new NpcDef[data.readInt()];
-            for (i = 0; i < npcDefs.length; i++) {
-                npcDefs[i] = new NpcDef();
+            enemyDefs = new NpcDef[data.readInt()];
+            for (i = 0; i < enemyDefs.length; i++) {
+                enemyDefs[i] = new NpcDef();
                 // only the name is kept, the other fields are read past
                 data.readInt();
-                npcDefs[i].name = data.readUTF();
+                enemyDefs[i].name = data.readUTF();
                 data.readInt();
                 data.readInt();
                 data.readInt();
@@ -244,20 +244,20 @@ public final class GameGlobals {
         }
     }
 
-    private static void loadSkillDefs() {
+    private static void loadHeroDefs() {
         try {
             DataInputStream data;
-            int[] arr;
+            int[] header;
             int i;
 
             data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.heroKey).append(".bin").toString());
-            arr = new int[data.readInt()];
-            for (i = 0; i < arr.length; i++) {
-                arr[i] = data.readByte();
+            header = new int[data.readInt()];
+            for (i = 0; i < header.length; i++) {
+                header[i] = data.readByte();
             }
-            skillDefs = new EmptyHolder[data.readInt()];
-            for (i = 0; i < skillDefs.length; i++) {
-                skillDefs[i] = new EmptyHolder();
+            heroDefs = new EmptyHolder[data.readInt()];
+            for (i = 0; i < heroDefs.length; i++) {
+                heroDefs[i] = new EmptyHolder();
                 // record fields are read past without being kept
                 data.readInt();
                 data.readShort();
@@ -273,13 +273,13 @@ public final class GameGlobals {
         }
     }
 
-    private static void loadItemDefs() {
+    private static void loadRoleDefs() {
         try {
             DataInputStream data;
             int i;
 
             // This file starts with a UTF string that is skipped, then the count and three strings
-            // for each item.
+            // for each role.
             data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.npcKey).append(".bin").toString());
             data.readUTF();
             itemDefs = new ItemDef[data.readInt()];
@@ -310,9 +310,9 @@ public final class GameGlobals {
                 data.close();
             } catch (Exception e) {
             }
-            loadItemDefs();
-            loadNpcDefs();
-            loadSkillDefs();
+            loadRoleDefs();
+            loadEnemyDefs();
+            loadHeroDefs();
             loadMagicDefs();
             for (i = 0; i < slotCount; i++) {
                 slotValid[i] = loadSlot(i, new StringBuffer().append(recordStorePrefix).append(i).toString());
@@ -320,7 +320,7 @@ public final class GameGlobals {
         }
     }
 
-    private static boolean loadSlot(int i, String recordName) {
+    private static boolean loadSlot(int slot, String recordName) {
         try {
             DataInputStream data;
             RecordStore store;
@@ -330,20 +330,20 @@ public final class GameGlobals {
             // Record 1 holds name, subtitle, level int and score int, in that order.
             byte[] recordData = store.getRecord(1);
             data = new DataInputStream(new ByteArrayInputStream(recordData));
-            slotNames[i] = data.readUTF();
-            slotSubtitles[i] = data.readUTF();
-            slotLevels[i] = new StringBuffer().append("等级:").append(data.readInt()).toString();
-            slotScores[i] = data.readInt();
+            slotNames[slot] = data.readUTF();
+            slotSubtitles[slot] = data.readUTF();
+            slotLevels[slot] = new StringBuffer().append("等级:").append(data.readInt()).toString();
+            slotScores[slot] = data.readInt();
             if (GameConfig.debug) {
-                System.out.println(new StringBuffer().append(recordName).append(" exists:").append(slotNames[i]).toString());
+                System.out.println(new StringBuffer().append(recordName).append(" exists:").append(slotNames[slot]).toString());
             }
             store.closeRecordStore();
             return true;
         } catch (Exception e) {
-            slotNames[i] = "无记录";
-            slotSubtitles[i] = "";
-            slotLevels[i] = "";
-            slotScores[i] = 0;
+            slotNames[slot] = "无记录";
+            slotSubtitles[slot] = "";
+            slotLevels[slot] = "";
+            slotScores[slot] = 0;
             return false;
         }
     }
@@ -538,17 +538,17 @@ public final class GameGlobals {
 
             int i = 0;
             while (i < 10) {
-                Item item2 = new Item("蟠桃");
-                inventory.addCard(item2);
-                Item item3 = new Item("琼浆");
-                inventory.addCard(item3);
+                Item peach = new Item("蟠桃");
+                inventory.addCard(peach);
+                Item nectar = new Item("琼浆");
+                inventory.addCard(nectar);
                 i = i + 1;
             }
 
             i = 0;
             while (i < 5) {
-                Item item4 = new Item("混元金丹");
-                inventory.addCard(item4);
+                Item pill = new Item("混元金丹");
+                inventory.addCard(pill);
                 i = i + 1;
             }
 
@@ -564,11 +564,11 @@ public final class GameGlobals {
             // All slots are set to -1 except slot 0, which is set to 0.
             slotStates[0] = 0;
 
-            int i2 = 1;
-            while (i2 < AiController.weaponCounts.length) {
-                AiController.weaponCounts[i2] = 0;
+            int j = 1;
+            while (j < AiController.weaponCounts.length) {
+                AiController.weaponCounts[j] = 0;
 
-                i2 = i2 + 1;
+                j = j + 1;
             }
         }
     }

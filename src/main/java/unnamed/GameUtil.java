@@ -65,8 +65,7 @@ public final class GameUtil
 	/** Wraps text by character to fit within a maximum pixel width. */
 	public static String[] wrapText(Font font,String text,int width)
 	{
-		Vector parts=null;
-		parts=new Vector();
+		Vector parts=new Vector();
 		StringBuffer line=new StringBuffer();
 		for(int i=0;i<text.length();i++)
 		{
@@ -86,57 +85,56 @@ public final class GameUtil
 		}
 
 		parts.addElement(line.toString());
-		String as[]=new String[parts.size()];
-		parts.copyInto(as);
-		return as;
+		String result[]=new String[parts.size()];
+		parts.copyInto(result);
+		return result;
 	}
 
 	/** Line width limits used by wrapTextByPages, one per page. */
-	private static int LIMIT_CJK[] = {206,206};
+	private static int pageWidths[] = {206,206};
 
 	/** Current page index used by wrapTextByPages. */
 	private static int currentPage=0;
 
 	/** Loads the per-page line widths from the boxes of the given model part. */
-	public static void loadColumnWidths(SpritePlayer armor,int partIndex)
+	public static void loadColumnWidths(SpritePlayer model,int partIndex)
 	{
-		Frame appearanceInfo=armor.getPart(partIndex);
+		Frame part=model.getPart(partIndex);
 		// Each page width is taken from the box width at the same index; bounds must have at least
 		// two boxes.
-		CollisionBox bounds[]=appearanceInfo.getRectRange(1,2);
-		for(int i=0;i<LIMIT_CJK.length;i++)
-			LIMIT_CJK[i]=bounds[i].width;
+		CollisionBox bounds[]=part.getRectRange(1,2);
+		for(int i=0;i<pageWidths.length;i++)
+			pageWidths[i]=bounds[i].width;
 
 		currentPage=0;
 	}
 
 	public static String[] wrapTextByPages(Font font,String text)
 	{
-		Vector parts=null;
-		parts=new Vector();
-		StringBuffer lines=new StringBuffer();
+		Vector parts=new Vector();
+		StringBuffer line=new StringBuffer();
 		for(int index=0;index<text.length();)
 		{
 			int i=index++;
 			char c=text.charAt(i);
-			int width=font.stringWidth(lines.toString()+text.charAt(i));
-			if(width>LIMIT_CJK[currentPage])
+			int width=font.stringWidth(line.toString()+text.charAt(i));
+			if(width>pageWidths[currentPage])
 			{
 				// The page width alternates between two entries on each wrap.
 				if(++currentPage>1)
 					currentPage=0;
-				parts.addElement(lines.toString());
-				lines.delete(0,lines.toString().length());
-				lines.append(c);
+				parts.addElement(line.toString());
+				line.delete(0,line.toString().length());
+				line.append(c);
 			}
 			else
-				lines.append(c);
+				line.append(c);
 		}
 
-		parts.addElement(lines.toString());
-		String as[]=new String[parts.size()];
-		parts.copyInto(as);
-		return as;
+		parts.addElement(line.toString());
+		String result[]=new String[parts.size()];
+		parts.copyInto(result);
+		return result;
 	}
 
 	public static Image loadImage(String path)
@@ -150,7 +148,7 @@ public final class GameUtil
 			{
 				return Image.createImage(path);
 			}
-			catch(IOException _ex)
+			catch(IOException e)
 			{
 				if(GameConfig.debug)
 					System.out.println("error loading[png] "+path);
@@ -183,30 +181,30 @@ public final class GameUtil
 		return centerXDistance<=w1+w2>>1&&centerYDistance<=h1+h2>>1;
 	}
 
-	public static boolean chance(int x,int y)
+	public static boolean chance(int hits,int draws)
 	{
-		// The result is true for x in y draws; for example, (1,100) is 1 in 100.
-		return randomRange(0,y-1)<x;
+		// The result is true for hits in draws; for example, (1,100) is 1 in 100.
+		return randomRange(0,draws-1)<hits;
 	}
 
 	public static final long isqrt(long value)
 	{
-		long temp=0L;
-		// The bit-by-bit square root starts from the highest even power of 4 that fits in a long;
+		long root=0L;
+		// The bit-by-bit square root starts from the highest power of 4 that fits in a long;
 		// for example, isqrt(10) is 3.
-		long result=0x4000000000000000L;
+		long bit=0x4000000000000000L;
 		do
 		{
-			if(value>=result+temp)
+			if(value>=bit+root)
 			{
-				value-=result+temp;
-				temp=(temp>>1)+result;
+				value-=bit+root;
+				root=(root>>1)+bit;
 			}
 			else
-				temp>>=1;
-			result>>=2;
-		}while(result>0L);
-		return temp;
+				root>>=1;
+			bit>>=2;
+		}while(bit>0L);
+		return root;
 	}
 
 	public static boolean coinFlip()
@@ -220,18 +218,12 @@ public final class GameUtil
 		g.drawRegion(img,x,y,width,height,transform,dstX,dstY,anchor);
 	}
 
-	public static void drawImageClipped(Graphics g,Image img,int x,int y,int width,int height,int dstX,int dstY,int anchor)
+	public static void drawImageClipped(Graphics g,Image img,int srcX,int srcY,int width,int height,int dstX,int dstY,int anchor)
 	{
 		int clipX=g.getClipX();
 		int clipY=g.getClipY();
 		int clipWidth=g.getClipWidth();
 		int clipHeight=g.getClipHeight();
-		int srcX=x;
-		int srcY=y;
-		int newDstX=dstX;
-		int newDstY=dstY;
-		dstX=newDstX;
-		dstY=newDstY;
 		g.clipRect(dstX,dstY,width,height);
 		// The image is offset so the source point lands at dstX/dstY, and the clip limits drawing
 		// to width×height.

@@ -78,8 +78,7 @@ public final class Inventory
     	int i = 0;
         for (; i < hand.size(); i++)
         {
-        	Item aNewItem;
-            if ((aNewItem = (Item)hand.elementAt(i)).index == item.index)
+            if (((Item)hand.elementAt(i)).index == item.index)
             {
                 break;
             }

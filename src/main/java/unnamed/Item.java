@@ -88,12 +88,12 @@ public final class Item {
     return new StringBuffer().append(name).append("|").append(description).toString();
   }
 
-  public final String describePrice(boolean flag) {
+  public final String describePrice(boolean markup) {
     return
         new StringBuffer()
             .append(name)
             .append("|L价格: D")
-            .append(getPrice(flag))
+            .append(getPrice(markup))
             .append("|")
             .append(description).toString();
   }
@@ -131,73 +131,73 @@ public final class Item {
     }
   }
 
-  public Item(int i) {
-    loadItem(i);
+  public Item(int index) {
+    loadItem(index);
   }
 
-  private void loadItem(int i) {
-    index = i;
-    name = stripTabs(itemTable[i][0]);
+  private void loadItem(int row) {
+    index = row;
+    name = stripTabs(itemTable[row][0]);
     // The level cell is stored times ten, so "10" gives minLevel 1 and "11" also gives 1 after
     // integer division.
-    minLevel = parseNumber(stripTabs(itemTable[i][1])) / 10;
-    parseNumber(stripTabs(itemTable[i][1]));
-    iconId = parseNumber(stripTabs(itemTable[i][2]));
-    price = parseNumber(stripTabs(itemTable[i][3]));
+    minLevel = parseNumber(stripTabs(itemTable[row][1])) / 10;
+    parseNumber(stripTabs(itemTable[row][1]));
+    iconId = parseNumber(stripTabs(itemTable[row][2]));
+    price = parseNumber(stripTabs(itemTable[row][3]));
     // Selling returns a tenth of the base price, rounded down: a price of 80 sells for 8.
     sellPrice = price / 10;
-    if(stripTabs(itemTable[i][4]).equals("元神")) {
-      yuanShen = parseNumber(stripTabs(itemTable[i][5]));
-    } else if(stripTabs(itemTable[i][4]).equals("生命值")) {
-      int effect = parseNumber(stripTabs(itemTable[i][5]));
+    if(stripTabs(itemTable[row][4]).equals("元神")) {
+      yuanShen = parseNumber(stripTabs(itemTable[row][5]));
+    } else if(stripTabs(itemTable[row][4]).equals("生命值")) {
+      int effect = parseNumber(stripTabs(itemTable[row][5]));
       // Life and spirit cells store restore amounts as negatives; a zero or positive value leaves
       // the item with no restore effect.
       if(effect < 0)
         lifeRestore = Math.abs(effect);
-    } else if(stripTabs(itemTable[i][4]).equals("灵力值")) {
-      int effect = parseNumber(stripTabs(itemTable[i][5]));
+    } else if(stripTabs(itemTable[row][4]).equals("灵力值")) {
+      int effect = parseNumber(stripTabs(itemTable[row][5]));
       if(effect < 0)
         spiritRestore = Math.abs(effect);
-    } else if(stripTabs(itemTable[i][4]).equals("肉体强度")) {
-      bodyStrength = parseNumber(stripTabs(itemTable[i][5]));
-    } else if(stripTabs(itemTable[i][4]).equals("转职成功率")) {
-      transformRate = parseNumber(stripTabs(itemTable[i][5]));
-    } else if(stripTabs(itemTable[i][4]).equals("天赋")) {
-      talent = parseNumber(stripTabs(itemTable[i][5]));
+    } else if(stripTabs(itemTable[row][4]).equals("肉体强度")) {
+      bodyStrength = parseNumber(stripTabs(itemTable[row][5]));
+    } else if(stripTabs(itemTable[row][4]).equals("转职成功率")) {
+      transformRate = parseNumber(stripTabs(itemTable[row][5]));
+    } else if(stripTabs(itemTable[row][4]).equals("天赋")) {
+      talent = parseNumber(stripTabs(itemTable[row][5]));
     }
-    description = stripTabs(itemTable[i][6]);
+    description = stripTabs(itemTable[row][6]);
   }
 
   /**
    * Table cells are wrapped in tabs, which must be removed before comparing names or attributes.
    */
   private static String stripTabs(String s) {
-    char ac[] = s.toCharArray();
-    StringBuffer stringbuffer = new StringBuffer();
-    for(int i = 0; i < ac.length; i++)
-      if(ac[i] != '\t')
-        stringbuffer.append(ac[i]);
-    return stringbuffer.toString();
+    char chars[] = s.toCharArray();
+    StringBuffer result = new StringBuffer();
+    for(int i = 0; i < chars.length; i++)
+      if(chars[i] != '\t')
+        result.append(chars[i]);
+    return result.toString();
   }
 
   private static int parseNumber(String s) {
-    char ac[] = s.toCharArray();
-    StringBuffer stringbuffer = new StringBuffer();
-    for(int i = 0; i < ac.length; i++)
-      if(ac[i] == '-' || ac[i] >= '0' && ac[i] <= '9')
-        stringbuffer.append(ac[i]);
+    char chars[] = s.toCharArray();
+    StringBuffer digits = new StringBuffer();
+    for(int i = 0; i < chars.length; i++)
+      if(chars[i] == '-' || chars[i] >= '0' && chars[i] <= '9')
+        digits.append(chars[i]);
     // Integer.valueOf throws NumberFormatException when s holds no digit or minus sign, so every
     // numeric cell must keep at least one; signs and digits from anywhere in the cell are joined,
     // so "\t-20\t" gives -20.
-    return Integer.valueOf(stringbuffer.toString());
+    return Integer.valueOf(digits.toString());
   }
 
   public final String describe() {
     return new StringBuffer().append(name).append(" ").append(description).toString();
   }
 
-  public final int getPrice(boolean flag) {
-    if(flag)
+  public final int getPrice(boolean markup) {
+    if(markup)
       return price * 120 / 100;
     else
       return price;

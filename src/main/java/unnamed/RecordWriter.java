@@ -19,11 +19,11 @@ public final class RecordWriter
 
 	static String databaseName;
 
-	public RecordWriter(String s)
+	public RecordWriter(String name)
 	{
 		// databaseName is static, so each new writer changes the store that readRecord and
 		// saveSlot use.
-		databaseName=s;
+		databaseName=name;
 		try
 		{
 			// The store is created here and closed again; readRecord and saveSlot reopen it by

@@ -14,7 +14,7 @@ public final class SaveManager
 
 	public Vector entries=new Vector();
 
-	public SaveManager(GameCanvas2 g)
+	public SaveManager(GameCanvas2 gc)
 	{
 	}
 
@@ -25,8 +25,8 @@ public final class SaveManager
 		Calendar calendar=Calendar.getInstance(tz);
 
 		//date
-		String lbl=calendar.get(Calendar.YEAR)+"."+(calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.DAY_OF_MONTH)+".";					
-		w.writeUTF(lbl);
+		String date=calendar.get(Calendar.YEAR)+"."+(calendar.get(Calendar.MONTH)+1)+"."+calendar.get(Calendar.DAY_OF_MONTH)+".";					
+		w.writeUTF(date);
 
 		tz=TimeZone.getTimeZone("GMT+8:00");
 		calendar=Calendar.getInstance(tz);
@@ -41,11 +41,11 @@ public final class SaveManager
 				hours=0;
 		}
 		int minutes=calendar.get(Calendar.MINUTE);
-		String timeFormat=":";
+		String separator=":";
 		// Minutes are zero-padded to two digits, so 9:05 is written as "9:05" and not "9:5".
 		if(minutes<10)
-			timeFormat+=0;
-		String time=hours+timeFormat+minutes;
+			separator+=0;
+		String time=hours+separator+minutes;
 		w.writeUTF(time);
 
 		//level
@@ -61,9 +61,9 @@ public final class SaveManager
 		w.writeInt(GameGlobals.inventory.hand.size());
 		for(int i=0;i<GameGlobals.inventory.hand.size();i++)
 		{
-			Item itm=(Item)GameGlobals.inventory.hand.elementAt(i);
+			Item item=(Item)GameGlobals.inventory.hand.elementAt(i);
 
-			w.writeInt(itm.index);
+			w.writeInt(item.index);
 		}
 
 		w.writeBoolean(GameGlobals.fastMode);
@@ -103,17 +103,17 @@ public final class SaveManager
 
 		// Flags are written as a count followed by name/value pairs, and loadSlot rebuilds the
 		// table from exactly this layout.
-		int constSize=GameGlobals.flagTable.size();
+		int flagCount=GameGlobals.flagTable.size();
 
 
-		if(GameConfig.debug)System.out.println("saved const = "+constSize);
-		w.writeInt(constSize);
-		Enumeration enu=GameGlobals.flagTable.elements();
-		while(enu.hasMoreElements())
+		if(GameConfig.debug)System.out.println("saved const = "+flagCount);
+		w.writeInt(flagCount);
+		Enumeration flags=GameGlobals.flagTable.elements();
+		while(flags.hasMoreElements())
 		{
-			CachedItem item=(CachedItem)enu.nextElement();
-			w.writeUTF(item.key);
-			w.writeInt(item.getValue());
+			CachedItem flag=(CachedItem)flags.nextElement();
+			w.writeUTF(flag.key);
+			w.writeInt(flag.getValue());
 
 		}
 
@@ -147,7 +147,7 @@ public final class SaveManager
 		catch(Exception ex) {return;}
 
 		GameGlobals.slotValid[slot]=true;
-		GameGlobals.slotNames[slot]=lbl;
+		GameGlobals.slotNames[slot]=date;
 		GameGlobals.slotSubtitles[slot]=time;
 		GameGlobals.slotLevels[slot]="等级:"+GameGlobals.tileRenderer.level;
 		GameGlobals.slotScores[slot]=GameGlobals.animPhase;
@@ -165,9 +165,9 @@ public final class SaveManager
 			DataInputStream dis=new DataInputStream(new ByteArrayInputStream(w.readRecord()));
 			dis.readUTF();
 			dis.readUTF();
-			// The first int is the level, but it is applied later through setupUnit(0, hp) after the
-			// inventory and flags are read.
-			int hp=dis.readInt();
+			// The first int is the level, but it is applied later through setupUnit(0, level) after
+			// the inventory is read.
+			int level=dis.readInt();
 			GameGlobals.animPhase=dis.readInt();
 
 			for(int i=0;i<GameGlobals.slotStates.length;i++)
@@ -179,14 +179,14 @@ public final class SaveManager
 			itemCount=dis.readInt();
 			for(int i=0;i<itemCount;i++)
 			{
-				int idx=dis.readInt();
-				Item itm=new Item(idx);
-				GameGlobals.inventory.addCard(itm);
+				int itemIndex=dis.readInt();
+				Item item=new Item(itemIndex);
+				GameGlobals.inventory.addCard(item);
 			}
 
 			GameGlobals.fastMode=dis.readBoolean();
 
-			GameGlobals.tileRenderer.setupUnit(0,hp);
+			GameGlobals.tileRenderer.setupUnit(0,level);
 			GameGlobals.tileRenderer.experience=dis.readInt();
 			GameGlobals.tileRenderer.attack=dis.readInt();
 			GameGlobals.tileRenderer.defense=dis.readInt();
@@ -230,14 +230,14 @@ public final class SaveManager
 
 			// The flag table is cleared only after the count is read, so a stream that ends early
 			// leaves the old flags in place.
-			int constSize=dis.readInt();
+			int flagCount=dis.readInt();
 			GameGlobals.flagTable.clear();
-			for(int i=0;i<constSize;i++)
+			for(int i=0;i<flagCount;i++)
 			{
-				String constName=dis.readUTF();
-				int constVal=dis.readInt();
-				CachedItem constI=new CachedItem(constName,constVal);
-				GameGlobals.flagTable.put(constName,constI);
+				String flagName=dis.readUTF();
+				int flagValue=dis.readInt();
+				CachedItem flag=new CachedItem(flagName,flagValue);
+				GameGlobals.flagTable.put(flagName,flag);
 			}
 
 			// Entries are read in Vector order, which must match the order used when the slot was

@@ -34,8 +34,8 @@ public final class ShadowText implements Screen2 {
 		return tips[GameUtil.nextPositiveInt() % tips.length];
 	}
 
-	public void open(int m) {
-		mode = m;
+	public void open(int mode) {
+		this.mode = mode;
 		tab = 0;
 		cursor = 0;
 		dirty = true;

@@ -33,7 +33,7 @@ public final class TitleScreen implements Screen2 {
     private int rightArrowOffset = 0;
     private SpritePlayer introAnim;
     private SpritePlayer uiAnim;
-    private int initNpc = 0;
+    private int introSequence = 0;
     private CollisionBox[] uiRects;
     private static int logoCount = 1;
     private int saveSlot = 0;
@@ -99,10 +99,9 @@ public final class TitleScreen implements Screen2 {
      * already be loaded, which is why init reads it first.
      */
     private String[] wrapHelpPage(int pageIndex) {
-        String lines;
-        String[] paragraphs = GameUtil.split(lines = helpTexts[pageIndex], "|");
+        String[] paragraphs = GameUtil.split(helpTexts[pageIndex], "|");
         int i=0, j;
-        Vector buffer = new Vector<>();
+        Vector buffer = new Vector();
         for (i = 0; i < paragraphs.length; i++)
         {
             String[] wrappedLines = GameUtil.wrapText(GameGlobals.smallFont, paragraphs[i],
@@ -121,7 +120,7 @@ public final class TitleScreen implements Screen2 {
         scene = new StoryScene();
         // On the first call the field is still null when it is passed to the constructor.
         introAnim = new SpritePlayer(introAnim, "/240");
-        introAnim.setSequence(initNpc);
+        introAnim.setSequence(introSequence);
         wordImage = GameUtil.loadImage("/wenzi.png");
         arrowImage = GameUtil.loadImage("/jiantou.png");
         centerX = GameGlobals.screenWidth / 2;
@@ -181,14 +180,13 @@ public final class TitleScreen implements Screen2 {
      */
     public final void update() {
         needsFlush = true;
-        int i;
         switch (screenState) {
             case 1:
-                if (initNpc == 0) {
+                if (introSequence == 0) {
                     introAnim.tick();
                     if (introAnim.isFrameEnd()) {
-                        initNpc = 1;
-                        introAnim.setSequence(initNpc);
+                        introSequence = 1;
+                        introAnim.setSequence(introSequence);
                     }
                 }else{
                     introAnim.tick();
@@ -224,9 +222,9 @@ public final class TitleScreen implements Screen2 {
             StoryScene scene;
             (scene = this.scene).topImage.update();
             scene.bottomImage.update();
-            for(int i2 = 0; i2 < scene.lineLabels.length; i2++)
-                for(int i3 = 0; i3 < scene.lineLabels[i2].length; i3++)
-                    scene.lineLabels[i2][i3].update();
+            for(int i = 0; i < scene.lineLabels.length; i++)
+                for(int j = 0; j < scene.lineLabels[i].length; j++)
+                    scene.lineLabels[i][j].update();
             // posY is the story step: reveal a line, wait for a key, clear it, then move to the next line
             switch(scene.posY)
             {
@@ -242,8 +240,8 @@ public final class TitleScreen implements Screen2 {
                 {
                   // Fire skips the reveal by stopping every label of the line at once and jumping
                   // to the wait-for-key step.
-                  for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                    scene.lineLabels[scene.lineIndex][i3].showInstant();
+                  for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
+                    scene.lineLabels[scene.lineIndex][j].showInstant();
                   scene.showCursor = true;
                   scene.posY++;
                 }
@@ -276,8 +274,8 @@ public final class TitleScreen implements Screen2 {
                   scene.showCursor = false;
                   scene.posY++;
                   scene.posX = 0;
-                  for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                    scene.lineLabels[scene.lineIndex][i3].hide();
+                  for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
+                    scene.lineLabels[scene.lineIndex][j].hide();
 
                   // Reaching step 16 leaves the top-image section and step 24 leaves the bottom
                   // one, so that image is reset at that moment.
@@ -302,8 +300,8 @@ public final class TitleScreen implements Screen2 {
                 // The line index only advances once every label reports done, so the next reveal
                 // never starts while this line is still animating.
                 boolean allDone = true;
-                for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                if(!scene.lineLabels[scene.lineIndex][i3].fullyHidden)
+                for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
+                if(!scene.lineLabels[scene.lineIndex][j].fullyHidden)
                 {
                   allDone = false;
                     break;
@@ -328,8 +326,8 @@ public final class TitleScreen implements Screen2 {
                 if(GameGlobals.isFireKey())
                 {
                   scene.topImage.showInstant();
-                  for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                    scene.lineLabels[scene.lineIndex][i3].showInstant();
+                  for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
+                    scene.lineLabels[scene.lineIndex][j].showInstant();
 
                   scene.showCursor = true;
                   scene.posY = 12;
@@ -349,8 +347,8 @@ public final class TitleScreen implements Screen2 {
                 if(GameGlobals.isFireKey())
                 {
                   scene.bottomImage.showInstant();
-                  for(int i3 = 0; i3 < scene.lineLabels[scene.lineIndex].length; i3++)
-                    scene.lineLabels[scene.lineIndex][i3].showInstant();
+                  for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
+                    scene.lineLabels[scene.lineIndex][j].showInstant();
 
                   scene.showCursor = true;
                   scene.posY = 20;
@@ -408,8 +406,7 @@ public final class TitleScreen implements Screen2 {
                 toItem = menuOrder[saveSlot][cursor];
                 rightArrowOffset = 2;
             } else if (GameGlobals.isConfirmKey()) {
-                i = menuOrder[saveSlot][cursor];
-                switch (i) {
+                switch (menuOrder[saveSlot][cursor]) {
                     case 0: // '\0'
                         if(hasSaveSlot()){
                             confirmPending = true;
@@ -765,8 +762,8 @@ public final class TitleScreen implements Screen2 {
                 drawLabel(g, "游戏帮助", 0, uiRects[0]);
                 g.setClip(centerX + uiRects[1].x, centerY + uiRects[1].y, uiRects[1].width, uiRects[1].height);
                 g.setColor(0xffffff);
-                for(int i1=0;i1<helpLines[helpPage].length;i1++){
-                    g.drawString(helpLines[helpPage][i1],centerX + uiRects[1].x,centerY + uiRects[1].y - helpScroll + g.getFont().getHeight()*i1,Graphics.TOP | Graphics.LEFT);
+                for(int i=0;i<helpLines[helpPage].length;i++){
+                    g.drawString(helpLines[helpPage][i],centerX + uiRects[1].x,centerY + uiRects[1].y - helpScroll + g.getFont().getHeight()*i,Graphics.TOP | Graphics.LEFT);
                 }
                 g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 String pageIndicator;
@@ -792,8 +789,8 @@ public final class TitleScreen implements Screen2 {
                 g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 g.setColor(0xffffff);
                 GraphicsUtil.drawOutlinedString(g, "游戏结束", GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM, 0, 0xffffff);
-                GraphicsUtil.drawOutlinedString(g, "返回菜单", 0, GameGlobals.screenHeight, 36, 0, 0xffffff);
-                GraphicsUtil.drawOutlinedString(g, "退出游戏", GameGlobals.screenWidth, GameGlobals.screenHeight, 40, 0, 0xffffff);
+                GraphicsUtil.drawOutlinedString(g, "返回菜单", 0, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.LEFT, 0, 0xffffff);
+                GraphicsUtil.drawOutlinedString(g, "退出游戏", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 0, 0xffffff);
                 break;
 
             case 10:
@@ -801,8 +798,8 @@ public final class TitleScreen implements Screen2 {
                 g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 g.setColor(0xffffff);
                 GraphicsUtil.drawOutlinedString(g, "游戏结束！", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM, 0, 0xffffff);
-                GraphicsUtil.drawOutlinedString(g, "返回菜单", 0, GameGlobals.screenHeight, 36, 0, 0xffffff);
-                GraphicsUtil.drawOutlinedString(g, "退出游戏", GameGlobals.screenWidth, GameGlobals.screenHeight, 40, 0, 0xffffff);
+                GraphicsUtil.drawOutlinedString(g, "返回菜单", 0, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.LEFT, 0, 0xffffff);
+                GraphicsUtil.drawOutlinedString(g, "退出游戏", GameGlobals.screenWidth, GameGlobals.screenHeight, Graphics.BOTTOM | Graphics.RIGHT, 0, 0xffffff);
                 break;
 
             case 11:
@@ -919,10 +916,10 @@ public final class TitleScreen implements Screen2 {
             if(confirmPending){
             GraphicsUtil.fillRect(g, (GameGlobals.offsetX - 170) / 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2, 170, dialogHeight+GameGlobals.fontHeight);
             for(int j = 0; j < dialogLines.size(); j++){
-                    Object obj = dialogLines.elementAt(j);
+                    String line = (String) dialogLines.elementAt(j);
                     g.setFont(GameGlobals.smallFont);
                     g.setColor(Palette.colors[0]);
-                    g.drawString(((String)obj),(GameGlobals.offsetX - 170) / 2 + (170-GameGlobals.smallFont.stringWidth((String)obj))/2, ((GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + j * GameGlobals.fontHeight), 0);
+                    g.drawString(line,(GameGlobals.offsetX - 170) / 2 + (170-GameGlobals.smallFont.stringWidth(line))/2, ((GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + j * GameGlobals.fontHeight), 0);
             }
             g.drawString("是", (GameGlobals.offsetX - 170) / 2 + 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + dialogHeight, 0);
             g.drawString("否", (GameGlobals.offsetX - 170) / 2 + 170 - GameGlobals.sampleCharWidth - 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + dialogHeight, 0);
