@@ -39,7 +39,7 @@ public final class AnimationData
         cachedNames = new Vector();
     }
 
-    public AnimationData(String path, boolean flag)
+    public AnimationData(String path, boolean global)
     {
         imageTypes = null;
         listeners = new SpritePlayer[capacity];
@@ -67,7 +67,7 @@ public final class AnimationData
             // the data file path drops "link" and the two characters after it
             path = new StringBuffer().append(path.substring(0, path.indexOf("link"))).append(path.substring(path.indexOf("link") + 6)).toString();
         }
-        readData(GameUtil.openResourceStream(path), flag);
+        readData(GameUtil.openResourceStream(path), global);
         // maxCache never exceeds the part count or 128.
         maxCache = parts.length < maxCache ? parts.length : maxCache;
     }
@@ -83,8 +83,8 @@ public final class AnimationData
         {
         	if ((cachedNames.elementAt(i)).toString().equals(name))
         	{
-                Integer integer = (Integer)refCounts.elementAt(i);
-                refCounts.setElementAt(new Integer(integer.intValue() + 1), i);
+                Integer refCount = (Integer)refCounts.elementAt(i);
+                refCounts.setElementAt(new Integer(refCount.intValue() + 1), i);
                 return (Image)cachedImages.elementAt(i);
         	}
         }
@@ -101,8 +101,8 @@ public final class AnimationData
         {
         	if ((cachedNames.elementAt(i)).toString().equals(name))
         	{
-                Integer integer = (Integer)refCounts.elementAt(i);
-                refCounts.setElementAt(new Integer(integer.intValue() + 1), i);
+                Integer refCount = (Integer)refCounts.elementAt(i);
+                refCounts.setElementAt(new Integer(refCount.intValue() + 1), i);
                 return (Image)cachedImages.elementAt(i);
         	}
         }
@@ -132,9 +132,9 @@ public final class AnimationData
             }
 
             capacity <<= 1;
-            SpritePlayer[] lTemp = new SpritePlayer[capacity];
-            System.arraycopy(listeners, 0, lTemp, 0, listeners.length);
-            listeners = lTemp;
+            SpritePlayer[] grown = new SpritePlayer[capacity];
+            System.arraycopy(listeners, 0, grown, 0, listeners.length);
+            listeners = grown;
             listeners[capacity >> 1] = listener;
             count++;
             return;
@@ -179,9 +179,7 @@ public final class AnimationData
             	imageNames[i] = stream.readUTF();
                 if (global)
                 {
-                    StringBuffer stringBuffer = new StringBuffer();
-                    String[] astring = imageNames;
-                    astring[i] = stringBuffer.append(astring[i]).append(".png").toString();
+                    imageNames[i] = new StringBuffer().append(imageNames[i]).append(".png").toString();
                 }
                 images[i] = global || !linked ? getCachedImage(imageNames[i]) : loadCachedImage(imageNames[i], imageTypes[i]);
             }
@@ -229,10 +227,10 @@ public final class AnimationData
             {
             	if (cachedNames.elementAt(j).equals(imageNames[i]))
             	{
-                    Integer integer;
-                    if ((integer = (Integer)refCounts.elementAt(j)).intValue() > 1)
+                    Integer refCount;
+                    if ((refCount = (Integer)refCounts.elementAt(j)).intValue() > 1)
                     {
-                    	refCounts.setElementAt(new Integer(integer.intValue() - 1), j);
+                    	refCounts.setElementAt(new Integer(refCount.intValue() - 1), j);
                     } 
                     else
                     {

@@ -17,7 +17,7 @@ public final class EntityList
 		final int count = dataInputStream.readByte();
 		this.entities = new Element[count];
 		for (int i = 0; i < count; ++i) {
-			Object e = null;
+			Element e = null;
 			// Tag 1 yields a LinearSegment; every other tag falls back to SimpleEntity.
 			switch (dataInputStream.readByte()) {
 				case 1: {
@@ -29,8 +29,8 @@ public final class EntityList
 					break;
 				}
 			}
-			((Element)e).load(dataInputStream, context);
-			this.entities[i] = (Element)e;
+			e.load(dataInputStream, context);
+			this.entities[i] = e;
 		}
 	}
 }

@@ -83,8 +83,8 @@ public final class Frame
         int i;
         if (this.image != null)
         {
-        	// Anchor 0x14 is TOP | LEFT, so drawX and drawY are the image's top-left corner.
-        	g.drawImage(this.image, drawX + 0, drawY + 0, 0x14);
+        	// drawX and drawY are the image's top-left corner.
+        	g.drawImage(this.image, drawX + 0, drawY + 0, Graphics.TOP | Graphics.LEFT);
         }
         else
         {
@@ -184,10 +184,10 @@ public final class Frame
      */
     public final Box getBounds()
     {
-        int left = 2147483647;
-        int top = 2147483647;
-        int right = -2147483648;
-        int bottom = -2147483648;
+        int left = Integer.MAX_VALUE;
+        int top = Integer.MAX_VALUE;
+        int right = Integer.MIN_VALUE;
+        int bottom = Integer.MIN_VALUE;
         int i = 0;
         do
         {
@@ -220,17 +220,16 @@ public final class Frame
     }
 
     /**
-     * Returns boxes start through length inclusive, so the second argument acts as an end index.
-     * Example: (2, 4) returns boxes 2, 3 and 4.
+     * Returns boxes start through end inclusive. Example: (2, 4) returns boxes 2, 3 and 4.
      */
-    public final CollisionBox[] getRectRange(int start, int length)
+    public final CollisionBox[] getRectRange(int start, int end)
     {
-        CollisionBox[] r = new CollisionBox[(length - start) + 1];
-        for (int i = start; i < start + r.length; ++i)
+        CollisionBox[] range = new CollisionBox[(end - start) + 1];
+        for (int i = start; i < start + range.length; ++i)
         {
-        	r[i - start] = this.hitRects[i];
+        	range[i - start] = this.hitRects[i];
         }
-        return r;
+        return range;
     }
 
     public final void drawAtRect(Graphics g, int x, int y, CollisionBox rect)

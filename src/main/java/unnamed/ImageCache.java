@@ -17,10 +17,8 @@ public abstract class ImageCache {
         }
         Image img = GameUtil.loadImageScaled(
                 new StringBuffer().append("/").append(key).toString(), scale);
-        String k = key;
-        Image v = img;
-        if (!cache.containsKey(k)) {
-            cache.put(k, v);
+        if (!cache.containsKey(key)) {
+            cache.put(key, img);
         }
         return img;
     }

@@ -11,7 +11,7 @@ public final class ImageObject extends GameObject {
 
    public void draw(Graphics g, int offsetX, int offsetY) {
       if (this.visible && this.image != null) {
-         g.drawImage(this.image, this.x - offsetX, this.y - offsetY, 20);
+         g.drawImage(this.image, this.x - offsetX, this.y - offsetY, Graphics.TOP | Graphics.LEFT);
       }
    }
 

@@ -27,7 +27,7 @@ public final class PngLoader
 	private int plteCrc;
 	private boolean useTransparent;
 	private byte[] TRNS = new byte[] { 0, 0, 0, 1, 116, 82, 78, 83, 0, 64, -26, -40, 102 };
-	private int idat_len;
+	private int idatLength;
 	private byte[] IDAT_TYPE = new byte[] { 73, 68, 65, 84 };
 	private byte[] idata;
 	private int idatCrc;
@@ -74,77 +74,77 @@ public final class PngLoader
 		dataOutputStream.write(PngLoader.IHDR_OPT);
 		// The checksum covers chunk type plus data, without the length: 4 bytes from IHDR_LEN
 		// after its length field, 4 width, 4 height, 1 depth and 4 from IHDR_OPT make 17 bytes.
-		final byte[] array = new byte[17];
-		System.arraycopy(PngLoader.IHDR_LEN, 4, array, 0, 4);
-		System.arraycopy(this.width, 0, array, 4, 4);
-		System.arraycopy(this.height, 0, array, 8, 4);
-		array[12] = this.depth;
-		System.arraycopy(PngLoader.IHDR_OPT, 0, array, 13, 4);
-		this.ihdrCrc = Checksum.compute(array, 0, array.length);
+		final byte[] ihdrData = new byte[17];
+		System.arraycopy(PngLoader.IHDR_LEN, 4, ihdrData, 0, 4);
+		System.arraycopy(this.width, 0, ihdrData, 4, 4);
+		System.arraycopy(this.height, 0, ihdrData, 8, 4);
+		ihdrData[12] = this.depth;
+		System.arraycopy(PngLoader.IHDR_OPT, 0, ihdrData, 13, 4);
+		this.ihdrCrc = Checksum.compute(ihdrData, 0, ihdrData.length);
 		dataOutputStream.writeInt(this.ihdrCrc);
 		dataOutputStream.writeInt(this.plteLength);
 		dataOutputStream.write(this.PLTE_TYPE);
 		dataOutputStream.write(this.plte);
 		// The palette checksum follows the same rule: type plus palette bytes, e.g. 4 + 768 for
 		// 256 entries.
-		final byte[] array2 = new byte[this.plte.length + 4];
-		System.arraycopy(this.PLTE_TYPE, 0, array2, 0, 4);
-		System.arraycopy(this.plte, 0, array2, 4, this.plte.length);
-		this.plteCrc = Checksum.compute(array2, 0, array2.length);
+		final byte[] plteData = new byte[this.plte.length + 4];
+		System.arraycopy(this.PLTE_TYPE, 0, plteData, 0, 4);
+		System.arraycopy(this.plte, 0, plteData, 4, this.plte.length);
+		this.plteCrc = Checksum.compute(plteData, 0, plteData.length);
 		dataOutputStream.writeInt(this.plteCrc);
 		// The optional transparency chunk has to sit after the palette chunk and before the image
 		// data chunk.
 		if (this.useTransparent) {
 			dataOutputStream.write(this.TRNS);
 		}
-		dataOutputStream.writeInt(this.idat_len);
+		dataOutputStream.writeInt(this.idatLength);
 		dataOutputStream.write(this.IDAT_TYPE);
 		dataOutputStream.write(this.idata);
-		final byte[] array3 = new byte[this.idata.length + 4];
-		System.arraycopy(this.IDAT_TYPE, 0, array3, 0, 4);
-		System.arraycopy(this.idata, 0, array3, 4, this.idata.length);
-		this.idatCrc = Checksum.compute(array3, 0, array3.length);
+		final byte[] idatData = new byte[this.idata.length + 4];
+		System.arraycopy(this.IDAT_TYPE, 0, idatData, 0, 4);
+		System.arraycopy(this.idata, 0, idatData, 4, this.idata.length);
+		this.idatCrc = Checksum.compute(idatData, 0, idatData.length);
 		dataOutputStream.writeInt(this.idatCrc);
 		dataOutputStream.write(PngLoader.IEND);
 		dataOutputStream.flush();
-		final byte[] byteArray = byteArrayOutputStream.toByteArray();
-		return Image.createImage(byteArray, 0, byteArray.length);
+		final byte[] png = byteArrayOutputStream.toByteArray();
+		return Image.createImage(png, 0, png.length);
 	}
 
-	private void readHeaders(final String s, final int n, final String s2) throws IOException {
-		final DataInputStream openInputStream = GameUtil.openResourceStream(s);
+	private void readHeaders(final String plteId, final int ignored, final String imgId) throws IOException {
+		final DataInputStream plteStream = GameUtil.openResourceStream(plteId);
 		try {
 			// If the first byte cannot be read, the palette counts as absent (-1). buildImage then
 			// loads the ".i" resource as a plain image.
-			this.paletteFlag = openInputStream.readByte();
+			this.paletteFlag = plteStream.readByte();
 		}
 		catch (Exception ex) {
 			this.paletteFlag = -1;
 			return;
 		}
-		this.paletteSize = openInputStream.readUnsignedByte();
+		this.paletteSize = plteStream.readUnsignedByte();
 		// A stored count of 0 means 256, since an unsigned byte stops at 255. At three bytes per
 		// entry that gives 768 palette bytes.
 		this.paletteSize = ((this.paletteSize == 0) ? 256 : this.paletteSize);
-		this.depth = openInputStream.readByte();
+		this.depth = plteStream.readByte();
 		this.plteLength = this.paletteSize * 3;
-		openInputStream.skip(0);
+		plteStream.skip(0);
 		this.plte = new byte[this.plteLength];
-		openInputStream.readFully(this.plte);
-		openInputStream.close();
-		final DataInputStream openInputStream2 = GameUtil.openResourceStream(s2);
+		plteStream.readFully(this.plte);
+		plteStream.close();
+		final DataInputStream imgStream = GameUtil.openResourceStream(imgId);
 		// The data chunk is whatever follows a 9-byte header: 4 width, 4 height and 1 transparency
 		// flag, read to the end of the stream. The reads below must keep that order.
 		this.width = new byte[4];
-		openInputStream2.readFully(this.width);
+		imgStream.readFully(this.width);
 		this.height = new byte[4];
-		openInputStream2.readFully(this.height);
-		this.useTransparent = openInputStream2.readBoolean();
+		imgStream.readFully(this.height);
+		this.useTransparent = imgStream.readBoolean();
 		final ByteArrayOutputStream rest = new ByteArrayOutputStream();
-		for (int b; (b = openInputStream2.read()) != -1;) rest.write(b);
+		for (int b; (b = imgStream.read()) != -1;) rest.write(b);
 		this.idata = rest.toByteArray();
-		this.idat_len = this.idata.length;
-		openInputStream2.close();
+		this.idatLength = this.idata.length;
+		imgStream.close();
 	}
 
 	static {

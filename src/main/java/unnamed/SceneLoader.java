@@ -17,8 +17,8 @@ public final class SceneLoader implements Saveable {
 	private static Vector queue = new Vector();
 	private static ItemLoader current;
 
-	public SceneLoader(GameCanvas2 g) {
-		canvas = g;
+	public SceneLoader(GameCanvas2 gameCanvas) {
+		canvas = gameCanvas;
 	}
 
 	/** Forgets the cached programs and the queue; a running script goes on. */
@@ -28,27 +28,27 @@ public final class SceneLoader implements Saveable {
 	}
 
 	public static ItemLoader load(String path, Character owner, boolean repeatable) {
-		Object[] p = (Object[]) cache.get(path);
-		if (p == null) {
-			p = parse(path);
-			cache.put(path, p);
+		Object[] program = (Object[]) cache.get(path);
+		if (program == null) {
+			program = parse(path);
+			cache.put(path, program);
 		}
-		ItemLoader s = new ItemLoader();
-		s.path = path;
-		s.owner = owner;
-		s.repeatable = repeatable;
-		String[] names = (String[]) p[0];
-		int[] values = (int[]) p[1];
+		ItemLoader script = new ItemLoader();
+		script.path = path;
+		script.owner = owner;
+		script.repeatable = repeatable;
+		String[] names = (String[]) program[0];
+		int[] values = (int[]) program[1];
 		for (int i = 0; i < names.length; i++) {
-			s.loadedItems.addElement(new CachedItem(names[i], values[i]));
+			script.loadedItems.addElement(new CachedItem(names[i], values[i]));
 		}
-		s.ops = (byte[]) p[2];
-		s.args = (Object[][]) p[3];
-		return s;
+		script.ops = (byte[]) program[2];
+		script.args = (Object[][]) program[3];
+		return script;
 	}
 
 	private static Object[] parse(String path) {
-		Object[] p = new Object[]{new String[0], new int[0], new byte[0], new Object[0][]};
+		Object[] program = new Object[]{new String[0], new int[0], new byte[0], new Object[0][]};
 		String file = path;
 		if (file.substring(file.lastIndexOf('/') + 1).indexOf('.') == -1) {
 			file = file + ".scr";
@@ -61,8 +61,8 @@ public final class SceneLoader implements Saveable {
 				names[i] = in.readUTF();
 				values[i] = in.readInt();
 			}
-			p[0] = names;
-			p[1] = values;
+			program[0] = names;
+			program[1] = values;
 			byte[] ops = new byte[in.readShort()];
 			Object[][] args = new Object[ops.length][];
 			for (int i = 0; i < ops.length; i++) {
@@ -76,50 +76,50 @@ public final class SceneLoader implements Saveable {
 					}
 				}
 			}
-			p[2] = ops;
-			p[3] = args;
+			program[2] = ops;
+			program[3] = args;
 			in.close();
 		} catch (Exception e) {
 			if (GameConfig.debug) {
 				System.out.println("script " + file + " " + e);
 			}
 		}
-		return p;
+		return program;
 	}
 
 	/**
-	 * Starts s, or queues it behind the running script. A forced or standalone run interrupts the
-	 * running script, which resumes after it.
+	 * Starts script, or queues it behind the running one. A forced or standalone run interrupts
+	 * the running script, which resumes after it.
 	 */
-	public static void run(ItemLoader s) {
-		if (s == null) {
+	public static void run(ItemLoader script) {
+		if (script == null) {
 			return;
 		}
-		if (!s.repeatable && !s.standalone && !s.forced && value(s, "#" + s.path) != 0) {
+		if (!script.repeatable && !script.standalone && !script.forced && value(script, "#" + script.path) != 0) {
 			return;
 		}
 		if (current == null) {
-			start(s);
-		} else if (s.forced || s.standalone) {
+			start(script);
+		} else if (script.forced || script.standalone) {
 			queue.insertElementAt(current, 0);
 			current.running = false;
-			start(s);
+			start(script);
 		} else {
-			queue.addElement(s);
+			queue.addElement(script);
 		}
 	}
 
-	private static void start(ItemLoader s) {
-		current = s;
-		s.running = true;
+	private static void start(ItemLoader script) {
+		current = script;
+		script.running = true;
 	}
 
-	private static void finish(ItemLoader s) {
-		if (!s.repeatable && !s.standalone) {
-			set(s, "#" + s.path, 1);
+	private static void finish(ItemLoader script) {
+		if (!script.repeatable && !script.standalone) {
+			set(script, "#" + script.path, 1);
 		}
-		s.running = false;
-		if (current == s) {
+		script.running = false;
+		if (current == script) {
 			current = null;
 		}
 	}
@@ -132,18 +132,18 @@ public final class SceneLoader implements Saveable {
 			start((ItemLoader) queue.elementAt(0));
 			queue.removeElementAt(0);
 		}
-		ItemLoader s = current;
-		if (s.wait > 0) {
-			s.wait--;
+		ItemLoader script = current;
+		if (script.wait > 0) {
+			script.wait--;
 			return;
 		}
-		for (int n = 0; n < 64 && s == current; n++) {
-			if (s.pc >= s.ops.length) {
-				finish(s);
+		for (int steps = 0; steps < 64 && script == current; steps++) {
+			if (script.pc >= script.ops.length) {
+				finish(script);
 				return;
 			}
-			s.current = s.args[s.pc];
-			if (execute(s, s.ops[s.pc++])) {
+			script.current = script.args[script.pc];
+			if (execute(script, script.ops[script.pc++])) {
 				return;
 			}
 		}
@@ -153,18 +153,18 @@ public final class SceneLoader implements Saveable {
 	 * An unknown name reads as 0, or as the live value of a reserved name (SaveKeys); writing it
 	 * creates a global flag, so reserved names then write through.
 	 */
-	private static int value(ItemLoader s, String name) {
-		CachedItem c = GameHelper.resolveItem(s, name);
-		return (c == null ? new CachedItem(name, 0) : c).getValue();
+	private static int value(ItemLoader script, String name) {
+		CachedItem item = GameHelper.resolveItem(script, name);
+		return (item == null ? new CachedItem(name, 0) : item).getValue();
 	}
 
-	private static void set(ItemLoader s, String name, int v) {
-		CachedItem c = GameHelper.resolveItem(s, name);
-		if (c == null) {
-			c = new CachedItem(name, 0);
-			GameGlobals.flagTable.put(name, c);
+	private static void set(ItemLoader script, String name, int newValue) {
+		CachedItem item = GameHelper.resolveItem(script, name);
+		if (item == null) {
+			item = new CachedItem(name, 0);
+			GameGlobals.flagTable.put(name, item);
 		}
-		c.setValue(v);
+		item.setValue(newValue);
 	}
 
 	private static boolean compare(int a, int cmp, int b) {
@@ -184,125 +184,125 @@ public final class SceneLoader implements Saveable {
 		}
 	}
 
-	private static Character role(ItemLoader s, int id) {
-		return id == -1 ? s.owner : canvas.mapState.worldMap.sprites.findById(id);
+	private static Character role(ItemLoader script, int id) {
+		return id == -1 ? script.owner : canvas.mapState.worldMap.sprites.findById(id);
 	}
 
 	/** The ask/menu answer goes into the flag ActionNames.names[2], which must exist. */
-	private static void clearChoice(ItemLoader s) {
-		set(s, ActionNames.names[2], 0);
+	private static void clearChoice(ItemLoader script) {
+		set(script, ActionNames.names[2], 0);
 	}
 
 	/** Runs one command; true = wait for the next frame. */
-	private static boolean execute(ItemLoader s, int op) {
+	private static boolean execute(ItemLoader script, int op) {
 		switch (op) {
 		case 0:
-			finish(s);
+			finish(script);
 			return true;
 		case 1:
-			s.wait = s.getInt(0);
+			script.wait = script.getInt(0);
 			return true;
 		case 2:
-			s.pc = s.getInt(0);
+			script.pc = script.getInt(0);
 			break;
 		case 3:
-			if (compare(value(s, s.getText(0)), s.getInt(0), s.getInt(1))) {
-				s.pc = s.getInt(2);
+			if (compare(value(script, script.getText(0)), script.getInt(0), script.getInt(1))) {
+				script.pc = script.getInt(2);
 			}
 			break;
 		case 4:
-			set(s, s.getText(0), s.getInt(0));
+			set(script, script.getText(0), script.getInt(0));
 			break;
 		case 5:
-			set(s, s.getText(0), value(s, s.getText(0)) + s.getInt(0));
+			set(script, script.getText(0), value(script, script.getText(0)) + script.getInt(0));
 			break;
 		case 6:
-			s.items.addElement(new CachedItem(s.getText(0), s.getInt(0)));
+			script.items.addElement(new CachedItem(script.getText(0), script.getInt(0)));
 			break;
 		case 7:
-			GameHelper.findByName(s.getText(0)).value = s.getInt(0);
+			GameHelper.findByName(script.getText(0)).value = script.getInt(0);
 			break;
 		case 8:
-			if (compare(GameHelper.findByName(s.getText(0)).value, s.getInt(0), s.getInt(1))) {
-				s.pc = s.getInt(2);
+			if (compare(GameHelper.findByName(script.getText(0)).value, script.getInt(0), script.getInt(1))) {
+				script.pc = script.getInt(2);
 			}
 			break;
 		case 9:
-			GameHelper.openScene(s.getText(0));
+			GameHelper.openScene(script.getText(0));
 			return true;
 		case 10:
 			if (canvas.currentState == canvas.loadState) {
-				s.pc--;
+				script.pc--;
 				return true;
 			}
 			break;
 		case 11: {
-			Character c = role(s, s.getInt(0));
-			if (c != null && c.hasPathRemaining()) {
-				s.pc--;
+			Character actor = role(script, script.getInt(0));
+			if (actor != null && actor.hasPathRemaining()) {
+				script.pc--;
 				return true;
 			}
 			break;
 		}
 		case 12:
-			GameGlobals.spriteCount = s.getInt(0);
+			GameGlobals.spriteCount = script.getInt(0);
 			break;
 		case 16:
-			GameHelper.showPage(s, s.getInt(0), s.getInt(1), s.getText(0));
+			GameHelper.showPage(script, script.getInt(0), script.getInt(1), script.getText(0));
 			return true;
 		case 17:
-			GameHelper.showMenuText(s.getInt(0), s.getInt(1), s.getText(0));
+			GameHelper.showMenuText(script.getInt(0), script.getInt(1), script.getText(0));
 			break;
 		case 18:
-			clearChoice(s);
-			GameHelper.showRoleMessage(s, s.getText(0), s.getText(1), s.getText(2));
+			clearChoice(script);
+			GameHelper.showRoleMessage(script, script.getText(0), script.getText(1), script.getText(2));
 			return true;
 		case 19: {
-			clearChoice(s);
-			String[] options = new String[s.textCount() - 1];
+			clearChoice(script);
+			String[] options = new String[script.textCount() - 1];
 			for (int i = 0; i < options.length; i++) {
-				options[i] = s.getText(i + 1);
+				options[i] = script.getText(i + 1);
 			}
-			GameHelper.showMessageLines(s, s.getText(0), options);
+			GameHelper.showMessageLines(script, script.getText(0), options);
 			return true;
 		}
 		case 20:
-			GameHelper.initPlayerScene(canvas, s);
+			GameHelper.initPlayerScene(canvas, script);
 			return true;
 		case 21:
-			GameHelper.queueDialog(s.getText(0), s.getInt(0) != 0, s.getInt(1) != 0);
+			GameHelper.queueDialog(script.getText(0), script.getInt(0) != 0, script.getInt(1) != 0);
 			return true;
 		case 22:
-			GameHelper.addMessage(s.getText(0));
+			GameHelper.addMessage(script.getText(0));
 			break;
 		case 32:
-			GameHelper.startMusic(canvas, s.getText(0), s.getInt(0), s.getInt(1));
+			GameHelper.startMusic(canvas, script.getText(0), script.getInt(0), script.getInt(1));
 			return true;
 		case 33:
-			GameHelper.setCurrentMap(canvas, s.getInt(0));
+			GameHelper.setCurrentMap(canvas, script.getInt(0));
 			return true;
 		case 34:
 			GameHelper.hideNonVisible(canvas, 0);
 			break;
 		case 35:
-			GameHelper.removeSprite(canvas.mapState, s.getInt(0));
+			GameHelper.removeSprite(canvas.mapState, script.getInt(0));
 			break;
 		case 36:
-			if (!s.waiting) {
-				s.waiting = true;
-				GameHelper.loadSceneFile(canvas, s.getText(0));
+			if (!script.waiting) {
+				script.waiting = true;
+				GameHelper.loadSceneFile(canvas, script.getText(0));
 			}
 			if (canvas.currentState == canvas.loadState) {
-				s.pc--;
+				script.pc--;
 				return true;
 			}
-			s.waiting = false;
+			script.waiting = false;
 			break;
 		case 37:
-			GameHelper.callRoleAction(role(s, s.getInt(0)), s.getInt(1), s.getInt(2));
+			GameHelper.callRoleAction(role(script, script.getInt(0)), script.getInt(1), script.getInt(2));
 			break;
 		case 38:
-			GameHelper.setPlayerFlag(canvas.mapState, s.getInt(0), s.getInt(1), s.getInt(2));
+			GameHelper.setPlayerFlag(canvas.mapState, script.getInt(0), script.getInt(1), script.getInt(2));
 			break;
 		case 39:
 			GameHelper.resetPlayer(canvas);
@@ -311,61 +311,61 @@ public final class SceneLoader implements Saveable {
 			GameHelper.setPlayerFlagB(canvas);
 			break;
 		case 41:
-			GameHelper.setViewParams(s.getInt(0), s.getInt(1));
+			GameHelper.setViewParams(script.getInt(0), script.getInt(1));
 			break;
 		case 42:
-			GameHelper.setScreenPosition(s.getInt(0), s.getInt(1));
+			GameHelper.setScreenPosition(script.getInt(0), script.getInt(1));
 			break;
 		case 43:
-			GameHelper.setFadeParams(s.getInt(0), s.getInt(1), s.getInt(2));
+			GameHelper.setFadeParams(script.getInt(0), script.getInt(1), script.getInt(2));
 			break;
 		case 44:
-			GameHelper.setState(s.getInt(0));
+			GameHelper.setState(script.getInt(0));
 			break;
 		case 45:
-			GameHelper.setFlagEnabled(canvas, s.getInt(0) != 0);
+			GameHelper.setFlagEnabled(canvas, script.getInt(0) != 0);
 			break;
 		case 46:
-			GameHelper.setMapLocked(canvas, s.getInt(0) != 0);
+			GameHelper.setMapLocked(canvas, script.getInt(0) != 0);
 			break;
 		case 47:
-			GameHelper.setRectangle(canvas, s.getInt(0), s.getInt(1), s.getInt(2), s.getInt(3));
+			GameHelper.setRectangle(canvas, script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3));
 			break;
 		case 48:
-			GameHelper.setRoleIndex(canvas, s.getInt(0), s.getInt(1));
+			GameHelper.setRoleIndex(canvas, script.getInt(0), script.getInt(1));
 			break;
 		case 49:
-			GameHelper.playEffect(canvas, s.getText(0), s.getInt(0));
+			GameHelper.playEffect(canvas, script.getText(0), script.getInt(0));
 			break;
 		case 50:
 			GameHelper.stopEffect(canvas);
 			break;
 		case 51:
-			GameHelper.setMonsterFlag(canvas, s.getInt(0), s.getInt(1), s.getInt(2) != 0);
+			GameHelper.setMonsterFlag(canvas, script.getInt(0), script.getInt(1), script.getInt(2) != 0);
 			break;
 		case 52:
-			GameHelper.createButton(canvas, s.getText(0), s.getInt(0), s.getInt(1), s.getInt(2), s.getInt(3), s.getInt(4));
+			GameHelper.createButton(canvas, script.getText(0), script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3), script.getInt(4));
 			break;
 		case 53:
-			GameHelper.createSprite(s.getText(0), s.getText(1), s.getInt(0), s.getInt(1), s.getInt(2), s.getInt(3));
+			GameHelper.createSprite(script.getText(0), script.getText(1), script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3));
 			break;
 		case 54:
-			GameHelper.setRoleIndexB(canvas, s.getInt(0), s.getInt(1));
+			GameHelper.setRoleIndexB(canvas, script.getInt(0), script.getInt(1));
 			break;
 		case 55:
-			GameHelper.moveRole(role(s, s.getInt(0)), s.getInt(1), s.getInt(2));
+			GameHelper.moveRole(role(script, script.getInt(0)), script.getInt(1), script.getInt(2));
 			break;
 		case 56:
-			GameHelper.centerCamera(canvas, s.getInt(0), s.getInt(1));
+			GameHelper.centerCamera(canvas, script.getInt(0), script.getInt(1));
 			break;
 		case 57:
-			GameHelper.moveSprite(canvas.mapState, s.getInt(0), s.getInt(1), s.getInt(2));
+			GameHelper.moveSprite(canvas.mapState, script.getInt(0), script.getInt(1), script.getInt(2));
 			break;
 		case 58:
-			canvas.mapState.startTransition(s.getInt(0));
+			canvas.mapState.startTransition(script.getInt(0));
 			break;
 		case 59:
-			canvas.mapState.setEffectsEnabled(s.getInt(0) != 0);
+			canvas.mapState.setEffectsEnabled(script.getInt(0) != 0);
 			break;
 		case 60:
 			canvas.mapState.startIntro();
@@ -374,13 +374,13 @@ public final class SceneLoader implements Saveable {
 			GameHelper.notYetWritten();
 			break;
 		case 62:
-			GameGlobals.setDarkMode(s.getInt(0) != 0);
+			GameGlobals.setDarkMode(script.getInt(0) != 0);
 			break;
 		case 63:
 			canvas.mapState.state = 3;
 			return true;
 		case 64:
-			GameGlobals.shopOpen = s.getInt(0) != 0;
+			GameGlobals.shopOpen = script.getInt(0) != 0;
 			break;
 		}
 		return false;

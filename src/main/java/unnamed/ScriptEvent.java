@@ -33,38 +33,31 @@ public final class ScriptEvent {
         GameMap2 map = screen.worldMap;
         
         if (this.stype == 1) {
-            ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
-            SceneLoader.run(loader);
+            SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
             // Types 1 and 3 detach but still return false, unlike 0, 2 and 4, which return true
             // after running.
             this.detach(map);
         } else if (this.stype == 0 && hero.tileChanged) {
             if (this.zone.contains(hero.x, hero.y)) {
-                ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
-                SceneLoader.run(loader);
+                SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
                 return true;
             }
         } else if (this.stype == 4) {
             if (this.zone.contains(hero.x, hero.y)) {
-                ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
-                SceneLoader.run(loader);
+                SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
                 this.detach(map);
                 return true;
             }
         } else if (this.stype == 2) {
-            Character npc = this.npc;
             // An invisible NPC, or the hero itself, never triggers a talk event.
-            if (!npc.visible || hero.equals(this.npc)) {
+            if (!this.npc.visible || hero.equals(this.npc)) {
                 return false;
             }
             
-            Character npcChar = this.npc;
-            Character heroChar = hero;
             // Talk range is under 32 pixels. Clearing the key state afterwards stops the same fire
             // press from being used again.
-            if (hero.distanceTo(npcChar) < 32 && GameGlobals.isFireKey()) {
-                ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
-                SceneLoader.run(loader);
+            if (hero.distanceTo(this.npc) < 32 && GameGlobals.isFireKey()) {
+                SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
                 GameGlobals.clearState();
                 return true;
             }

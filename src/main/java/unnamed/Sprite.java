@@ -8,10 +8,10 @@ public class Sprite extends GameObject
 	/** The loaded model that provides the visual representation of the GameObject. */
 	public SpritePlayer model;
 
-	/** The current animation frame index used when animating the model. */
+	/** The sequence index the model plays. */
 	public int frame;
 
-	/** The rendering layer for this sprite. */
+	/** Loop count passed to the model on each advance; -1 plays as the sequence data says. */
 	protected int layer=-1;
 
 	/** Path to the currently loaded model resource. */
@@ -21,9 +21,9 @@ public class Sprite extends GameObject
 	{
 	}
 
-	public Sprite(String path,int frame,int layer)
+	public Sprite(String path,int frame,int loops)
 	{
-		this.layer=layer;
+		this.layer=loops;
 		loadModel(path,frame);
 	}
 
@@ -32,7 +32,7 @@ public class Sprite extends GameObject
 		modelPath="/"+path;
 		this.frame=frame;
 		model=new SpritePlayer(modelPath);
-		// The model is advanced once on load so frame and layer take effect before the first draw.
+		// The model is advanced once on load so frame and loops take effect before the first draw.
 		model.advanceFrame(this.frame,layer);
 	}
 

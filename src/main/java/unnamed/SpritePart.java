@@ -13,7 +13,7 @@ public final class SpritePart
     private int type;
     private int color;
     private String text;
-    private int textSize;
+    private int textAnchor;
     private int index;
     private short x;
     private short y;
@@ -87,7 +87,7 @@ public final class SpritePart
         		g.fillRoundRect(x, y, width, height, this.x2, y2);
                 break;
         	case 10:
-        		GraphicsUtil.drawString(g, text, x, y, textSize);
+        		GraphicsUtil.drawString(g, text, x, y, textAnchor);
                 break;
         }
     }
@@ -96,11 +96,11 @@ public final class SpritePart
      * Reads a type byte, then the fields for that type; types 1–10 start with an int colour.
      * Exceptions are swallowed, leaving defaults in place.
      */
-    protected final void load(int aIndex, DataInputStream stream, AnimationData data)
+    protected final void load(int partIndex, DataInputStream stream, AnimationData data)
     {
     	try 
     	{
-            index = aIndex;
+            index = partIndex;
             type = stream.readByte();
             switch (type)
             {
@@ -178,7 +178,7 @@ public final class SpritePart
             	case 10:
             		color = stream.readInt();
                     text = stream.readUTF();
-                    textSize = stream.readInt();
+                    textAnchor = stream.readInt();
                     break;
             } 
     	} 

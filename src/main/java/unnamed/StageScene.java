@@ -27,9 +27,9 @@ public final class StageScene implements Screen2
 	private Screen2 parent;
 	public boolean playing;
 
-	public StageScene(GameCanvas2 g)
+	public StageScene(GameCanvas2 canvas)
 	{
-		game=g;
+		game=canvas;
 		parent=game.mapState;
 	}
 
@@ -99,11 +99,11 @@ public final class StageScene implements Screen2
 				effects[i]=null;
 			effects=null;
 		}
-		EntityList s=cutscene;
+		EntityList cutsceneList=cutscene;
 		// cutscene is dereferenced without a null check, so release expects it to be set.
-		for(int i=0;i<s.entities.length;i++)
-			s.entities[i]=null;
-		s.entities=null;		
+		for(int i=0;i<cutsceneList.entities.length;i++)
+			cutsceneList.entities[i]=null;
+		cutsceneList.entities=null;		
 		cutscene=null;
 	}
 

@@ -13,8 +13,8 @@ public final class TextBox {
 	public int height;
 
 	public TextBox(String text, int width, int maxLines) {
-		Vector v = new Vector();
-		Vector c = new Vector();
+		Vector texts = new Vector();
+		Vector startColors = new Vector();
 		StringBuffer cur = new StringBuffer();
 		int lineWidth = 0;
 		int color = Palette.colors[0];
@@ -29,8 +29,8 @@ public final class TextBox {
 			}
 			int w = GameGlobals.smallFont.charWidth(ch);
 			if (ch == '|' || (lineWidth + w > width && lineWidth > 0)) {
-				v.addElement(cur.toString());
-				c.addElement(new Integer(startColor));
+				texts.addElement(cur.toString());
+				startColors.addElement(new Integer(startColor));
 				cur.setLength(0);
 				lineWidth = 0;
 				startColor = color;
@@ -41,16 +41,16 @@ public final class TextBox {
 			cur.append(ch);
 			lineWidth += w;
 		}
-		v.addElement(cur.toString());
-		c.addElement(new Integer(startColor));
-		int n = maxLines < 0 || maxLines > v.size() ? v.size() : maxLines;
-		lines = new String[n];
-		lineColors = new int[n];
-		for (int i = 0; i < n; i++) {
-			lines[i] = (String) v.elementAt(i);
-			lineColors[i] = ((Integer) c.elementAt(i)).intValue();
+		texts.addElement(cur.toString());
+		startColors.addElement(new Integer(startColor));
+		int count = maxLines < 0 || maxLines > texts.size() ? texts.size() : maxLines;
+		lines = new String[count];
+		lineColors = new int[count];
+		for (int i = 0; i < count; i++) {
+			lines[i] = (String) texts.elementAt(i);
+			lineColors[i] = ((Integer) startColors.elementAt(i)).intValue();
 		}
-		height = n * GameGlobals.fontHeight;
+		height = count * GameGlobals.fontHeight;
 	}
 
 	private static int lineWidth(String line) {
@@ -69,9 +69,9 @@ public final class TextBox {
 		}
 		g.setFont(GameGlobals.smallFont);
 		g.setColor(lineColors[line]);
-		String s = lines[line];
-		for (int i = 0; i < s.length(); i++) {
-			char ch = s.charAt(i);
+		String text = lines[line];
+		for (int i = 0; i < text.length(); i++) {
+			char ch = text.charAt(i);
 			int code = Palette.indexOf(ch);
 			if (code != -1) {
 				g.setColor(Palette.colors[code]);

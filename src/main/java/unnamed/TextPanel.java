@@ -17,10 +17,10 @@ public final class TextPanel extends TextPopup
 	}
 
 	/**
-	 * n and b are ignored. The panel is always visible, and its duration ends at 1500.
+	 * The last two arguments are ignored. The panel is always visible, and its duration ends at 1500.
 	 */
-	public TextPanel(final String s, final int n, final boolean b) {
-		this(s, true);
+	public TextPanel(final String text, final int ignoredNumber, final boolean ignoredFlag) {
+		this(text, true);
 		this.setDuration(1500);
 	}
 }

@@ -87,7 +87,7 @@ public final class ToastBubble {
         }
 
         if (this.kind == 0) {
-            graphics.setColor(16777215);
+            graphics.setColor(0xFFFFFF);
             graphics.drawString(this.text, this.x + 2, this.y + 2, 0);
         } else {
             graphics.drawImage(this.image, this.x + 2, this.y + 2, 0);

@@ -12,9 +12,9 @@ public final class Trig
     {
         for (int i = 0; i < 72; i++)
         {
-            double a = Math.toRadians(i * 5);
-            sinTable[i] = (int) Math.floor(Math.sin(a) * 100 + 0.5);
-            cosTable[i] = (int) Math.floor(Math.cos(a) * 100 + 0.5);
+            double angle = Math.toRadians(i * 5);
+            sinTable[i] = (int) Math.floor(Math.sin(angle) * 100 + 0.5);
+            cosTable[i] = (int) Math.floor(Math.cos(angle) * 100 + 0.5);
         }
     }
 }
