@@ -274,7 +274,7 @@ public final class AiController {
                 break;
             case 3:
                 // darkMode overrides stat 3 for every unit, with or without a weapon.
-                if (GameGlobals.darkMode) {
+                if (GameGlobals.inIllusion) {
                     result = 3200;
                     break;
                 }

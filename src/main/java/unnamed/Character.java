@@ -384,12 +384,12 @@ public class Character extends GameObject {
     public void loadSprite() {
         // A negative index has no item definition and loads the sprite named in sprite, if any.
         if (index > -1) {
-            name = GameGlobals.itemDefs[index].name;
+            name = GameGlobals.roleDefs[index].name;
             if (animation != null) {
                 animation.release();
             }
             animation = new SpritePlayer("/"
-                            + GameGlobals.itemDefs[index].spriteFile);
+                            + GameGlobals.roleDefs[index].spriteFile);
             updateAnimation();
             updateSizeFromSprite();
         } else if (sprite != null) {

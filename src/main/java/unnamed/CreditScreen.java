@@ -25,7 +25,7 @@ public final class CreditScreen implements Screen2 {
 
 	public void update() {
 		ticks++;
-		if (GameGlobals.isLeftSoftKey() || GameGlobals.isFireKey() || GameGlobals.keyToDigit() == 3) {
+		if (GameGlobals.isRightSoftKey() || GameGlobals.isFireKey() || GameGlobals.keyToDigit() == 3) {
 			gc.setState(gc.mapState, false, false, false);
 		}
 	}
@@ -87,7 +87,7 @@ public final class CreditScreen implements Screen2 {
 		}
 	}
 
-	public void onPointerMoved(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 	}
 
 	public void readState(DataInputStream in) {

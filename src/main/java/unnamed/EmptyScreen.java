@@ -20,7 +20,7 @@ public final class EmptyScreen implements Screen2 {
 	public void paint(Graphics g) {
 	}
 
-	public void onPointerMoved(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 	}
 
 	public void readState(DataInputStream in) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas extends Canvas implements Repaintable, Runnable {
   private boolean paused;
   private GameCanvas2 screen;
-  private static long elapsedMillis = 0L;
+  private static long frameClock = 0L;
   private static boolean quit;
 
   public GameCanvas() {
@@ -22,7 +22,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
       screen.pause();
       paused = true;
     }
-    GameGlobals.clearState();
+    GameGlobals.clearKeys();
   }
 
   protected final void showNotify() {
@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
   }
 
   protected final void pointerReleased(int x, int y) {
-    screen.pointerMoved(x, y);
+    screen.pointerReleased(x, y);
   }
 
   protected final void pointerDragged(int x, int y) {
@@ -85,7 +85,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
   public final void run() {
     System.currentTimeMillis();
     while(!quit) {
-      elapsedMillis += 1000L;
+      frameClock += 1000L;
       long startTime = System.currentTimeMillis() - 1L;
       screen.update();
       screen.dropReleasedKeys();
@@ -94,11 +94,11 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
       long frameTime;
       // Each frame aims to last GameConfig.viewHeight milliseconds: a 30 ms frame with a target of
       // 50 sleeps 20 ms, while an overlong frame just yields.
-      if((frameTime = System.currentTimeMillis() - startTime) >= GameConfig.viewHeight) {
+      if((frameTime = System.currentTimeMillis() - startTime) >= GameConfig.frameMillis) {
         Thread.yield();
       } else {
         try {
-          Thread.sleep(GameConfig.viewHeight - frameTime);
+          Thread.sleep(GameConfig.frameMillis - frameTime);
         } catch(InterruptedException _ex) {
           ;
         }
@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
     MainLet.quitApp();
   }
 
-  public final void onUpdate() {
+  public final void requestQuit() {
     // The loop checks quit once per frame, so the app quits after the current frame ends.
     quit = true;
   }

@@ -16,20 +16,20 @@ public final class GameCanvas2 extends KeyState {
 	public Screen2 previousState;
 	public TitleScreen menuState;
 	public GameScreen mapState;
-	public WorldMap shopState;
-	public CreditScreen creditState;
-	public ShadowText battleState;
-	public SceneLoader tipState;
-	public SaveManager dialogQueue;
-	public StageScene loadState;
-	public PromoScreen extraState;
+	public WorldMap worldMapState;
+	public CreditScreen mapViewState;
+	public ShadowText gameMenuState;
+	public SceneLoader scriptInterpreter;
+	public SaveManager saveManager;
+	public StageScene cutsceneState;
+	public PromoScreen promoState;
 	public Vector pendingStates = new Vector();
 
 	private CollisionBox[] menuButtons;
 
 	// ========== 渲染相关 ==========
-	public static SpritePlayer effectSprite;
-	public static CollisionBox[] buttonSprites;
+	public static SpritePlayer portrait;
+	public static CollisionBox[] portraitBoxes;
 	public static String titleText;
 
 	// 帘幕动画（上下左右从0/屏幕边缘 向中心收拢/复原）
@@ -61,7 +61,7 @@ public final class GameCanvas2 extends KeyState {
 	public static int flashColorB;
 
 	// 场景触发器(TriggerB)记下的关卡与起点
-	public static int stage, startX, startY, level, levelLoaded;
+	public static int stage, startX, startY, level, levelPending;
 
 	// ========== 资源加载相关 ==========
 	public static int loadProgress = 100; // 当前加载进度百分比（0-100）
@@ -129,26 +129,26 @@ public final class GameCanvas2 extends KeyState {
 		purchasing = false;
 		menuState = new TitleScreen(this);
 		mapState = new GameScreen(this);
-		battleState = new ShadowText(this);
-		dialogQueue = new SaveManager(this);
-		loadState = new StageScene(this);
-		tipState = new SceneLoader(this);
-		shopState = new WorldMap(this);
-		creditState = new CreditScreen(this);
-		extraState = new PromoScreen(this);
+		gameMenuState = new ShadowText(this);
+		saveManager = new SaveManager(this);
+		cutsceneState = new StageScene(this);
+		scriptInterpreter = new SceneLoader(this);
+		worldMapState = new WorldMap(this);
+		mapViewState = new CreditScreen(this);
+		promoState = new PromoScreen(this);
 		pendingStates.addElement(mapState);
-		pendingStates.addElement(loadState);
+		pendingStates.addElement(cutsceneState);
 		// The map, scene loader and world map scenes are listed in the dialog queue's entries.
-		dialogQueue.entries.addElement(mapState);
-		dialogQueue.entries.addElement(tipState);
-		dialogQueue.entries.addElement(shopState);
+		saveManager.entries.addElement(mapState);
+		saveManager.entries.addElement(scriptInterpreter);
+		saveManager.entries.addElement(worldMapState);
 		// The title screen is started with init but nothing is released, since the old state is
 		// only the empty placeholder.
 		setState(menuState, false, true, false);
 		instance = this;
 		// Math.abs keeps the index in range in case the remainder is negative.
 		tipIndex = Math.abs(GameUtil.nextPositiveInt() % tips.length);
-		wrapLines(tips[tipIndex], GameGlobals.offsetX - 30);
+		wrapLines(tips[tipIndex], GameGlobals.canvasWidth - 30);
 		SpritePlayer uiSprite = new SpritePlayer(null, "/UI_ZD");
 		menuButtons = uiSprite.getPart(0).getRects();
 		uiSprite.release();
@@ -200,13 +200,13 @@ public final class GameCanvas2 extends KeyState {
 				if (loadingSprite == null) {
 					loadingSprite = new SpritePlayer("/LOADING");
 				}
-				g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
+				g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.canvasHeight);
 				loadingSprite.getPart(0).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 				// The second layer is clipped to the part right of the progress point. At 40
 				// percent on a 240 wide screen that strip starts at x = 96 and is 144 wide.
-				g.setClip(loadProgress * GameGlobals.screenWidth / 100, 0, GameGlobals.screenWidth - loadProgress * GameGlobals.screenWidth / 100, GameGlobals.offsetY);
+				g.setClip(loadProgress * GameGlobals.screenWidth / 100, 0, GameGlobals.screenWidth - loadProgress * GameGlobals.screenWidth / 100, GameGlobals.canvasHeight);
 				loadingSprite.getPart(2).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
-				g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
+				g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.canvasHeight);
 				loadingSprite.getPart(1).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 				g.setColor(0xffffff);
 				GraphicsUtil.drawString(g, "载入中" + loadProgress + "%", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
@@ -219,7 +219,7 @@ public final class GameCanvas2 extends KeyState {
 				// sprite.
 				if (loadProgress == 100) {
 					tipIndex = Math.abs(GameUtil.nextPositiveInt() % tips.length);
-					wrapLines(tips[tipIndex], GameGlobals.offsetX - 30);
+					wrapLines(tips[tipIndex], GameGlobals.canvasWidth - 30);
 					loadTarget = 0;
 					loadingSprite.release();
 					loadingSprite = null;
@@ -229,7 +229,7 @@ public final class GameCanvas2 extends KeyState {
 			return;
 		}
 		/* ---- 场景渲染 ---- */
-		if (currentState.equals(loadState)) {
+		if (currentState.equals(cutsceneState)) {
 			currentState.paint(g);
 		} else if (!drawSuspended) {
 			currentState.paint(g);
@@ -243,128 +243,128 @@ public final class GameCanvas2 extends KeyState {
 		}
 		/* ---- 滚动文本 ---- */
 		if (scrolling) {
-			if (effectSprite != null) {
-				effectSprite.tick();
-				effectSprite.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
+			if (portrait != null) {
+				portrait.tick();
+				portrait.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
 			}
 
 			// 4 方向偏移描边
 			g.setColor(0xff);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2 - 1,
-					buttonSprites[0].y + GameGlobals.offsetY / 2,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2 - 1,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2,
 					0);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2 + 1,
-					buttonSprites[0].y + GameGlobals.offsetY / 2,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2 + 1,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2,
 					0);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
-					buttonSprites[0].y + GameGlobals.offsetY / 2 - 1,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2 - 1,
 					0);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
-					buttonSprites[0].y + GameGlobals.offsetY / 2 + 1,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2 + 1,
 					0);
 			// 白色正文
 			g.setColor(0xffffff);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
-					buttonSprites[0].y + GameGlobals.offsetY / 2,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2,
 					0);
 			drawTypedTitle(g);
 		}
 		/* ---- 主菜单/加载/保存（全屏遮罩） ---- */
-		if (GameGlobals.showMenu) {
-			if (effectSprite != null) {
-				effectSprite.tick();
-				effectSprite.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
+		if (GameGlobals.dialogPageOpen) {
+			if (portrait != null) {
+				portrait.tick();
+				portrait.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
 			}
 
 			// 4 方向偏移描边
 			g.setColor(0xff);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2 - 1,
-					buttonSprites[0].y + GameGlobals.offsetY / 2,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2 - 1,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2,
 					0);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2 + 1,
-					buttonSprites[0].y + GameGlobals.offsetY / 2,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2 + 1,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2,
 					0);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
-					buttonSprites[0].y + GameGlobals.offsetY / 2 - 1,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2 - 1,
 					0);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
-					buttonSprites[0].y + GameGlobals.offsetY / 2 + 1,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2 + 1,
 					0);
 			// 白色正文
 			g.setColor(0xffffff);
 			g.drawString(titleText,
-					buttonSprites[0].x + buttonSprites[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.offsetX / 2,
-					buttonSprites[0].y + GameGlobals.offsetY / 2,
+					portraitBoxes[0].x + portraitBoxes[0].width / 2 - GameGlobals.smallFont.stringWidth(titleText) / 2 + GameGlobals.canvasWidth / 2,
+					portraitBoxes[0].y + GameGlobals.canvasHeight / 2,
 					0);
 			drawTypedTitle(g);
-		} else if (GameGlobals.loading) {
-			if (effectSprite != null) {
-				effectSprite.tick();
-				effectSprite.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
+		} else if (GameGlobals.choiceOpen) {
+			if (portrait != null) {
+				portrait.tick();
+				portrait.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
 			}
 			int x = margin;
 			int y = GameGlobals.screenHeight - bottomOffset + bottomPad;
 
 			drawTypedLines(g, x, y);
 			g.setColor(Palette.colors[0]);
-			GraphicsUtil.drawString(g, GameGlobals.currentText, x, GameGlobals.screenHeight - bottomPad, Graphics.BOTTOM | Graphics.LEFT);
-			GraphicsUtil.drawString(g, GameGlobals.pendingText, GameGlobals.screenWidth - x, GameGlobals.screenHeight - bottomPad, Graphics.BOTTOM | Graphics.RIGHT);
+			GraphicsUtil.drawString(g, GameGlobals.leftSoftLabel, x, GameGlobals.screenHeight - bottomPad, Graphics.BOTTOM | Graphics.LEFT);
+			GraphicsUtil.drawString(g, GameGlobals.rightSoftLabel, GameGlobals.screenWidth - x, GameGlobals.screenHeight - bottomPad, Graphics.BOTTOM | Graphics.RIGHT);
 		} else if (GameGlobals.menuOpen) {
 			drawOptions(g);
-		} else if (GameGlobals.saving) {
+		} else if (GameGlobals.creditsOpen) {
 			g.setColor(0);
 			g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
 			drawCredits(g);
 		}
 		/* ---- 事件层 ---- */
 		if (currentState instanceof GameScreen) {
-			for (int i = 0; i < GameGlobals.pendingEvents.size(); i++) {
-				AnimationScene e = (AnimationScene) GameGlobals.pendingEvents.elementAt(i);
+			for (int i = 0; i < GameGlobals.overlayAnimations.size(); i++) {
+				AnimationScene e = (AnimationScene) GameGlobals.overlayAnimations.elementAt(i);
 				e.draw(g, 0, 0);
 			}
 		}
 		/* ---- 文本框弹窗 ---- */
-		if (!GameGlobals.soundOn) {
+		if (!GameGlobals.popupOpen) {
 			if (GameGlobals.messageQueue.size() > 0) {
 				showNextPopup();
 			}
 		} else {
-			TextPopup popup = GameGlobals.currentScreen;
+			TextPopup popup = GameGlobals.currentPopup;
 			// A popup is replaced once displayTime milliseconds have passed since createdTime.
 			if (System.currentTimeMillis() - popup.createdTime > popup.displayTime) {
 				showNextPopup();
 			} else {
-				GameGlobals.currentScreen.paint(g);
+				GameGlobals.currentPopup.paint(g);
 			}
 		}
 		/* ---- 地图名闪烁提示 ---- */
-		if (GameGlobals.mapLoaded) {
+		if (GameGlobals.bannerShowing) {
 			// The map name blinks for about 30 frames; every fourth frame it is hidden.
-			if (++GameGlobals.frameCount > 30) {
+			if (++GameGlobals.bannerTicks > 30) {
 				// 地图名完整显示后，检查队列中是否有下一张
-				if (GameGlobals.effects.size() != 0) {
-					GameGlobals.mapLoaded = true;
-					GameGlobals.lastMapName = (String) GameGlobals.effects.elementAt(0);
-					GameGlobals.effects.removeElement(GameGlobals.lastMapName);
+				if (GameGlobals.bannerQueue.size() != 0) {
+					GameGlobals.bannerShowing = true;
+					GameGlobals.bannerText = (String) GameGlobals.bannerQueue.elementAt(0);
+					GameGlobals.bannerQueue.removeElement(GameGlobals.bannerText);
 				} else {
-					GameGlobals.mapLoaded = false;
-					GameGlobals.lastMapName = null;
+					GameGlobals.bannerShowing = false;
+					GameGlobals.bannerText = null;
 				}
-				GameGlobals.frameCount = 0;
+				GameGlobals.bannerTicks = 0;
 			} else {
-				if (GameGlobals.frameCount % 4 != 0 && GameGlobals.lastMapName != null) {
+				if (GameGlobals.bannerTicks % 4 != 0 && GameGlobals.bannerText != null) {
 					g.setColor(Palette.colors[0]);
-					GraphicsUtil.drawOutlinedString(g, GameGlobals.lastMapName,
-							GameGlobals.screenWidth / 2 + menuButtons[8].x + (menuButtons[8].width - GameGlobals.smallFont.stringWidth(GameGlobals.lastMapName)) / 2,
+					GraphicsUtil.drawOutlinedString(g, GameGlobals.bannerText,
+							GameGlobals.screenWidth / 2 + menuButtons[8].x + (menuButtons[8].width - GameGlobals.smallFont.stringWidth(GameGlobals.bannerText)) / 2,
 							GameGlobals.screenHeight / 2 + menuButtons[8].y,
 							0, 0xff0000, 0xffffff);
 				}
@@ -433,12 +433,12 @@ public final class GameCanvas2 extends KeyState {
 	 */
 	public static void showNextPopup() {
 		if (GameGlobals.messageQueue.size() == 0) {
-			GameGlobals.soundOn = false;
-			GameGlobals.currentScreen = null;
+			GameGlobals.popupOpen = false;
+			GameGlobals.currentPopup = null;
 		} else {
-			GameGlobals.soundOn = true;
+			GameGlobals.popupOpen = true;
 			TextPopup popup = (TextPopup) GameGlobals.messageQueue.elementAt(0);
-			GameGlobals.currentScreen = popup;
+			GameGlobals.currentPopup = popup;
 			GameGlobals.messageQueue.removeElement(popup);
 		}
 	}
@@ -463,7 +463,7 @@ public final class GameCanvas2 extends KeyState {
 
 	public static void paintFlashSprite(Graphics g) {
 		if (flashTicks > 0) {
-			flashSprite.getPart(0).draw(g, GameGlobals.offsetX / 2, GameGlobals.offsetY / 2);
+			flashSprite.getPart(0).draw(g, GameGlobals.canvasWidth / 2, GameGlobals.canvasHeight / 2);
 		} else {
 			flashTicks = 0;
 		}
@@ -537,27 +537,27 @@ public final class GameCanvas2 extends KeyState {
 		}
 		// scrollDone is cleared on every state change.
 		scrollDone = false;
-		if (playMusic && GameGlobals.autoBattle) {
+		if (playMusic && GameGlobals.musicEnabled) {
 			playMusicForState();
 		}
 
 		// Input state is cleared last so a key that triggered the switch is not seen again by the
 		// new state.
-		GameGlobals.clearState();
+		GameGlobals.clearKeys();
 	}
 
 	public final void stopSound() {
-		if (dt != null) {
-			dt.stop();
-			dt.release();
-			dt = null;
+		if (music != null) {
+			music.stop();
+			music.release();
+			music = null;
 		}
 	}
 
 	public final void setDrawSuspended(boolean drawSuspended) {
 		this.drawSuspended = drawSuspended;
 	}
-	public Dialog dt;
+	public Dialog music;
 
 	/**
 	 * 根据当前场景状态播放对应背景音乐。
@@ -570,7 +570,7 @@ public final class GameCanvas2 extends KeyState {
 		Screen2 curr = currentState;
 
 		// Going from battle back to the map keeps the previous track.
-		if (prev != null && prev.equals(battleState) && curr.equals(mapState)) {
+		if (prev != null && prev.equals(gameMenuState) && curr.equals(mapState)) {
 			Dialog.currentMusic = Dialog.lastMusic;
 		} else if (curr.equals(menuState)) {
 			if (menuState.cursor == 255) {
@@ -578,7 +578,7 @@ public final class GameCanvas2 extends KeyState {
 			} else {
 				Dialog.currentMusic = "fengmian";
 			}
-		} else if (curr.equals(mapState) || curr.equals(battleState) || curr.equals(loadState)) {
+		} else if (curr.equals(mapState) || curr.equals(gameMenuState) || curr.equals(cutsceneState)) {
 			if (GameMap.currentLevel == 0) {
 				Dialog.currentMusic = "HS_1";
 			} else if(WorldMap.nodeInfo[WorldMap.indexOfId(GameMap.currentLevel)][3] == 0){
@@ -596,7 +596,7 @@ public final class GameCanvas2 extends KeyState {
 			} else {
 				Dialog.currentMusic = "-1";
 			}
-		} else if (curr.equals(shopState)) {
+		} else if (curr.equals(worldMapState)) {
 			Dialog.currentMusic = "DDT";
 		} else {
 			Dialog.currentMusic = "-1";
@@ -604,11 +604,11 @@ public final class GameCanvas2 extends KeyState {
 
 		// A new player is built only if none exists or the wanted track differs from the one last
 		// started.
-		if (dt == null || !Dialog.currentMusic.equals(Dialog.lastMusic)) {
-			if (dt != null) {
-				dt.stop();
-				dt.release();
-				dt = null;
+		if (music == null || !Dialog.currentMusic.equals(Dialog.lastMusic)) {
+			if (music != null) {
+				music.stop();
+				music.release();
+				music = null;
 			}
 
 			Screen2 state = currentState;
@@ -622,7 +622,7 @@ public final class GameCanvas2 extends KeyState {
 					newMusic = new Dialog("fengmian");
 					Dialog.lastMusic = "fengmian";
 				}
-			} else if (state.equals(mapState) || state.equals(battleState) || state.equals(loadState)) {
+			} else if (state.equals(mapState) || state.equals(gameMenuState) || state.equals(cutsceneState)) {
 				// Level 0 chooses "HS_1" above but actually loads "TT_1" here; lastMusic then
 				// holds "TT_1".
 				if (GameMap.currentLevel == 0) {
@@ -647,16 +647,16 @@ public final class GameCanvas2 extends KeyState {
 					newMusic = new Dialog("HS_1");
 					Dialog.lastMusic = "HS_1";
 				} 
-			} else if (state.equals(shopState)) {
+			} else if (state.equals(worldMapState)) {
 				newMusic = new Dialog("DDT");
 				Dialog.lastMusic = "DDT";
 			}
 
 			musicName = Dialog.lastMusic + " " + newMusic;
-			dt = newMusic;
+			music = newMusic;
 			// While suspended the player is created but not started.
-			if (dt != null && !suspended) {
-				dt.play();
+			if (music != null && !suspended) {
+				music.play();
 			}
 			if (GameConfig.debug) {
 				System.out.println("play");
@@ -668,38 +668,38 @@ public final class GameCanvas2 extends KeyState {
 
 	private void drawOptions(Graphics g) {
 		// 菜单矩形 (x, y, width, height)
-		int boxHeight = (GameGlobals.labels.length + GameGlobals.hintTexts.length + 1) * GameGlobals.fontHeight;
+		int boxHeight = (GameGlobals.textLines.length + GameGlobals.menuOptions.length + 1) * GameGlobals.fontHeight;
 		GraphicsUtil.fillRect(g, GameGlobals.screenWidth >> 3, GameGlobals.screenHeight - boxHeight >> 1,
 				(GameGlobals.screenWidth >> 2) * 3, boxHeight);
 
 		// maxLine is widened to the whole label list so all lines fit in the panel, then set back
 		// to the normal two lines per page.
-		maxLine = GameGlobals.labels.length;
+		maxLine = GameGlobals.textLines.length;
 		drawTypedLines(g, (GameGlobals.screenWidth >> 3) + margin, (GameGlobals.screenHeight - boxHeight >> 1) + bottomPad);
 		maxLine = 2;
 
-		for (int i = 0; i < GameGlobals.hintTexts.length; i++) {
+		for (int i = 0; i < GameGlobals.menuOptions.length; i++) {
 			int sel = GameHelper.getCached(ActionNames.names[2]).getValue();
 			if (sel == i) {
 				g.setColor(0xffff0000);
 			} else {
 				g.setColor(0xffffffff);
 			}
-			GraphicsUtil.drawString(g, GameGlobals.hintTexts[i],
+			GraphicsUtil.drawString(g, GameGlobals.menuOptions[i],
 					GameGlobals.screenWidth >> 2,
 					(GameGlobals.screenHeight - boxHeight >> 1) + GameGlobals.fontHeight / 2
-							+ (GameGlobals.labels.length + i) * GameGlobals.fontHeight,
+							+ (GameGlobals.textLines.length + i) * GameGlobals.fontHeight,
 					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
 	private void drawCredits(Graphics g) {
 		g.setColor(0xffffffff);
-		for (int i = 0; i < GameGlobals.labels.length; i++) {
-			if (GameGlobals.cameraY + i * g.getFont().getHeight() > 0
-					&& GameGlobals.cameraY + i * g.getFont().getHeight() < GameGlobals.screenHeight) {
-				GraphicsUtil.drawString(g, GameGlobals.labels[i], GameGlobals.cameraX,
-						GameGlobals.cameraY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+		for (int i = 0; i < GameGlobals.textLines.length; i++) {
+			if (GameGlobals.creditsY + i * g.getFont().getHeight() > 0
+					&& GameGlobals.creditsY + i * g.getFont().getHeight() < GameGlobals.screenHeight) {
+				GraphicsUtil.drawString(g, GameGlobals.textLines[i], GameGlobals.creditsX,
+						GameGlobals.creditsY + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
 			}
 		}
 		if (creditSprite != null) {
@@ -711,11 +711,11 @@ public final class GameCanvas2 extends KeyState {
 		// press sets scrollSpeed to 2.
 		frameParity = (frameParity + 1) % scrollInterval;
 		if (frameParity == 0) {
-			GameGlobals.cameraY -= scrollSpeed;
+			GameGlobals.creditsY -= scrollSpeed;
 		}
 
 		// Credits close once the last line has scrolled above the top edge.
-		if (GameGlobals.cameraY + GameGlobals.labels.length * g.getFont().getHeight() < 0) {
+		if (GameGlobals.creditsY + GameGlobals.textLines.length * g.getFont().getHeight() < 0) {
 			hideCredits();
 		}
 		g.setColor(0xffffffff);
@@ -730,7 +730,7 @@ public final class GameCanvas2 extends KeyState {
 	private int extraOffset = 0;
 
 	private void hideCredits() {
-		GameGlobals.saving = false;
+		GameGlobals.creditsOpen = false;
 		if (creditSprite != null) {
 			creditSprite.release();
 			creditSprite = null;
@@ -753,30 +753,30 @@ public final class GameCanvas2 extends KeyState {
 		// charIndex starts at the total length of earlier pages so color stops line up with
 		// positions in the whole text.
 		for (int line = 0; line < topLine; line++) {
-			charIndex += GameGlobals.labels[line].length();
+			charIndex += GameGlobals.textLines[line].length();
 		}
-		if (charIndex <= GameGlobals.valueTable[GameGlobals.valueTable.length - 1]) {
-			for (int k = 0; k < GameGlobals.valueTable.length; k++) {
+		if (charIndex <= GameGlobals.colorStops[GameGlobals.colorStops.length - 1]) {
+			for (int k = 0; k < GameGlobals.colorStops.length; k++) {
 				// The color in force is the one whose stop came last before charIndex. This
 				// assumes valueTable[0] is not above charIndex; otherwise k - 1 would be -1.
-				if (charIndex < GameGlobals.valueTable[k]) {
-					g.setColor(GameGlobals.indexTable[k - 1]);
+				if (charIndex < GameGlobals.colorStops[k]) {
+					g.setColor(GameGlobals.textColors[k - 1]);
 					break;
 				}
 			}
 		} else {
-			g.setColor(GameGlobals.indexTable[GameGlobals.valueTable.length - 1]);
+			g.setColor(GameGlobals.textColors[GameGlobals.colorStops.length - 1]);
 		}
-		for (int line = topLine; line < GameGlobals.labels.length && line < topLine + maxLine; line++) {
-			for (int c = 0; c < GameGlobals.labels[line].length(); c++) {
-				for (int k = 0; k < GameGlobals.valueTable.length; k++) {
+		for (int line = topLine; line < GameGlobals.textLines.length && line < topLine + maxLine; line++) {
+			for (int c = 0; c < GameGlobals.textLines[line].length(); c++) {
+				for (int k = 0; k < GameGlobals.colorStops.length; k++) {
 					// The color changes exactly when a character reaches a stop position.
-					if (charIndex == GameGlobals.valueTable[k]) {
-						g.setColor(GameGlobals.indexTable[k]);
+					if (charIndex == GameGlobals.colorStops[k]) {
+						g.setColor(GameGlobals.textColors[k]);
 						break;
 					}
 				}
-				char ch = GameGlobals.labels[line].charAt(c);
+				char ch = GameGlobals.textLines[line].charAt(c);
 				g.drawChar(ch, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				drawX += g.getFont().charWidth(ch);
 				charIndex++;
@@ -801,31 +801,31 @@ public final class GameCanvas2 extends KeyState {
 		int charIndex = 0;
 		int shown = 0;
 		for (int line = 0; line < topLine; line++) {
-			charIndex += GameGlobals.labels[line].length();
+			charIndex += GameGlobals.textLines[line].length();
 		}
-		if (charIndex <= GameGlobals.valueTable[GameGlobals.valueTable.length - 1]) {
-			for (int k = 0; k < GameGlobals.valueTable.length; k++) {
-				if (charIndex < GameGlobals.valueTable[k]) {
-					g.setColor(GameGlobals.indexTable[k - 1]);
+		if (charIndex <= GameGlobals.colorStops[GameGlobals.colorStops.length - 1]) {
+			for (int k = 0; k < GameGlobals.colorStops.length; k++) {
+				if (charIndex < GameGlobals.colorStops[k]) {
+					g.setColor(GameGlobals.textColors[k - 1]);
 					break;
 				}
 			}
 		} else {
-			g.setColor(GameGlobals.indexTable[GameGlobals.valueTable.length - 1]);
+			g.setColor(GameGlobals.textColors[GameGlobals.colorStops.length - 1]);
 		}
-		for (int line = topLine; line < GameGlobals.labels.length && line < topLine + maxLine; line++) {
+		for (int line = topLine; line < GameGlobals.textLines.length && line < topLine + maxLine; line++) {
 			// Each line is placed on its own button box, starting at box 1, since box 0 holds the
 			// title.
-			int drawY = buttonSprites[box].y + GameGlobals.offsetY / 2;
-			int drawX = buttonSprites[box].x + GameGlobals.offsetX / 2;
-			for (int c = 0; c < GameGlobals.labels[line].length(); c++) {
-				for (int k = 0; k < GameGlobals.valueTable.length; k++) {
-					if (charIndex == GameGlobals.valueTable[k]) {
-						g.setColor(GameGlobals.indexTable[k]);
+			int drawY = portraitBoxes[box].y + GameGlobals.canvasHeight / 2;
+			int drawX = portraitBoxes[box].x + GameGlobals.canvasWidth / 2;
+			for (int c = 0; c < GameGlobals.textLines[line].length(); c++) {
+				for (int k = 0; k < GameGlobals.colorStops.length; k++) {
+					if (charIndex == GameGlobals.colorStops[k]) {
+						g.setColor(GameGlobals.textColors[k]);
 						break;
 					}
 				}
-				char ch = GameGlobals.labels[line].charAt(c);
+				char ch = GameGlobals.textLines[line].charAt(c);
 				g.drawChar(ch, drawX, drawY, Graphics.TOP | Graphics.LEFT);
 				drawX += g.getFont().charWidth(ch);
 				charIndex++;
@@ -853,9 +853,9 @@ public final class GameCanvas2 extends KeyState {
 				case 3:
 					switch (purchaseIndex) {
 						case 0:
-							GameGlobals.recordEntries[3].value = 1;
-							GameGlobals.recordEntries[4].value = 0;
-							GameGlobals.recordEntries[5].value = 0;
+							GameGlobals.taskStates[3].value = 1;
+							GameGlobals.taskStates[4].value = 0;
+							GameGlobals.taskStates[5].value = 0;
 							self.mapState.getMainHero().visible = true;
 							GameGlobals.spriteCount = 0;
 							GameMap.locateTile(8);
@@ -913,7 +913,7 @@ public final class GameCanvas2 extends KeyState {
 					// From level 19 on, slot 0 is saved at once; below that only a reminder to
 					// save is queued.
 					if (GameMap.currentLevel >= 19) {
-						self.dialogQueue.saveSlot(0);
+						self.saveManager.saveSlot(0);
 						GameHelper.queueDialog(resultMsg + ",游戏已保存", true, false);
 					} else {
 						GameHelper.queueDialog(resultMsg + ",请及时保存游戏", true, false);
@@ -929,9 +929,9 @@ public final class GameCanvas2 extends KeyState {
 			return;
 		}
 		if (suspended) {
-			if (GameGlobals.isActive()) {
+			if (GameGlobals.isAnyKey()) {
 				resume();
-				GameGlobals.clearState();
+				GameGlobals.clearKeys();
 			}
 			return;
 		}
@@ -947,18 +947,18 @@ public final class GameCanvas2 extends KeyState {
 			if (!scrollDoneFlag) {
 				// A page's length counts up to three lines while a page holds maxLine lines. With
 				// the default maxLine of 2, the third line's length is added but never drawn.
-				int pageLength = GameGlobals.labels[topLine].length();
-				if (GameGlobals.labels.length > topLine + 1) {
-					pageLength += GameGlobals.labels[topLine + 1].length();
+				int pageLength = GameGlobals.textLines[topLine].length();
+				if (GameGlobals.textLines.length > topLine + 1) {
+					pageLength += GameGlobals.textLines[topLine + 1].length();
 				}
-				if (GameGlobals.labels.length > topLine + 2) {
-					pageLength += GameGlobals.labels[topLine + 2].length();
+				if (GameGlobals.textLines.length > topLine + 2) {
+					pageLength += GameGlobals.textLines[topLine + 2].length();
 				}
 				if (revealCount >= pageLength) {
 					revealCount = pageLength;
 					// On the last page the text is held for holdTicks; on earlier pages it waits
 					// lineTicks frames, then moves to the next page.
-					if (topLine + maxLine >= GameGlobals.labels.length) {
+					if (topLine + maxLine >= GameGlobals.textLines.length) {
 						// 所有行显示完毕，进入后半阶段
 						scrollDoneFlag = true;
 					} else if (--lineTicks < 0) {
@@ -974,20 +974,20 @@ public final class GameCanvas2 extends KeyState {
 					topLine = 0;
 					scrollDoneFlag = false;
 					holdTicks = 10;
-					if (effectSprite != null) {
-						effectSprite.release();
-						effectSprite = null;
+					if (portrait != null) {
+						portrait.release();
+						portrait = null;
 					}
 					scrolling = false;
 				}
 			}
 		}
-		if (!GameScreen.introPlaying && !GameGlobals.showMenu && !GameGlobals.menuOpen && !GameGlobals.loading && !GameGlobals.saving) {
-			if (!GameGlobals.soundOn || !GameGlobals.currentScreen.visible) {
-				tipState.update();
+		if (!GameScreen.introPlaying && !GameGlobals.dialogPageOpen && !GameGlobals.menuOpen && !GameGlobals.choiceOpen && !GameGlobals.creditsOpen) {
+			if (!GameGlobals.popupOpen || !GameGlobals.currentPopup.visible) {
+				scriptInterpreter.update();
 			}
 		} else {
-			if (GameGlobals.showMenu) {
+			if (GameGlobals.dialogPageOpen) {
 				boolean confirmed = false;
 				switch (GameHelper.spacing) {
 					case 0:
@@ -1010,24 +1010,24 @@ public final class GameCanvas2 extends KeyState {
 				}
 				if (confirmed) {
 					// 先显示完当前页，再翻页或关闭
-					int pageLength = GameGlobals.labels[topLine].length();
-					if (GameGlobals.labels.length > topLine + 1) {
-						pageLength += GameGlobals.labels[topLine + 1].length();
+					int pageLength = GameGlobals.textLines[topLine].length();
+					if (GameGlobals.textLines.length > topLine + 1) {
+						pageLength += GameGlobals.textLines[topLine + 1].length();
 					}
-					if (GameGlobals.labels.length > topLine + 2) {
-						pageLength += GameGlobals.labels[topLine + 2].length();
+					if (GameGlobals.textLines.length > topLine + 2) {
+						pageLength += GameGlobals.textLines[topLine + 2].length();
 					}
 					// The first confirm shows the whole page, the second goes to the next page or
 					// closes the dialog.
 					if (revealCount < pageLength) {
 						revealCount = pageLength;
-					} else if (topLine + maxLine >= GameGlobals.labels.length) {
+					} else if (topLine + maxLine >= GameGlobals.textLines.length) {
 						topLine = 0;
-						if (effectSprite != null) {
-							effectSprite.release();
-							effectSprite = null;
+						if (portrait != null) {
+							portrait.release();
+							portrait = null;
 						}
-						GameGlobals.showMenu = false;
+						GameGlobals.dialogPageOpen = false;
 					} else {
 						revealCount = 0;
 						topLine += maxLine;
@@ -1036,8 +1036,8 @@ public final class GameCanvas2 extends KeyState {
 						}
 					}
 				}
-			} else if (GameGlobals.saving) {
-				if (GameGlobals.isLeftSoftKey()) {
+			} else if (GameGlobals.creditsOpen) {
+				if (GameGlobals.isRightSoftKey()) {
 					hideCredits();
 				} else {
 					scrollSpeed = 2;
@@ -1047,24 +1047,24 @@ public final class GameCanvas2 extends KeyState {
 				if (GameGlobals.isMoveUp()) {
 					// Adding the length before subtracting keeps the index non-negative when it
 					// wraps from 0 to the last entry.
-					hintIndex.setValue((hintIndex.getValue() + GameGlobals.hintTexts.length - 1) % GameGlobals.hintTexts.length);
+					hintIndex.setValue((hintIndex.getValue() + GameGlobals.menuOptions.length - 1) % GameGlobals.menuOptions.length);
 				} else if (GameGlobals.isMoveDown()) {
-					hintIndex.setValue(((hintIndex.getValue() + GameGlobals.hintTexts.length) + 1) % GameGlobals.hintTexts.length);
+					hintIndex.setValue(((hintIndex.getValue() + GameGlobals.menuOptions.length) + 1) % GameGlobals.menuOptions.length);
 				} else if (GameGlobals.isFireKey()) {
 					GameGlobals.menuOpen = false;
 				}
-			} else if (GameGlobals.loading) {
+			} else if (GameGlobals.choiceOpen) {
 				CachedItem hintIndex = GameHelper.getCached(ActionNames.names[2]);
 				if (GameGlobals.isConfirmKey()) {
 					hintIndex.setValue(0);
-					GameGlobals.loading = false;
-				} else if (GameGlobals.isLeftSoftKey()) {
+					GameGlobals.choiceOpen = false;
+				} else if (GameGlobals.isRightSoftKey()) {
 					hintIndex.setValue(1);
-					GameGlobals.loading = false;
+					GameGlobals.choiceOpen = false;
 				}
 			}
 			// Input is used here so the states underneath do not act on the same key.
-			GameGlobals.clearState();
+			GameGlobals.clearKeys();
 		}
 		updateState();
 	}
@@ -1073,12 +1073,12 @@ public final class GameCanvas2 extends KeyState {
 		if (loadProgress >= 100) {
 			// While a popup is visible only the confirm key is handled, and it moves to the next
 			// popup.
-			if (GameGlobals.soundOn && GameGlobals.currentScreen.visible) {
+			if (GameGlobals.popupOpen && GameGlobals.currentPopup.visible) {
 				if (GameGlobals.isConfirmKey()) {
 					showNextPopup();
-					GameGlobals.clearState();
+					GameGlobals.clearKeys();
 				}
-			} else if (!GameGlobals.soundOn) {
+			} else if (!GameGlobals.popupOpen) {
 				currentState.update();
 			}
 		}
@@ -1087,8 +1087,8 @@ public final class GameCanvas2 extends KeyState {
 	/**
 	 * 请求退出：画面的主循环在当前帧结束后退出程序。
 	 */
-	public final void requestUpdate() {
-		display.onUpdate();
+	public final void requestQuit() {
+		display.requestQuit();
 	}
 
 	/**
@@ -1112,7 +1112,7 @@ public final class GameCanvas2 extends KeyState {
 	 * 停止音乐播放并设置暂停标记，update()在suspended为true时不执行逻辑。
 	 */
 	public final void pause() {
-		if (GameGlobals.autoBattle) {
+		if (GameGlobals.musicEnabled) {
 			stopSound();
 		}
 		this.suspended = true;
@@ -1124,7 +1124,7 @@ public final class GameCanvas2 extends KeyState {
 	 */
 	public final void resume() {
 		this.suspended = false;
-		if (GameGlobals.autoBattle) {
+		if (GameGlobals.musicEnabled) {
 			playMusicForState();
 		}
 	}
@@ -1151,18 +1151,18 @@ public final class GameCanvas2 extends KeyState {
 	 * 重置按键状态。
 	 */
 	public final void pointerPressed(int x, int y) {
-		GameGlobals.resetState();
+		GameGlobals.clearLastKey();
 	}
 
 	/**
 	 * 触屏移动/释放事件。
 	 * 委托给当前场景处理拖拽。弹窗显示时写入按键状态-5。
 	 */
-	public final void pointerMoved(int x, int y) {
-		currentState.onPointerMoved(x, y);
-		if (GameGlobals.soundOn && GameGlobals.currentScreen.visible) {
+	public final void pointerReleased(int x, int y) {
+		currentState.onPointerReleased(x, y);
+		if (GameGlobals.popupOpen && GameGlobals.currentPopup.visible) {
 			// A drag while a popup is visible becomes input code -5.
-			GameGlobals.setState(-5);
+			GameGlobals.pressKey(-5);
 		}
 	}
 
@@ -1172,24 +1172,24 @@ public final class GameCanvas2 extends KeyState {
 	 */
 	public static void clearPopupQueue() {
 		GameGlobals.messageQueue.removeAllElements();
-		GameGlobals.soundOn = false;
+		GameGlobals.popupOpen = false;
 	}
 
 	/**
 	 * 清除所有待显示的地图名提示。
 	 */
-	public static void clearDialogQueue() {
-		GameGlobals.effects.removeAllElements();
-		GameGlobals.mapLoaded = false;
+	public static void clearBannerQueue() {
+		GameGlobals.bannerQueue.removeAllElements();
+		GameGlobals.bannerShowing = false;
 	}
 
 	/**
 	 * 离开关卡时清除弹窗、地图名提示、覆盖层事件与帘幕。
 	 */
-	public final void releaseResources() {
+	public final void clearOverlays() {
 		clearPopupQueue();
-		clearDialogQueue();
-		GameGlobals.pendingEvents.removeAllElements();
+		clearBannerQueue();
+		GameGlobals.overlayAnimations.removeAllElements();
 		resetCurtains();
 	}
 

@@ -10,10 +10,10 @@ public final class GameConfig {
     public static boolean verbose = true;
     public static boolean usePng = false;
     public static int viewWidth = 100;
-    public static int viewHeight = 80;
+    public static int frameMillis = 80;
     public static boolean flagDefaultTrue = true;
-    public static boolean flagDefaultFalse = false;
-    public static boolean autoPlay = false;
+    public static boolean showEventZones = false;
+    public static boolean showMinimap = false;
     public static String roleEmoFolder = "UI_bq";
     public static String taskKey = "task";
     public static String mapLinkKey = "XDT";

@@ -14,56 +14,56 @@ public final class GameGlobals {
     public static int fontHeight = smallFont.getHeight();
     public static int sampleCharWidth = smallFont.charWidth('啊');
     public static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-    public static int offsetX;
-    public static int offsetY;
-    public static String[] labels;
-    public static int[] indexTable;
-    public static int[] valueTable;
-    public static boolean showMenu;
+    public static int canvasWidth;
+    public static int canvasHeight;
+    public static String[] textLines;
+    public static int[] textColors;
+    public static int[] colorStops;
+    public static boolean dialogPageOpen;
     public static boolean menuOpen;
-    public static String[] hintTexts;
-    public static String currentText;
-    public static String pendingText;
-    public static boolean loading;
-    public static boolean saving;
-    public static int cameraX;
-    public static int cameraY;
+    public static String[] menuOptions;
+    public static String leftSoftLabel;
+    public static String rightSoftLabel;
+    public static boolean choiceOpen;
+    public static boolean creditsOpen;
+    public static int creditsX;
+    public static int creditsY;
     public static boolean dialogOpen;
-    public static boolean shopOpen;
-    public static int selectedIndex;
-    public static boolean soundOn;
-    public static int state;
-    public static boolean mapLoaded;
+    public static boolean hudVisible;
+    public static int heroIndex;
+    public static boolean popupOpen;
+    public static int lastKey;
+    public static boolean bannerShowing;
     public static int screenWidth;
-    public static boolean autoBattle;
+    public static boolean musicEnabled;
     public static int screenHeight;
     public static boolean musicOn;
-    public static int frameCount;
-    public static boolean cutsceneMode;
+    public static int bannerTicks;
+    public static boolean controlEnabled;
     public static int spriteCount;
-    public static boolean darkMode;
-    public static int lastKey;
+    public static boolean inIllusion;
+    public static int viewOffsetY;
     public static boolean autoSave;
-    public static int selectedSlot;
+    public static int viewOffsetX;
     public static boolean fastMode;
     public static boolean autoUseItems = true;
     public static int coinCount;
     public static boolean wasPaused;
-    public static int pendingMapId;
+    public static int targetNode;
     public static boolean wasMusicOn;
-    public static int pendingEntryId;
+    public static int lastUnlockedNode;
     public static boolean wasSoundOn;
-    public static int animPhase;
+    public static int worldMapPhase;
     public static boolean wasFastMode;
-    public static Vector pendingEvents;
+    public static Vector overlayAnimations;
     public static Character player;
     public static Vector messageQueue;
-    public static TextPopup currentScreen;
-    public static Vector effects;
-    public static String lastMapName;
-    public static ItemDef[] itemDefs;
+    public static TextPopup currentPopup;
+    public static Vector bannerQueue;
+    public static String bannerText;
+    public static ItemDef[] roleDefs;
     public static Hashtable flagTable;
-    public static RecordEntry[] recordEntries;
+    public static RecordEntry[] taskStates;
     public static AiController tileRenderer;
     public static int[] slotStates;
     public static Inventory inventory;
@@ -71,7 +71,7 @@ public final class GameGlobals {
     public static String[] slotNames;
     public static String[] slotSubtitles;
     public static String[] slotLevels;
-    public static int[] slotScores;
+    public static int[] slotPhases;
     public static boolean scriptMode, movementLocked, actionLocked, returnAllowed, justSaved;
     public static boolean touchEnabled = true, enemiesActive = true;
     public static ItemLoader scriptRunner;
@@ -91,19 +91,19 @@ public final class GameGlobals {
         screenWidth = 240;
         screenHeight = 320;
         messageQueue = new Vector();
-        effects = new Vector();
-        pendingEvents = new Vector();
-        frameCount = 0;
-        mapLoaded = false;
-        autoBattle = false;
+        bannerQueue = new Vector();
+        overlayAnimations = new Vector();
+        bannerTicks = 0;
+        bannerShowing = false;
+        musicEnabled = false;
         musicOn = true;
         flagTable = new Hashtable();
         slotStates = new int[4];
-        pendingMapId = -1;
-        pendingEntryId = -1;
-        animPhase = 0;
-        cutsceneMode = false;
-        darkMode = false;
+        targetNode = -1;
+        lastUnlockedNode = -1;
+        worldMapPhase = 0;
+        controlEnabled = false;
+        inIllusion = false;
         autoSave = true;
         fastMode = false;
         // Save records are named by this prefix plus the slot index, for example "rpg72_0" for
@@ -116,7 +116,7 @@ public final class GameGlobals {
         slotNames = new String[slotCount];
         slotSubtitles = new String[slotCount];
         slotLevels = new String[slotCount];
-        slotScores = new int[slotCount];
+        slotPhases = new int[slotCount];
         // loadAll reads slot names into the slot arrays, so it must run after they are created.
         loadAll();
         tileRenderer = new AiController();
@@ -282,9 +282,9 @@ public final class GameGlobals {
             // for each role.
             data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.npcKey).append(".bin").toString());
             data.readUTF();
-            itemDefs = new ItemDef[data.readInt()];
-            for (i = 0; i < itemDefs.length; i++) {
-                itemDefs[i] = new ItemDef(data.readUTF(), data.readUTF(), data.readUTF());
+            roleDefs = new ItemDef[data.readInt()];
+            for (i = 0; i < roleDefs.length; i++) {
+                roleDefs[i] = new ItemDef(data.readUTF(), data.readUTF(), data.readUTF());
             }
             data.close();
         } catch (Exception e) {
@@ -303,9 +303,9 @@ public final class GameGlobals {
             try {
                 data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.missionKey).append(".bin").toString());
                 data.readUTF();
-                recordEntries = new RecordEntry[data.readInt()];
-                for (i = 0; i < recordEntries.length; i++) {
-                    recordEntries[i] = new RecordEntry(data.readInt(), data.readInt(), data.readUTF(), data.readUTF());
+                taskStates = new RecordEntry[data.readInt()];
+                for (i = 0; i < taskStates.length; i++) {
+                    taskStates[i] = new RecordEntry(data.readInt(), data.readInt(), data.readUTF(), data.readUTF());
                 }
                 data.close();
             } catch (Exception e) {
@@ -333,7 +333,7 @@ public final class GameGlobals {
             slotNames[slot] = data.readUTF();
             slotSubtitles[slot] = data.readUTF();
             slotLevels[slot] = new StringBuffer().append("等级:").append(data.readInt()).toString();
-            slotScores[slot] = data.readInt();
+            slotPhases[slot] = data.readInt();
             if (GameConfig.debug) {
                 System.out.println(new StringBuffer().append(recordName).append(" exists:").append(slotNames[slot]).toString());
             }
@@ -343,7 +343,7 @@ public final class GameGlobals {
             slotNames[slot] = "无记录";
             slotSubtitles[slot] = "";
             slotLevels[slot] = "";
-            slotScores[slot] = 0;
+            slotPhases[slot] = 0;
             return false;
         }
     }
@@ -353,8 +353,8 @@ public final class GameGlobals {
      * or this throws.
      */
     public static int findActiveEntry() {
-        for (int i = 0; i < recordEntries.length; i++) {
-            if (recordEntries[i].value == 1) {
+        for (int i = 0; i < taskStates.length; i++) {
+            if (taskStates[i].value == 1) {
                 return i;
             }
         }
@@ -364,7 +364,7 @@ public final class GameGlobals {
     public static void setFrameRate(int fps) {
         // Stores the frame period in milliseconds, for example 20 fps gives 50. Zero fps throws
         // ArithmeticException.
-        GameConfig.viewHeight = 1000 / fps;
+        GameConfig.frameMillis = 1000 / fps;
     }
 
     /**
@@ -421,59 +421,59 @@ public final class GameGlobals {
         if ((KeyState.pressedKeys & 4096) != 0 || (KeyState.pressedKeys & 4) != 0) {
             return true;
         }
-        return state == -1 || state == Canvas.KEY_NUM2;
+        return lastKey == -1 || lastKey == Canvas.KEY_NUM2;
     }
 
     public static final boolean isMoveDown() {
         if ((KeyState.pressedKeys & 8192) != 0 || (KeyState.pressedKeys & 256) != 0) {
             return true;
         }
-        return state == -2 || state == Canvas.KEY_NUM8;
+        return lastKey == -2 || lastKey == Canvas.KEY_NUM8;
     }
 
     public static final boolean isMoveLeft() {
         if ((KeyState.pressedKeys & 16384) != 0 || (KeyState.pressedKeys & 16) != 0) {
             return true;
         }
-        return state == -3 || state == Canvas.KEY_NUM4;
+        return lastKey == -3 || lastKey == Canvas.KEY_NUM4;
     }
 
     public static final boolean isMoveRight() {
         if ((KeyState.pressedKeys & 32768) != 0 || (KeyState.pressedKeys & 64) != 0) {
             return true;
         }
-        return state == -4 || state == Canvas.KEY_NUM6;
+        return lastKey == -4 || lastKey == Canvas.KEY_NUM6;
     }
 
     public static final boolean isFireKey() {
-        return state == -5 || state == Canvas.KEY_NUM5;
+        return lastKey == -5 || lastKey == Canvas.KEY_NUM5;
     }
 
     public static final boolean isConfirmKey() {
-        return state == -5 || state == Canvas.KEY_NUM5 || state == -6;
-    }
-
-    public static final boolean isRightSoftKey() {
-        return state == -6;
+        return lastKey == -5 || lastKey == Canvas.KEY_NUM5 || lastKey == -6;
     }
 
     public static final boolean isLeftSoftKey() {
-        return state == -7;
+        return lastKey == -6;
+    }
+
+    public static final boolean isRightSoftKey() {
+        return lastKey == -7;
     }
 
     public static final boolean isStarKey() {
-        return state == Canvas.KEY_STAR;
+        return lastKey == Canvas.KEY_STAR;
     }
 
     public static final boolean isHashKey() {
-        return state == Canvas.KEY_POUND;
+        return lastKey == Canvas.KEY_POUND;
     }
 
     /**
      * Only keys 0, 1, 3, 7 and 9 map to digits; the direction keys and 5 give -1.
      */
     public static final int keyToDigit() {
-        switch (state) {
+        switch (lastKey) {
             case Canvas.KEY_NUM0:
                 return 0;
             case Canvas.KEY_NUM1:
@@ -488,40 +488,40 @@ public final class GameGlobals {
         return -1;
     }
 
-    public static final boolean isActive() {
-        return state != 0;
+    public static final boolean isAnyKey() {
+        return lastKey != 0;
     }
 
     /**
      * Also empties the pending items and held-key bits, so that no input carries over into the
      * next frame.
      */
-    public static void clearState() {
-        GameCanvas2.pendingItems.removeAllElements();
-        state = 0;
+    public static void clearKeys() {
+        GameCanvas2.releasedKeys.removeAllElements();
+        lastKey = 0;
         KeyState.pressedKeys = 0;
     }
 
-    public static void setState(int newState) {
-        state = newState;
+    public static void pressKey(int newState) {
+        lastKey = newState;
     }
 
-    public static void resetState() {
-        state = 0;
+    public static void clearLastKey() {
+        lastKey = 0;
     }
 
-    public static void setCutsceneMode(boolean newMode) {
-        cutsceneMode = newMode;
+    public static void setControlEnabled(boolean newMode) {
+        controlEnabled = newMode;
     }
 
     /**
      * Turning the mode off calls release on arrowSprite, so it must have been created by an
      * earlier call that turned the mode on. Otherwise this throws.
      */
-    public static void setDarkMode(boolean newMode) {
+    public static void setInIllusion(boolean newMode) {
 
-        darkMode = newMode;
-        if (darkMode) {
+        inIllusion = newMode;
+        if (inIllusion) {
             tileRenderer.setupUnit(0, 90);
             tileRenderer.recalcBaseStats();
 

@@ -6,9 +6,9 @@ public final class GameHelper {
    public static int spacing = 9;
 
    public static RecordEntry findByName(String name) {
-      for(int i = 0; i < GameGlobals.recordEntries.length; ++i) {
-         if(GameGlobals.recordEntries[i].name.equals(name)) {
-            return GameGlobals.recordEntries[i];
+      for(int i = 0; i < GameGlobals.taskStates.length; ++i) {
+         if(GameGlobals.taskStates[i].name.equals(name)) {
+            return GameGlobals.taskStates[i];
          }
       }
 
@@ -16,7 +16,7 @@ public final class GameHelper {
    }
 
    public static RecordEntry findByIndex(int index) {
-      return index < GameGlobals.recordEntries.length?GameGlobals.recordEntries[index]:null;
+      return index < GameGlobals.taskStates.length?GameGlobals.taskStates[index]:null;
    }
 
    public static CachedItem getCached(String key) {
@@ -63,18 +63,18 @@ public final class GameHelper {
 
       // The arrays are sized by the first pass so that the second pass fills exactly one slot per
       // code.
-      GameGlobals.indexTable = new int[codeCount];
-      GameGlobals.valueTable = new int[codeCount];
+      GameGlobals.textColors = new int[codeCount];
+      GameGlobals.colorStops = new int[codeCount];
       codeCount = 0;
       StringBuffer plain = new StringBuffer();
 
       for(int i = 0; i < text.length(); ++i) {
          int colorIndex;
          if((colorIndex = Palette.indexOf(text.charAt(i))) != -1) {
-            GameGlobals.indexTable[codeCount] = Palette.colors[colorIndex];
+            GameGlobals.textColors[codeCount] = Palette.colors[colorIndex];
             // Position in the plain text: each code already removed shifts later characters left
             // by one. For "aDbc", with D a code, the code is recorded at 1, just before 'b'.
-            GameGlobals.valueTable[codeCount] = i - codeCount;
+            GameGlobals.colorStops[codeCount] = i - codeCount;
             ++codeCount;
          } else {
             plain.append(text.charAt(i));
@@ -83,11 +83,11 @@ public final class GameHelper {
 
       // Wraps to the given pixel width with the small font; the recorded positions refer to this
       // stripped text, not to the lines.
-      GameGlobals.labels = GameUtil.wrapText(GameGlobals.smallFont, plain.toString(), width);
+      GameGlobals.textLines = GameUtil.wrapText(GameGlobals.smallFont, plain.toString(), width);
 
-      for(int i = 0; i < GameGlobals.labels.length; ++i) {
+      for(int i = 0; i < GameGlobals.textLines.length; ++i) {
          if(GameConfig.debug) {
-            System.out.println(GameGlobals.labels[i]);
+            System.out.println(GameGlobals.textLines[i]);
          }
       }
 
@@ -95,15 +95,15 @@ public final class GameHelper {
 
    private static void loadExpandedText(ItemLoader script, String text, int width) {
       text = expandBrackets(script, text);
-      GameGlobals.labels = parseColumnText(text, width);
+      GameGlobals.textLines = parseColumnText(text, width);
    }
 
    private static void loadTextLines(String text, int width) {
-      GameGlobals.labels = parseColumnText(text, width);
+      GameGlobals.textLines = parseColumnText(text, width);
 
-      for(int i = 0; i < GameGlobals.labels.length; ++i) {
+      for(int i = 0; i < GameGlobals.textLines.length; ++i) {
          if(GameConfig.debug) {
-            System.out.println(GameGlobals.labels[i]);
+            System.out.println(GameGlobals.textLines[i]);
          }
       }
 
@@ -122,16 +122,16 @@ public final class GameHelper {
          }
       }
 
-      GameGlobals.indexTable = new int[codeCount];
-      GameGlobals.valueTable = new int[codeCount];
+      GameGlobals.textColors = new int[codeCount];
+      GameGlobals.colorStops = new int[codeCount];
       codeCount = 0;
       StringBuffer plain = new StringBuffer();
 
       for(int i = 0; i < text.length(); ++i) {
          int colorIndex;
          if((colorIndex = Palette.indexOf(text.charAt(i))) != -1) {
-            GameGlobals.indexTable[codeCount] = Palette.colors[colorIndex];
-            GameGlobals.valueTable[codeCount] = i - codeCount;
+            GameGlobals.textColors[codeCount] = Palette.colors[colorIndex];
+            GameGlobals.colorStops[codeCount] = i - codeCount;
             ++codeCount;
          } else {
             plain.append(text.charAt(i));
@@ -189,10 +189,10 @@ public final class GameHelper {
    }
 
    public static void addMessage(String text) {
-      GameGlobals.effects.addElement(text);
-      GameGlobals.mapLoaded = true;
+      GameGlobals.bannerQueue.addElement(text);
+      GameGlobals.bannerShowing = true;
       // Starts the message timer at 31 frames.
-      GameGlobals.frameCount = 31;
+      GameGlobals.bannerTicks = 31;
    }
 
    public static void moveSprite(GameScreen screen, int type, int amount, int effectSpeed) {
@@ -218,66 +218,66 @@ public final class GameHelper {
       // A negative index leaves the current portrait and text untouched and only resets the timers
       // and state.
       if(npc > -1) {
-         String head = GameGlobals.itemDefs[npc].head;
-         GameCanvas2.titleText = GameGlobals.itemDefs[npc].name;
+         String head = GameGlobals.roleDefs[npc].head;
+         GameCanvas2.titleText = GameGlobals.roleDefs[npc].name;
          // An item with an empty head falls back to the "/H_06" sprite.
          if(head.equals("")) {
             // The old portrait is released before it is replaced, so its resources are freed.
-            if(GameCanvas2.effectSprite != null) {
-               GameCanvas2.effectSprite.release();
-               GameCanvas2.effectSprite = null;
+            if(GameCanvas2.portrait != null) {
+               GameCanvas2.portrait.release();
+               GameCanvas2.portrait = null;
             }
 
-            GameCanvas2.effectSprite = new SpritePlayer("/H_06");
-            GameCanvas2.effectSprite.advanceFrame(frame, 1);
-            GameUtil.loadColumnWidths(GameCanvas2.effectSprite, frame);
-            GameCanvas2.buttonSprites = GameCanvas2.effectSprite.getPart(frame).getRects();
+            GameCanvas2.portrait = new SpritePlayer("/H_06");
+            GameCanvas2.portrait.advanceFrame(frame, 1);
+            GameUtil.loadColumnWidths(GameCanvas2.portrait, frame);
+            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getPart(frame).getRects();
             // Text width is the screen width less the text offset on both sides.
             loadExpandedText(script, pageText, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          } else {
-            if(GameCanvas2.effectSprite != null) {
-               GameCanvas2.effectSprite.release();
-               GameCanvas2.effectSprite = null;
+            if(GameCanvas2.portrait != null) {
+               GameCanvas2.portrait.release();
+               GameCanvas2.portrait = null;
             }
 
-            GameCanvas2.effectSprite = new SpritePlayer("/" + head);
-            GameCanvas2.effectSprite.advanceFrame(frame, 1);
-            GameUtil.loadColumnWidths(GameCanvas2.effectSprite, frame);
-            GameCanvas2.buttonSprites = GameCanvas2.effectSprite.getPart(frame).getRects();
+            GameCanvas2.portrait = new SpritePlayer("/" + head);
+            GameCanvas2.portrait.advanceFrame(frame, 1);
+            GameUtil.loadColumnWidths(GameCanvas2.portrait, frame);
+            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getPart(frame).getRects();
             loadExpandedText(script, pageText, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          }
       }
 
-      GameGlobals.showMenu = true;
+      GameGlobals.dialogPageOpen = true;
       GameCanvas2.revealCount = 0;
-      GameGlobals.resetState();
+      GameGlobals.clearLastKey();
    }
 
    public static void showMenuText(int npc, int frame, String text) {
       if(npc > -1) {
-         String head = GameGlobals.itemDefs[npc].head;
-         GameCanvas2.titleText = GameGlobals.itemDefs[npc].name;
+         String head = GameGlobals.roleDefs[npc].head;
+         GameCanvas2.titleText = GameGlobals.roleDefs[npc].name;
          if(head.equals("")) {
-            if(GameCanvas2.effectSprite != null) {
-               GameCanvas2.effectSprite.release();
-               GameCanvas2.effectSprite = null;
+            if(GameCanvas2.portrait != null) {
+               GameCanvas2.portrait.release();
+               GameCanvas2.portrait = null;
             }
 
-            GameCanvas2.effectSprite = new SpritePlayer("/H_06");
-            GameCanvas2.effectSprite.advanceFrame(frame, 1);
-            GameUtil.loadColumnWidths(GameCanvas2.effectSprite, frame);
-            GameCanvas2.buttonSprites = GameCanvas2.effectSprite.getPart(frame).getRects();
+            GameCanvas2.portrait = new SpritePlayer("/H_06");
+            GameCanvas2.portrait.advanceFrame(frame, 1);
+            GameUtil.loadColumnWidths(GameCanvas2.portrait, frame);
+            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getPart(frame).getRects();
             loadTextLines(text, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          } else {
-            if(GameCanvas2.effectSprite != null) {
-               GameCanvas2.effectSprite.release();
-               GameCanvas2.effectSprite = null;
+            if(GameCanvas2.portrait != null) {
+               GameCanvas2.portrait.release();
+               GameCanvas2.portrait = null;
             }
 
-            GameCanvas2.effectSprite = new SpritePlayer("/" + head);
-            GameCanvas2.effectSprite.advanceFrame(frame, 1);
-            GameUtil.loadColumnWidths(GameCanvas2.effectSprite, frame);
-            GameCanvas2.buttonSprites = GameCanvas2.effectSprite.getPart(frame).getRects();
+            GameCanvas2.portrait = new SpritePlayer("/" + head);
+            GameCanvas2.portrait.advanceFrame(frame, 1);
+            GameUtil.loadColumnWidths(GameCanvas2.portrait, frame);
+            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getPart(frame).getRects();
             loadTextLines(text, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          }
       }
@@ -285,22 +285,22 @@ public final class GameHelper {
       // Unlike showPage, this sets scrolling rather than showMenu.
       GameCanvas2.scrolling = true;
       GameCanvas2.revealCount = 0;
-      GameGlobals.resetState();
+      GameGlobals.clearLastKey();
    }
 
    public static void showRoleMessage(ItemLoader script, String text, String leftLabel, String rightLabel) {
-      if(GameCanvas2.effectSprite != null) {
-         GameCanvas2.effectSprite.release();
-         GameCanvas2.effectSprite = null;
+      if(GameCanvas2.portrait != null) {
+         GameCanvas2.portrait.release();
+         GameCanvas2.portrait = null;
       }
 
-      GameCanvas2.effectSprite = new SpritePlayer("/CHIFAN");
-      GameCanvas2.effectSprite.advanceFrame(0, 1);
+      GameCanvas2.portrait = new SpritePlayer("/CHIFAN");
+      GameCanvas2.portrait.advanceFrame(0, 1);
       // The leading "D" forces the default color code onto the message.
       parseAndLoadText(script, "D" + text, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
-      GameGlobals.currentText = leftLabel;
-      GameGlobals.pendingText = rightLabel;
-      GameGlobals.loading = true;
+      GameGlobals.leftSoftLabel = leftLabel;
+      GameGlobals.rightSoftLabel = rightLabel;
+      GameGlobals.choiceOpen = true;
       GameCanvas2.revealCount = 0;
    }
 
@@ -322,7 +322,7 @@ public final class GameHelper {
 
       // The menu text is wrapped to three quarters of the screen width, less the offsets.
       parseAndLoadText(script, text, (GameGlobals.screenWidth >> 2) * 3 - (GameCanvas2.margin << 1));
-      GameGlobals.hintTexts = options;
+      GameGlobals.menuOptions = options;
       GameGlobals.menuOpen = true;
    }
 
@@ -334,10 +334,10 @@ public final class GameHelper {
       }
 
       parseAndLoadText(script, script.getText(1), GameGlobals.screenWidth - (GameCanvas2.margin << 1));
-      GameGlobals.saving = true;
+      GameGlobals.creditsOpen = true;
       // The credits start at x 20, and cameraY starts at screenHeight.
-      GameGlobals.cameraX = 20;
-      GameGlobals.cameraY = GameGlobals.screenHeight;
+      GameGlobals.creditsX = 20;
+      GameGlobals.creditsY = GameGlobals.screenHeight;
    }
 
    public static void openScene(String name) {
@@ -369,7 +369,7 @@ public final class GameHelper {
    }
 
    public static void setCurrentMap(GameCanvas2 canvas, int slot) {
-      canvas.dialogQueue.loadSlot(slot);
+      canvas.saveManager.loadSlot(slot);
       // Only re-entering the same map state turns off the first two setState flags.
       if(canvas.mapState.equals(canvas.previousState)) {
          canvas.setState(canvas.mapState, false, false, true);
@@ -383,7 +383,7 @@ public final class GameHelper {
       for(int slot = 0; slot < GameGlobals.slotValid.length; ++slot) {
          // Saves into every slot that holds no save yet; the second argument is not used.
          if(!GameGlobals.slotValid[slot]) {
-            canvas.dialogQueue.saveSlot(slot);
+            canvas.saveManager.saveSlot(slot);
          }
       }
 
@@ -394,7 +394,7 @@ public final class GameHelper {
    }
 
    public static StageScene loadSceneFile(GameCanvas2 canvas, String name) {
-      StageScene scene = canvas.loadState;
+      StageScene scene = canvas.cutsceneState;
       // The ".scene" extension is added when missing; the stream is read in a fixed order: frame
       // count, map name, sprites, triggers, cutscene.
       if(!name.endsWith(".scene")) {
@@ -509,13 +509,13 @@ public final class GameHelper {
       scene.frame = 0;
       // Scenes that loaded their own map switch state with the first two flags on.
       if(scene.exitToMenu) {
-         scene.game.setState(scene.game.loadState, true, true, true);
+         scene.game.setState(scene.game.cutsceneState, true, true, true);
       } else {
-         scene.game.setState(scene.game.loadState, false, true, false);
+         scene.game.setState(scene.game.cutsceneState, false, true, false);
       }
 
       GameConfig.viewWidth = 50;
-      return canvas.loadState;
+      return canvas.cutsceneState;
    }
 
    public static void notYetWritten() {
@@ -630,19 +630,19 @@ public final class GameHelper {
    public static void playEffect(GameCanvas2 canvas, String track, int loops) {
       // Any previous sound is stopped and closed before it is replaced, so only one plays at a
       // time.
-      if(canvas.dt != null) {
-         canvas.dt.stop();
-         canvas.dt.release();
-         canvas.dt = null;
+      if(canvas.music != null) {
+         canvas.music.stop();
+         canvas.music.release();
+         canvas.music = null;
       }
 
-      canvas.dt = new Dialog(track, loops);
-      canvas.dt.play();
+      canvas.music = new Dialog(track, loops);
+      canvas.music.play();
    }
 
    public static void stopEffect(GameCanvas2 canvas) {
-      if(canvas.dt != null) {
-         canvas.dt.stop();
+      if(canvas.music != null) {
+         canvas.music.stop();
       }
 
    }
@@ -673,14 +673,14 @@ public final class GameHelper {
       SpritePlayer model = new SpritePlayer("/" + path);
       AnimationScene animation;
       (animation = new AnimationScene(model, x, y, frame, loops)).label = label;
-      GameGlobals.pendingEvents.addElement(animation);
+      GameGlobals.overlayAnimations.addElement(animation);
       return animation;
    }
 
    public static void setRoleIndexB(GameCanvas2 canvas, int x, int y) {
       // Screen point to an offset from the view center, less the camera offset.
-      GameGlobals.selectedSlot = x - (GameGlobals.screenWidth + GameMap2.getTileSize() >> 1) - canvas.mapState.worldMap.cameraX;
-      GameGlobals.lastKey = y - (GameGlobals.screenHeight + GameMap2.getTileSize2() >> 1) - canvas.mapState.worldMap.cameraY;
+      GameGlobals.viewOffsetX = x - (GameGlobals.screenWidth + GameMap2.getTileSize() >> 1) - canvas.mapState.worldMap.cameraX;
+      GameGlobals.viewOffsetY = y - (GameGlobals.screenHeight + GameMap2.getTileSize2() >> 1) - canvas.mapState.worldMap.cameraY;
    }
 
    public static void moveRole(Character role, int x, int y) {
@@ -690,7 +690,7 @@ public final class GameHelper {
    public static void centerCamera(GameCanvas2 canvas, int x, int y) {
       // The horizontal centre uses offsetX rather than screenWidth; clampCamera then keeps the
       // offsets in range.
-      canvas.mapState.worldMap.cameraX = x - (GameGlobals.offsetX >> 1);
+      canvas.mapState.worldMap.cameraX = x - (GameGlobals.canvasWidth >> 1);
       canvas.mapState.worldMap.cameraY = y - (GameGlobals.screenHeight >> 1);
       canvas.mapState.worldMap.clampCamera();
    }

@@ -86,7 +86,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
       this.game = game;
       this.hudSheet = new SpritePlayer(this.hudSheet, "/UI_ZD");
       this.hudRegions = this.hudSheet.getPart(0).getRects();
-      this.centerX = GameGlobals.offsetX / 2;
+      this.centerX = GameGlobals.canvasWidth / 2;
       this.centerY = GameGlobals.screenHeight / 2;
    }
 
@@ -281,7 +281,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          this.game.transitionMode = 0;
          this.game.transitionStep = -1;
          this.game.transitionActive = false;
-         GameGlobals.cutsceneMode = true;
+         GameGlobals.controlEnabled = true;
          this.game.drawEnabled = true;
          this.game.effectsEnabled = false;
          GameGlobals.wasPaused = false;
@@ -378,13 +378,13 @@ public final class GameMap2 extends ImageCache implements TileMap {
             }
          }
 
-         if (runEvents && GameGlobals.animPhase == 0) {
+         if (runEvents && GameGlobals.worldMapPhase == 0) {
             this.triggerEvents();
          }
       } catch (IOException e) {
       }
 
-      if (GameConfig.autoPlay) {
+      if (GameConfig.showMinimap) {
          this.buildMinimap(2);
       }
 
@@ -920,7 +920,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
                // Types above 45 spawn only in dark mode or with autoSave on, and mark the map as
                // having monsters.
                if (type > 45) {
-                  if (GameGlobals.darkMode) {
+                  if (GameGlobals.inIllusion) {
                      GameHelper.setPlayerFlag(this.game, type, x, y);
                      this.monstersSpawned = true;
                   } else if (GameGlobals.autoSave) {
@@ -1226,7 +1226,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
       g.setColor(this.backgroundColor);
       g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
       if (this.game.transitionActive) {
-         this.game.transitionAnim.draw(g, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
+         this.game.transitionAnim.draw(g, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
       }
 
       // translate(0, 0) has no effect; all positions are offset by the camera coordinates passed
@@ -1474,8 +1474,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
             g.translate(0, 0);
             GameCanvas2.paintFlashSprite(g);
             ((GameState)this.game.getMainHero()).drawHud(g);
-            if (!this.fromSave && GameGlobals.shopOpen) {
-               if (GameGlobals.darkMode) {
+            if (!this.fromSave && GameGlobals.hudVisible) {
+               if (GameGlobals.inIllusion) {
                   this.hudSheet.getPart(1).draw(g, this.centerX, this.centerY);
                   TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.tileRenderer.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
                } else {
@@ -1490,7 +1490,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
                   g.fillRect(this.centerX + this.hudRegions[7].x + this.hudRegions[7].width * GameGlobals.tileRenderer.experience / GameGlobals.tileRenderer.levelUpExp, this.centerY + this.hudRegions[7].y, this.hudRegions[7].width * (GameGlobals.tileRenderer.levelUpExp - GameGlobals.tileRenderer.experience) / GameGlobals.tileRenderer.levelUpExp + 1, this.hudRegions[7].height);
                }
 
-               if (!GameGlobals.darkMode) {
+               if (!GameGlobals.inIllusion) {
                   if (AiController.transformed) {
                      this.hudSheet.data.parts[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
                      TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, 4, 32, 2);
@@ -1525,7 +1525,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
                }
             }
 
-            if (!this.fromSave && GameGlobals.shopOpen && this.game.drawEnabled && this.dialogActive && this.effect.controller.attack > 0) {
+            if (!this.fromSave && GameGlobals.hudVisible && this.game.drawEnabled && this.dialogActive && this.effect.controller.attack > 0) {
                Effect.sheet.getPart(1).draw(g, this.centerX, this.centerY);
                g.setColor(0);
                // The gauge is filled from the left; black covers the part above value. The start
@@ -1533,12 +1533,12 @@ public final class GameMap2 extends ImageCache implements TileMap {
                g.fillRect(this.centerX + this.effect.gaugeBox.x + this.effect.gaugeBox.width * this.effect.controller.attack / (this.effect.controller.baseAttack + 1), this.centerY + this.effect.gaugeBox.y, this.effect.gaugeBox.width - this.effect.gaugeBox.width * this.effect.controller.attack / this.effect.controller.baseAttack, this.effect.gaugeBox.height);
             }
 
-            if (GameGlobals.darkMode && !this.fromSave && !this.monstersSpawned) {
+            if (GameGlobals.inIllusion && !this.fromSave && !this.monstersSpawned) {
                GameGlobals.arrowSprite.setAnimation(0, -1);
                GameGlobals.arrowSprite.draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
             }
 
-            if (GameConfig.autoPlay && this.game.drawEnabled && GameGlobals.shopOpen) {
+            if (GameConfig.showMinimap && this.game.drawEnabled && GameGlobals.hudVisible) {
                // Anchored TOP | RIGHT, so the minimap's right edge sits on the screen's right edge.
                g.drawImage(this.minimapImage, GameGlobals.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
                g.setColor(0);
@@ -1556,7 +1556,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
                // This clip is set here and stays in place for the rest of the frame's drawing on
                // g.
-               g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.offsetY);
+               g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.canvasHeight);
                g.setColor(0x00ff00);
                g.fillRect((this.game.getMainHero().x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth() - 2, (this.game.getMainHero().y / tileSize << 1) - 2, 4, 4);
 
@@ -1566,7 +1566,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
                         g.setColor(0xff0000ff);
                         g.fillRect((sprite.x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth(), sprite.y / tileSize << 1, 2, 2);
                      }
-                  } else if (sprite.team == 3 && GameGlobals.cutsceneMode) {
+                  } else if (sprite.team == 3 && GameGlobals.controlEnabled) {
                      if (sprite.visible) {
                         g.setColor(0xffff0000);
                         g.fillRect((sprite.x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth(), sprite.y / tileSize << 1, 2, 2);
@@ -1894,7 +1894,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          if ((!GameGlobals.isMoveUp() || i == 1) && (!GameGlobals.isMoveDown() || i == 0) && (!GameGlobals.isMoveLeft() || i == 2) && (!GameGlobals.isMoveRight() || i == 3) && this.enabledSides[i] && i == side && zone.left <= x && zone.left + zone.width >= x && zone.top <= y && zone.top + zone.height >= y) {
             GameMap.peekTile(i);
             if (!GameMap.targetTile.scriptName.equals("bigmap")) {
-               if (GameMap.targetTile.type == 3 && !GameGlobals.darkMode) {
+               if (GameMap.targetTile.type == 3 && !GameGlobals.inIllusion) {
                   // The first attempt to enter a type-3 tile with autoSave on shows the
                   // description and advice dialogs and stays put; doorUsed lets the next attempt
                   // through.

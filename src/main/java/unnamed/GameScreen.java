@@ -41,7 +41,7 @@ public final class GameScreen implements Screen2 {
     private TextBox giftLabel;
     private TextBox popupText1;
     private TextBox popupText2;
-    private int centerX = GameGlobals.offsetX / 2;
+    private int centerX = GameGlobals.canvasWidth / 2;
     private int centerY = GameGlobals.screenHeight / 2;
     private String[] shopItemNames = {"\u7cbe\u51432000", "\u91d1\u94b15000", "5\u500d\u7ecf\u9a8c", "\u6b66\u5668", "\u8d85\u7ea7\u793c\u5305"};
     private String[] pauseMenuItems = {"\u968f\u8eab\u5546\u5e97", "\u8fd4\u56de\u6e38\u620f", "\u8fd4\u56de\u5927\u5730\u56fe", "\u6e38\u620f\u8bbe\u7f6e", "\u6e38\u620f\u5e2e\u52a9"};
@@ -126,8 +126,8 @@ public final class GameScreen implements Screen2 {
         introTextY = 55;
         wrappedLines = new Vector();
         touchRects = new int[][]{
-            {0, GameGlobals.offsetY - 30, 40, GameGlobals.offsetY},
-            {GameGlobals.offsetX - 40, GameGlobals.offsetY - 30, GameGlobals.offsetX, GameGlobals.offsetY}
+            {0, GameGlobals.canvasHeight - 30, 40, GameGlobals.canvasHeight},
+            {GameGlobals.canvasWidth - 40, GameGlobals.canvasHeight - 30, GameGlobals.canvasWidth, GameGlobals.canvasHeight}
         };
         this.gameCanvas = gameCanvas;
         actorPool = new PathGoal(this);
@@ -197,7 +197,7 @@ public final class GameScreen implements Screen2 {
                 previous = heroes[i];
             }
         }
-        GameGlobals.selectedIndex = index;
+        GameGlobals.heroIndex = index;
         GameGlobals.player = heroes[index];
     }
 
@@ -210,11 +210,11 @@ public final class GameScreen implements Screen2 {
                     // only once all lines are shown, and the intro ends by itself 60 ticks after
                     // that. For 8 lines, skip opens at tick 161 and the automatic end comes at
                     // 221.
-                    if (introTick > introLines.length * 20 && GameGlobals.isLeftSoftKey()) {
+                    if (introTick > introLines.length * 20 && GameGlobals.isRightSoftKey()) {
                         introTick = 0;
                         introPlaying = false;
                         introImage = null;
-                        GameGlobals.clearState();
+                        GameGlobals.clearKeys();
                     }
                     if (introTick > introLines.length * 20 + 60) {
                         introTick = 0;
@@ -239,17 +239,17 @@ public final class GameScreen implements Screen2 {
                 }
                 // While movement or actions are locked, only the shop key and the hint key work.
                 // Entities keep updating.
-                if (GameGlobals.cutsceneMode && (GameGlobals.movementLocked || GameGlobals.actionLocked)) {
-                    if (GameGlobals.isRightSoftKey()) {
-                        gameCanvas.setState(gameCanvas.battleState, false, true, false);
-                        gameCanvas.battleState.open(14);
-                    } else if (GameGlobals.isLeftSoftKey()) {
+                if (GameGlobals.controlEnabled && (GameGlobals.movementLocked || GameGlobals.actionLocked)) {
+                    if (GameGlobals.isLeftSoftKey()) {
+                        gameCanvas.setState(gameCanvas.gameMenuState, false, true, false);
+                        gameCanvas.gameMenuState.open(14);
+                    } else if (GameGlobals.isRightSoftKey()) {
                         GameHelper.queueDialog("\u6309\u5de6\u8f6f\u952e\u8fdb\u5165\u83dc\u5355", true, false);
                     }
                     updateEntities();
                     break;
                 }
-                if (GameGlobals.cutsceneMode) {
+                if (GameGlobals.controlEnabled) {
                     // Triggers are checked in order, and the first one that fires ends the scan
                     // for this tick.
                     for (int i = 0; i < worldMap.entities.size(); i++) {
@@ -311,7 +311,7 @@ public final class GameScreen implements Screen2 {
                             }
                         } else if (GameGlobals.keyToDigit() == 1) {
                             if (GameMap.currentLevel < 19) {
-                                if (GameGlobals.darkMode) {
+                                if (GameGlobals.inIllusion) {
                                     if (!AiController.transformed && heroes[mainHeroIndex].canCastSkill()) {
                                         heroes[mainHeroIndex].onHit(1);
                                     }
@@ -332,7 +332,7 @@ public final class GameScreen implements Screen2 {
                                 }
                             }
                         } else if (GameGlobals.keyToDigit() == 9) {
-                            if (!GameGlobals.darkMode && GameMap.currentLevel < 19) {
+                            if (!GameGlobals.inIllusion && GameMap.currentLevel < 19) {
                                 if (heroes[mainHeroIndex].canCastSkill()) {
                                     if (AiController.transformed) {
                                         if (heroes[mainHeroIndex].controller.getStat(2) >= SkillTable.getCost(2, GameGlobals.slotStates[2])) {
@@ -356,12 +356,12 @@ public final class GameScreen implements Screen2 {
                                 heroes[mainHeroIndex].onHit(2);
                             }
                         } else if (GameGlobals.keyToDigit() == 3) {
-                            if (!GameGlobals.darkMode) {
-                                gameCanvas.setState(gameCanvas.creditState, false, true, false);
+                            if (!GameGlobals.inIllusion) {
+                                gameCanvas.setState(gameCanvas.mapViewState, false, true, false);
                             }
-                            GameGlobals.clearState();
+                            GameGlobals.clearKeys();
                         } else if (GameGlobals.keyToDigit() == 7) {
-                            if (!GameGlobals.darkMode && GameMap.currentLevel < 19 && !AiController.transformed && heroes[mainHeroIndex].canCastSkill() && !AiController.transformed) {
+                            if (!GameGlobals.inIllusion && GameMap.currentLevel < 19 && !AiController.transformed && heroes[mainHeroIndex].canCastSkill() && !AiController.transformed) {
                                 // Skill 0 is paid from spirit, not mp.
                                 if (heroes[mainHeroIndex].controller.spirit >= SkillTable.getCost(0, GameGlobals.slotStates[0])) {
                                     heroes[mainHeroIndex].controller.spirit -= SkillTable.getCost(0, GameGlobals.slotStates[0]);
@@ -372,13 +372,13 @@ public final class GameScreen implements Screen2 {
                             }
                         } else if (!GameGlobals.isMoveUp() && !GameGlobals.isMoveDown() && !GameGlobals.isMoveRight() && !GameGlobals.isMoveLeft() && GameGlobals.keyToDigit() != 0) {
                             if (!GameGlobals.isStarKey() && !GameGlobals.isHashKey()) {
-                                if (GameGlobals.isRightSoftKey()) {
-                                    if (!GameGlobals.darkMode) {
-                                        gameCanvas.setState(gameCanvas.battleState, false, true, false);
-                                        gameCanvas.battleState.open(14);
+                                if (GameGlobals.isLeftSoftKey()) {
+                                    if (!GameGlobals.inIllusion) {
+                                        gameCanvas.setState(gameCanvas.gameMenuState, false, true, false);
+                                        gameCanvas.gameMenuState.open(14);
                                     }
-                                } else if (GameGlobals.isLeftSoftKey()) {
-                                    if (!GameGlobals.darkMode) {
+                                } else if (GameGlobals.isRightSoftKey()) {
+                                    if (!GameGlobals.inIllusion) {
                                         state = 5;
                                         shopIndex = 0;
                                         loadUiResources();
@@ -387,7 +387,7 @@ public final class GameScreen implements Screen2 {
                                         menuIndex = 0;
                                         loadUiResources();
                                     }
-                                    GameGlobals.clearState();
+                                    GameGlobals.clearKeys();
                                 }
                             }
                         } else {
@@ -405,9 +405,9 @@ public final class GameScreen implements Screen2 {
                             }
                             // Key 0 attacks only while the current weapon has a count above zero.
                             // In an illusion this also needs map depth above 5.
-                            if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.darkMode || GameMap.currentTile.level > 5) && GameMap.currentLevel < 19 && AiController.weaponCounts[AiController.stage] > 0) {
+                            if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.inIllusion || GameMap.currentTile.level > 5) && GameMap.currentLevel < 19 && AiController.weaponCounts[AiController.stage] > 0) {
                                 ((GameState) heroes[mainHeroIndex]).attack();
-                                GameGlobals.resetState();
+                                GameGlobals.clearLastKey();
                             }
                         }
                         if (!((GameState) getMainHero()).dead && GameGlobals.autoUseItems) {
@@ -465,13 +465,13 @@ public final class GameScreen implements Screen2 {
                 }
                 updateEntities();
                 // The map updates only while there is no screen offset.
-                if (GameGlobals.selectedSlot == 0 && GameGlobals.lastKey == 0) {
+                if (GameGlobals.viewOffsetX == 0 && GameGlobals.viewOffsetY == 0) {
                     worldMap.update();
                 }
                 return;
             }
             case 1: {
-                if (GameGlobals.selectedSlot == 0 && GameGlobals.lastKey == 0) {
+                if (GameGlobals.viewOffsetX == 0 && GameGlobals.viewOffsetY == 0) {
                     worldMap.update();
                 }
                 updateEntities();
@@ -482,7 +482,7 @@ public final class GameScreen implements Screen2 {
                     gameCanvas.menuState.resetMenu(2);
                     gameCanvas.setState(gameCanvas.menuState, true, true, true);
                 }
-                GameGlobals.clearState();
+                GameGlobals.clearKeys();
                 return;
             }
             case 2: {
@@ -493,13 +493,13 @@ public final class GameScreen implements Screen2 {
             }
             case 3: {
                 ((GameState) getMainHero()).prepareLeave();
-                GameCanvas2.clearDialogQueue();
-                gameCanvas.setState(gameCanvas.shopState, true, true, true);
-                GameGlobals.animPhase = 2;
-                gameCanvas.dialogQueue.saveSlot(0);
+                GameCanvas2.clearBannerQueue();
+                gameCanvas.setState(gameCanvas.worldMapState, true, true, true);
+                GameGlobals.worldMapPhase = 2;
+                gameCanvas.saveManager.saveSlot(0);
                 GameCanvas2.savePurchases();
                 GameHelper.queueDialog("\u5df2\u81ea\u52a8\u5b58\u6863", false, false);
-                GameGlobals.animPhase = 1;
+                GameGlobals.worldMapPhase = 1;
                 GameGlobals.justSaved = true;
                 return;
             }
@@ -519,11 +519,11 @@ public final class GameScreen implements Screen2 {
                             gameCanvas.startPurchase(2 + GameCanvas2.levelBase);
                         }
                         returnConfirmOpen = false;
-                        GameGlobals.clearState();
+                        GameGlobals.clearKeys();
                     }
-                    if (GameGlobals.isLeftSoftKey()) {
+                    if (GameGlobals.isRightSoftKey()) {
                         returnConfirmOpen = false;
-                        GameGlobals.clearState();
+                        GameGlobals.clearKeys();
                     }
                     return;
                 }
@@ -543,17 +543,17 @@ public final class GameScreen implements Screen2 {
                         pageIndex = (pageIndex - 1 + 5) % 5;
                         scrollOffset = 0;
                         helpHeight = helpPages[pageIndex].length * GameGlobals.smallFont.getHeight();
-                        GameGlobals.clearState();
+                        GameGlobals.clearKeys();
                     }
                     if (GameGlobals.isMoveRight()) {
                         pageIndex = (pageIndex + 1 + 5) % 5;
                         scrollOffset = 0;
                         helpHeight = helpPages[pageIndex].length * GameGlobals.smallFont.getHeight();
-                        GameGlobals.clearState();
+                        GameGlobals.clearKeys();
                     }
-                    if (GameGlobals.isLeftSoftKey()) {
+                    if (GameGlobals.isRightSoftKey()) {
                         helpOpen = false;
-                        GameGlobals.clearState();
+                        GameGlobals.clearKeys();
                     }
                     return;
                 }
@@ -566,13 +566,13 @@ public final class GameScreen implements Screen2 {
                 if (GameGlobals.isConfirmKey()) {
                     switch (menuIndex) {
                         case 0: {
-                            if (GameGlobals.darkMode) {
+                            if (GameGlobals.inIllusion) {
                                 GameHelper.queueDialog("\u5e7b\u5883\u65e0\u6cd5\u8fdb\u5165", true, false);
                                 break;
                             }
-                            gameCanvas.setState(gameCanvas.battleState, false, true, true);
-                            gameCanvas.battleState.open(28);
-                            gameCanvas.battleState.fromMenu = true;
+                            gameCanvas.setState(gameCanvas.gameMenuState, false, true, true);
+                            gameCanvas.gameMenuState.open(28);
+                            gameCanvas.gameMenuState.fromMenu = true;
                             break;
                         }
                         case 1: {
@@ -580,7 +580,7 @@ public final class GameScreen implements Screen2 {
                             break;
                         }
                         case 2: {
-                            if (GameGlobals.darkMode) {
+                            if (GameGlobals.inIllusion) {
                                 GameHelper.queueDialog("\u5e7b\u5883\u65e0\u6cd5\u8fd4\u56de", true, false);
                                 break;
                             }
@@ -609,8 +609,8 @@ public final class GameScreen implements Screen2 {
                             // Always true here, because the switch is already inside the confirm
                             // check.
                             if (!GameGlobals.isConfirmKey()) break;
-                            GameGlobals.autoBattle = !GameGlobals.autoBattle;
-                            if (GameGlobals.autoBattle) {
+                            GameGlobals.musicEnabled = !GameGlobals.musicEnabled;
+                            if (GameGlobals.musicEnabled) {
                                 gameCanvas.playMusicForState();
                                 GameHelper.queueDialog("\u97f3\u4e50\u5f00\u542f", true, false);
                                 break;
@@ -630,10 +630,10 @@ public final class GameScreen implements Screen2 {
                         }
                     }
                 }
-                if (GameGlobals.isLeftSoftKey()) {
+                if (GameGlobals.isRightSoftKey()) {
                     state = 0;
                 }
-                GameGlobals.clearState();
+                GameGlobals.clearKeys();
                 break;
             }
             case 7: {
@@ -654,12 +654,12 @@ public final class GameScreen implements Screen2 {
                         state = 0;
                     }
                 }
-                if (GameGlobals.isLeftSoftKey()) {
+                if (GameGlobals.isRightSoftKey()) {
                     state = 0;
                     gameCanvas.menuState.resetMenu(2);
                     gameCanvas.setState(gameCanvas.menuState, true, true, true);
                 }
-                GameGlobals.clearState();
+                GameGlobals.clearKeys();
                 return;
             }
             default: {
@@ -684,7 +684,7 @@ public final class GameScreen implements Screen2 {
                     getMainHero().refreshWeapon();
                     text = new StringBuffer().append("\u83b7\u5f97").append(AiController.getName()).toString();
                     if (GameMap.currentLevel >= 19) {
-                        gameCanvas.dialogQueue.saveSlot(0);
+                        gameCanvas.saveManager.saveSlot(0);
                         GameHelper.queueDialog(new StringBuffer().append(text).append(",\u6e38\u620f\u5df2\u4fdd\u5b58").toString(), true, false);
                     } else {
                         GameHelper.queueDialog(new StringBuffer().append(text).append(",\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f").toString(), true, false);
@@ -695,10 +695,10 @@ public final class GameScreen implements Screen2 {
                     gameCanvas.startPurchase(2 + GameCanvas2.levelBase);
                 }
             }
-            if (GameGlobals.isLeftSoftKey()) {
+            if (GameGlobals.isRightSoftKey()) {
                 purchaseConfirm = false;
             }
-            GameGlobals.clearState();
+            GameGlobals.clearKeys();
             return;
         }
         // This branch does not return, so after it closes the gift menu below still reads the same
@@ -741,10 +741,10 @@ public final class GameScreen implements Screen2 {
                     }
                 }
             }
-            if (GameGlobals.isLeftSoftKey()) {
+            if (GameGlobals.isRightSoftKey()) {
                 giftConfirmOpen = false;
             }
-            GameGlobals.clearState();
+            GameGlobals.clearKeys();
         }
         if (giftMenuOpen) {
             // There are only two gifts, so up and down both switch the choice. The label is built
@@ -791,10 +791,10 @@ public final class GameScreen implements Screen2 {
                     popupText2 = new TextBox("\u53ef\u4ee5\u83b7\u5f97\u7684\u7269\u54c1:|3000\u91d1\u94b1|900\u7cbe\u5143|\u8f89\u9f99\u795e\u7b26*2|\u83e9\u63d0\u7075\u4e39*5", popupRects[1].width, -1);
                 }
             }
-            if (GameGlobals.isLeftSoftKey()) {
+            if (GameGlobals.isRightSoftKey()) {
                 giftMenuOpen = false;
             }
-            GameGlobals.clearState();
+            GameGlobals.clearKeys();
             return;
         }
         if (GameGlobals.isMoveUp()) {
@@ -848,11 +848,11 @@ public final class GameScreen implements Screen2 {
                 }
             }
         }
-        if (GameGlobals.isLeftSoftKey()) {
+        if (GameGlobals.isRightSoftKey()) {
             state = 6;
             menuIndex = 0;
         }
-        GameGlobals.clearState();
+        GameGlobals.clearKeys();
     }
 
     /**
@@ -1132,18 +1132,18 @@ public final class GameScreen implements Screen2 {
             case 5: {
                 paintWorld(graphics);
                 if (purchaseConfirm) {
-                    uiSheet.getFrame(7).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
+                    uiSheet.getFrame(7).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
                     purchasePopup.drawInBox(graphics, centerX + popupRects[0].x, centerY + popupRects[0].y, popupRects[0].width, 1);
                     break;
                 }
                 if (giftConfirmOpen) {
-                    uiSheet.getFrame(7).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
+                    uiSheet.getFrame(7).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
                     popupText1.drawInBox(graphics, centerX + popupRects[0].x, centerY + popupRects[0].y, popupRects[0].width, 1);
                     popupText2.drawInBox(graphics, centerX + popupRects[1].x, centerY + popupRects[1].y - popupLineHeight, popupRects[1].width, 1);
                     break;
                 }
                 if (giftMenuOpen) {
-                    uiSheet.getFrame(6).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
+                    uiSheet.getFrame(6).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
                     String giftTitle = "\u8d85\u503c\u793c\u5305(\u514d\u8d39)";
                     // Titles are drawn four times, one pixel off in each direction, in the outline
                     // colour, then once in the centre, giving an outlined look.
@@ -1173,7 +1173,7 @@ public final class GameScreen implements Screen2 {
                     TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + giftRects[1].x + giftRects[1].width / 2, centerY + buttonRects[1].y + giftRects[1].height / 2, 1, 2, 0);
                     break;
                 }
-                uiSheet.getFrame(5).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
+                uiSheet.getFrame(5).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
                 String shopTitle = "\u8d85\u503c\u5546\u5e97";
                 int shopTitleX = centerX + buttonRects[0].x + (buttonRects[0].width - GameGlobals.smallFont.stringWidth(shopTitle)) / 2;
                 graphics.setColor(0xFFFFFF);
@@ -1254,7 +1254,7 @@ public final class GameScreen implements Screen2 {
     }
 
     private void paintPauseMenu(Graphics graphics) {
-        uiSheet.getFrame(1).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.offsetY / 2);
+        uiSheet.getFrame(1).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
         hintText.drawPart(graphics, centerX + panelRects[0].x, centerY + panelRects[0].y + (panelRects[0].height - GameGlobals.fontHeight) / 2, 0);
         hintText.drawPart(graphics, centerX + panelRects[1].x, centerY + panelRects[1].y + (panelRects[1].height - GameGlobals.fontHeight) / 2, 1);
         for (int i = 0; i < pauseMenuItems.length; i++) {
@@ -1317,7 +1317,7 @@ public final class GameScreen implements Screen2 {
             messageTimers[i]--;
             if (messageTimers[i] > 0) {
                 String message = messageLines[i];
-                int x = GameGlobals.offsetX - 4;
+                int x = GameGlobals.canvasWidth - 4;
                 int y = GameGlobals.screenHeight - 33 - (2 - i) * (GameGlobals.smallFont.getHeight() + 1);
                 graphics.setFont(GameGlobals.smallFont);
                 graphics.setColor(0x4A1100);
@@ -1502,7 +1502,7 @@ public final class GameScreen implements Screen2 {
                 snowflakes[i].update();
             }
         }
-        if (GameConfig.flagDefaultFalse) {
+        if (GameConfig.showEventZones) {
             for (int i = 0; i < worldMap.entities.size(); ++i) {
                 ScriptEvent scriptEvent = (ScriptEvent) worldMap.entities.elementAt(i);
                 int cameraX = worldMap.cameraX;
@@ -1534,7 +1534,7 @@ public final class GameScreen implements Screen2 {
             }
             graphics.setColor(0xFFFFFF);
             if (introTick > introLines.length * 20) {
-                graphics.drawString("\u8df3\u8fc7", GameGlobals.offsetX - GameGlobals.smallFont.stringWidth("\u8df3\u8fc7"), GameGlobals.offsetY - GameGlobals.fontHeight, 0);
+                graphics.drawString("\u8df3\u8fc7", GameGlobals.canvasWidth - GameGlobals.smallFont.stringWidth("\u8df3\u8fc7"), GameGlobals.canvasHeight - GameGlobals.fontHeight, 0);
             }
         }
         // Mode 0 fades in: step 12 draws the overlay 12 times, then one less each frame. The other
@@ -1699,8 +1699,8 @@ public final class GameScreen implements Screen2 {
         if (GameConfig.debug) {
             System.out.println("MapManager.initDefaultStart()");
         }
-        for (int i = 0; i < GameGlobals.recordEntries.length; i++) {
-            GameGlobals.recordEntries[i].value = 0;
+        for (int i = 0; i < GameGlobals.taskStates.length; i++) {
+            GameGlobals.taskStates[i].value = 0;
         }
         GameGlobals.flagTable.clear();
         SceneLoader.reset();
@@ -1786,7 +1786,7 @@ public final class GameScreen implements Screen2 {
     }
 
     public final void release() {
-        gameCanvas.releaseResources();
+        gameCanvas.clearOverlays();
         worldMap.releaseImages();
         // All five buttons are created together in initButtons, so checking okButton is enough for
         // all of them. reload creates them again.
@@ -1844,20 +1844,20 @@ public final class GameScreen implements Screen2 {
         textHeight = wrappedLines.size() * GameGlobals.fontHeight + 6;
     }
 
-    public final void onPointerMoved(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
         // bottom-left and bottom-right touch areas act as the soft keys
         if (GameGlobals.touchEnabled) {
             // The two rectangles give soft key -6 on the left and -7 on the right. During the
             // intro, the right area gives -7 even when touch is off.
             if (GameUtil.inBounds(new Point(x, y), touchRects[0])) {
-                GameGlobals.setState(-6);
+                GameGlobals.pressKey(-6);
             }
             if (GameUtil.inBounds(new Point(x, y), touchRects[1])) {
-                GameGlobals.setState(-7);
+                GameGlobals.pressKey(-7);
             }
         }
         if (introPlaying && GameUtil.inBounds(new Point(x, y), touchRects[1])) {
-            GameGlobals.setState(-7);
+            GameGlobals.pressKey(-7);
         }
     }
 }

@@ -164,7 +164,7 @@ public final class GameState extends Character {
      * slots: the HUD band, drawn after it, does not reach there.
      */
     public void drawHud(Graphics g) {
-        if (GameGlobals.shopOpen && !GameGlobals.darkMode) {
+        if (GameGlobals.hudVisible && !GameGlobals.inIllusion) {
             g.setFont(GameGlobals.smallFont);
             g.setColor(0xffffff);
             g.drawString("\u5143\u795e" + controller.spirit + "/" + controller.maxSpirit, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
  */
 public abstract class KeyState {
 	public static int pressedKeys;
-	public static Vector pendingItems = new Vector();
+	public static Vector releasedKeys = new Vector();
 
 	// 数字键n占第n位，方向键-1..-4占第12..15位
 	private static int keyBit(int key) {
@@ -26,7 +26,7 @@ public abstract class KeyState {
 	public void keyPressed(int keyCode) {
 		int key = GameGlobals.normalizeKey(keyCode);
 		if (key != 0) {
-			GameGlobals.setState(key);
+			GameGlobals.pressKey(key);
 			pressedKeys |= keyBit(key);
 		}
 	}
@@ -35,7 +35,7 @@ public abstract class KeyState {
 		int key = GameGlobals.normalizeKey(keyCode);
 		if (key != 0) {
 			pressedKeys &= ~keyBit(key);
-			pendingItems.addElement(new Integer(key));
+			releasedKeys.addElement(new Integer(key));
 		}
 	}
 
@@ -43,11 +43,11 @@ public abstract class KeyState {
 	 * 每帧更新后调用：仍停留在state里的已松开键被清除。
 	 */
 	public final void dropReleasedKeys() {
-		synchronized (pendingItems) {
-			if (pendingItems.contains(new Integer(GameGlobals.state)) && (pressedKeys & keyBit(GameGlobals.state)) == 0) {
-				GameGlobals.resetState();
+		synchronized (releasedKeys) {
+			if (releasedKeys.contains(new Integer(GameGlobals.lastKey)) && (pressedKeys & keyBit(GameGlobals.lastKey)) == 0) {
+				GameGlobals.clearLastKey();
 			}
-			pendingItems.removeAllElements();
+			releasedKeys.removeAllElements();
 		}
 	}
 }

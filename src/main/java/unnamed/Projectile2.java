@@ -60,7 +60,7 @@ public final class Projectile2
 
     // Past offsetX and above the top edge the move is undone and the fixed-point position resynced
     // to the previous pixel.
-    if(x > GameGlobals.offsetX && y < 0)
+    if(x > GameGlobals.canvasWidth && y < 0)
     {
       setPosition(prevX, prevY);
       

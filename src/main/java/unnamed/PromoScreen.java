@@ -153,7 +153,7 @@ public final class PromoScreen implements Screen2 {
         }
     }
 
-    public final void onPointerMoved(int x, int y) {
+    public final void onPointerReleased(int x, int y) {
     }
 
     public final void readState(DataInputStream in) {
@@ -175,12 +175,12 @@ public final class PromoScreen implements Screen2 {
             this.current = this.current >= this.gameCount ? (byte) 0 : this.current;
             layoutText();
         }
-        if (GameGlobals.isLeftSoftKey()) {
+        if (GameGlobals.isRightSoftKey()) {
             canvas.setState(canvas.menuState, true, false, false);
-            GameGlobals.clearState();
+            GameGlobals.clearKeys();
             return;
         }
-        if (GameGlobals.isRightSoftKey()) {
+        if (GameGlobals.isLeftSoftKey()) {
             if (this.urls[this.current] != null) {
                 try {
                     // Opens the game's URL, then exits the canvas whether or not the request
@@ -190,8 +190,8 @@ public final class PromoScreen implements Screen2 {
                     e.printStackTrace();
                 }
             }
-            GameCanvas2.instance.requestUpdate();
-            GameGlobals.clearState();
+            GameCanvas2.instance.requestQuit();
+            GameGlobals.clearKeys();
             return;
         }
         if (GameGlobals.isMoveLeft()) {
@@ -200,7 +200,7 @@ public final class PromoScreen implements Screen2 {
             this.current = this.current < 0 ? (byte) (this.gameCount - 1) : this.current;
             this.tick = 0;
             layoutText();
-            GameGlobals.clearState();
+            GameGlobals.clearKeys();
             return;
         }
         if (GameGlobals.isMoveRight()) {
@@ -208,7 +208,7 @@ public final class PromoScreen implements Screen2 {
             this.current = this.current >= this.gameCount ? (byte) 0 : this.current;
             this.tick = 0;
             layoutText();
-            GameGlobals.clearState();
+            GameGlobals.clearKeys();
             return;
         }
         if (GameGlobals.isMoveUp()) {
@@ -238,7 +238,7 @@ public final class PromoScreen implements Screen2 {
         }
         graphics.drawImage(this.images[this.current], GameGlobals.screenWidth >> 1, 5 + GameGlobals.smallFont.getHeight() + 3, Graphics.TOP | Graphics.HCENTER);
         ScrollText box = this.textBox;
-        int x = GameGlobals.offsetX >> 1;
+        int x = GameGlobals.canvasWidth >> 1;
         int y = this.textY;
         graphics.setColor(0xFFFFFF);
         graphics.setFont(box.font);

@@ -9,6 +9,6 @@ public interface Repaintable {
 
     void serviceRepaints();
 
-    void onUpdate();
+    void requestQuit();
 
 }

@@ -51,12 +51,12 @@ public final class SaveManager
 		//level
 		w.writeInt(GameGlobals.tileRenderer.level);
 		// This ordering is the save format; loadSlot reads each field in the same sequence.
-		w.writeInt(GameGlobals.animPhase);
+		w.writeInt(GameGlobals.worldMapPhase);
 
 		for(int i=0;i<GameGlobals.slotStates.length;i++)
 			w.writeInt(GameGlobals.slotStates[i]);
 
-		w.writeInt(GameGlobals.pendingMapId);
+		w.writeInt(GameGlobals.targetNode);
 
 		w.writeInt(GameGlobals.inventory.hand.size());
 		for(int i=0;i<GameGlobals.inventory.hand.size();i++)
@@ -86,7 +86,7 @@ public final class SaveManager
 		w.writeInt(AiController.difficultyLevel);
 		w.writeBoolean(AiController.enhanceEnabled);
 
-		w.writeBoolean(GameGlobals.darkMode);
+		w.writeBoolean(GameGlobals.inIllusion);
 		w.writeInt(GameMap.currentLevel);
 		w.writeInt(GameMap.col);
 		w.writeInt(GameMap.row);
@@ -98,8 +98,8 @@ public final class SaveManager
 		if(GameConfig.debug)
 			System.out.println("put money"+GameGlobals.coinCount);
 
-		for(int i=0;i<GameGlobals.recordEntries.length;i++)
-			w.writeInt(GameGlobals.recordEntries[i].value);
+		for(int i=0;i<GameGlobals.taskStates.length;i++)
+			w.writeInt(GameGlobals.taskStates[i].value);
 
 		// Flags are written as a count followed by name/value pairs, and loadSlot rebuilds the
 		// table from exactly this layout.
@@ -150,7 +150,7 @@ public final class SaveManager
 		GameGlobals.slotNames[slot]=date;
 		GameGlobals.slotSubtitles[slot]=time;
 		GameGlobals.slotLevels[slot]="等级:"+GameGlobals.tileRenderer.level;
-		GameGlobals.slotScores[slot]=GameGlobals.animPhase;
+		GameGlobals.slotPhases[slot]=GameGlobals.worldMapPhase;
 
 	}
 
@@ -168,11 +168,11 @@ public final class SaveManager
 			// The first int is the level, but it is applied later through setupUnit(0, level) after
 			// the inventory is read.
 			int level=dis.readInt();
-			GameGlobals.animPhase=dis.readInt();
+			GameGlobals.worldMapPhase=dis.readInt();
 
 			for(int i=0;i<GameGlobals.slotStates.length;i++)
 				GameGlobals.slotStates[i]=dis.readInt();
-			GameGlobals.pendingMapId=dis.readInt();
+			GameGlobals.targetNode=dis.readInt();
 
 			GameGlobals.inventory=new Inventory();
 			int itemCount;
@@ -207,9 +207,9 @@ public final class SaveManager
 			dis.readBoolean();
 
 
-			GameGlobals.darkMode=dis.readBoolean();
+			GameGlobals.inIllusion=dis.readBoolean();
 			// The map draws the mode's arrow, which a fresh start has not made yet.
-			if(GameGlobals.darkMode&&GameGlobals.arrowSprite==null)
+			if(GameGlobals.inIllusion&&GameGlobals.arrowSprite==null)
 				GameGlobals.arrowSprite=new SpritePlayer("/JIANTOU");
 
 			// loadLevel runs before col/row are read, so it cannot see the saved position.
@@ -222,9 +222,9 @@ public final class SaveManager
 
 			GameGlobals.coinCount=dis.readInt();
 
-			for(int i=0;i<GameGlobals.recordEntries.length;i++)
+			for(int i=0;i<GameGlobals.taskStates.length;i++)
 			{
-				RecordEntry e=GameGlobals.recordEntries[i];
+				RecordEntry e=GameGlobals.taskStates[i];
 				e.value=dis.readInt();
 			}
 

@@ -231,7 +231,7 @@ public final class SceneLoader implements Saveable {
 			GameHelper.openScene(script.getText(0));
 			return true;
 		case 10:
-			if (canvas.currentState == canvas.loadState) {
+			if (canvas.currentState == canvas.cutsceneState) {
 				script.pc--;
 				return true;
 			}
@@ -292,7 +292,7 @@ public final class SceneLoader implements Saveable {
 				script.waiting = true;
 				GameHelper.loadSceneFile(canvas, script.getText(0));
 			}
-			if (canvas.currentState == canvas.loadState) {
+			if (canvas.currentState == canvas.cutsceneState) {
 				script.pc--;
 				return true;
 			}
@@ -374,13 +374,13 @@ public final class SceneLoader implements Saveable {
 			GameHelper.notYetWritten();
 			break;
 		case 62:
-			GameGlobals.setDarkMode(script.getInt(0) != 0);
+			GameGlobals.setInIllusion(script.getInt(0) != 0);
 			break;
 		case 63:
 			canvas.mapState.state = 3;
 			return true;
 		case 64:
-			GameGlobals.shopOpen = script.getInt(0) != 0;
+			GameGlobals.hudVisible = script.getInt(0) != 0;
 			break;
 		}
 		return false;

@@ -14,5 +14,5 @@ public interface Screen2 extends Saveable {
 
 	void paint(Graphics g);
 
-	void onPointerMoved(int x, int y);
+	void onPointerReleased(int x, int y);
 }

@@ -58,7 +58,7 @@ public final class ScriptEvent {
             // press from being used again.
             if (hero.distanceTo(this.npc) < 32 && GameGlobals.isFireKey()) {
                 SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
-                GameGlobals.clearState();
+                GameGlobals.clearKeys();
                 return true;
             }
         } else if (this.stype == 3) {

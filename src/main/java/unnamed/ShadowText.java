@@ -86,9 +86,9 @@ public final class ShadowText implements Screen2 {
 		} else if (tab == 2) {
 			addRow(AiController.getName(), "", null);
 		} else {
-			for (int i = 0; i < GameGlobals.recordEntries.length; i++) {
-				if (GameGlobals.recordEntries[i].value == 1) {
-					addRow(GameGlobals.recordEntries[i].name, "", GameGlobals.recordEntries[i]);
+			for (int i = 0; i < GameGlobals.taskStates.length; i++) {
+				if (GameGlobals.taskStates[i].value == 1) {
+					addRow(GameGlobals.taskStates[i].name, "", GameGlobals.taskStates[i]);
 				}
 			}
 		}
@@ -143,7 +143,7 @@ public final class ShadowText implements Screen2 {
 			refresh();
 		}
 		int n = names.size();
-		if (GameGlobals.isLeftSoftKey()) {
+		if (GameGlobals.isRightSoftKey()) {
 			fromMenu = false;
 			gc.setState(gc.mapState, true, false, false);
 			return;
@@ -163,8 +163,8 @@ public final class ShadowText implements Screen2 {
 			act(entries.elementAt(cursor));
 			dirty = true;
 		}
-		if (GameGlobals.isActive()) {
-			GameGlobals.clearState();
+		if (GameGlobals.isAnyKey()) {
+			GameGlobals.clearKeys();
 		}
 	}
 
@@ -281,7 +281,7 @@ public final class ShadowText implements Screen2 {
 		TextRenderer.drawSymbolText(g, String.valueOf(AiController.maxValue), cx + rects[2].x + rects[2].width / 2, cy + rects[2].y + rects[2].height / 2, 1, 2, 0);
 	}
 
-	public void onPointerMoved(int x, int y) {
+	public void onPointerReleased(int x, int y) {
 	}
 
 	public void readState(DataInputStream in) {

@@ -109,7 +109,7 @@ public final class StageScene implements Screen2
 
 	public final void update()
 	{
-		if(playing&&!GameGlobals.showMenu)
+		if(playing&&!GameGlobals.dialogPageOpen)
 		{
 			if(effects!=null)
 			{
@@ -151,9 +151,9 @@ public final class StageScene implements Screen2
 				// Both exit paths reset the view width to 100.
 				GameConfig.viewWidth=100;
 				// A level set by a TriggerB takes effect now, with its start position.
-				if(GameCanvas2.levelLoaded==1)
+				if(GameCanvas2.levelPending==1)
 				{
-					GameCanvas2.levelLoaded=0;
+					GameCanvas2.levelPending=0;
 					GameMap.loadLevel(GameCanvas2.level);
 					GameMap2.startX=GameCanvas2.startX;
 					GameMap2.startY=GameCanvas2.startY;
@@ -176,7 +176,7 @@ public final class StageScene implements Screen2
 	}
 	
 	@Override
-	public final void onPointerMoved(int key,int touchType)
+	public final void onPointerReleased(int key,int touchType)
 	{
 	}
 }

@@ -78,9 +78,9 @@ public final class TitleScreen implements Screen2 {
      * soft-key labels.
      */
     private int[][] confirmRects = {
-            { 0, GameGlobals.offsetY - 70, 70, GameGlobals.offsetY },
-            { GameGlobals.offsetX - 70, GameGlobals.offsetY - 70, GameGlobals.offsetX,
-                    GameGlobals.offsetY } };
+            { 0, GameGlobals.canvasHeight - 70, 70, GameGlobals.canvasHeight },
+            { GameGlobals.canvasWidth - 70, GameGlobals.canvasHeight - 70, GameGlobals.canvasWidth,
+                    GameGlobals.canvasHeight } };
     private int[][] itemRects = {
             { 40, 295, 77, 314 },
             { introRect[0], introRect[1], introRect[0] + introRect[2], introRect[1] + introRect[3] },
@@ -209,11 +209,11 @@ public final class TitleScreen implements Screen2 {
         if(confirmPending){
             if(GameGlobals.isConfirmKey()){
                 cursor = 255;
-                if(GameGlobals.autoBattle)
+                if(GameGlobals.musicEnabled)
                     gameCanvas.playMusicForState();
                 confirmPending = false;
             }
-            if(GameGlobals.isLeftSoftKey()){
+            if(GameGlobals.isRightSoftKey()){
                 confirmPending = false;
             }
             break;
@@ -370,7 +370,7 @@ public final class TitleScreen implements Screen2 {
             // Order matters: the map is loaded and the view is switched before the map state is
             // reset and activated; the map's tiles and spawn zones are built when state 2 loads it.
             if(this.scene.finished && GameGlobals.isFireKey()){
-                GameGlobals.setDarkMode(true);
+                GameGlobals.setInIllusion(true);
                 GameMap.loadLevel(0);
                 gameCanvas.setState(gameCanvas.mapState, true, true, true);
                 gameCanvas.mapState.initDefaultStart();
@@ -432,23 +432,23 @@ public final class TitleScreen implements Screen2 {
                         }
                         else {
                             cursor = 255;
-                            if (GameGlobals.autoBattle) {
+                            if (GameGlobals.musicEnabled) {
                                 gameCanvas.playMusicForState();
                             }
                         }
                         break;
                     case 1: // '\001'
                         gameCanvas.mapState.loaded = false;
-                        gameCanvas.dialogQueue.loadSlot(0);
+                        gameCanvas.saveManager.loadSlot(0);
                         GameCanvas2.loadPurchases();
-                        if (GameGlobals.animPhase == 0) {
+                        if (GameGlobals.worldMapPhase == 0) {
                             gameCanvas.setState(gameCanvas.mapState, true, true, true);
                             gameCanvas.mapState.resetHeroes();
                             gameCanvas.mapState.state = 2;
                             gameCanvas.mapState.loaded = true;
                         } else {
                             GameGlobals.autoSave = true;
-                            gameCanvas.setState(gameCanvas.shopState, true, true, true);
+                            gameCanvas.setState(gameCanvas.worldMapState, true, true, true);
                         }
                         break;
                     case 2: // '\002'
@@ -460,7 +460,7 @@ public final class TitleScreen implements Screen2 {
                         break;
                     case 3: // '\003'
                         if (GameGlobals.isConfirmKey())
-                            if (GameGlobals.autoBattle = !GameGlobals.autoBattle) {
+                            if (GameGlobals.musicEnabled = !GameGlobals.musicEnabled) {
                                 gameCanvas.playMusicForState();
                                 GameHelper.queueDialog("音乐开启", true, false);
                             } else {
@@ -479,8 +479,8 @@ public final class TitleScreen implements Screen2 {
                     default:
                         break;
                 }
-            } else if (GameGlobals.isLeftSoftKey()) {
-                gameCanvas.setState(gameCanvas.extraState, false, true, false);
+            } else if (GameGlobals.isRightSoftKey()) {
+                gameCanvas.setState(gameCanvas.promoState, false, true, false);
             }
             break;
 
@@ -492,11 +492,11 @@ public final class TitleScreen implements Screen2 {
                 } else if (GameGlobals.isFireKey() || GameGlobals.isConfirmKey()) {
                     if (GameGlobals.slotValid[selectedSave]) {
                         release();
-                        gameCanvas.dialogQueue.loadSlot(selectedSave);
-                        if (GameGlobals.animPhase == 0) {
+                        gameCanvas.saveManager.loadSlot(selectedSave);
+                        if (GameGlobals.worldMapPhase == 0) {
                             gameCanvas.setState(gameCanvas.mapState, true, true, false);
                         } else {
-                            gameCanvas.setState(gameCanvas.battleState, true, true, false);
+                            gameCanvas.setState(gameCanvas.gameMenuState, true, true, false);
                         }
                     }
                     else{
@@ -504,7 +504,7 @@ public final class TitleScreen implements Screen2 {
                         gameCanvas.mapState.initDefaultStart();
                         gameCanvas.mapState.enterLevel();
                     }
-                } else if (GameGlobals.isLeftSoftKey())
+                } else if (GameGlobals.isRightSoftKey())
                     screenState = 1;
                 break;
 
@@ -532,24 +532,24 @@ public final class TitleScreen implements Screen2 {
                     helpPage = (helpPage - 1 + 5) % 5;
                     helpScroll = 0;
                     scrollMax = helpLines[helpPage].length * GameGlobals.smallFont.getHeight();
-                    GameGlobals.clearState();
+                    GameGlobals.clearKeys();
                 }
                 if(GameGlobals.isMoveRight()) {
                     helpPage = (helpPage + 1 + 5) % 5;
                     helpScroll = 0;
                     scrollMax = helpLines[helpPage].length * GameGlobals.smallFont.getHeight();
-                    GameGlobals.clearState();
+                    GameGlobals.clearKeys();
                     // This break leaves the state before the confirm or exit check, so one frame
                     // can't both turn the page and close help.
                     break;
                 }
-                if(GameGlobals.isFireKey() || GameGlobals.isConfirmKey() || GameGlobals.isLeftSoftKey()) {
+                if(GameGlobals.isFireKey() || GameGlobals.isConfirmKey() || GameGlobals.isRightSoftKey()) {
                     screenState = 2;
                 }
                 break;
 
             case 8:
-                if (GameGlobals.isConfirmKey() || GameGlobals.isLeftSoftKey()) {
+                if (GameGlobals.isConfirmKey() || GameGlobals.isRightSoftKey()) {
                     screenState = 2;
                     aboutScroll = GameGlobals.screenHeight - aboutTitleY - GameGlobals.fontHeight;
                     aboutSpeed = 2;
@@ -558,9 +558,9 @@ public final class TitleScreen implements Screen2 {
 
             case 9:
                 if (GameGlobals.isConfirmKey()) {
-                    GameCanvas2.instance.requestUpdate();
+                    GameCanvas2.instance.requestQuit();
                 }
-                else if (GameGlobals.isLeftSoftKey()) {
+                else if (GameGlobals.isRightSoftKey()) {
                     screenState = 2;
                 }
                 break;
@@ -568,30 +568,30 @@ public final class TitleScreen implements Screen2 {
             case 10:
                 if (GameGlobals.isConfirmKey()) {
                     screenState = 0;
-                } else if (GameGlobals.isLeftSoftKey()) {
-                    GameCanvas2.instance.requestUpdate();
+                } else if (GameGlobals.isRightSoftKey()) {
+                    GameCanvas2.instance.requestQuit();
                 }
                 break;
 
             case 11:
                 if (GameGlobals.isConfirmKey()) {
-                    if (GameGlobals.autoBattle = !GameGlobals.autoBattle)
+                    if (GameGlobals.musicEnabled = !GameGlobals.musicEnabled)
                     {
                         gameCanvas.playMusicForState();
                     } else {
                         gameCanvas.stopSound();
                     }
-                } else if (GameGlobals.isLeftSoftKey())
+                } else if (GameGlobals.isRightSoftKey())
                     screenState = 2;
                 break;
 
             case 14:
                 if (GameGlobals.isFireKey() || GameGlobals.isConfirmKey()) {
-                    GameGlobals.autoBattle = true;
+                    GameGlobals.musicEnabled = true;
                     gameCanvas.playMusicForState();
                     screenState = 1;
-                } else if (GameGlobals.isLeftSoftKey()) {
-                    GameGlobals.autoBattle = false;
+                } else if (GameGlobals.isRightSoftKey()) {
+                    GameGlobals.musicEnabled = false;
                     gameCanvas.stopSound();
                     screenState = 1;
                 }
@@ -600,13 +600,13 @@ public final class TitleScreen implements Screen2 {
             case 16:
                 if (GameGlobals.isConfirmKey()) {
                     screenState = 0;
-                } else if (GameGlobals.isLeftSoftKey()) {
-                    GameCanvas2.instance.requestUpdate();
+                } else if (GameGlobals.isRightSoftKey()) {
+                    GameCanvas2.instance.requestQuit();
                 }
                 break;
 
             case 110:
-                if (GameGlobals.isLeftSoftKey())
+                if (GameGlobals.isRightSoftKey())
                     screenState = 2;
                 break;
             case 111:
@@ -617,13 +617,13 @@ public final class TitleScreen implements Screen2 {
                     try{
                     gameCanvas.stopSound();
                     MainLet.instance.platformRequest(MainLet.instance.getAppProperty("GameCenterUrl"));
-                    GameCanvas2.instance.requestUpdate();
+                    GameCanvas2.instance.requestQuit();
                 }
                 catch(Exception e) {
                     e.printStackTrace();
                 }
             }
-                if(GameGlobals.isLeftSoftKey()){
+                if(GameGlobals.isRightSoftKey()){
                     screenState = 2;
                 }
                 break;
@@ -632,7 +632,7 @@ public final class TitleScreen implements Screen2 {
                     break;
             }
          if(needsFlush)
-             GameGlobals.clearState();
+             GameGlobals.clearKeys();
     }
 
     /**
@@ -806,7 +806,7 @@ public final class TitleScreen implements Screen2 {
                 g.setColor(0);
                 g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 g.setColor(0xFFFFFF);
-                String soundText = "声音" + (GameGlobals.autoBattle ? "开" : "关");
+                String soundText = "声音" + (GameGlobals.musicEnabled ? "开" : "关");
                 GraphicsUtil.drawOutlinedString(g, soundText, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.HCENTER | Graphics.BOTTOM, 0, 0xffffff);
                 break;
         }
@@ -905,7 +905,7 @@ public final class TitleScreen implements Screen2 {
             if(cursor != 255){
                 switch(menuOrder[saveSlot][cursor]){
                     case 3:
-                        new StringBuffer().append("声音").append(GameGlobals.autoBattle ? "开" : "关").toString();
+                        new StringBuffer().append("声音").append(GameGlobals.musicEnabled ? "开" : "关").toString();
                         break;
                     default:
                         break;
@@ -914,15 +914,15 @@ public final class TitleScreen implements Screen2 {
             if(cursor == 255)
                 scene.drawScene(g);
             if(confirmPending){
-            GraphicsUtil.fillRect(g, (GameGlobals.offsetX - 170) / 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2, 170, dialogHeight+GameGlobals.fontHeight);
+            GraphicsUtil.fillRect(g, (GameGlobals.canvasWidth - 170) / 2, (GameGlobals.canvasHeight - dialogHeight-GameGlobals.fontHeight) / 2, 170, dialogHeight+GameGlobals.fontHeight);
             for(int j = 0; j < dialogLines.size(); j++){
                     String line = (String) dialogLines.elementAt(j);
                     g.setFont(GameGlobals.smallFont);
                     g.setColor(Palette.colors[0]);
-                    g.drawString(line,(GameGlobals.offsetX - 170) / 2 + (170-GameGlobals.smallFont.stringWidth(line))/2, ((GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + j * GameGlobals.fontHeight), 0);
+                    g.drawString(line,(GameGlobals.canvasWidth - 170) / 2 + (170-GameGlobals.smallFont.stringWidth(line))/2, ((GameGlobals.canvasHeight - dialogHeight-GameGlobals.fontHeight) / 2 + j * GameGlobals.fontHeight), 0);
             }
-            g.drawString("是", (GameGlobals.offsetX - 170) / 2 + 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + dialogHeight, 0);
-            g.drawString("否", (GameGlobals.offsetX - 170) / 2 + 170 - GameGlobals.sampleCharWidth - 2, (GameGlobals.offsetY - dialogHeight-GameGlobals.fontHeight) / 2 + dialogHeight, 0);
+            g.drawString("是", (GameGlobals.canvasWidth - 170) / 2 + 2, (GameGlobals.canvasHeight - dialogHeight-GameGlobals.fontHeight) / 2 + dialogHeight, 0);
+            g.drawString("否", (GameGlobals.canvasWidth - 170) / 2 + 170 - GameGlobals.sampleCharWidth - 2, (GameGlobals.canvasHeight - dialogHeight-GameGlobals.fontHeight) / 2 + dialogHeight, 0);
         }
     }
 
@@ -981,7 +981,7 @@ public final class TitleScreen implements Screen2 {
      * Taps are turned into the same key states that tick reads, so touch and keys share one input
      * path.
      */
-    public final void onPointerMoved(int px, int py) {
+    public final void onPointerReleased(int px, int py) {
         switch (screenState) {
             default:
                 break;
@@ -989,60 +989,60 @@ public final class TitleScreen implements Screen2 {
             case 2:
                 // During the intro story, any tap acts as the same key.
                 if(cursor == 255){
-                    GameGlobals.setState(-5);
+                    GameGlobals.pressKey(-5);
                 }
                 else if(GameUtil.inBounds(new Point(px,py), itemRects[1])){
-                    GameGlobals.setState(-5);
+                    GameGlobals.pressKey(-5);
                 }
                 break;
             case 6:
                 if(GameUtil.inBounds(new Point(px,py), saveRects[0])){
-                    GameGlobals.setState(-6);
+                    GameGlobals.pressKey(-6);
                 }
                 if(GameUtil.inBounds(new Point(px,py), saveRects[1])){
-                    GameGlobals.setState(-7);
+                    GameGlobals.pressKey(-7);
                 }
                 break;
             case 7:
                 if(GameUtil.inBounds(new Point(px,py), saveRects[1])){
-                    GameGlobals.setState(-7);
+                    GameGlobals.pressKey(-7);
                 }
                 break;
             case 8:
                 if (GameUtil.inBounds(new Point(px, py), saveRects[1])) {
-                    GameGlobals.setState(-7);
+                    GameGlobals.pressKey(-7);
                 }
                 break;
             case 9:
                 if (GameUtil.inBounds(new Point(px, py), dialogRects[0])) {
-                    GameGlobals.setState(-6);
+                    GameGlobals.pressKey(-6);
                 }
                 if (GameUtil.inBounds(new Point(px, py), dialogRects[1])) {
-                    GameGlobals.setState(-7);
+                    GameGlobals.pressKey(-7);
                 }
                 break;
             case 10:
                 if (GameUtil.inBounds(new Point(px, py), confirmRects[0])) {
-                    GameGlobals.setState(-6);
+                    GameGlobals.pressKey(-6);
                 }
                 if (GameUtil.inBounds(new Point(px, py), confirmRects[1])) {
-                    GameGlobals.setState(-7);
+                    GameGlobals.pressKey(-7);
                 }
                 break;
             case 14:
                 if (GameUtil.inBounds(new Point(px, py), confirmRects[0])) {
-                    GameGlobals.setState(-6);
+                    GameGlobals.pressKey(-6);
                 }
                 if (GameUtil.inBounds(new Point(px, py), confirmRects[1])) {
-                    GameGlobals.setState(-7);
+                    GameGlobals.pressKey(-7);
                 }
                 break;
             case 16:
                 if (GameUtil.inBounds(new Point(px, py), confirmRects[0])) {
-                    GameGlobals.setState(-6);
+                    GameGlobals.pressKey(-6);
                 }
                 if (GameUtil.inBounds(new Point(px, py), confirmRects[1])) {
-                    GameGlobals.setState(-7);
+                    GameGlobals.pressKey(-7);
                 }
                 break;
         }

@@ -42,7 +42,7 @@ public final class TriggerB extends SceneTrigger
         if (hasLevel)
         {
             GameCanvas2.level = levelIndex;
-            GameCanvas2.levelLoaded = 1;
+            GameCanvas2.levelPending = 1;
         }
     }
 }

@@ -170,25 +170,25 @@ public final class WorldMap implements Screen2 {
 		pageLines.size();
 		revealing = false;
 		// Remember the old unlock level so nodes above it can blink as newly revealed.
-		lastLevel = GameGlobals.pendingEntryId;
+		lastLevel = GameGlobals.lastUnlockedNode;
 		int entry;
 		// With no active entry, every node up to row 19 is shown and the target id is set to 100,
 		// which matches no node row.
 		if ((entry = GameGlobals.findActiveEntry()) == -1) {
-			GameGlobals.pendingMapId = 100;
-			GameGlobals.pendingEntryId = 19;
+			GameGlobals.targetNode = 100;
+			GameGlobals.lastUnlockedNode = 19;
 		} else {
-			GameGlobals.pendingMapId = levelTable[entry][1];
-			GameGlobals.pendingEntryId = levelTable[entry][0];
+			GameGlobals.targetNode = levelTable[entry][1];
+			GameGlobals.lastUnlockedNode = levelTable[entry][0];
 		}
 		// A newly unlocked node: blink it, then scroll the view back to where it was
-		if (lastLevel < GameGlobals.pendingEntryId) {
+		if (lastLevel < GameGlobals.lastUnlockedNode) {
 			if (lastLevel < 0) {
 				lastLevel = 0;
 			}
 			revealing = true;
 			blinkTimer = 18;
-			int nodeIndex = GameGlobals.pendingEntryId;
+			int nodeIndex = GameGlobals.lastUnlockedNode;
 			// Save the current view as the scroll-back target before jumping the camera to the new
 			// node.
 			targetX = offsetX;
@@ -198,19 +198,19 @@ public final class WorldMap implements Screen2 {
 			// Centre the node, then clamp the offset to [GameGlobals.offsetX - viewWidth, 0]. For
 			// example, with a 240-wide screen and viewWidth 360 the range is -120..0, and a node
 			// at x 200 gives 120 - 200 = -80.
-			offsetX = (GameGlobals.offsetX / 2 - nodeX);
-			offsetY = (GameGlobals.offsetY / 2 - nodeY);
+			offsetX = (GameGlobals.canvasWidth / 2 - nodeX);
+			offsetY = (GameGlobals.canvasHeight / 2 - nodeY);
 			if (offsetX > 0) {
 				offsetX = 0;
 			}
 			if (offsetY > 0) {
 				offsetY = 0;
 			}
-			if (offsetX < GameGlobals.offsetX - viewWidth) {
-				offsetX = (GameGlobals.offsetX - viewWidth);
+			if (offsetX < GameGlobals.canvasWidth - viewWidth) {
+				offsetX = (GameGlobals.canvasWidth - viewWidth);
 			}
-			if (offsetY < GameGlobals.offsetY - viewHeight) {
-				offsetY = (GameGlobals.offsetY - viewHeight);
+			if (offsetY < GameGlobals.canvasHeight - viewHeight) {
+				offsetY = (GameGlobals.canvasHeight - viewHeight);
 			}
 		}
 		// Set by readState when a saved selection exists, so the description scroller is rebuilt
@@ -222,7 +222,7 @@ public final class WorldMap implements Screen2 {
 		// The notice is shown once, then the flag is cleared.
 		if (clearedNotice) {
 			GameHelper.queueDialog("恭喜通关，开启二周目", true, false);
-			game.shopState.clearedNotice = false;
+			game.worldMapState.clearedNotice = false;
 		}
 	}
 
@@ -259,7 +259,7 @@ public final class WorldMap implements Screen2 {
 		} else if (!GameGlobals.isMoveUp() && !GameGlobals.isMoveDown() && !GameGlobals.isMoveLeft() && !GameGlobals.isMoveRight()) {
 			if (!nodeSelected) {
 				// Snap the cursor onto the first unlocked node within 25 pixels
-				for (int index = 0; index < nodeInfo.length && index <= GameGlobals.pendingEntryId; index++) {
+				for (int index = 0; index < nodeInfo.length && index <= GameGlobals.lastUnlockedNode; index++) {
 					int nodeX = nodeInfo[index][1];
 					int nodeY = nodeInfo[index][2];
 					int cursorLocalX = cursorX;
@@ -280,7 +280,7 @@ public final class WorldMap implements Screen2 {
 				}
 			}
 			if (nodeSelected && GameGlobals.isFireKey()) {
-				GameGlobals.animPhase = 0;
+				GameGlobals.worldMapPhase = 0;
 				// Uses the node's level id (nodeInfo column 4), not its row index.
 				GameMap.loadLevel(nodeInfo[selectedNode][4]);
 				game.mapState.resetHeroes();
@@ -288,10 +288,10 @@ public final class WorldMap implements Screen2 {
 				game.setState(game.mapState, true, true, true);
 				game.mapState.state = 2;
 				game.mapState.loaded = true;
-				GameGlobals.clearState();
+				GameGlobals.clearKeys();
 			}
 			// Input state is cleared every idle frame, whether or not a node was entered.
-			GameGlobals.clearState();
+			GameGlobals.clearKeys();
 		} else {
 			if (GameGlobals.isMoveUp()) {
 				nodeSelected = false;
@@ -299,7 +299,7 @@ public final class WorldMap implements Screen2 {
 				// and the offset is still inside the clamp range.
 				if (cursorY > 6) {
 					cursorY -= 5;
-					if (cursorY + offsetY < GameGlobals.offsetY / 2 && offsetY < 0) {
+					if (cursorY + offsetY < GameGlobals.canvasHeight / 2 && offsetY < 0) {
 						offsetY += 5;
 					}
 				}
@@ -315,7 +315,7 @@ public final class WorldMap implements Screen2 {
 				nodeSelected = false;
 				if (cursorY < viewHeight - 6) {
 					cursorY += 5;
-					if (cursorY + offsetY > GameGlobals.offsetY / 2 && offsetY > GameGlobals.offsetY - viewHeight) {
+					if (cursorY + offsetY > GameGlobals.canvasHeight / 2 && offsetY > GameGlobals.canvasHeight - viewHeight) {
 						offsetY -= 5;
 					}
 				}
@@ -329,7 +329,7 @@ public final class WorldMap implements Screen2 {
 				nodeSelected = false;
 				if (cursorX > 6) {
 					cursorX -= 5;
-					if (cursorX + offsetX < GameGlobals.offsetX / 2 && offsetX < 0) {
+					if (cursorX + offsetX < GameGlobals.canvasWidth / 2 && offsetX < 0) {
 						offsetX += 5;
 					}
 				}
@@ -338,7 +338,7 @@ public final class WorldMap implements Screen2 {
 				nodeSelected = false;
 				if (cursorX < viewWidth - 6) {
 					cursorX += 5;
-					if (cursorX + offsetX > GameGlobals.offsetX / 2 && offsetX > GameGlobals.offsetX - viewWidth) {
+					if (cursorX + offsetX > GameGlobals.canvasWidth / 2 && offsetX > GameGlobals.canvasWidth - viewWidth) {
 						offsetX -= 5;
 					}
 				}
@@ -348,7 +348,7 @@ public final class WorldMap implements Screen2 {
 
 	public final void paint(Graphics graphics) {
 		mapSprites.paint(graphics, offsetX, offsetY);
-		for (int index = 0; index < nodeInfo.length && index <= GameGlobals.pendingEntryId; index++) {
+		for (int index = 0; index < nodeInfo.length && index <= GameGlobals.lastUnlockedNode; index++) {
 			// Newly unlocked nodes (above lastLevel) are drawn only on odd blinkTimer values,
 			// which makes them flash while revealing.
 			if (revealing && index > lastLevel) {
@@ -361,7 +361,7 @@ public final class WorldMap implements Screen2 {
 			}
 			// pendingMapId is compared with the row index here, so it marks a node only when it
 			// falls within the drawn rows.
-			if (GameGlobals.pendingMapId == index) {
+			if (GameGlobals.targetNode == index) {
 				targetEffect.advanceFrame(2, -1);
 				targetEffect.paint(graphics, offsetX + nodeInfo[index][1] + 10, offsetY + nodeInfo[index][2] + 5);
 			}
@@ -418,19 +418,19 @@ public final class WorldMap implements Screen2 {
 		}
 		// The camera is centred on the restored cursor, using the same clamp as the reveal jump in
 		// init().
-		offsetX = (GameGlobals.offsetX / 2 - cursorX);
-		offsetY = (GameGlobals.offsetY / 2 - cursorY);
+		offsetX = (GameGlobals.canvasWidth / 2 - cursorX);
+		offsetY = (GameGlobals.canvasHeight / 2 - cursorY);
 		if (offsetX > 0) {
 			offsetX = 0;
 		}
 		if (offsetY > 0) {
 			offsetY = 0;
 		}
-		if (offsetX < GameGlobals.offsetX - viewWidth) {
-			offsetX = (GameGlobals.offsetX - viewWidth);
+		if (offsetX < GameGlobals.canvasWidth - viewWidth) {
+			offsetX = (GameGlobals.canvasWidth - viewWidth);
 		}
-		if (offsetY < GameGlobals.offsetY - viewHeight) {
-			offsetY = (GameGlobals.offsetY - viewHeight);
+		if (offsetY < GameGlobals.canvasHeight - viewHeight) {
+			offsetY = (GameGlobals.canvasHeight - viewHeight);
 		}
 	}
 
@@ -441,7 +441,7 @@ public final class WorldMap implements Screen2 {
 		writer.writeInt(selectedNode);
 	}
 
-	public final void onPointerMoved(int x, int y) {}
+	public final void onPointerReleased(int x, int y) {}
 
 	private static String stripTabs(String s) {
 		char[] chars = s.toCharArray();

@@ -31,7 +31,7 @@ public final class Game {
             canvas = MainLet.instance.canvas;
             g = GameCanvas2.instance;
             try {
-                elapsed = GameCanvas.class.getDeclaredField("elapsedMillis");
+                elapsed = GameCanvas.class.getDeclaredField("frameClock");
                 elapsed.setAccessible(true);
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -154,9 +154,9 @@ public final class Game {
 
     /** No dialogue, caption, choice, popup, cut-scene or loading bar is up. */
     public static boolean noOverlay() {
-        return !GameGlobals.showMenu && !GameGlobals.menuOpen && !GameGlobals.loading && !GameGlobals.saving
+        return !GameGlobals.dialogPageOpen && !GameGlobals.menuOpen && !GameGlobals.choiceOpen && !GameGlobals.creditsOpen
                 && !GameCanvas2.scrolling && !GameScreen.introPlaying && GameCanvas2.loadProgress >= 100
-                && !(GameGlobals.soundOn && GameGlobals.currentScreen.visible) && g.currentState != g.loadState;
+                && !(GameGlobals.popupOpen && GameGlobals.currentPopup.visible) && g.currentState != g.cutsceneState;
     }
 
     /** Brings the game to the title menu: by keys on the title screen, else by the game-over path. */
@@ -171,7 +171,7 @@ public final class Game {
                     System.currentTimeMillis() < end);
             int s = g.menuState.screenState;
             if (g.currentState != g.menuState || g.menuState.cursor == 255) {
-                GameGlobals.showMenu = GameGlobals.menuOpen = GameGlobals.loading = GameGlobals.saving = false;
+                GameGlobals.dialogPageOpen = GameGlobals.menuOpen = GameGlobals.choiceOpen = GameGlobals.creditsOpen = false;
                 GameCanvas2.scrolling = GameScreen.introPlaying = false;
                 GameCanvas2.clearPopupQueue();
                 g.menuState.resetMenu(2);
@@ -212,7 +212,7 @@ public final class Game {
     /** Enters a level the way the world map does on fire (WorldMap.update), until it is playable. */
     public static void enterLevel(int level) {
         toTitleMenu();
-        GameGlobals.animPhase = 0;
+        GameGlobals.worldMapPhase = 0;
         GameMap.loadLevel(level);
         g.mapState.resetHeroes();
         g.setState(g.mapState, true, true, true);
@@ -245,11 +245,11 @@ public final class Game {
 
     /** The text of the popup on screen, or null. */
     public static String popupText() {
-        if (!GameGlobals.soundOn || GameGlobals.currentScreen == null || !GameGlobals.currentScreen.visible) {
+        if (!GameGlobals.popupOpen || GameGlobals.currentPopup == null || !GameGlobals.currentPopup.visible) {
             return null;
         }
         StringBuffer b = new StringBuffer();
-        String[] lines = (String[]) get(GameGlobals.currentScreen, "lines");
+        String[] lines = (String[]) get(GameGlobals.currentPopup, "lines");
         for (int i = 0; lines != null && i < lines.length; i++) {
             b.append(lines[i]);
         }

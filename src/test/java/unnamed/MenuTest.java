@@ -14,7 +14,7 @@ public class MenuTest {
         int peaches = GameGlobals.inventory.groupSlots[0].index;
         c.attack = c.getStat(7) / 2;
         Game.press(Game.LSOFT);
-        assertSame(Game.g.battleState, Game.g.currentState);
+        assertSame(Game.g.gameMenuState, Game.g.currentState);
         Game.press(Game.FIRE);
         Play.closePopup();
         assertEquals(c.getStat(7) / 2 + c.getStat(7) * 20 / 100, c.attack);
@@ -28,12 +28,12 @@ public class MenuTest {
         assertEquals(1, GameGlobals.slotStates[0]);
         assertEquals(gold, AiController.maxValue);
 
-        RecordEntry task = GameGlobals.recordEntries[0];
+        RecordEntry task = GameGlobals.taskStates[0];
         task.value = 1;
         Game.press(Game.RIGHT);
         Game.press(Game.RIGHT);
         Game.waitFrames(2);
-        assertTrue(((Vector) Game.get(Game.g.battleState, "names")).contains(task.name));
+        assertTrue(((Vector) Game.get(Game.g.gameMenuState, "names")).contains(task.name));
         Game.press(Game.RSOFT);
         assertSame(Game.g.mapState, Game.g.currentState);
     }
@@ -45,7 +45,7 @@ public class MenuTest {
         Game.press(Game.RSOFT);
         assertEquals(6, Play.s().state);
         Game.press(Game.FIRE);
-        assertSame(Game.g.battleState, Game.g.currentState);
+        assertSame(Game.g.gameMenuState, Game.g.currentState);
         int peaches = GameGlobals.inventory.groupSlots[0].index;
         int gold = AiController.maxValue;
         Game.press(Game.FIRE);

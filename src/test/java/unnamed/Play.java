@@ -8,8 +8,8 @@ final class Play {
 
     static void level(int level) {
         Game.toTitleMenu();
-        GameGlobals.setDarkMode(true);
-        GameGlobals.setDarkMode(false);
+        GameGlobals.setInIllusion(true);
+        GameGlobals.setInIllusion(false);
         Game.g.mapState.initDefaultStart();
         GameGlobals.tileRenderer.attack = 100000;
         Game.enterLevel(level);
@@ -33,12 +33,12 @@ final class Play {
     static void closePopup() {
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return GameGlobals.soundOn;
+                return GameGlobals.popupOpen;
             }
         }, 20000);
         Game.pressUntil(Game.FIRE, new Game.Cond() {
             public boolean ok() {
-                return !GameGlobals.soundOn;
+                return !GameGlobals.popupOpen;
             }
         }, 20000);
     }

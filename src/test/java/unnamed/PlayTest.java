@@ -103,7 +103,7 @@ public class PlayTest {
         Game.hold(Game.UP, 4);
         Game.hold(Game.DOWN, 4);
         Game.waitFrames(5);
-        assertTrue(GameGlobals.wasPaused && GameGlobals.darkMode && PLAYABLE.ok());
+        assertTrue(GameGlobals.wasPaused && GameGlobals.inIllusion && PLAYABLE.ok());
         leftDoor("TT_0_1.map");
         leftDoor("TT_0_0.map");
         leftDoor("TT_0.map");
@@ -132,15 +132,15 @@ public class PlayTest {
         }, 20000);
         Game.pressUntil(Game.DOWN, new Game.Cond() {
             public boolean ok() {
-                return GameGlobals.showMenu;
+                return GameGlobals.dialogPageOpen;
             }
         }, 20000);
         Game.pressUntil(Game.FIRE, new Game.Cond() {
             public boolean ok() {
-                return Game.g.currentState == Game.g.shopState;
+                return Game.g.currentState == Game.g.worldMapState;
             }
         }, 20000);
-        assertFalse(GameGlobals.darkMode);
+        assertFalse(GameGlobals.inIllusion);
         assertEquals(1, GameGlobals.tileRenderer.level);
         assertTrue(GameGlobals.slotValid[0]);
     }
@@ -152,7 +152,7 @@ public class PlayTest {
         int money = AiController.maxValue;
         Game.press(Game.FIRE);
         assertTrue(GameGlobals.menuOpen);
-        assertEquals(3, GameGlobals.hintTexts.length);
+        assertEquals(3, GameGlobals.menuOptions.length);
         Game.press(Game.DOWN);
         assertEquals(1, GameHelper.getCached(ActionNames.names[2]).getValue());
         Game.press(Game.UP);
@@ -172,15 +172,15 @@ public class PlayTest {
         Game.walkTo(576, 120);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return Game.g.currentState == Game.g.loadState;
+                return Game.g.currentState == Game.g.cutsceneState;
             }
         }, 20000);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return GameGlobals.showMenu;
+                return GameGlobals.dialogPageOpen;
             }
         }, 20000);
-        assertSame(Game.g.loadState, Game.g.currentState);
+        assertSame(Game.g.cutsceneState, Game.g.currentState);
         Game.pressUntil(Game.FIRE, new Game.Cond() {
             public boolean ok() {
                 return Game.g.currentState == Game.g.mapState;
@@ -235,16 +235,16 @@ public class PlayTest {
         s.cutscene = new EntityList();
         s.cutscene.entities = new Element[] {e};
         s.cutscene.context = s;
-        int period = GameConfig.viewHeight;
+        int period = GameConfig.frameMillis;
         try {
             s.frame = 30;
             s.paint(Image.createImage(240, 320).getGraphics());
-            assertEquals(1000 / 10, GameConfig.viewHeight);
+            assertEquals(1000 / 10, GameConfig.frameMillis);
             s.frame = 60;
             s.paint(Image.createImage(240, 320).getGraphics());
-            assertEquals(1000 / 20, GameConfig.viewHeight);
+            assertEquals(1000 / 20, GameConfig.frameMillis);
         } finally {
-            GameConfig.viewHeight = period;
+            GameConfig.frameMillis = period;
         }
     }
 
@@ -252,7 +252,7 @@ public class PlayTest {
     public void aFlakeHeldAtTheTopStaysOnItsLastPixel() {
         Game.start();
         Projectile2 p = new Projectile2();
-        p.launch(GameGlobals.offsetX + 20, 10, 0);
+        p.launch(GameGlobals.canvasWidth + 20, 10, 0);
         for (int i = 0; i < 200; i++) {
             int y = (Integer) Game.get(p, "y");
             p.update();

@@ -105,9 +105,9 @@ public class RoomExitTest {
         GameMap.move(3);
         ScriptTest.run(ScriptTest.script("room4", new Object[0], new Object[]{32, "SL_0", -1, -1}), true);
         waitRoom("SL_0");
-        boolean autoSave = GameGlobals.autoSave, dark = GameGlobals.darkMode;
+        boolean autoSave = GameGlobals.autoSave, dark = GameGlobals.inIllusion;
         GameGlobals.autoSave = true;
-        GameGlobals.darkMode = false;
+        GameGlobals.inIllusion = false;
         try {
             toZone(3);
             Game.hold(Game.RIGHT, 2);
@@ -123,7 +123,7 @@ public class RoomExitTest {
             assertEquals(5, GameMap.col);
         } finally {
             GameGlobals.autoSave = autoSave;
-            GameGlobals.darkMode = dark;
+            GameGlobals.inIllusion = dark;
         }
     }
 }

@@ -22,7 +22,7 @@ public class SaveLoadTest {
                 .append(" gold").append(AiController.maxValue).append(" ess").append(AiController.maxCoins)
                 .append(" st").append(AiController.stageIndex).append(" w").append(AiController.weaponCounts[1])
                 .append(" e").append(AiController.essenceByType[2]).append(" coins").append(GameGlobals.coinCount)
-                .append(" task").append(GameGlobals.recordEntries[2].value).append(" skill").append(GameGlobals.slotStates[1])
+                .append(" task").append(GameGlobals.taskStates[2].value).append(" skill").append(GameGlobals.slotStates[1])
                 .append(" map").append(GameMap.currentLevel).append(",").append(GameMap.row).append(",").append(GameMap.col)
                 .append(" flag").append(GameHelper.getCached("t3flag") == null ? -1 : GameHelper.getCached("t3flag").getValue())
                 .append(" inv");
@@ -38,7 +38,7 @@ public class SaveLoadTest {
         AiController h = GameGlobals.tileRenderer;
         int[] was = {h.level, h.experience, h.attack, h.defense, h.spirit, AiController.maxValue, AiController.maxCoins,
                 AiController.stageIndex, AiController.weaponCounts[1], AiController.essenceByType[2], GameGlobals.coinCount,
-                GameGlobals.recordEntries[2].value, GameGlobals.slotStates[1]};
+                GameGlobals.taskStates[2].value, GameGlobals.slotStates[1]};
         Inventory inventory = GameGlobals.inventory;
         try {
             check(g, h);
@@ -54,7 +54,7 @@ public class SaveLoadTest {
             AiController.weaponCounts[1] = was[8];
             AiController.essenceByType[2] = was[9];
             GameGlobals.coinCount = was[10];
-            GameGlobals.recordEntries[2].value = was[11];
+            GameGlobals.taskStates[2].value = was[11];
             GameGlobals.slotStates[1] = was[12];
             GameGlobals.inventory = inventory;
             GameGlobals.flagTable.remove("t3flag");
@@ -73,7 +73,7 @@ public class SaveLoadTest {
         AiController.weaponCounts[1] = 2;
         AiController.essenceByType[2] = 9;
         GameGlobals.coinCount = 77;
-        GameGlobals.recordEntries[2].value = 1;
+        GameGlobals.taskStates[2].value = 1;
         GameGlobals.slotStates[1] = 3;
         GameGlobals.flagTable.put("t3flag", new CachedItem("t3flag", 5));
         GameGlobals.inventory = new Inventory();
@@ -82,7 +82,7 @@ public class SaveLoadTest {
         GameGlobals.inventory.addCard(new Item(5));
         int heroTileX = g.mapState.getMainHero().x / GameMap2.tileSize;
         String saved = state();
-        g.dialogQueue.saveSlot(0);
+        g.saveManager.saveSlot(0);
 
         h.setupUnit(0, 2);
         AiController.maxValue = 0;
@@ -91,13 +91,13 @@ public class SaveLoadTest {
         AiController.weaponCounts[1] = 0;
         AiController.essenceByType[2] = 0;
         GameGlobals.coinCount = 0;
-        GameGlobals.recordEntries[2].value = 0;
+        GameGlobals.taskStates[2].value = 0;
         GameGlobals.slotStates[1] = -1;
         GameGlobals.flagTable.remove("t3flag");
         GameGlobals.inventory = new Inventory();
         GameMap.loadLevel(GameMap.currentLevel == 1 ? 2 : 1);
 
-        g.dialogQueue.loadSlot(0);
+        g.saveManager.loadSlot(0);
         assertEquals(saved, state());
         assertTrue((Boolean) Game.get(g.mapState.worldMap, "useSavedPos"));
         assertEquals(heroTileX, Game.get(g.mapState.worldMap, "savedX"));
@@ -111,7 +111,7 @@ public class SaveLoadTest {
         assertEquals(c.get(Calendar.YEAR) + "." + (c.get(Calendar.MONTH) + 1) + "." + c.get(Calendar.DAY_OF_MONTH) + ".",
                 GameGlobals.slotNames[0]);
         assertEquals("等级:7", GameGlobals.slotLevels[0]);
-        assertEquals(GameGlobals.animPhase, GameGlobals.slotScores[0]);
+        assertEquals(GameGlobals.worldMapPhase, GameGlobals.slotPhases[0]);
     }
 
     @Test
@@ -123,7 +123,7 @@ public class SaveLoadTest {
         int gold = AiController.maxValue;
         try {
             GameGlobals.recordStorePrefix = "t3none_";
-            g.dialogQueue.loadSlot(0);
+            g.saveManager.loadSlot(0);
             assertEquals(gold, AiController.maxValue);
             // a store whose record 1 is gone refuses the write of record 1
             RecordStore broken = RecordStore.openRecordStore("t3broken_0", true);
@@ -133,7 +133,7 @@ public class SaveLoadTest {
             broken.closeRecordStore();
             GameGlobals.recordStorePrefix = "t3broken_";
             GameGlobals.slotValid[0] = false;
-            g.dialogQueue.saveSlot(0);
+            g.saveManager.saveSlot(0);
             assertFalse(GameGlobals.slotValid[0]);
             assertSame(name, GameGlobals.slotNames[0]);
         } finally {

@@ -152,19 +152,19 @@ public class ScriptTest {
         Game.press(Game.FIRE);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return GameGlobals.loading;
+                return GameGlobals.choiceOpen;
             }
         }, 20000);
         assertEquals(1, flag("t3menu"));
         Game.press(Game.RSOFT);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return GameGlobals.showMenu;
+                return GameGlobals.dialogPageOpen;
             }
         }, 20000);
         assertEquals(1, flag("t3ask"));
         StringBuilder text = new StringBuilder();
-        for (String line : GameGlobals.labels) {
+        for (String line : GameGlobals.textLines) {
             text.append(line);
         }
         assertTrue(text.toString(), text.toString().contains("有42两"));

@@ -18,12 +18,12 @@ public class ShopTest {
         Game.press(Game.FIRE);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return GameGlobals.soundOn && GameGlobals.currentScreen.visible;
+                return GameGlobals.popupOpen && GameGlobals.currentPopup.visible;
             }
         }, 20000);
         Game.pressUntil(Game.FIRE, new Game.Cond() {
             public boolean ok() {
-                return !GameGlobals.soundOn && GameGlobals.messageQueue.isEmpty();
+                return !GameGlobals.popupOpen && GameGlobals.messageQueue.isEmpty();
             }
         }, 20000);
     }
@@ -32,12 +32,12 @@ public class ShopTest {
     public void portableShopChargesOneFifthMoreAndRefusesWhenShort() {
         final GameCanvas2 g = RoomExitTest.inRoom();
         // As the pause menu's shop entry opens it.
-        g.setState(g.battleState, false, true, true);
-        g.battleState.open(28);
-        g.battleState.fromMenu = true;
+        g.setState(g.gameMenuState, false, true, true);
+        g.gameMenuState.open(28);
+        g.gameMenuState.fromMenu = true;
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return g.currentState == g.battleState && Game.noOverlay();
+                return g.currentState == g.gameMenuState && Game.noOverlay();
             }
         }, 20000);
         int base = new Item(0).getPrice(false);

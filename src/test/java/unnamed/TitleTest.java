@@ -41,9 +41,9 @@ public class TitleTest {
         Game.press(Game.RSOFT);
         assertEquals(2, t().screenState);
 
-        boolean music = GameGlobals.autoBattle;
+        boolean music = GameGlobals.musicEnabled;
         open(3, 2);
-        assertEquals(!music, GameGlobals.autoBattle);
+        assertEquals(!music, GameGlobals.musicEnabled);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
                 return (music ? "音乐关闭" : "音乐开启").equals(Game.popupText());
@@ -52,7 +52,7 @@ public class TitleTest {
         Game.press(Game.FIRE);
         assertEquals(null, Game.popupText());
         Game.press(Game.FIRE);
-        assertEquals(music, GameGlobals.autoBattle);
+        assertEquals(music, GameGlobals.musicEnabled);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
                 return Game.popupText() != null;
@@ -69,10 +69,10 @@ public class TitleTest {
     public void moreGamesBrowseAndBack() {
         Game.toTitleMenu();
         Game.press(Game.RSOFT);
-        assertSame(Game.g.extraState, Game.g.currentState);
-        byte first = (Byte) Game.get(Game.g.extraState, "current");
+        assertSame(Game.g.promoState, Game.g.currentState);
+        byte first = (Byte) Game.get(Game.g.promoState, "current");
         Game.press(Game.RIGHT);
-        assertNotEquals(first, Game.get(Game.g.extraState, "current"));
+        assertNotEquals(first, Game.get(Game.g.promoState, "current"));
         Game.press(Game.RSOFT);
         assertSame(Game.g.menuState, Game.g.currentState);
         assertTrue(Game.atTitleMenu());
@@ -81,7 +81,7 @@ public class TitleTest {
     @Test
     public void newGameWarnsThenTellsTheStoryAndEntersTheFirstRoom() {
         Game.newGame();
-        Game.g.dialogQueue.saveSlot(0);
+        Game.g.saveManager.saveSlot(0);
         Game.toTitleMenu();
         Game.selectMenu(0);
         Game.press(Game.FIRE);
@@ -103,7 +103,7 @@ public class TitleTest {
         }, 30000);
         assertTrue(story.finished);
         assertEquals(0, GameMap.currentLevel);
-        assertTrue(GameGlobals.darkMode);
+        assertTrue(GameGlobals.inIllusion);
         Game.toPlay();
         assertEquals("SD_0.map", Game.g.mapState.worldMap.mapName);
         assertTrue(Game.hero().visible);

@@ -28,13 +28,13 @@ public class ValueShopTest {
 
         Game.press(Game.RSOFT);
         assertEquals(6, Play.s().state);
-        boolean music = GameGlobals.autoBattle;
+        boolean music = GameGlobals.musicEnabled;
         for (int i = 0; i < 3; i++) {
             Game.press(Game.DOWN);
         }
         Game.press(Game.FIRE);
         Play.closePopup();
-        assertEquals(!music, GameGlobals.autoBattle);
+        assertEquals(!music, GameGlobals.musicEnabled);
         Game.press(Game.FIRE);
         Play.closePopup();
         Game.press(Game.UP);

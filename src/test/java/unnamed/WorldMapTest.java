@@ -16,7 +16,7 @@ public class WorldMapTest {
         Game.press(Game.FIRE);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return Game.g.currentState == Game.g.shopState && GameGlobals.justSaved;
+                return Game.g.currentState == Game.g.worldMapState && GameGlobals.justSaved;
             }
         }, 20000);
     }
@@ -25,7 +25,7 @@ public class WorldMapTest {
     public void leaveLevelSavesThenEnterAnother() {
         leaveLevel();
         assertEquals(850, AiController.maxValue);
-        final WorldMap w = Game.g.shopState;
+        final WorldMap w = Game.g.worldMapState;
         // up at the top row of places, the hint panel leaves the cursor free
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
@@ -66,7 +66,7 @@ public class WorldMapTest {
         Game.press(Game.FIRE);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return Game.g.currentState == Game.g.shopState && Game.noOverlay();
+                return Game.g.currentState == Game.g.worldMapState && Game.noOverlay();
             }
         }, 20000);
         assertEquals(gold, AiController.maxValue);

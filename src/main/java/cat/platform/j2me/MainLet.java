@@ -23,8 +23,8 @@ public final class MainLet extends MIDlet {
 			display = Display.getDisplay(this);
 			canvas = new GameCanvas();
 			// 画布尺寸须在GameCanvas2构造前设定
-			GameGlobals.offsetX = GameGlobals.screenWidth;
-			GameGlobals.offsetY = GameGlobals.screenHeight;
+			GameGlobals.canvasWidth = GameGlobals.screenWidth;
+			GameGlobals.canvasHeight = GameGlobals.screenHeight;
 			game = new GameCanvas2();
 			canvas.setScreen(game);
 			game.setDisplay(canvas);
@@ -49,7 +49,7 @@ public final class MainLet extends MIDlet {
 		if (game != null) {
 			game.stopSound();
 			game = null;
-			canvas.onUpdate();
+			canvas.requestQuit();
 			loop.interrupt();
 		}
 	}
