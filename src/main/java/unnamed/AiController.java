@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 
 // Character entity — base stats, level, equipment bonuses, experience
 public final class AiController {
-    public static int maxValue = 1000000;
-    public static int maxCoins = 1000000;
+    public static int gold = 1000000;
+    public static int essence = 1000000;
     public static int stageIndex = 0;
     public static int difficultyLevel = 1;
     public static int lastLevel = 0;
@@ -29,32 +29,32 @@ public final class AiController {
     // Transform state: forms 1 to 3; weaponCounts holds each form's level (0 = not obtained),
     // essenceByType the essence gathered for it, stage the form in use.
     public static boolean transformed = false;
-    public static int[] weaponCounts = new int[4];
-    public static int[] essenceByType = new int[4];
-    public static int stage = 1;
+    public static int[] formLevels = new int[4];
+    public static int[] formEssence = new int[4];
+    public static int currentForm = 1;
     public static int phase = 0;
 
     public String jobName;
     private int unitType;
     public int level;
-    public int maxHp; // defence (getStat(4) without the weapon)
-    public int attack; // current HP
-    public int defense; // current MP
+    public int defense; // defence (getStat(4) without the weapon)
+    public int hp; // current HP
+    public int mp; // current MP
     public int critRate = 100;
     public int dodgeRate = 100;
     public int experience;
-    public int baseAttack; // max HP (getStat(7) without the weapon)
+    public int maxHp; // max HP (getStat(7) without the weapon)
     private int maxMp;
     private int agility;
     public int levelUpExp;
     private int attackPower;
-    public int bonusHpRate;
-    public int bonusAttack;
+    public int attackDelay;
+    public int goldDrop;
     public int jobType = -1;
     public int bonusHp;
     public int bonusMp;
-    public int bonusSpeed;
-    public int bonusCrit;
+    public int walkSpeed;
+    public int itemDropChance;
     public int jobIndex;
     public boolean leveledUp = false;
     public int spirit = 100;
@@ -70,7 +70,7 @@ public final class AiController {
     private static int[] jobLevelTable = {31, 31, 3, 2, 1, 0, 0, 2, 0, 0, 3};
 
     public static String[][] weaponData;
-    public static String[][] heroData;
+    public static String[][] enemyData;
     private static String[][] levelData;
     private static String[] stageHints;
 
@@ -86,14 +86,14 @@ public final class AiController {
             int rows = dis.readInt();
             // Rows are sized by the field count, so the fixed columns written below need at least
             // 14 fields.
-            heroData = new String[rows][fields.length];
+            enemyData = new String[rows][fields.length];
             for (int i = 0; i < rows; i++) {
-                heroData[i][0] = String.valueOf(dis.readInt());
-                heroData[i][1] = dis.readUTF();
+                enemyData[i][0] = String.valueOf(dis.readInt());
+                enemyData[i][1] = dis.readUTF();
                 for (int j = 2; j <= 12; j++) {
-                    heroData[i][j] = String.valueOf(dis.readInt());
+                    enemyData[i][j] = String.valueOf(dis.readInt());
                 }
-                heroData[i][13] = dis.readUTF();
+                enemyData[i][13] = dis.readUTF();
             }
             dis.close();
         } catch (Exception e) { e.printStackTrace(); }
@@ -169,40 +169,40 @@ public final class AiController {
         if (type == 0) {
             unitType = type;
             level = row;
-            baseAttack = parseDigits(stripWhitespace(levelData[row - 1][4]));
+            maxHp = parseDigits(stripWhitespace(levelData[row - 1][4]));
             maxMp = parseDigits(stripWhitespace(levelData[row - 1][5]));
             levelUpExp = parseDigits(stripWhitespace(levelData[row - 1][6]));
-            attack = getStat(7);
-            defense = getStat(8);
+            hp = getStat(7);
+            mp = getStat(8);
             experience = 0;
             attackPower = parseDigits(stripWhitespace(levelData[row - 1][1]));
             agility = parseDigits(stripWhitespace(levelData[row - 1][2]));
-            maxHp = parseDigits(stripWhitespace(levelData[row - 1][3]));
-            if (GameConfig.debug) System.out.println(new StringBuffer().append("hero").append(unitType).append(":").append(attack).append(" ").append(defense).append(" ").append(levelUpExp).toString());
+            defense = parseDigits(stripWhitespace(levelData[row - 1][3]));
+            if (GameConfig.debug) System.out.println(new StringBuffer().append("hero").append(unitType).append(":").append(hp).append(" ").append(mp).append(" ").append(levelUpExp).toString());
         } else {
             // Enemies use row as a 0-based heroData index, and -1 makes getStat skip weapon
             // bonuses.
             unitType = -1;
             level = row;
-            jobName = stripWhitespace(heroData[row][1]);
+            jobName = stripWhitespace(enemyData[row][1]);
             // Characters 1 and 2 of the name must be digits; a shorter name or other characters
             // throw.
             jobIndex = Integer.valueOf(jobName.substring(1, 3)).intValue() - 1;
             jobType = jobLevelTable[jobIndex];
-            bonusAttack = parseDigits(stripWhitespace(heroData[row][2]));
-            bonusHpRate = parseDigits(stripWhitespace(heroData[row][3]));
-            attackPower = parseDigits(stripWhitespace(heroData[row][4]));
-            maxHp = parseDigits(stripWhitespace(heroData[row][5]));
-            agility = parseDigits(stripWhitespace(heroData[row][6]));
-            baseAttack = parseDigits(stripWhitespace(heroData[row][7]));
+            goldDrop = parseDigits(stripWhitespace(enemyData[row][2]));
+            attackDelay = parseDigits(stripWhitespace(enemyData[row][3]));
+            attackPower = parseDigits(stripWhitespace(enemyData[row][4]));
+            defense = parseDigits(stripWhitespace(enemyData[row][5]));
+            agility = parseDigits(stripWhitespace(enemyData[row][6]));
+            maxHp = parseDigits(stripWhitespace(enemyData[row][7]));
             maxMp = 0;
-            attack = baseAttack;
-            defense = maxMp;
-            experience = parseDigits(stripWhitespace(heroData[row][8]));
-            bonusHp = parseDigits(stripWhitespace(heroData[row][9]));
-            bonusMp = parseDigits(stripWhitespace(heroData[row][10]));
-            bonusSpeed = parseDigits(stripWhitespace(heroData[row][11]));
-            bonusCrit = parseDigits(stripWhitespace(heroData[row][12]));
+            hp = maxHp;
+            mp = maxMp;
+            experience = parseDigits(stripWhitespace(enemyData[row][8]));
+            bonusHp = parseDigits(stripWhitespace(enemyData[row][9]));
+            bonusMp = parseDigits(stripWhitespace(enemyData[row][10]));
+            walkSpeed = parseDigits(stripWhitespace(enemyData[row][11]));
+            itemDropChance = parseDigits(stripWhitespace(enemyData[row][12]));
             // Rewards: column 9 is also the essence dropped, column 10 the level it is scaled by,
             // and the category is the job index (E05 is 4), which picks the transform form whose
             // essence tally the kill feeds.
@@ -216,26 +216,26 @@ public final class AiController {
         // Capped at 99, so levelData needs 99 rows; experience restarts at zero on each level.
         if (level < 99) {
             level++;
-            baseAttack = parseDigits(stripWhitespace(levelData[level - 1][4]));
+            maxHp = parseDigits(stripWhitespace(levelData[level - 1][4]));
             maxMp = parseDigits(stripWhitespace(levelData[level - 1][5]));
             levelUpExp = parseDigits(stripWhitespace(levelData[level - 1][6]));
-            attack = getStat(7);
-            defense = getStat(8);
+            hp = getStat(7);
+            mp = getStat(8);
             experience = 0;
             attackPower = parseDigits(stripWhitespace(levelData[level - 1][1]));
             agility = parseDigits(stripWhitespace(levelData[level - 1][2]));
-            maxHp = parseDigits(stripWhitespace(levelData[level - 1][3]));
+            defense = parseDigits(stripWhitespace(levelData[level - 1][3]));
         }
     }
 
-    public final void resetAttack() {
+    public final void resetEnemy() {
         // heroData is indexed by level, which for an enemy is the row given to setupUnit.
-        bonusHpRate = parseDigits(stripWhitespace(heroData[level][3]));
-        attack = baseAttack;
+        attackDelay = parseDigits(stripWhitespace(enemyData[level][3]));
+        hp = maxHp;
     }
 
-    public final void resetBonus() {
-        bonusHpRate = parseDigits(stripWhitespace(heroData[level][3]));
+    public final void resetAttackDelay() {
+        attackDelay = parseDigits(stripWhitespace(enemyData[level][3]));
     }
 
     public final void addExperience(int amount) {
@@ -267,10 +267,10 @@ public final class AiController {
                 result = level;
                 break;
             case 1: // current HP
-                result = attack;
+                result = hp;
                 break;
             case 2: // current MP
-                result = defense;
+                result = mp;
                 break;
             case 3:
                 // darkMode overrides stat 3 for every unit, with or without a weapon.
@@ -283,7 +283,7 @@ public final class AiController {
                 result = attackPower + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][3])));
                 break;
             case 4:
-                result = maxHp + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][4])));
+                result = defense + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][4])));
                 break;
             case 5: // agility
                 result = agility;
@@ -292,7 +292,7 @@ public final class AiController {
                 result = experience;
                 break;
             case 7: // max HP
-                result = baseAttack + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][1])));
+                result = maxHp + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][1])));
                 break;
             case 8: // max MP
                 result = maxMp + (unitType == -1 ? 0 : parseDigits(stripWhitespace(weaponData[stageIndex][2])));
@@ -314,7 +314,7 @@ public final class AiController {
         return result;
     }
 
-    public final void recalcBaseStats() { attack = getStat(7); defense = getStat(8); spirit = maxSpirit; }
+    public final void recalcBaseStats() { hp = getStat(7); mp = getStat(8); spirit = maxSpirit; }
 
     /**
      * key is offset by 3, so key 0 reads weapon column 3.
@@ -328,7 +328,7 @@ public final class AiController {
         return new StringBuffer().append("\u8fdb\u5316\u4e3a").append(stripWhitespace(weaponData[stageIndex + 1][0])).append("\uff1f\u9700\u6c42\u7b49\u7ea7").append(stripWhitespace(weaponData[stageIndex][6])).toString();
     }
 
-    public static String getName() { return stripWhitespace(weaponData[stageIndex][0]); }
+    public static String getWeaponName() { return stripWhitespace(weaponData[stageIndex][0]); }
 
     /**
      * Groups of three, capped at 6: index 20 gives 6, index 22 gives 7, which is capped to 6.
@@ -341,7 +341,7 @@ public final class AiController {
 
     public static int getSellValue() { return parseDigits(stripWhitespace(weaponData[stageIndex][7])); }
 
-    public static String getDescription() { return stripWhitespace(weaponData[stageIndex][9]); }
+    public static String getWeaponDescription() { return stripWhitespace(weaponData[stageIndex][9]); }
 
     public static int getCooldown() { return parseDigits(stripWhitespace(weaponData[stageIndex][10])); }
 
@@ -423,7 +423,7 @@ public final class AiController {
     }
 
     // Advance to the next weapon and add its max HP/MP bonus difference to the hero's HP/MP
-    public static void applyLevelDelta() {
+    public static void upgradeWeapon() {
         // Old values are read before the increment so only the difference is added, keeping other
         // changes to the hero's current HP and MP. Example: weapon HP bonus 20 then 35 adds 15.
         // Needs a row at stageIndex + 1.
@@ -432,8 +432,8 @@ public final class AiController {
         stageIndex++;
         int newHpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
         int newMpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
-        GameGlobals.tileRenderer.attack += newHpBonus - oldHpBonus;
-        GameGlobals.tileRenderer.defense += newMpBonus - oldMpBonus;
+        GameGlobals.playerStats.hp += newHpBonus - oldHpBonus;
+        GameGlobals.playerStats.mp += newMpBonus - oldMpBonus;
     }
 
     public static int getStatOffset(int statId, int offset) {
@@ -467,7 +467,7 @@ public final class AiController {
         return 22;
     }
 
-    public static int getGoldCap() {
+    public static int getWeaponOfferPrice() {
         // Same brackets as getStageCap; stageIndex 10 gives 8000.
         if (stageIndex <= 7) return 7000;
         if (stageIndex <= 13) return 8000;
@@ -475,7 +475,7 @@ public final class AiController {
         return 10000;
     }
 
-    public static int getStageTier() {
+    public static int getWeaponShopState() {
         // Indexes 8 and 14 are one-entry brackets that return 0.
         if (stageIndex <= 2) return 0;
         if (stageIndex <= 7) return 1;
@@ -486,7 +486,7 @@ public final class AiController {
         return 2;
     }
 
-    public static String getStageDescription() {
+    public static String getWeaponOffer() {
         // Uses the same boundaries as getStageTier plus a split at 19.
         if (stageIndex <= 2) return "\u83b7\u5f97G1\u7ea7\u9752\u5149\u68cdD\u5373\u53ef\u5f00\u542f";
         if (stageIndex <= 7) return "\u82b1\u8d39\u91d1\u94b17000\u5373\u53ef\u83b7\u5f973\u7ea7\u73b2\u73d1\u7389\u68cd\uff0c\u8f7b\u677e\u6d88\u706d\u654c\u4eba";
@@ -506,13 +506,13 @@ public final class AiController {
         stageIndex = getStageCap();
         int newHpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][1]));
         int newMpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
-        GameGlobals.tileRenderer.attack += newHpBonus - oldHpBonus;
-        GameGlobals.tileRenderer.defense += newMpBonus - oldMpBonus;
+        GameGlobals.playerStats.hp += newHpBonus - oldHpBonus;
+        GameGlobals.playerStats.mp += newMpBonus - oldMpBonus;
         // Since the index is now at least 8, the first test always passes. Setting slot 2 from -1
         // to 0 means the dialog is queued only once.
-        if (stageIndex >= 6 && GameGlobals.slotStates[2] == -1) {
+        if (stageIndex >= 6 && GameGlobals.skillLevels[2] == -1) {
             GameHelper.queueDialog("\u83b7\u5f97\u6280\u80fd:\u706d\u5929\u65e0\u53cc,9\u952e\u91ca\u653e", true, false);
-            GameGlobals.slotStates[2] = 0;
+            GameGlobals.skillLevels[2] = 0;
         }
     }
 

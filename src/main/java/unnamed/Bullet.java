@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class Bullet extends Character {
 
-    public boolean active;
+    public boolean spent;
     public int mode;
     public int kind;
     public int state;
@@ -23,7 +23,7 @@ public final class Bullet extends Character {
         this.mode = mode;
         this.kind = kind;
         this.facing = facing;
-        controller = stats;
+        unitStats = stats;
         sprite = spriteName;
         loadSprite();
         setPosition(x, y);
@@ -43,14 +43,14 @@ public final class Bullet extends Character {
                 animation.release();
             }
             animation = new SpritePlayer("/" + sprite);
-            animState = facing == 0 ? 0 : 1;
+            mirror = facing == 0 ? 0 : 1;
         }
     }
 
     public void onTick() {
         // an orb flying to the hero is not timed out
         if ((kind != 299 || phase < 2) && --life <= 0) {
-            active = true;
+            spent = true;
             return;
         }
         if (phase == 0) {

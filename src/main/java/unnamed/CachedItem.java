@@ -18,7 +18,7 @@ public final class CachedItem {
             if (key.equals(SaveKeys.KEYS[idx])) {
                 switch (idx) {
                     case 1:
-                        return AiController.maxValue;
+                        return AiController.gold;
                     case 8:
                         return AiController.stageIndex % 3 == 2 ? 1 : 0;
                     case 9:
@@ -42,7 +42,7 @@ public final class CachedItem {
             if (key.equals(SaveKeys.KEYS[idx])) {
                 switch (idx) {
                     case 1:
-                        AiController.maxValue = val;
+                        AiController.gold = val;
                         break;
                 }
             }

@@ -12,12 +12,12 @@ public class Character extends GameObject {
     public int stepSize;
     public Character next, previous;
     public SpritePlayer animation;
+    public SpritePlayer taskMarkAnimation;
     public SpritePlayer emoteAnimation;
-    public SpritePlayer effectAnimation;
-    public int emote;
-    public int effectFrame;
+    public int taskMark;
+    public int emoteIndex;
     public GameMap2 map;
-    public AiController controller;
+    public AiController unitStats;
 
     public int offsetX;
     public int offsetY;
@@ -25,12 +25,12 @@ public class Character extends GameObject {
     public int tileY;
 
     public Character leader;
-    public PathGoal scene;
+    public PathGoal pathGoal;
     public String defaultSpriteName;
     public String[][] spriteNameTable;
     public int facing;
 
-    public int animState;
+    public int mirror;
     public int frameOffset;
     public boolean emoteVisible;
     public boolean blocked;
@@ -50,8 +50,8 @@ public class Character extends GameObject {
     private int lookAheadY;
     private MovementStrategy movementStrategy;
     public boolean tileChanged;
-    public int moveMode;
-    public int waitCount;
+    public int direction;
+    public int actionState;
     public boolean hasTarget;
     private int[][] frameTable;
     public boolean inTransition;
@@ -59,11 +59,11 @@ public class Character extends GameObject {
     private int collisionMargin;
     public boolean collidable;
     public String spriteGroup;
-    public int attackPower;
+    public int bonusDamage;
     public int defense;
     public int level;
-    public UnitDef[][] tileObjects;
-    public UnitDef targetObject;
+    public UnitDef[][] attackRecords;
+    public UnitDef currentRecord;
     public boolean solid;
     public boolean passable;
     public int maxHealth;
@@ -74,7 +74,7 @@ public class Character extends GameObject {
     public int velocityX;
     public int velocityY;
     public int cooldown;
-    public int sightRange;
+    public int facingOffset;
     public int team;
 
     public Character(int index, Character leader, PathGoal scene, GameMap2 map) {
@@ -104,7 +104,7 @@ public class Character extends GameObject {
         frameTable[2] = new int[2];
         frameTable[3] = new int[2];
         stepSize = 2;
-        animState = 0;
+        mirror = 0;
         frameOffset = 0;
         blocked = false;
         dead = false;
@@ -160,7 +160,7 @@ public class Character extends GameObject {
 
         velocityX = 0;
         cooldown = 0;
-        sightRange = 0x32;
+        facingOffset = 0x32;
 
         collisionMargin = 4;
         collidable = false;
@@ -169,7 +169,7 @@ public class Character extends GameObject {
         // set leader
         setLeader(leader);
 
-        this.scene = scene;
+        this.pathGoal = scene;
         this.map = map;
         this.index = index;
         loadSprite();
@@ -200,37 +200,37 @@ public class Character extends GameObject {
 
             this.drawAnimation(g, screenX, screenY);
 
-            if (emote != 0) {
-                if (emoteAnimation == null) {
+            if (taskMark != 0) {
+                if (taskMarkAnimation == null) {
                     // Emote and effect players are created on first use and the effect is released
                     // once it stops, so it costs nothing while idle.
-                    emoteAnimation = new SpritePlayer("/" + GameConfig.taskKey);
+                    taskMarkAnimation = new SpritePlayer("/" + GameConfig.taskKey);
                 }
                 // emote is 1-based; 0 means no emote.
-                emoteAnimation.advanceFrame(emote - 1, -1);
-                emoteAnimation.paint(g, super.x - screenX, getBottom() - screenY
+                taskMarkAnimation.advanceFrame(taskMark - 1, -1);
+                taskMarkAnimation.paint(g, super.x - screenX, getBottom() - screenY
                         - super.height);
             }
             if (emoteVisible) {
-                if (effectAnimation == null) {
-                    effectAnimation = new SpritePlayer("/"
+                if (emoteAnimation == null) {
+                    emoteAnimation = new SpritePlayer("/"
                                     + GameConfig.roleEmoFolder);
                 }
-                effectAnimation.advanceFrame(effectFrame, 1);
-                effectAnimation.paint(g, super.x - screenX, getBottom()
+                emoteAnimation.advanceFrame(emoteIndex, 1);
+                emoteAnimation.paint(g, super.x - screenX, getBottom()
                         - screenY
                         - labelOffsets[index]);
-                if (effectAnimation.isStopped()) {
+                if (emoteAnimation.isStopped()) {
                     emoteVisible = false;
-                    effectAnimation.release();
-                    effectAnimation = null;
+                    emoteAnimation.release();
+                    emoteAnimation = null;
                 }
             }
         }
     }
 
     public void drawAnimation(Graphics g, int offsetX, int offsetY) {
-        if (animState == 0) {
+        if (mirror == 0) {
             animation.paint(g, super.x - offsetX, getBottom() - offsetY);
             return;
         }
@@ -250,10 +250,10 @@ public class Character extends GameObject {
                 animation.advanceFrame(transitionFrame, -1);
                 return;
             }
-        } else if (waitCount < 2) {
+        } else if (actionState < 2) {
             // frameTable row is the move mode (0..3) and column the wait state, plus frameOffset;
             // a moveMode of 4 or more would index outside the 4-row table.
-            animation.advanceFrame(frameTable[moveMode][waitCount]
+            animation.advanceFrame(frameTable[direction][actionState]
                     + frameOffset, -1);
         }
     }
@@ -263,10 +263,10 @@ public class Character extends GameObject {
     }
 
     public void moveAlongPath(GameMap2 map) {
-        if (moveMode == 2) {
-            animState = 0;
-        } else if (moveMode == 3) {
-            animState = 1;
+        if (direction == 2) {
+            mirror = 0;
+        } else if (direction == 3) {
+            mirror = 1;
         }
         if (!isBlocked(map)) {
             // The strategy only chooses a new direction once the previous step's offset is used
@@ -310,7 +310,7 @@ public class Character extends GameObject {
             // waitCount 1 marks a frame with movement and 0 an idle frame; updateAnimation() uses
             // it as the column in frameTable, so it must stay below 2 for a frame to be drawn.
             if (moved) {
-                waitCount = 1;
+                actionState = 1;
                 if (tryMoveTo(origX, origY, newX, newY)) {
                     super.x = newX;
                     super.y = newY;
@@ -333,7 +333,7 @@ public class Character extends GameObject {
                     super.y = origY;
                 }
             } else {
-                waitCount = 0;
+                actionState = 0;
             }
         }
         // Animation, tile and tick hooks run every frame, even when isBlocked() stops the
@@ -417,13 +417,13 @@ public class Character extends GameObject {
      * used.
      */
     public void update() {
+        if (taskMarkAnimation != null) {
+            taskMarkAnimation.release();
+            taskMarkAnimation = null;
+        }
         if (emoteAnimation != null) {
             emoteAnimation.release();
             emoteAnimation = null;
-        }
-        if (effectAnimation != null) {
-            effectAnimation.release();
-            effectAnimation = null;
         }
         if (animation != null) {
             animation.release();
@@ -470,7 +470,7 @@ public class Character extends GameObject {
      * same rule and both must stay in step.
      */
     public final int getStepSize() {
-        if (moveMode == 1 || moveMode == 0) {
+        if (direction == 1 || direction == 0) {
             return speedY;
         }
         return speedX;
@@ -627,15 +627,15 @@ public class Character extends GameObject {
     /**
      * A change is refused while a transition plays or while the current mode is 4 or higher.
      */
-    public final void setMode(int mode) {
+    public final void setDirection(int mode) {
         boolean ok;
-        if (moveMode < 4 && !inTransition) {
+        if (direction < 4 && !inTransition) {
             ok = true;
         } else {
             ok = false;
         }
         if (ok) {
-            moveMode = mode;
+            direction = mode;
         }
     }
 
@@ -645,7 +645,7 @@ public class Character extends GameObject {
      */
     public final void setAction(int move) {
         if (move < 4) {
-            moveMode = move;
+            direction = move;
             inTransition = false;
             return;
         }
@@ -669,15 +669,15 @@ public class Character extends GameObject {
      * sidesteps when allowAlt is set and the tile two rows up is taken.
      */
     public final void moveUp(GameMap2 map, boolean allowAlt) {
-        if (waitCount > 2) {
+        if (actionState > 2) {
             return;
         }
         // The check below always fails right after this assignment, so execution continues to the
         // tile tests.
-        moveMode = 1;
+        direction = 1;
 
-        if (moveMode != 1) {
-            moveMode = 1;
+        if (direction != 1) {
+            direction = 1;
             return;
         }
         int currentTileX = super.x / GameMap2.tileSize;
@@ -717,19 +717,19 @@ public class Character extends GameObject {
     }
 
     private int getMoveStep() {
-        if (moveMode == 1 || moveMode == 0) {
+        if (direction == 1 || direction == 0) {
             return speedY;
         }
         return speedX;
     }
 
     public final void moveDown(GameMap2 map, boolean allowAlt) {
-        if (waitCount > 2) {
+        if (actionState > 2) {
             return;
         }
-        moveMode = 0;
-        if (moveMode != 0) {
-            moveMode = 0;
+        direction = 0;
+        if (direction != 0) {
+            direction = 0;
             return;
         }
         int currentTileX = super.x / GameMap2.tileSize;
@@ -765,12 +765,12 @@ public class Character extends GameObject {
     }
 
     public final void moveLeft(GameMap2 map, boolean allowAlt) {
-        if (waitCount > 2) {
+        if (actionState > 2) {
             return;
         }
-        moveMode = 2;
-        if (moveMode != 2) {
-            moveMode = 2;
+        direction = 2;
+        if (direction != 2) {
+            direction = 2;
             return;
         }
         int currentTileX = super.x / GameMap2.tileSize;
@@ -812,13 +812,13 @@ public class Character extends GameObject {
     }
 
     public final void moveRight(GameMap2 map, boolean allowAlt) {
-        if (waitCount > 2) {
+        if (actionState > 2) {
             return;
         }
-        moveMode = 3;
+        direction = 3;
 
-        if (moveMode != 3) {
-            moveMode = 3;
+        if (direction != 3) {
+            direction = 3;
             return;
         }
         int currentTileX = super.x / GameMap2.tileSize;
@@ -855,7 +855,7 @@ public class Character extends GameObject {
      * Moves in whole steps while each succeeds, then the leftover under a step, so an offset of 10
      * at step 4 moves 4, 4, 2.
      */
-    public final void slideUp(GameMap2 map, int offsetY, boolean noCollision) {
+    public final void slideDownUnchecked(GameMap2 map, int offsetY, boolean noCollision) {
         int origX = super.x;
         int origY = super.y;
         int lastX = super.x;
@@ -934,7 +934,7 @@ public class Character extends GameObject {
     /**
      * Despite the name this moves vertically: a positive offset moves up, a negative one down.
      */
-    public final void slideLeft(GameMap2 map, int offsetX, boolean noCollision) {
+    public final void slideUp(GameMap2 map, int offsetX, boolean noCollision) {
         int origX = super.x;
         int origY = super.y;
         int lastX = super.x;
@@ -983,7 +983,7 @@ public class Character extends GameObject {
         int lastX = super.x;
         int lastY = super.y;
         if (turn) {
-            setMode(3);
+            setDirection(3);
         }
         int stepSize = getStepSize();
         if (offsetX > 0) {
@@ -1025,7 +1025,7 @@ public class Character extends GameObject {
     /**
      * Same stepping as slideRight but tests map.isInBounds rather than map.isFreeTile.
      */
-    public final void slideRightOnTiles(GameMap2 map, int offsetX, boolean useAlternateTileCheck) {
+    public final void slideRightInBounds(GameMap2 map, int offsetX, boolean useAlternateTileCheck) {
         int origX = super.x;
         int origY = super.y;
         int lastX = super.x;
@@ -1070,13 +1070,13 @@ public class Character extends GameObject {
     /**
      * Mirrored: a positive offset moves left, a negative one right.
      */
-    public final void slideLeftOnTiles(GameMap2 map, int offsetX, boolean turn) {
+    public final void slideLeft(GameMap2 map, int offsetX, boolean turn) {
         int origX = super.x;
         int origY = super.y;
         int lastX = super.x;
         int lastY = super.y;
         if (turn) {
-            setMode(2);
+            setDirection(2);
         }
         int stepSize = getStepSize();
         if (offsetX > 0) {
@@ -1197,8 +1197,8 @@ public class Character extends GameObject {
             CollisionBox[] targetHitbox = other.animation.currentFrame().getRects();
             if (SpritePlayer.collides(sourceHitbox,
                     super.x, super.y, ownBox, targetHitbox, other.x,
-                    other.y, otherBox, animState,
-                    other.animState)) {
+                    other.y, otherBox, mirror,
+                    other.mirror)) {
                 return true;
             }
             return false;
@@ -1209,13 +1209,13 @@ public class Character extends GameObject {
         return false;
     }
 
-    public void onStart() {
+    public void startAttack() {
     }
 
-    public void onHit(int skill) {
+    public void castSkill(int skill) {
     }
 
-    public void onInteract(int dir, int power, Character other) {
+    public void takeHit(int dir, int power, Character other) {
     }
 
     public void onEnd() {
@@ -1226,7 +1226,7 @@ public class Character extends GameObject {
     }
 
     public boolean isLocked() {
-        return waitCount > 2 || inTransition;
+        return actionState > 2 || inTransition;
     }
 
     public boolean canCastSkill() {

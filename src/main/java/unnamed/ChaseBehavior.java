@@ -27,16 +27,16 @@ implements MovementStrategy
 		int speed=(Math.abs(owner.offsetX)<<4)/2;
 		owner.setSpeeds(speed>8?speed:8,speed>6?speed:6);
 		if(owner.offsetX>0)
-			owner.setMode(3);
+			owner.setDirection(3);
 		else
 			if(owner.offsetX<0)
-				owner.setMode(2);
+				owner.setDirection(2);
 			else
 			if(owner.offsetY>0)
-				owner.setMode(0);
+				owner.setDirection(0);
 			else
 				if(owner.offsetY<0)
-					owner.setMode(1);
+					owner.setDirection(1);
 				else
 					return false;
 		return true;

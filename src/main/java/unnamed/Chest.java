@@ -25,10 +25,10 @@ public final class Chest extends Character {
         opened = true;
         frameOffset = 1;
         if (loot.name.equals("\u91d1\u94b1")) {
-            AiController.maxValue += loot.goldAmount;
+            AiController.gold += loot.goldAmount;
             map.game.addMessage("\u91d1\u94b1x" + loot.goldAmount);
         } else {
-            GameGlobals.inventory.addCard(loot);
+            GameGlobals.inventory.addItem(loot);
             map.game.addMessage(loot.name + "x1");
         }
     }

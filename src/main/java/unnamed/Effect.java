@@ -28,9 +28,9 @@ public final class Effect extends Character {
      * Types above 45 are bosses; their kind (0 to 3) comes from the family and shows a gauge.
      */
     public void start(int type, int px, int py) {
-        controller = new AiController();
-        controller.setupUnit(1, type);
-        kind = type > 45 ? controller.jobType : -1;
+        unitStats = new AiController();
+        unitStats.setupUnit(1, type);
+        kind = type > 45 ? unitStats.jobType : -1;
         if (kind >= 0 && kind <= 3) {
             if (sheet == null) {
                 sheet = new SpritePlayer("/UI_ZD");
@@ -40,11 +40,11 @@ public final class Effect extends Character {
         autoRemove = true;
         counted = true;
         finished = false;
-        sprite = controller.jobName.substring(0, 3);
-        tileObjects = UnitDef.loadDefinitions(1, controller.jobIndex);
+        sprite = unitStats.jobName.substring(0, 3);
+        attackRecords = UnitDef.loadDefinitions(1, unitStats.jobIndex);
         loadSprite();
-        if (controller.bonusSpeed > 0) {
-            setSpeeds(controller.bonusSpeed, controller.bonusSpeed);
+        if (unitStats.walkSpeed > 0) {
+            setSpeeds(unitStats.walkSpeed, unitStats.walkSpeed);
         }
         setMovementMode(2);
         setPosition(px, py);
@@ -52,14 +52,14 @@ public final class Effect extends Character {
 
 
     public boolean isBlocked(GameMap2 map) {
-        return waitCount > 2;
+        return actionState > 2;
     }
 
     /**
      * The per-tick step: plays the current action, or attacks when the hero is in reach and the
      * attack delay has run out.
      */
-    public void update2() {
+    public void step() {
         if (finished) {
             // a body kept past auto-removal (the map's boss) lies there for about two seconds
             if (!autoRemove && ++bodyTicks == 24) {
@@ -70,10 +70,10 @@ public final class Effect extends Character {
         if (hitDelay > 0) {
             hitDelay--;
         }
-        if (waitCount > 2) {
+        if (actionState > 2) {
             animation.advanceFrame(animation.sequenceIndex, 1);
             if (animation.isStopped()) {
-                if (waitCount == 12) {
+                if (actionState == 12) {
                     finished = true;
                     if (autoRemove) {
                         visible = false;
@@ -84,14 +84,14 @@ public final class Effect extends Character {
             }
             return;
         }
-        controller.bonusHpRate--;
-        if (controller.bonusHpRate <= 0 && isCloseTo(leader, width, 16)) {
-            controller.resetBonus();
-            setMode(leader.x < x ? 2 : 3);
+        unitStats.attackDelay--;
+        if (unitStats.attackDelay <= 0 && isCloseTo(leader, width, 16)) {
+            unitStats.resetAttackDelay();
+            setDirection(leader.x < x ? 2 : 3);
             clearPath();
-            records = tileObjects[GameUtil.randomBelow(tileObjects.length)];
+            records = attackRecords[GameUtil.randomBelow(attackRecords.length)];
             recordIndex = 0;
-            waitCount = 3;
+            actionState = 3;
             nextRecord();
         }
     }
@@ -100,22 +100,22 @@ public final class Effect extends Character {
      * Hit by the hero or a hero's shot: power 0 is a light hit, 1000 knocks down, 1 (skill 0) may
      * take the soul of a monster that is not a boss.
      */
-    public void onInteract(int dir, int power, Character src) {
-        if (waitCount >= 11 || hitDelay > 0 || src.controller == null) {
+    public void takeHit(int dir, int power, Character src) {
+        if (actionState >= 11 || hitDelay > 0 || src.unitStats == null) {
             return;
         }
-        int percent = src.targetObject != null ? src.targetObject.speed : 100;
-        int damage = src.controller.getStat(3) * percent / 100 + src.attackPower - controller.getStat(4) / 2;
+        int percent = src.currentRecord != null ? src.currentRecord.damagePercent : 100;
+        int damage = src.unitStats.getStat(3) * percent / 100 + src.bonusDamage - unitStats.getStat(4) / 2;
         if (power == 1 && kind < 0 && GameUtil.randomBelow(100) < percent) {
-            damage = controller.attack;
+            damage = unitStats.hp;
         }
-        controller.attack -= damage < 1 ? 1 : damage;
+        unitStats.hp -= damage < 1 ? 1 : damage;
         hitDelay = 4;
         SpriteEffect spark = new SpriteEffect(null, null, map);
         spark.init(1, x, y - (height >> 1), 0, 0, power == 1000 ? "EG11" : "EG10");
         map.addToList(spark);
-        if (controller.attack <= 0) {
-            controller.attack = 0;
+        if (unitStats.hp <= 0) {
+            unitStats.hp = 0;
             die();
         } else if (kind < 0) {
             // bosses are neither knocked down nor made to flinch
@@ -126,8 +126,8 @@ public final class Effect extends Character {
     private void play(int state, int sequence) {
         clearPath();
         records = null;
-        targetObject = null;
-        waitCount = state;
+        currentRecord = null;
+        actionState = state;
         animation.setLooping(-1);
         animation.advanceFrame(sequence, 1);
     }
@@ -135,13 +135,13 @@ public final class Effect extends Character {
     private void nextRecord() {
         if (records == null || recordIndex >= records.length) {
             records = null;
-            targetObject = null;
-            waitCount = 0;
+            currentRecord = null;
+            actionState = 0;
             return;
         }
-        targetObject = records[recordIndex++];
+        currentRecord = records[recordIndex++];
         animation.setLooping(-1);
-        animation.advanceFrame(targetObject.typeId, 1);
+        animation.advanceFrame(currentRecord.sequenceId, 1);
     }
 
     /**
@@ -149,23 +149,23 @@ public final class Effect extends Character {
      */
     private void die() {
         play(12, 4);
-        AiController hero = GameGlobals.tileRenderer;
-        hero.addExperience(controller.experience);
+        AiController hero = GameGlobals.playerStats;
+        hero.addExperience(unitStats.experience);
         if (hero.leveledUp) {
             map.game.addMessage("\u7b49\u7ea7\u63d0\u5347");
             SpriteEffect glow = new SpriteEffect(null, null, map);
             glow.init(1, leader.x, leader.y, 0, -1, "EG15");
             map.addToList(glow);
         }
-        if (controller.essenceReward > 0) {
+        if (unitStats.essenceReward > 0) {
             Bullet orb = new Bullet(map);
-            orb.launch(1, 299, x, y, facing, controller, "EG07");
+            orb.launch(1, 299, x, y, facing, unitStats, "EG07");
             map.addToBuffer(orb);
         }
-        if (controller.bonusAttack > 0) {
-            map.insertSorted(new Projectile(map, new Item(controller.bonusAttack + "\u4e24"), x, y));
+        if (unitStats.goldDrop > 0) {
+            map.insertSorted(new Projectile(map, new Item(unitStats.goldDrop + "\u4e24"), x, y));
         }
-        if (GameUtil.randomBelow(100) < controller.bonusCrit) {
+        if (GameUtil.randomBelow(100) < unitStats.itemDropChance) {
             map.insertSorted(new Projectile(map, new Item(GameUtil.randomBelow(7)), x, y));
         }
     }

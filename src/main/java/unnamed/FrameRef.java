@@ -4,10 +4,10 @@ package unnamed;
  * An inventory slot: the item and how many of it are held.
  */
 public final class FrameRef {
-    public Item sprite;
-    public int index;
+    public Item item;
+    public int count;
 
     public FrameRef(Item sprite) {
-        this.sprite = sprite;
+        this.item = sprite;
     }
 }

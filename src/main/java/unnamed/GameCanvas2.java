@@ -877,12 +877,12 @@ public final class GameCanvas2 extends KeyState {
 							resultMsg = self.purchaseTexts[purchaseIndex - levelBase];
 							break;
 						case 1:
-							AiController.maxCoins += 2000;
+							AiController.essence += 2000;
 							self.bonusPoints += 2;
 							resultMsg = self.purchaseTexts[purchaseIndex - levelBase];
 							break;
 						case 2:
-							AiController.maxValue += 5000;
+							AiController.gold += 5000;
 							self.bonusPoints += 2;
 							resultMsg = self.purchaseTexts[purchaseIndex - levelBase];
 							break;
@@ -900,8 +900,8 @@ public final class GameCanvas2 extends KeyState {
 						// Case 5 has no branch here, so that index falls through with resultMsg
 						// left as an empty string.
 						case 6:
-							((GameState) self.mapState.getMainHero()).controller.levelUp();
-							((GameState) self.mapState.getMainHero()).controller.recalcBaseStats();
+							((GameState) self.mapState.getMainHero()).unitStats.levelUp();
+							((GameState) self.mapState.getMainHero()).unitStats.recalcBaseStats();
 							((GameState) self.mapState.getMainHero()).setAction(0);
 							((GameState) self.mapState.getMainHero()).invincibleTimer = 1000;
 							GameHelper.addMessage("无敌，持续10秒");
@@ -1273,11 +1273,11 @@ public final class GameCanvas2 extends KeyState {
 				rs.getRecord(1, data, 0);
 				ByteArrayInputStream bais = new ByteArrayInputStream(data);
 				DataInputStream dis = new DataInputStream(bais);
-				AiController.maxValue = dis.readInt();
+				AiController.gold = dis.readInt();
 				// Both restore paths read three big-endian ints in the order money, essence,
 				// points, matching savePurchases; changing either order makes the values swap on
 				// load.
-				AiController.maxCoins = dis.readInt();
+				AiController.essence = dis.readInt();
 				AiController.bonusPoints = dis.readInt();
 				dis.close();
 				bais.close();
@@ -1297,8 +1297,8 @@ public final class GameCanvas2 extends KeyState {
 			DataOutputStream dos = new DataOutputStream(baos);
 			// The record layout is three ints in this fixed order, money then essence then points;
 			// loadPurchases reads them back in exactly this sequence.
-			dos.writeInt(AiController.maxValue);
-			dos.writeInt(AiController.maxCoins);
+			dos.writeInt(AiController.gold);
+			dos.writeInt(AiController.essence);
 			dos.writeInt(AiController.bonusPoints);
 			byte[] ret = baos.toByteArray();
 			if (rs.getNumRecords() == 0) {

@@ -64,8 +64,8 @@ public final class GameGlobals {
     public static ItemDef[] roleDefs;
     public static Hashtable flagTable;
     public static RecordEntry[] taskStates;
-    public static AiController tileRenderer;
-    public static int[] slotStates;
+    public static AiController playerStats;
+    public static int[] skillLevels;
     public static Inventory inventory;
     public static boolean[] slotValid;
     public static String[] slotNames;
@@ -98,7 +98,7 @@ public final class GameGlobals {
         musicEnabled = false;
         musicOn = true;
         flagTable = new Hashtable();
-        slotStates = new int[4];
+        skillLevels = new int[4];
         targetNode = -1;
         lastUnlockedNode = -1;
         worldMapPhase = 0;
@@ -119,18 +119,18 @@ public final class GameGlobals {
         slotPhases = new int[slotCount];
         // loadAll reads slot names into the slot arrays, so it must run after they are created.
         loadAll();
-        tileRenderer = new AiController();
-        tileRenderer.setupUnit(0, 90);
+        playerStats = new AiController();
+        playerStats.setupUnit(0, 90);
         int i = 0;
-        while (i < slotStates.length) {
-            slotStates[i] = -1;
+        while (i < skillLevels.length) {
+            skillLevels[i] = -1;
             ++i;
         }
         
         // All entries start at -1, then the first three are set to 2.
-        slotStates[0] = 2;
-        slotStates[1] = 2;
-        slotStates[2] = 2;
+        skillLevels[0] = 2;
+        skillLevels[1] = 2;
+        skillLevels[2] = 2;
         GameMap.loadLevel(14);
         inventory = new Inventory();
 
@@ -141,15 +141,15 @@ public final class GameGlobals {
             Item item = new Item(i);
             j = 0;
             while (j < 4) {
-                inventory.addCard(item);
+                inventory.addItem(item);
                 j = j + 1;
             }
             j = i + 1;
         }
         i = 1;
         // Index 0 is left as it is; every other priority is set to 4.
-        while (i < AiController.weaponCounts.length) {
-            AiController.weaponCounts[i] = 4;
+        while (i < AiController.formLevels.length) {
+            AiController.formLevels[i] = 4;
             ++i;
         }
         
@@ -522,13 +522,13 @@ public final class GameGlobals {
 
         inIllusion = newMode;
         if (inIllusion) {
-            tileRenderer.setupUnit(0, 90);
-            tileRenderer.recalcBaseStats();
+            playerStats.setupUnit(0, 90);
+            playerStats.recalcBaseStats();
 
             arrowSprite = new SpritePlayer("/JIANTOU");
         } else {
-            tileRenderer.setupUnit(0, 1);
-            tileRenderer.recalcBaseStats();
+            playerStats.setupUnit(0, 1);
+            playerStats.recalcBaseStats();
             arrowSprite.release();
 
             arrowSprite = null;
@@ -539,34 +539,34 @@ public final class GameGlobals {
             int i = 0;
             while (i < 10) {
                 Item peach = new Item("蟠桃");
-                inventory.addCard(peach);
+                inventory.addItem(peach);
                 Item nectar = new Item("琼浆");
-                inventory.addCard(nectar);
+                inventory.addItem(nectar);
                 i = i + 1;
             }
 
             i = 0;
             while (i < 5) {
                 Item pill = new Item("混元金丹");
-                inventory.addCard(pill);
+                inventory.addItem(pill);
                 i = i + 1;
             }
 
-            AiController.maxValue = 1000;
-            AiController.maxCoins = 200;
+            AiController.gold = 1000;
+            AiController.essence = 200;
 
             i = 0;
-            while (i < slotStates.length) {
-                slotStates[i] = -1;
+            while (i < skillLevels.length) {
+                skillLevels[i] = -1;
 
                 i = i + 1;
             }
             // All slots are set to -1 except slot 0, which is set to 0.
-            slotStates[0] = 0;
+            skillLevels[0] = 0;
 
             int j = 1;
-            while (j < AiController.weaponCounts.length) {
-                AiController.weaponCounts[j] = 0;
+            while (j < AiController.formLevels.length) {
+                AiController.formLevels[j] = 0;
 
                 j = j + 1;
             }

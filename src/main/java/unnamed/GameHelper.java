@@ -622,7 +622,7 @@ public final class GameHelper {
       // A negative emote, or a role that is not found, does nothing.
       if(emote > -1 && (role = canvas.mapState.worldMap.sprites.findById(roleId)) != null) {
          role.emoteVisible = true;
-         role.effectFrame = emote;
+         role.emoteIndex = emote;
       }
 
    }

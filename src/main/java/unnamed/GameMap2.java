@@ -628,7 +628,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          }
 
          character.setPosition(x, y);
-         character.setMode(direction);
+         character.setDirection(direction);
          character.setMovementMode(state);
       }
 
@@ -1452,7 +1452,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
                this.game.getMainHero().draw(g, this.cameraX, this.cameraY);
             }
 
-            if (this.game.getMainHero().waitCount == 10) {
+            if (this.game.getMainHero().actionState == 10) {
                for(i = 0; i < this.game.itemsList.size(); ++i) {
                   Bullet bullet;
                   if ((bullet = (Bullet)this.game.itemsList.elementAt(i)).state == 0 && bullet.phase == 2) {
@@ -1477,60 +1477,60 @@ public final class GameMap2 extends ImageCache implements TileMap {
             if (!this.fromSave && GameGlobals.hudVisible) {
                if (GameGlobals.inIllusion) {
                   this.hudSheet.getPart(1).draw(g, this.centerX, this.centerY);
-                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.tileRenderer.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
+                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
                } else {
                   this.hudSheet.getPart(0).draw(g, this.centerX, this.centerY);
-                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.tileRenderer.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
+                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
                   g.setColor(0);
                   // Each bar is covered in black from the filled fraction to the right end.
                   // Example: width 60, stat 30 of 60 covers from x+30 for 32 pixels; the +2 covers
                   // the rounding remainder. A zero maximum would divide by zero.
-                  g.fillRect(this.centerX + this.hudRegions[5].x + this.hudRegions[5].width * GameGlobals.tileRenderer.getStat(1) / GameGlobals.tileRenderer.getStat(7), this.centerY + this.hudRegions[5].y, this.hudRegions[5].width * (GameGlobals.tileRenderer.getStat(7) - GameGlobals.tileRenderer.getStat(1)) / GameGlobals.tileRenderer.getStat(7) + 2, this.hudRegions[5].height);
-                  g.fillRect(this.centerX + this.hudRegions[6].x + this.hudRegions[6].width * GameGlobals.tileRenderer.getStat(2) / GameGlobals.tileRenderer.getStat(8), this.centerY + this.hudRegions[6].y, this.hudRegions[6].width * (GameGlobals.tileRenderer.getStat(8) - GameGlobals.tileRenderer.getStat(2)) / GameGlobals.tileRenderer.getStat(8) + 2, this.hudRegions[6].height);
-                  g.fillRect(this.centerX + this.hudRegions[7].x + this.hudRegions[7].width * GameGlobals.tileRenderer.experience / GameGlobals.tileRenderer.levelUpExp, this.centerY + this.hudRegions[7].y, this.hudRegions[7].width * (GameGlobals.tileRenderer.levelUpExp - GameGlobals.tileRenderer.experience) / GameGlobals.tileRenderer.levelUpExp + 1, this.hudRegions[7].height);
+                  g.fillRect(this.centerX + this.hudRegions[5].x + this.hudRegions[5].width * GameGlobals.playerStats.getStat(1) / GameGlobals.playerStats.getStat(7), this.centerY + this.hudRegions[5].y, this.hudRegions[5].width * (GameGlobals.playerStats.getStat(7) - GameGlobals.playerStats.getStat(1)) / GameGlobals.playerStats.getStat(7) + 2, this.hudRegions[5].height);
+                  g.fillRect(this.centerX + this.hudRegions[6].x + this.hudRegions[6].width * GameGlobals.playerStats.getStat(2) / GameGlobals.playerStats.getStat(8), this.centerY + this.hudRegions[6].y, this.hudRegions[6].width * (GameGlobals.playerStats.getStat(8) - GameGlobals.playerStats.getStat(2)) / GameGlobals.playerStats.getStat(8) + 2, this.hudRegions[6].height);
+                  g.fillRect(this.centerX + this.hudRegions[7].x + this.hudRegions[7].width * GameGlobals.playerStats.experience / GameGlobals.playerStats.levelUpExp, this.centerY + this.hudRegions[7].y, this.hudRegions[7].width * (GameGlobals.playerStats.levelUpExp - GameGlobals.playerStats.experience) / GameGlobals.playerStats.levelUpExp + 1, this.hudRegions[7].height);
                }
 
                if (!GameGlobals.inIllusion) {
                   if (AiController.transformed) {
                      this.hudSheet.data.parts[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
                      TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, 4, 32, 2);
-                     if (AiController.weaponCounts[1] != 0) {
+                     if (AiController.formLevels[1] != 0) {
                         // stage is used as a 1-based index into hudFrameIdsAlt, which has three
                         // entries, so this needs stage between 1 and 3; the non-AI branch below
                         // checks stage >= 1, this one does not.
-                        this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.stage - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
+                        this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.currentForm - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, 8, 32, 2);
                      }
                   } else {
-                     if (GameGlobals.slotStates[1] >= 0) {
+                     if (GameGlobals.skillLevels[1] >= 0) {
                         this.hudSheet.data.parts[this.hudFrameIds[1]].draw(g, this.centerX + this.hudRegions[0].x, this.centerY + this.hudRegions[0].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "1", this.centerX + this.hudRegions[0].x + this.hudRegions[0].width + 4, this.centerY + this.hudRegions[0].y + this.hudRegions[0].height + 4, 8, 32, 2);
                      }
 
-                     if (GameGlobals.slotStates[2] >= 0) {
+                     if (GameGlobals.skillLevels[2] >= 0) {
                         this.hudSheet.data.parts[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, 4, 32, 2);
                      }
 
-                     if (GameGlobals.slotStates[0] >= 0) {
+                     if (GameGlobals.skillLevels[0] >= 0) {
                         this.hudSheet.data.parts[this.hudFrameIds[0]].draw(g, this.centerX + this.hudRegions[3].x, this.centerY + this.hudRegions[3].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "7", this.centerX + this.hudRegions[3].x - 4, this.centerY + this.hudRegions[3].y + this.hudRegions[3].height + 4, 4, 32, 2);
                      }
 
-                     if (AiController.weaponCounts[1] != 0 && AiController.stage >= 1) {
-                        this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.stage - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
+                     if (AiController.formLevels[1] != 0 && AiController.currentForm >= 1) {
+                        this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.currentForm - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, 8, 32, 2);
                      }
                   }
                }
             }
 
-            if (!this.fromSave && GameGlobals.hudVisible && this.game.drawEnabled && this.dialogActive && this.effect.controller.attack > 0) {
+            if (!this.fromSave && GameGlobals.hudVisible && this.game.drawEnabled && this.dialogActive && this.effect.unitStats.hp > 0) {
                Effect.sheet.getPart(1).draw(g, this.centerX, this.centerY);
                g.setColor(0);
                // The gauge is filled from the left; black covers the part above value. The start
                // divides by max + 1 and the width by max, so the two can overlap by a pixel.
-               g.fillRect(this.centerX + this.effect.gaugeBox.x + this.effect.gaugeBox.width * this.effect.controller.attack / (this.effect.controller.baseAttack + 1), this.centerY + this.effect.gaugeBox.y, this.effect.gaugeBox.width - this.effect.gaugeBox.width * this.effect.controller.attack / this.effect.controller.baseAttack, this.effect.gaugeBox.height);
+               g.fillRect(this.centerX + this.effect.gaugeBox.x + this.effect.gaugeBox.width * this.effect.unitStats.hp / (this.effect.unitStats.maxHp + 1), this.centerY + this.effect.gaugeBox.y, this.effect.gaugeBox.width - this.effect.gaugeBox.width * this.effect.unitStats.hp / this.effect.unitStats.maxHp, this.effect.gaugeBox.height);
             }
 
             if (GameGlobals.inIllusion && !this.fromSave && !this.monstersSpawned) {
@@ -1799,9 +1799,9 @@ public final class GameMap2 extends ImageCache implements TileMap {
       if (target.facing == 0) {
          // screenWidth * 40 / 80 and (screenWidth << 2) / 8 are both half the screen width, so the
          // target point is held at screen center.
-         if (target.x - target.sightRange - this.cameraX < this.screenWidth * 40 / 80) {
+         if (target.x - target.facingOffset - this.cameraX < this.screenWidth * 40 / 80) {
             int step;
-            if ((step = (target.x - target.sightRange - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
+            if ((step = (target.x - target.facingOffset - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
                if (step > 16) {
                   step = 16;
                }
@@ -1810,9 +1810,9 @@ public final class GameMap2 extends ImageCache implements TileMap {
             }
 
             newX += step;
-         } else if (target.x - target.sightRange - this.cameraX > (this.screenWidth << 2) / 8) {
+         } else if (target.x - target.facingOffset - this.cameraX > (this.screenWidth << 2) / 8) {
             int step;
-            if ((step = (target.x - target.sightRange - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
+            if ((step = (target.x - target.facingOffset - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
                if (step > 16) {
                   step = 16;
                }
@@ -1822,9 +1822,9 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
             newX += step;
          }
-      } else if (target.x + target.sightRange - this.cameraX > this.screenWidth * 40 / 80) {
+      } else if (target.x + target.facingOffset - this.cameraX > this.screenWidth * 40 / 80) {
          int step;
-         if ((step = (target.x + target.sightRange - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
+         if ((step = (target.x + target.facingOffset - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
             if (step > 16) {
                step = 16;
             }
@@ -1833,9 +1833,9 @@ public final class GameMap2 extends ImageCache implements TileMap {
          }
 
          newX += step;
-      } else if (target.x + target.sightRange - this.cameraX < (this.screenWidth << 2) / 8) {
+      } else if (target.x + target.facingOffset - this.cameraX < (this.screenWidth << 2) / 8) {
          int step;
-         if ((step = (target.x + target.sightRange - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
+         if ((step = (target.x + target.facingOffset - this.cameraX - this.screenWidth * 40 / 80) / 2) > 0) {
             if (step > 16) {
                step = 16;
             }

@@ -260,8 +260,8 @@ public final class GameScreen implements Screen2 {
                     }
                     // Moving reports the hero's position to the map only while waitCount is
                     // below 2.
-                    if ((GameGlobals.isMoveUp() || GameGlobals.isMoveDown() || GameGlobals.isMoveRight() || GameGlobals.isMoveLeft()) && heroes[mainHeroIndex].waitCount < 2) {
-                        worldMap.checkExit(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y, heroes[mainHeroIndex].moveMode);
+                    if ((GameGlobals.isMoveUp() || GameGlobals.isMoveDown() || GameGlobals.isMoveRight() || GameGlobals.isMoveLeft()) && heroes[mainHeroIndex].actionState < 2) {
+                        worldMap.checkExit(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y, heroes[mainHeroIndex].direction);
                     }
                     // Actions and skills are read only when the hero is idle: not busy, not moving
                     // and not locked.
@@ -283,13 +283,13 @@ public final class GameScreen implements Screen2 {
                                         // moveMode 1 is up (y-1), 0 down (y+1), 2 left (x-1) and
                                         // 3 right (x+1), so the tile one step back from the chest
                                         // is the one a hero facing it stands on.
-                                        if (hero.moveMode == 1) {
+                                        if (hero.direction == 1) {
                                             adjacentY++;
-                                        } else if (hero.moveMode == 0) {
+                                        } else if (hero.direction == 0) {
                                             adjacentY--;
-                                        } else if (hero.moveMode == 2) {
+                                        } else if (hero.direction == 2) {
                                             adjacentX++;
-                                        } else if (hero.moveMode == 3) {
+                                        } else if (hero.direction == 3) {
                                             adjacentX--;
                                         }
                                         facing = hero.tileX == adjacentX && hero.tileY == adjacentY || actor.tileX == hero.tileX && actor.tileY == hero.tileY;
@@ -307,22 +307,22 @@ public final class GameScreen implements Screen2 {
                                 }
                             }
                             if (!opened) {
-                                heroes[mainHeroIndex].onStart();
+                                heroes[mainHeroIndex].startAttack();
                             }
                         } else if (GameGlobals.keyToDigit() == 1) {
                             if (GameMap.currentLevel < 19) {
                                 if (GameGlobals.inIllusion) {
                                     if (!AiController.transformed && heroes[mainHeroIndex].canCastSkill()) {
-                                        heroes[mainHeroIndex].onHit(1);
+                                        heroes[mainHeroIndex].castSkill(1);
                                     }
                                 } else if (!AiController.transformed && heroes[mainHeroIndex].canCastSkill()) {
                                     // Skill 1 needs a learned level of 0 or more and enough mp.
                                     // The cost is taken before the cast. In an illusion, skill 1
                                     // is cast with no level or mp check.
-                                    if (!AiController.transformed && GameGlobals.slotStates[1] >= 0) {
-                                        if (heroes[mainHeroIndex].controller.getStat(2) >= SkillTable.getCost(1, GameGlobals.slotStates[1])) {
-                                            heroes[mainHeroIndex].controller.defense -= SkillTable.getCost(1, GameGlobals.slotStates[1]);
-                                            heroes[mainHeroIndex].onHit(1);
+                                    if (!AiController.transformed && GameGlobals.skillLevels[1] >= 0) {
+                                        if (heroes[mainHeroIndex].unitStats.getStat(2) >= SkillTable.getCost(1, GameGlobals.skillLevels[1])) {
+                                            heroes[mainHeroIndex].unitStats.mp -= SkillTable.getCost(1, GameGlobals.skillLevels[1]);
+                                            heroes[mainHeroIndex].castSkill(1);
                                         } else {
                                             GameHelper.addMessage("\u7075\u529b\u4e0d\u8db3");
                                         }
@@ -335,16 +335,16 @@ public final class GameScreen implements Screen2 {
                             if (!GameGlobals.inIllusion && GameMap.currentLevel < 19) {
                                 if (heroes[mainHeroIndex].canCastSkill()) {
                                     if (AiController.transformed) {
-                                        if (heroes[mainHeroIndex].controller.getStat(2) >= SkillTable.getCost(2, GameGlobals.slotStates[2])) {
-                                            heroes[mainHeroIndex].controller.defense -= SkillTable.getCost(2, GameGlobals.slotStates[2]);
-                                            heroes[mainHeroIndex].onHit(2);
+                                        if (heroes[mainHeroIndex].unitStats.getStat(2) >= SkillTable.getCost(2, GameGlobals.skillLevels[2])) {
+                                            heroes[mainHeroIndex].unitStats.mp -= SkillTable.getCost(2, GameGlobals.skillLevels[2]);
+                                            heroes[mainHeroIndex].castSkill(2);
                                         } else {
                                             GameHelper.addMessage("\u7075\u529b\u4e0d\u8db3");
                                         }
-                                    } else if (GameGlobals.slotStates[2] >= 0) {
-                                        if (heroes[mainHeroIndex].controller.getStat(2) >= SkillTable.getCost(2, GameGlobals.slotStates[2])) {
-                                            heroes[mainHeroIndex].controller.defense -= SkillTable.getCost(2, GameGlobals.slotStates[2]);
-                                            heroes[mainHeroIndex].onHit(2);
+                                    } else if (GameGlobals.skillLevels[2] >= 0) {
+                                        if (heroes[mainHeroIndex].unitStats.getStat(2) >= SkillTable.getCost(2, GameGlobals.skillLevels[2])) {
+                                            heroes[mainHeroIndex].unitStats.mp -= SkillTable.getCost(2, GameGlobals.skillLevels[2]);
+                                            heroes[mainHeroIndex].castSkill(2);
                                         } else {
                                             GameHelper.addMessage("\u7075\u529b\u4e0d\u8db3");
                                         }
@@ -353,7 +353,7 @@ public final class GameScreen implements Screen2 {
                                     }
                                 }
                             } else if (AiController.transformed && heroes[mainHeroIndex].canCastSkill()) {
-                                heroes[mainHeroIndex].onHit(2);
+                                heroes[mainHeroIndex].castSkill(2);
                             }
                         } else if (GameGlobals.keyToDigit() == 3) {
                             if (!GameGlobals.inIllusion) {
@@ -363,9 +363,9 @@ public final class GameScreen implements Screen2 {
                         } else if (GameGlobals.keyToDigit() == 7) {
                             if (!GameGlobals.inIllusion && GameMap.currentLevel < 19 && !AiController.transformed && heroes[mainHeroIndex].canCastSkill() && !AiController.transformed) {
                                 // Skill 0 is paid from spirit, not mp.
-                                if (heroes[mainHeroIndex].controller.spirit >= SkillTable.getCost(0, GameGlobals.slotStates[0])) {
-                                    heroes[mainHeroIndex].controller.spirit -= SkillTable.getCost(0, GameGlobals.slotStates[0]);
-                                    heroes[mainHeroIndex].onHit(0);
+                                if (heroes[mainHeroIndex].unitStats.spirit >= SkillTable.getCost(0, GameGlobals.skillLevels[0])) {
+                                    heroes[mainHeroIndex].unitStats.spirit -= SkillTable.getCost(0, GameGlobals.skillLevels[0]);
+                                    heroes[mainHeroIndex].castSkill(0);
                                 } else {
                                     GameHelper.addMessage("\u5143\u795e\u4e0d\u8db3");
                                 }
@@ -405,8 +405,8 @@ public final class GameScreen implements Screen2 {
                             }
                             // Key 0 attacks only while the current weapon has a count above zero.
                             // In an illusion this also needs map depth above 5.
-                            if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.inIllusion || GameMap.currentTile.level > 5) && GameMap.currentLevel < 19 && AiController.weaponCounts[AiController.stage] > 0) {
-                                ((GameState) heroes[mainHeroIndex]).attack();
+                            if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.inIllusion || GameMap.currentTile.level > 5) && GameMap.currentLevel < 19 && AiController.formLevels[AiController.currentForm] > 0) {
+                                ((GameState) heroes[mainHeroIndex]).toggleTransform();
                                 GameGlobals.clearLastKey();
                             }
                         }
@@ -417,13 +417,13 @@ public final class GameScreen implements Screen2 {
                             // result at the maximum. Example: max hp 200, hp 60 and a 50% potion
                             // give 160. An extra tip is shown when that was the last potion of its
                             // type.
-                            if (GameGlobals.tileRenderer.getStat(1) < GameGlobals.tileRenderer.getStat(7) * 35 / 100 && (hpItem = GameGlobals.inventory.getCardByType(0)) != null && GameGlobals.tileRenderer.getStat(1) < GameGlobals.tileRenderer.getStat(7)) {
-                                GameGlobals.tileRenderer.attack += hpItem.lifeRestore * GameGlobals.tileRenderer.getStat(7) / 100;
-                                if (GameGlobals.tileRenderer.attack > GameGlobals.tileRenderer.getStat(7)) {
-                                    GameGlobals.tileRenderer.attack = GameGlobals.tileRenderer.getStat(7);
+                            if (GameGlobals.playerStats.getStat(1) < GameGlobals.playerStats.getStat(7) * 35 / 100 && (hpItem = GameGlobals.inventory.findByType(0)) != null && GameGlobals.playerStats.getStat(1) < GameGlobals.playerStats.getStat(7)) {
+                                GameGlobals.playerStats.hp += hpItem.lifeRestore * GameGlobals.playerStats.getStat(7) / 100;
+                                if (GameGlobals.playerStats.hp > GameGlobals.playerStats.getStat(7)) {
+                                    GameGlobals.playerStats.hp = GameGlobals.playerStats.getStat(7);
                                 }
-                                GameGlobals.inventory.removeCard(hpItem);
-                                if (GameGlobals.inventory.getCardByType(0) == null) {
+                                GameGlobals.inventory.removeItem(hpItem);
+                                if (GameGlobals.inventory.findByType(0) == null) {
                                     GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(hpItem.name).toString());
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u751f\u547d\u9053\u5177");
                                 } else {
@@ -431,13 +431,13 @@ public final class GameScreen implements Screen2 {
                                 }
                             }
                             Item mpItem;
-                            if (GameGlobals.tileRenderer.getStat(2) < GameGlobals.tileRenderer.getStat(8) * 35 / 100 && (mpItem = GameGlobals.inventory.getCardByType(1)) != null && GameGlobals.tileRenderer.getStat(2) < GameGlobals.tileRenderer.getStat(8)) {
-                                GameGlobals.tileRenderer.defense += mpItem.spiritRestore * GameGlobals.tileRenderer.getStat(8) / 100;
-                                if (GameGlobals.tileRenderer.defense > GameGlobals.tileRenderer.getStat(8)) {
-                                    GameGlobals.tileRenderer.defense = GameGlobals.tileRenderer.getStat(8);
+                            if (GameGlobals.playerStats.getStat(2) < GameGlobals.playerStats.getStat(8) * 35 / 100 && (mpItem = GameGlobals.inventory.findByType(1)) != null && GameGlobals.playerStats.getStat(2) < GameGlobals.playerStats.getStat(8)) {
+                                GameGlobals.playerStats.mp += mpItem.mpRestore * GameGlobals.playerStats.getStat(8) / 100;
+                                if (GameGlobals.playerStats.mp > GameGlobals.playerStats.getStat(8)) {
+                                    GameGlobals.playerStats.mp = GameGlobals.playerStats.getStat(8);
                                 }
-                                GameGlobals.inventory.removeCard(mpItem);
-                                if (GameGlobals.inventory.getCardByType(1) == null) {
+                                GameGlobals.inventory.removeItem(mpItem);
+                                if (GameGlobals.inventory.findByType(1) == null) {
                                     GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(mpItem.name).toString());
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u7075\u529b\u9053\u5177");
                                 } else {
@@ -447,13 +447,13 @@ public final class GameScreen implements Screen2 {
                             Item spiritItem;
                             // Spirit uses a flat threshold of 40 and a flat amount, not a
                             // percentage.
-                            if (GameGlobals.tileRenderer.spirit < 40 && (spiritItem = GameGlobals.inventory.getCardByType(2)) != null && GameGlobals.tileRenderer.spirit < GameGlobals.tileRenderer.maxSpirit) {
-                                GameGlobals.tileRenderer.spirit += spiritItem.yuanShen;
-                                if (GameGlobals.tileRenderer.spirit > GameGlobals.tileRenderer.maxSpirit) {
-                                    GameGlobals.tileRenderer.spirit = GameGlobals.tileRenderer.maxSpirit;
+                            if (GameGlobals.playerStats.spirit < 40 && (spiritItem = GameGlobals.inventory.findByType(2)) != null && GameGlobals.playerStats.spirit < GameGlobals.playerStats.maxSpirit) {
+                                GameGlobals.playerStats.spirit += spiritItem.spiritAmount;
+                                if (GameGlobals.playerStats.spirit > GameGlobals.playerStats.maxSpirit) {
+                                    GameGlobals.playerStats.spirit = GameGlobals.playerStats.maxSpirit;
                                 }
-                                GameGlobals.inventory.removeCard(spiritItem);
-                                if (GameGlobals.inventory.getCardByType(2) == null) {
+                                GameGlobals.inventory.removeItem(spiritItem);
+                                if (GameGlobals.inventory.findByType(2) == null) {
                                     GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(spiritItem.name).toString());
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u5143\u795e\u9053\u5177");
                                 } else {
@@ -512,8 +512,8 @@ public final class GameScreen implements Screen2 {
                     if (GameGlobals.isConfirmKey()) {
                         // Returning to the world map costs 150 gold. Without enough gold a payment
                         // is requested and the state does not change.
-                        if (AiController.maxValue >= 150) {
-                            AiController.maxValue -= 150;
+                        if (AiController.gold >= 150) {
+                            AiController.gold -= 150;
                             state = 3;
                         } else {
                             gameCanvas.startPurchase(2 + GameCanvas2.levelBase);
@@ -641,12 +641,12 @@ public final class GameScreen implements Screen2 {
                     // Revive costs 1200 essence. It levels the hero up once, refills it, and gives
                     // 100 ticks of invincibility. With less essence a payment is requested and the
                     // prompt stays open.
-                    if (AiController.maxCoins < 1200) {
+                    if (AiController.essence < 1200) {
                         gameCanvas.startPurchase(1 + GameCanvas2.levelBase);
                     } else {
-                        AiController.maxCoins -= 1200;
-                        ((GameState) getMainHero()).controller.levelUp();
-                        ((GameState) getMainHero()).controller.recalcBaseStats();
+                        AiController.essence -= 1200;
+                        ((GameState) getMainHero()).unitStats.levelUp();
+                        ((GameState) getMainHero()).unitStats.recalcBaseStats();
                         ((GameState) getMainHero()).setAction(0);
                         ((GameState) getMainHero()).invincibleTimer = 100;
                         GameHelper.addMessage("\u65e0\u654c\uff0c\u6301\u7eed10\u79d2");
@@ -678,11 +678,11 @@ public final class GameScreen implements Screen2 {
             if (GameGlobals.isConfirmKey()) {
                 // A weapon bought on a map with id 19 or more saves at once. On other maps the
                 // player is only reminded to save.
-                if (AiController.maxValue >= AiController.getGoldCap()) {
-                    AiController.maxValue -= AiController.getGoldCap();
+                if (AiController.gold >= AiController.getWeaponOfferPrice()) {
+                    AiController.gold -= AiController.getWeaponOfferPrice();
                     AiController.advanceAndUnlock();
                     getMainHero().refreshWeapon();
-                    text = new StringBuffer().append("\u83b7\u5f97").append(AiController.getName()).toString();
+                    text = new StringBuffer().append("\u83b7\u5f97").append(AiController.getWeaponName()).toString();
                     if (GameMap.currentLevel >= 19) {
                         gameCanvas.saveManager.saveSlot(0);
                         GameHelper.queueDialog(new StringBuffer().append(text).append(",\u6e38\u620f\u5df2\u4fdd\u5b58").toString(), true, false);
@@ -710,11 +710,11 @@ public final class GameScreen implements Screen2 {
                     // the cost, so the total can pay for more than one claim.
                     if (gameCanvas.bonusPoints >= 6) {
                         gameCanvas.bonusPoints -= 6;
-                        AiController.maxValue += 2000;
-                        AiController.maxCoins += 600;
-                        GameGlobals.inventory.addCard(new Item("\u8f89\u9f99\u795e\u7b26"));
+                        AiController.gold += 2000;
+                        AiController.essence += 600;
+                        GameGlobals.inventory.addItem(new Item("\u8f89\u9f99\u795e\u7b26"));
                         for (int i = 0; i < 3; i++) {
-                            GameGlobals.inventory.addCard(new Item("\u83e9\u63d0\u7075\u4e39"));
+                            GameGlobals.inventory.addItem(new Item("\u83e9\u63d0\u7075\u4e39"));
                         }
                         GameHelper.queueDialog("\u793c\u5305\u5df2\u9886\u53d6", false, false);
                         giftConfirmOpen = false;
@@ -725,13 +725,13 @@ public final class GameScreen implements Screen2 {
                 } else if (giftChoice == 1) {
                     if (gameCanvas.bonusPoints >= 7) {
                         gameCanvas.bonusPoints -= 7;
-                        AiController.maxValue += 3000;
-                        AiController.maxCoins += 900;
+                        AiController.gold += 3000;
+                        AiController.essence += 900;
                         for (int i = 0; i < 2; i++) {
-                            GameGlobals.inventory.addCard(new Item("\u8f89\u9f99\u795e\u7b26"));
+                            GameGlobals.inventory.addItem(new Item("\u8f89\u9f99\u795e\u7b26"));
                         }
                         for (int i = 0; i < 5; i++) {
-                            GameGlobals.inventory.addCard(new Item("\u83e9\u63d0\u7075\u4e39"));
+                            GameGlobals.inventory.addItem(new Item("\u83e9\u63d0\u7075\u4e39"));
                         }
                         GameHelper.queueDialog("\u793c\u5305\u5df2\u9886\u53d6", false, false);
                         giftConfirmOpen = false;
@@ -821,12 +821,12 @@ public final class GameScreen implements Screen2 {
                 case 3: {
                     // The weapon can be bought only when its shop state is neither 0 nor 2. In the
                     // other cases only its offer text is shown.
-                    if (AiController.getStageTier() != 0 && AiController.getStageTier() != 2) {
-                        purchasePopup = new TextBox(AiController.getStageDescription(), popupRects[0].width, -1);
+                    if (AiController.getWeaponShopState() != 0 && AiController.getWeaponShopState() != 2) {
+                        purchasePopup = new TextBox(AiController.getWeaponOffer(), popupRects[0].width, -1);
                         purchaseConfirm = true;
                         break;
                     }
-                    GameHelper.queueDialog(AiController.getStageDescription(), false, false);
+                    GameHelper.queueDialog(AiController.getWeaponOffer(), false, false);
                     break;
                 }
                 case 4: {
@@ -951,24 +951,24 @@ public final class GameScreen implements Screen2 {
         if (GameGlobals.enemiesActive) {
             for (int i = 0; i < entities.size(); ++i) {
                 Effect effect = (Effect) entities.elementAt(i);
-                effect.update2();
+                effect.step();
                 // Effects in waitCount 11 or 12 still update but take no part in collisions.
-                if (effect.waitCount != 11 && effect.waitCount != 12) {
+                if (effect.actionState != 11 && effect.actionState != 12) {
                     if (effect.collidesWith(getMainHero(), 1, 0)) {
-                        getMainHero().setMode(getOppositeDirection(effect.moveMode));
-                        getMainHero().onInteract(0, 0, effect);
+                        getMainHero().setDirection(getOppositeDirection(effect.direction));
+                        getMainHero().takeHit(0, 0, effect);
                     } else if (effect.collidesWith(getMainHero(), 2, 0)) {
-                        getMainHero().setMode(getOppositeDirection(effect.moveMode));
-                        getMainHero().onInteract(0, 1000, effect);
+                        getMainHero().setDirection(getOppositeDirection(effect.direction));
+                        getMainHero().takeHit(0, 1000, effect);
                     }
                     if (effect.collidesWith(getMainHero(), 0, 4)) {
-                        effect.onInteract(getMainHero().moveMode, 1000, getMainHero());
+                        effect.takeHit(getMainHero().direction, 1000, getMainHero());
                     } else if (effect.collidesWith(getMainHero(), 0, 3)) {
-                        effect.onInteract(getMainHero().moveMode, 1, getMainHero());
+                        effect.takeHit(getMainHero().direction, 1, getMainHero());
                     } else if (effect.collidesWith(getMainHero(), 0, 2)) {
-                        effect.onInteract(getMainHero().moveMode, 1000, getMainHero());
+                        effect.takeHit(getMainHero().direction, 1000, getMainHero());
                     } else if (effect.collidesWith(getMainHero(), 0, 1)) {
-                        effect.onInteract(getMainHero().moveMode, 0, getMainHero());
+                        effect.takeHit(getMainHero().direction, 0, getMainHero());
                     }
                 }
             }
@@ -988,7 +988,7 @@ public final class GameScreen implements Screen2 {
         }
         for (int i = 0; i < buttonsList.size(); ++i) {
             SpriteEffect spriteEffect = (SpriteEffect) buttonsList.elementAt(i);
-            spriteEffect.update2();
+            spriteEffect.step();
             if (!spriteEffect.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
                 removeQueue.addElement(spriteEffect);
             } else if (spriteEffect.finished) {
@@ -1011,35 +1011,35 @@ public final class GameScreen implements Screen2 {
             // A bullet is queued for removal when it leaves the camera area, is hidden, or is
             // active. Every still-visible, inactive bullet on screen reaches a continue.
             if (bullet.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
-                if (bullet.visible && !bullet.active) {
+                if (bullet.visible && !bullet.spent) {
                     if (bullet.mode == 1) {
                         // Kind 299 is an essence pickup. It is collected within 10 of the hero and
                         // hidden, not hurt by collision.
                         if (bullet.kind == 299) {
                             if (bullet.isNear(getMainHero(), 10)) {
                                 bullet.visible = false;
-                                int reward = bullet.controller.essenceReward;
+                                int reward = bullet.unitStats.essenceReward;
                                 // Reward shrinks by 20% for each level the player is more than 4
                                 // above the drop, with 1 as the lowest value. Example: 50 essence,
                                 // player 14, drop level 5 gives 50 * (100 - 5*20) / 100 = 0, which
                                 // is raised to 1. The test uses rewardLevel but the factor uses
                                 // level.
-                                if (GameGlobals.tileRenderer.level - 4 > bullet.controller.rewardLevel && (reward = reward * (100 - (GameGlobals.tileRenderer.level - 4 - bullet.controller.level) * 20) / 100) < 1) {
+                                if (GameGlobals.playerStats.level - 4 > bullet.unitStats.rewardLevel && (reward = reward * (100 - (GameGlobals.playerStats.level - 4 - bullet.unitStats.level) * 20) / 100) < 1) {
                                     reward = 1;
                                 }
-                                AiController.maxCoins += reward;
+                                AiController.essence += reward;
                                 addMessage(new StringBuffer().append("\u7cbe\u5143x").append(reward).toString());
-                                switch (bullet.controller.category) {
+                                switch (bullet.unitStats.category) {
                                     case 4:
                                         // The per-type tallies add the full essenceReward, not the
                                         // reduced reward the player just received.
-                                        AiController.essenceByType[2] += bullet.controller.essenceReward;
+                                        AiController.formEssence[2] += bullet.unitStats.essenceReward;
                                         break;
                                     case 5:
-                                        AiController.essenceByType[1] += bullet.controller.essenceReward;
+                                        AiController.formEssence[1] += bullet.unitStats.essenceReward;
                                         break;
                                     case 6:
-                                        AiController.essenceByType[3] += bullet.controller.essenceReward;
+                                        AiController.formEssence[3] += bullet.unitStats.essenceReward;
                                         break;
                                     default:
                                         break;
@@ -1048,11 +1048,11 @@ public final class GameScreen implements Screen2 {
                             continue;
                         }
                         if (bullet.collidesWith(getMainHero(), 1, 0)) {
-                            getMainHero().onInteract(bullet.facing == 0 ? 2 : 3, 0, bullet);
+                            getMainHero().takeHit(bullet.facing == 0 ? 2 : 3, 0, bullet);
                             continue;
                         }
                         if (bullet.collidesWith(getMainHero(), 2, 0)) {
-                            getMainHero().onInteract(bullet.facing == 0 ? 2 : 3, 1000, bullet);
+                            getMainHero().takeHit(bullet.facing == 0 ? 2 : 3, 1000, bullet);
                         }
                         continue;
                     }
@@ -1060,9 +1060,9 @@ public final class GameScreen implements Screen2 {
                         for (int j = 0; j < entities.size(); ++j) {
                             Effect effect = (Effect) entities.elementAt(j);
                             if (bullet.collidesWith(effect, 1, 0)) {
-                                effect.onInteract(bullet.facing == 0 ? 2 : 3, 0, bullet);
+                                effect.takeHit(bullet.facing == 0 ? 2 : 3, 0, bullet);
                             } else if (bullet.collidesWith(effect, 2, 0)) {
-                                effect.onInteract(bullet.facing == 0 ? 2 : 3, 1000, bullet);
+                                effect.takeHit(bullet.facing == 0 ? 2 : 3, 1000, bullet);
                             }
                         }
                     }
@@ -1087,18 +1087,18 @@ public final class GameScreen implements Screen2 {
             // A finished drop pays out only if it hit: the gold drop named by the checked string
             // adds gold, and any other drop goes into the inventory.
             if (projectile.finished) {
-                if (projectile.hit) {
-                    if (projectile.source.name.equals("\u91d1\u94b1")) {
-                        AiController.maxValue += projectile.source.goldAmount;
-                        addMessage(new StringBuffer().append("\u91d1\u94b1x").append(projectile.source.goldAmount).toString());
+                if (projectile.pickedUp) {
+                    if (projectile.loot.name.equals("\u91d1\u94b1")) {
+                        AiController.gold += projectile.loot.goldAmount;
+                        addMessage(new StringBuffer().append("\u91d1\u94b1x").append(projectile.loot.goldAmount).toString());
                     } else {
-                        GameGlobals.inventory.addCard(projectile.source);
-                        addMessage(new StringBuffer().append(projectile.source.name).append("x1").toString());
+                        GameGlobals.inventory.addItem(projectile.loot);
+                        addMessage(new StringBuffer().append(projectile.loot.name).append("x1").toString());
                     }
                 }
                 removeQueue.addElement(projectile);
             } else {
-                projectile.update2();
+                projectile.step();
             }
         }
         for (int i = 0; i < removeQueue.size(); ++i) {
@@ -1170,7 +1170,7 @@ public final class GameScreen implements Screen2 {
                     if (giftLabelScroll < -giftLabel.height) {
                         giftLabelScroll = giftRects[4].height;
                     }
-                    TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + giftRects[1].x + giftRects[1].width / 2, centerY + buttonRects[1].y + giftRects[1].height / 2, 1, 2, 0);
+                    TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + giftRects[1].x + giftRects[1].width / 2, centerY + buttonRects[1].y + giftRects[1].height / 2, 1, 2, 0);
                     break;
                 }
                 uiSheet.getFrame(5).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
@@ -1198,9 +1198,9 @@ public final class GameScreen implements Screen2 {
                     graphics.drawString(shopItemNames[i], centerX + buttonRects[i + 2].x + 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, 0);
                     priceText = "2\u5143";
                     if (i == 3) {
-                        if (AiController.getStageTier() == 0) {
+                        if (AiController.getWeaponShopState() == 0) {
                             priceText = "\u672a\u5f00\u542f";
-                        } else if (AiController.getStageTier() == 2) {
+                        } else if (AiController.getWeaponShopState() == 2) {
                             priceText = "\u5df2\u8d2d\u4e70";
                         } else {
                             priceText = "\u91d1\u94b1";
@@ -1223,7 +1223,7 @@ public final class GameScreen implements Screen2 {
                 if (blinkTick >= 120) {
                     blinkTick = 0;
                 }
-                TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + buttonRects[1].x + buttonRects[1].width / 2, centerY + buttonRects[1].y + buttonRects[1].height / 2, 1, 2, 0);
+                TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + buttonRects[1].x + buttonRects[1].width / 2, centerY + buttonRects[1].y + buttonRects[1].height / 2, 1, 2, 0);
                 return;
             }
             case 6: {
@@ -1268,7 +1268,7 @@ public final class GameScreen implements Screen2 {
             }
             graphics.drawString(pauseMenuItems[i], centerX + panelRects[i + 3].x + (panelRects[i + 3].width - GameGlobals.smallFont.stringWidth(pauseMenuItems[i])) / 2, centerY + panelRects[i + 3].y + (panelRects[i + 3].height - GameGlobals.smallFont.getHeight()) / 2, 0);
         }
-        TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.maxValue), centerX + panelRects[2].x + panelRects[2].width / 2, centerY + panelRects[2].y + panelRects[2].height / 2, 1, 2, 0);
+        TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + panelRects[2].x + panelRects[2].width / 2, centerY + panelRects[2].y + panelRects[2].height / 2, 1, 2, 0);
         if (helpOpen) {
             uiSheet.getFrame(3).draw(graphics, centerX, centerY);
             CollisionBox titleRect = labelRects[0];
@@ -1306,7 +1306,7 @@ public final class GameScreen implements Screen2 {
         for (int i = 0; i < itemsList.size(); ++i) {
             Bullet bullet = (Bullet) itemsList.elementAt(i);
             if (bullet.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
-                if (bullet.visible && !bullet.active && bullet.mode == 1 && bullet.kind == 299 && bullet.isNear(getMainHero(), 30)) {
+                if (bullet.visible && !bullet.spent && bullet.mode == 1 && bullet.kind == 299 && bullet.isNear(getMainHero(), 30)) {
                     bullet.drawAnimation(graphics, worldMap.cameraX, worldMap.cameraY);
                 }
             }
@@ -1335,7 +1335,7 @@ public final class GameScreen implements Screen2 {
                 if (actor.visible) {
                     Character hero = getMainHero();
                     boolean inFront;
-                    switch (hero.moveMode) {
+                    switch (hero.direction) {
                         case 0:
                             // The direction test here is the reverse of the chest test above:
                             // direction 0 counts actors with a larger y as in front.
@@ -1728,22 +1728,22 @@ public final class GameScreen implements Screen2 {
         // On maps with id 19 or more, or next to a neighbour cell with id 500, the hero spawns at
         // (5,17) facing mode 3 or at (43,17) facing mode 2. Map 0 always uses (43,17).
         if (GameMap.currentLevel >= 19) {
-            getMainHero().setMode(3);
+            getMainHero().setDirection(3);
             GameConfig.initX = 5;
             GameConfig.initY = 17;
         } else if (GameMap.currentTile.rect[2] == 1 && GameMap.col - 1 >= 0 && GameMap.tiles[GameMap.row][GameMap.col - 1] != null
                 && GameMap.tiles[GameMap.row][GameMap.col - 1].type == 500) {
-            getMainHero().setMode(3);
+            getMainHero().setDirection(3);
             GameConfig.initX = 5;
             GameConfig.initY = 17;
         } else if (GameMap.currentTile.rect[3] == 1 && GameMap.col + 1 < GameMap.tiles[0].length && GameMap.tiles[GameMap.row][GameMap.col + 1] != null
                 && GameMap.tiles[GameMap.row][GameMap.col + 1].type == 500) {
-            getMainHero().setMode(2);
+            getMainHero().setDirection(2);
             GameConfig.initX = 43;
             GameConfig.initY = 17;
         }
         if (GameMap.currentLevel == 0) {
-            getMainHero().setMode(2);
+            getMainHero().setDirection(2);
             GameConfig.initX = 43;
             GameConfig.initY = 17;
         }

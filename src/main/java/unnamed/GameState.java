@@ -18,8 +18,8 @@ public final class GameState extends Character {
 
     public GameState(int index, Character leader, PathGoal scene, GameMap2 map) {
         super(index, leader, scene, map);
-        controller = GameGlobals.tileRenderer;
-        tileObjects = UnitDef.loadDefinitions(0, AiController.transformed ? AiController.stage : 0);
+        unitStats = GameGlobals.playerStats;
+        attackRecords = UnitDef.loadDefinitions(0, AiController.transformed ? AiController.currentForm : 0);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class GameState extends Character {
         if (animation != null) {
             animation.release();
         }
-        animation = new SpritePlayer("/" + spriteNameTable[AiController.stage][0]);
+        animation = new SpritePlayer("/" + spriteNameTable[AiController.currentForm][0]);
         updateAnimation();
         updateSizeFromSprite();
     }
@@ -42,13 +42,13 @@ public final class GameState extends Character {
      * Key 5: one record of the combo row; pressed again within the record's window it goes on
      * to the next one.
      */
-    public void onStart() {
-        int row = Math.min(AiController.transformed ? AiController.weaponCounts[AiController.stage] - 1 : AiController.getTier(), 3);
-        UnitDef[] combo = tileObjects[row];
+    public void startAttack() {
+        int row = Math.min(AiController.transformed ? AiController.formLevels[AiController.currentForm] - 1 : AiController.getTier(), 3);
+        UnitDef[] combo = attackRecords[row];
         if (comboTimer == 0 || comboStep >= combo.length) {
             comboStep = 0;
         }
-        attackPower = 0;
+        bonusDamage = 0;
         play(combo, comboStep, comboStep + 1, 3);
         comboStep++;
     }
@@ -57,34 +57,34 @@ public final class GameState extends Character {
      * Keys 7, 1 and 9 cast skills 0, 1 and 2 (the cost is already paid); a form has one skill, row
      * 4 of its table, and may shoot its second sprite.
      */
-    public void onHit(int skill) {
+    public void castSkill(int skill) {
         if (AiController.transformed) {
-            attackPower = 0;
-            play(tileObjects[4], 0, tileObjects[4].length, 10);
-            if (spriteNameTable[AiController.stage].length > 1) {
+            bonusDamage = 0;
+            play(attackRecords[4], 0, attackRecords[4].length, 10);
+            if (spriteNameTable[AiController.currentForm].length > 1) {
                 Bullet shot = new Bullet(map);
-                shot.launch(0, skill, x, y, facing, controller, spriteNameTable[AiController.stage][1]);
-                shot.targetObject = tileObjects[4][tileObjects[4].length - 1];
+                shot.launch(0, skill, x, y, facing, unitStats, spriteNameTable[AiController.currentForm][1]);
+                shot.currentRecord = attackRecords[4][attackRecords[4].length - 1];
                 map.addToBuffer(shot);
             }
             return;
         }
-        int level = Math.max(GameGlobals.slotStates[skill], 0);
+        int level = Math.max(GameGlobals.skillLevels[skill], 0);
         int min = SkillTable.getMinValue(skill, level);
         int max = SkillTable.getMaxValue(skill, level);
-        attackPower = max > min ? min + GameUtil.randomBelow(max - min + 1) : min;
-        UnitDef[] row = tileObjects[4 + skill * 5 + level];
+        bonusDamage = max > min ? min + GameUtil.randomBelow(max - min + 1) : min;
+        UnitDef[] row = attackRecords[4 + skill * 5 + level];
         play(row, 0, row.length, 10);
     }
 
     /**
      * Key 0 turns the chosen form on or off.
      */
-    public void attack() {
+    public void toggleTransform() {
         AiController.transformed = !AiController.transformed;
-        tileObjects = UnitDef.loadDefinitions(0, AiController.transformed ? AiController.stage : 0);
+        attackRecords = UnitDef.loadDefinitions(0, AiController.transformed ? AiController.currentForm : 0);
         loadSprite();
-        waitCount = 0;
+        actionState = 0;
         records = null;
     }
 
@@ -93,52 +93,52 @@ public final class GameState extends Character {
      */
     public void prepareLeave() {
         if (AiController.transformed) {
-            attack();
+            toggleTransform();
         }
         clearPath();
         setAction(0);
-        waitCount = 0;
+        actionState = 0;
         invincibleTimer = 0;
     }
 
-    public void onInteract(int dir, int power, Character src) {
-        if (dead || invincibleTimer > 0 || src.controller == null) {
+    public void takeHit(int dir, int power, Character src) {
+        if (dead || invincibleTimer > 0 || src.unitStats == null) {
             return;
         }
-        int damage = src.controller.getStat(3) * (src.targetObject != null ? src.targetObject.speed : 100) / 100 - controller.getStat(4) / 2;
-        controller.attack -= damage < 1 ? 1 : damage;
+        int damage = src.unitStats.getStat(3) * (src.currentRecord != null ? src.currentRecord.damagePercent : 100) / 100 - unitStats.getStat(4) / 2;
+        unitStats.hp -= damage < 1 ? 1 : damage;
         invincibleTimer = 10;
-        if (controller.attack <= 0) {
-            controller.attack = 0;
+        if (unitStats.hp <= 0) {
+            unitStats.hp = 0;
             dead = true;
             clearPath();
             records = null;
-            waitCount = 12;
+            actionState = 12;
             startSequence(4);
-        } else if (waitCount != 10) {
+        } else if (actionState != 10) {
             records = null;
-            targetObject = null;
-            waitCount = 4;
+            currentRecord = null;
+            actionState = 4;
             startSequence(power == 1000 ? 3 : 2);
         }
     }
 
     public boolean isBlocked(GameMap2 map) {
-        return waitCount > 2;
+        return actionState > 2;
     }
 
     public void onTick() {
-        facing = animState;
+        facing = mirror;
         if (invincibleTimer > 0) {
             invincibleTimer--;
         }
         if (comboTimer > 0) {
             comboTimer--;
         }
-        if (waitCount == 12 && !dead) {
-            waitCount = 0;
+        if (actionState == 12 && !dead) {
+            actionState = 0;
         }
-        if (waitCount > 2) {
+        if (actionState > 2) {
             animation.advanceFrame(animation.sequenceIndex, 1);
             if (animation.isStopped()) {
                 if (dead) {
@@ -167,7 +167,7 @@ public final class GameState extends Character {
         if (GameGlobals.hudVisible && !GameGlobals.inIllusion) {
             g.setFont(GameGlobals.smallFont);
             g.setColor(0xffffff);
-            g.drawString("\u5143\u795e" + controller.spirit + "/" + controller.maxSpirit, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("\u5143\u795e" + unitStats.spirit + "/" + unitStats.maxSpirit, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight - 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
     }
 
@@ -176,22 +176,22 @@ public final class GameState extends Character {
         records = row;
         recordIndex = from;
         recordEnd = end;
-        waitCount = state;
+        actionState = state;
         nextRecord();
     }
 
     private void nextRecord() {
         if (records == null || recordIndex >= recordEnd) {
-            if (targetObject != null) {
-                comboTimer = targetObject.value;
+            if (currentRecord != null) {
+                comboTimer = currentRecord.comboWindow;
             }
             records = null;
-            targetObject = null;
-            waitCount = 0;
+            currentRecord = null;
+            actionState = 0;
             return;
         }
-        targetObject = records[recordIndex++];
-        startSequence(targetObject.typeId);
+        currentRecord = records[recordIndex++];
+        startSequence(currentRecord.sequenceId);
     }
 
     private void startSequence(int sequence) {

@@ -8,19 +8,19 @@ import java.util.Vector;
  */
 public final class Inventory
 {
-    public Vector hand;
+    public Vector items;
     private Vector types1;
     private Vector types2;
     private Vector types3;
     public FrameRef[] groupSlots;
     public FrameRef[] typeOneSlots;
     public FrameRef[] typeTwoSlots;
-    public FrameRef[] typeThreeSlots;
-    public FrameRef[] typeOneExtraSlots;
+    public FrameRef[] stoneSlots;
+    public FrameRef[] charmSlots;
 
     public Inventory()
     {
-        hand = new Vector();
+        items = new Vector();
         types1 = new Vector();
         types2 = new Vector();
         types3 = new Vector();
@@ -48,24 +48,24 @@ public final class Inventory
             typeTwoSlots[i] = new FrameRef(item);
         }
 
-        typeThreeSlots = new FrameRef[3];
-        for (int i = 0; i < typeThreeSlots.length; i++)
+        stoneSlots = new FrameRef[3];
+        for (int i = 0; i < stoneSlots.length; i++)
         {
             Item item = new Item(i + 10);
-            typeThreeSlots[i] = new FrameRef(item);
+            stoneSlots[i] = new FrameRef(item);
         }
 
-        typeOneExtraSlots = new FrameRef[3];
-        for (int i = 0; i < typeOneExtraSlots.length; i++)
+        charmSlots = new FrameRef[3];
+        for (int i = 0; i < charmSlots.length; i++)
         {
             Item item = new Item(i + 7);
-            typeOneExtraSlots[i] = new FrameRef(item);
+            charmSlots[i] = new FrameRef(item);
         }
     }
 
-    public final void addCard(Item item)
+    public final void addItem(Item item)
     {
-        hand.addElement(item);
+        items.addElement(item);
         recount();
     }
 
@@ -73,17 +73,17 @@ public final class Inventory
      * Removes the first item with a matching index. If none matches, i equals hand.size() and
      * removeElementAt throws.
      */
-    public final void removeCard(Item item)
+    public final void removeItem(Item item)
     {
     	int i = 0;
-        for (; i < hand.size(); i++)
+        for (; i < items.size(); i++)
         {
-            if (((Item)hand.elementAt(i)).index == item.index)
+            if (((Item)items.elementAt(i)).index == item.index)
             {
                 break;
             }
         }
-        hand.removeElementAt(i);
+        items.removeElementAt(i);
         recount();
     }
 
@@ -97,37 +97,37 @@ public final class Inventory
         types1.removeAllElements();
         for (int i = 0; i < groupSlots.length; i++)
         {
-        	groupSlots[i].index = 0;
+        	groupSlots[i].count = 0;
         }
         for (int i = 0; i < typeOneSlots.length; i++)
         {
-        	typeOneSlots[i].index = 0;
+        	typeOneSlots[i].count = 0;
         }
         for (int i = 0; i < typeTwoSlots.length; i++)
         {
-        	typeTwoSlots[i].index = 0;
+        	typeTwoSlots[i].count = 0;
         }
-        for (int i = 0; i < typeThreeSlots.length; i++)
+        for (int i = 0; i < stoneSlots.length; i++)
         {
-        	typeThreeSlots[i].index = 0;
+        	stoneSlots[i].count = 0;
         }
-        for (int i = 0; i < typeOneExtraSlots.length; i++)
+        for (int i = 0; i < charmSlots.length; i++)
         {
-        	typeOneExtraSlots[i].index = 0;
+        	charmSlots[i].count = 0;
         }
 
         label0:
-        for(int i = 0; i < hand.size(); i++)
+        for(int i = 0; i < items.size(); i++)
         {
-        	Item item = (Item)hand.elementAt(i);
-            if (item.minLevel == 0)
+        	Item item = (Item)items.elementAt(i);
+            if (item.category == 0)
             {
                 for (int j = 0; j < groupSlots.length; j++)
                 {
             		FrameRef frameRef = groupSlots[j];
-                    if (frameRef.sprite.name.equals(item.name))
+                    if (frameRef.item.name.equals(item.name))
                     {
-                        frameRef.index++;
+                        frameRef.count++;
                         break;
                     }
                 }
@@ -135,49 +135,49 @@ public final class Inventory
             }
             // Because the tables overlap, a level 1 item can be counted in type one and again in
             // type three or extra. Items with a minLevel other than 0, 1 or 2 are counted nowhere.
-            if (item.minLevel == 1)
+            if (item.category == 1)
             {
                 for (int j = 0; j < typeOneSlots.length; j++)
                 {
             		FrameRef frameRef = typeOneSlots[j];
-                    if (frameRef.sprite.name.equals(item.name))
+                    if (frameRef.item.name.equals(item.name))
                     {
-                        frameRef.index++;
+                        frameRef.count++;
                         break;
                     }
                 }
 
-                for (int j = 0; j < typeThreeSlots.length; j++)
+                for (int j = 0; j < stoneSlots.length; j++)
                 {
-            		FrameRef frameRef = typeThreeSlots[j];
-                    if (frameRef.sprite.name.equals(item.name))
+            		FrameRef frameRef = stoneSlots[j];
+                    if (frameRef.item.name.equals(item.name))
                     {
-                        frameRef.index++;
+                        frameRef.count++;
                         break;
                     }
                 }
 
-                for (int j = 0; j < typeOneExtraSlots.length; j++)
+                for (int j = 0; j < charmSlots.length; j++)
                 {
-            		FrameRef frameRef = typeOneExtraSlots[j];
-                    if (!frameRef.sprite.name.equals(item.name))
+            		FrameRef frameRef = charmSlots[j];
+                    if (!frameRef.item.name.equals(item.name))
                     {
                         continue;
                     }
-                    frameRef.index++;
+                    frameRef.count++;
                     continue label0;
                 }
 
                 continue;
             }
-            if (item.minLevel == 2)
+            if (item.category == 2)
             {
                 for (int j = 0; j < typeTwoSlots.length; j++)
                 {
             		FrameRef frameRef = typeTwoSlots[j];
-                    if (frameRef.sprite.name.equals(item.name))
+                    if (frameRef.item.name.equals(item.name))
                     {
-                        frameRef.index++;
+                        frameRef.count++;
                         break;
                     }
                 }
@@ -189,16 +189,16 @@ public final class Inventory
      * Type 0 checks group slots 0–1, type 1 slots 2–3 and type 2 slots 5–6; slot 4 is never
      * returned. The first slot with a count wins. Returns null otherwise.
      */
-    public final Item getCardByType(int type)
+    public final Item findByType(int type)
     {
         if (type == 0)
         {
             for (int j = 0; j <= 1; j++)
             {
         		FrameRef frameRef = groupSlots[j];
-                if (frameRef.index > 0)
+                if (frameRef.count > 0)
                 {
-                    return frameRef.sprite;
+                    return frameRef.item;
                 }
             }
         } 
@@ -207,9 +207,9 @@ public final class Inventory
             for (int j = 2; j <= 3; j++)
             {
         		FrameRef frameRef = groupSlots[j];
-                if (frameRef.index > 0)
+                if (frameRef.count > 0)
                 {
-                    return frameRef.sprite;
+                    return frameRef.item;
                 }
             }
         } 
@@ -218,9 +218,9 @@ public final class Inventory
         	for (int j = 5; j <= 6; j++)
             {
         		FrameRef frameRef = groupSlots[j];
-                if (frameRef.index > 0)
+                if (frameRef.count > 0)
                 {
-                    return frameRef.sprite;
+                    return frameRef.item;
                 }
             }
         }

@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class Item {
-  public int minLevel;
+  public int category;
   public String name;
   public String description;
   private int iconId;
   private int price;
   public int sellPrice;
   public int lifeRestore;
-  public int spiritRestore;
-  public int yuanShen;
+  public int mpRestore;
+  public int spiritAmount;
   public int bodyStrength;
   public int transformRate;
   public int talent;
@@ -76,9 +76,9 @@ public final class Item {
     // index must be a valid table row here; an item built for money has index 19, one past the
     // last row, and would throw.
     result.append(name).append("使用成功,").append(stripTabs(itemTable[index][4])).append("回复");
-    if(yuanShen != 0) result.append(yuanShen);
-    else if(lifeRestore != 0) result.append(GameGlobals.tileRenderer.getStat(7) * lifeRestore / 100);
-    else if(spiritRestore != 0) result.append(GameGlobals.tileRenderer.getStat(8) * spiritRestore / 100);
+    if(spiritAmount != 0) result.append(spiritAmount);
+    else if(lifeRestore != 0) result.append(GameGlobals.playerStats.getStat(7) * lifeRestore / 100);
+    else if(mpRestore != 0) result.append(GameGlobals.playerStats.getStat(8) * mpRestore / 100);
     else if(bodyStrength != 0) result.append(bodyStrength);
     else result.append(0);
     return result.toString();
@@ -140,14 +140,14 @@ public final class Item {
     name = stripTabs(itemTable[row][0]);
     // The level cell is stored times ten, so "10" gives minLevel 1 and "11" also gives 1 after
     // integer division.
-    minLevel = parseNumber(stripTabs(itemTable[row][1])) / 10;
+    category = parseNumber(stripTabs(itemTable[row][1])) / 10;
     parseNumber(stripTabs(itemTable[row][1]));
     iconId = parseNumber(stripTabs(itemTable[row][2]));
     price = parseNumber(stripTabs(itemTable[row][3]));
     // Selling returns a tenth of the base price, rounded down: a price of 80 sells for 8.
     sellPrice = price / 10;
     if(stripTabs(itemTable[row][4]).equals("元神")) {
-      yuanShen = parseNumber(stripTabs(itemTable[row][5]));
+      spiritAmount = parseNumber(stripTabs(itemTable[row][5]));
     } else if(stripTabs(itemTable[row][4]).equals("生命值")) {
       int effect = parseNumber(stripTabs(itemTable[row][5]));
       // Life and spirit cells store restore amounts as negatives; a zero or positive value leaves
@@ -157,7 +157,7 @@ public final class Item {
     } else if(stripTabs(itemTable[row][4]).equals("灵力值")) {
       int effect = parseNumber(stripTabs(itemTable[row][5]));
       if(effect < 0)
-        spiritRestore = Math.abs(effect);
+        mpRestore = Math.abs(effect);
     } else if(stripTabs(itemTable[row][4]).equals("肉体强度")) {
       bodyStrength = parseNumber(stripTabs(itemTable[row][5]));
     } else if(stripTabs(itemTable[row][4]).equals("转职成功率")) {

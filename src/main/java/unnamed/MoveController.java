@@ -31,7 +31,7 @@ public final class MoveController implements MovementStrategy {
             owner.clearPath();
             return false;
         }
-        owner.setMode(dir);
+        owner.setDirection(dir);
         owner.offsetX = (nextX - owner.tileX) * GameMap2.tileSize;
         owner.offsetY = (nextY - owner.tileY) * GameMap2.tileSize;
         owner.pathIndex++;

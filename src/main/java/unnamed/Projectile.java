@@ -7,15 +7,15 @@ package unnamed;
  */
 public final class Projectile extends Character {
 
-    public Item source;
+    public Item loot;
     public boolean finished;
-    public boolean hit;
+    public boolean pickedUp;
     private int groundY;
     private int life;
 
     public Projectile(GameMap2 map, Item source, int x, int y) {
         super(-1000, null, null, map);
-        this.source = source;
+        this.loot = source;
         animation = new SpritePlayer("/EG08");
         animation.advanceFrame(source.name.equals("\u91d1\u94b1") ? 0 : 1, -1);
         setPosition(x + GameUtil.randomRange(-16, 16), y - 8);
@@ -24,14 +24,14 @@ public final class Projectile extends Character {
         life = 300;
     }
 
-    public void update2() {
+    public void step() {
         if (--life <= 0) {
             finished = true;
         } else if (y < groundY) {
             y += velocityY;
             velocityY++;
         } else if (isNear(GameGlobals.player, 16)) {
-            hit = true;
+            pickedUp = true;
             finished = true;
         }
     }

@@ -49,39 +49,39 @@ public final class SaveManager
 		w.writeUTF(time);
 
 		//level
-		w.writeInt(GameGlobals.tileRenderer.level);
+		w.writeInt(GameGlobals.playerStats.level);
 		// This ordering is the save format; loadSlot reads each field in the same sequence.
 		w.writeInt(GameGlobals.worldMapPhase);
 
-		for(int i=0;i<GameGlobals.slotStates.length;i++)
-			w.writeInt(GameGlobals.slotStates[i]);
+		for(int i=0;i<GameGlobals.skillLevels.length;i++)
+			w.writeInt(GameGlobals.skillLevels[i]);
 
 		w.writeInt(GameGlobals.targetNode);
 
-		w.writeInt(GameGlobals.inventory.hand.size());
-		for(int i=0;i<GameGlobals.inventory.hand.size();i++)
+		w.writeInt(GameGlobals.inventory.items.size());
+		for(int i=0;i<GameGlobals.inventory.items.size();i++)
 		{
-			Item item=(Item)GameGlobals.inventory.hand.elementAt(i);
+			Item item=(Item)GameGlobals.inventory.items.elementAt(i);
 
 			w.writeInt(item.index);
 		}
 
 		w.writeBoolean(GameGlobals.fastMode);
 
-		w.writeInt(GameGlobals.tileRenderer.experience);
-		w.writeInt(GameGlobals.tileRenderer.attack);
-		w.writeInt(GameGlobals.tileRenderer.defense);
-		w.writeInt(GameGlobals.tileRenderer.spirit);
+		w.writeInt(GameGlobals.playerStats.experience);
+		w.writeInt(GameGlobals.playerStats.hp);
+		w.writeInt(GameGlobals.playerStats.mp);
+		w.writeInt(GameGlobals.playerStats.spirit);
 
-		w.writeInt(AiController.maxValue);
-		w.writeInt(AiController.maxCoins);
+		w.writeInt(AiController.gold);
+		w.writeInt(AiController.essence);
 		w.writeInt(AiController.stageIndex);
-		for(int i=0;i<AiController.weaponCounts.length;i++)
-			w.writeInt(AiController.weaponCounts[i]);
-		for(int i=0;i<AiController.essenceByType.length;i++)
-			w.writeInt(AiController.essenceByType[i]);
+		for(int i=0;i<AiController.formLevels.length;i++)
+			w.writeInt(AiController.formLevels[i]);
+		for(int i=0;i<AiController.formEssence.length;i++)
+			w.writeInt(AiController.formEssence[i]);
 		w.writeBoolean(AiController.transformed);
-		w.writeInt(AiController.stage);
+		w.writeInt(AiController.currentForm);
 		w.writeInt(AiController.phase);
 		w.writeInt(AiController.difficultyLevel);
 		w.writeBoolean(AiController.enhanceEnabled);
@@ -149,7 +149,7 @@ public final class SaveManager
 		GameGlobals.slotValid[slot]=true;
 		GameGlobals.slotNames[slot]=date;
 		GameGlobals.slotSubtitles[slot]=time;
-		GameGlobals.slotLevels[slot]="等级:"+GameGlobals.tileRenderer.level;
+		GameGlobals.slotLevels[slot]="等级:"+GameGlobals.playerStats.level;
 		GameGlobals.slotPhases[slot]=GameGlobals.worldMapPhase;
 
 	}
@@ -170,8 +170,8 @@ public final class SaveManager
 			int level=dis.readInt();
 			GameGlobals.worldMapPhase=dis.readInt();
 
-			for(int i=0;i<GameGlobals.slotStates.length;i++)
-				GameGlobals.slotStates[i]=dis.readInt();
+			for(int i=0;i<GameGlobals.skillLevels.length;i++)
+				GameGlobals.skillLevels[i]=dis.readInt();
 			GameGlobals.targetNode=dis.readInt();
 
 			GameGlobals.inventory=new Inventory();
@@ -181,26 +181,26 @@ public final class SaveManager
 			{
 				int itemIndex=dis.readInt();
 				Item item=new Item(itemIndex);
-				GameGlobals.inventory.addCard(item);
+				GameGlobals.inventory.addItem(item);
 			}
 
 			GameGlobals.fastMode=dis.readBoolean();
 
-			GameGlobals.tileRenderer.setupUnit(0,level);
-			GameGlobals.tileRenderer.experience=dis.readInt();
-			GameGlobals.tileRenderer.attack=dis.readInt();
-			GameGlobals.tileRenderer.defense=dis.readInt();
-			GameGlobals.tileRenderer.spirit=dis.readInt();
+			GameGlobals.playerStats.setupUnit(0,level);
+			GameGlobals.playerStats.experience=dis.readInt();
+			GameGlobals.playerStats.hp=dis.readInt();
+			GameGlobals.playerStats.mp=dis.readInt();
+			GameGlobals.playerStats.spirit=dis.readInt();
 
-			AiController.maxValue=dis.readInt();
-			AiController.maxCoins=dis.readInt();
+			AiController.gold=dis.readInt();
+			AiController.essence=dis.readInt();
 			AiController.stageIndex=dis.readInt();
-			for(int i=0;i<AiController.weaponCounts.length;i++)
-				AiController.weaponCounts[i]=dis.readInt();
-			for(int i=0;i<AiController.essenceByType.length;i++)
-				AiController.essenceByType[i]=dis.readInt();
+			for(int i=0;i<AiController.formLevels.length;i++)
+				AiController.formLevels[i]=dis.readInt();
+			for(int i=0;i<AiController.formEssence.length;i++)
+				AiController.formEssence[i]=dis.readInt();
 			AiController.transformed=dis.readBoolean();
-			AiController.stage=dis.readInt();
+			AiController.currentForm=dis.readInt();
 			AiController.phase=dis.readInt();
 			AiController.difficultyLevel=dis.readInt();
 			// enhanceEnabled is read only to keep the stream aligned; its value is dropped.

@@ -75,16 +75,16 @@ public final class ShadowText implements Screen2 {
 			FrameRef[][] groups = {inv.groupSlots, inv.typeOneSlots, inv.typeTwoSlots};
 			for (int i = 0; i < groups.length; i++) {
 				for (int j = 0; j < groups[i].length; j++) {
-					addRow(groups[i][j].sprite.name, "x" + groups[i][j].index, groups[i][j]);
+					addRow(groups[i][j].item.name, "x" + groups[i][j].count, groups[i][j]);
 				}
 			}
 		} else if (tab == 1) {
 			for (int i = 0; i < 3; i++) {
-				int lvl = GameGlobals.slotStates[i];
+				int lvl = GameGlobals.skillLevels[i];
 				addRow(SkillTable.getSkillName(i), lvl < 0 ? "未学习" : "Lv" + (lvl + 1), new Integer(i));
 			}
 		} else if (tab == 2) {
-			addRow(AiController.getName(), "", null);
+			addRow(AiController.getWeaponName(), "", null);
 		} else {
 			for (int i = 0; i < GameGlobals.taskStates.length; i++) {
 				if (GameGlobals.taskStates[i].value == 1) {
@@ -111,18 +111,18 @@ public final class ShadowText implements Screen2 {
 		}
 		switch (tab) {
 			case 0:
-				return ((FrameRef) o).sprite.summary();
+				return ((FrameRef) o).item.summary();
 			case 1: {
 				int i = ((Integer) o).intValue();
-				int lvl = GameGlobals.slotStates[i];
+				int lvl = GameGlobals.skillLevels[i];
 				String s = SkillTable.getSkillName(i) + "|" + (lvl < 0 && i == 0 ? "未学习" : SkillTable.getDescription(i, lvl));
 				if (lvl >= 0 && lvl < 4) {
-					s += "|L升级需精元" + SkillTable.getMinValue(i, lvl) + ",金钱" + SkillTable.getMaxValue(i, lvl) + "D,现有精元" + AiController.maxCoins;
+					s += "|L升级需精元" + SkillTable.getMinValue(i, lvl) + ",金钱" + SkillTable.getMaxValue(i, lvl) + "D,现有精元" + AiController.essence;
 				}
 				return s;
 			}
 			case 2: {
-				String s = AiController.getName() + "|" + AiController.getDescription() + "|";
+				String s = AiController.getWeaponName() + "|" + AiController.getWeaponDescription() + "|";
 				if (AiController.stageIndex + 1 >= AiController.weaponData.length) {
 					s += "等级已满";
 				} else if (AiController.stageIndex % 3 == 2) {
@@ -170,45 +170,45 @@ public final class ShadowText implements Screen2 {
 
 	private void act(Object o) {
 		String msg = null;
-		AiController hero = GameGlobals.tileRenderer;
+		AiController hero = GameGlobals.playerStats;
 		if (mode == 28) {
 			Item item = (Item) o;
 			int price = item.getPrice(fromMenu);
-			if (AiController.maxValue >= price) {
-				AiController.maxValue -= price;
-				GameGlobals.inventory.addCard(new Item(item.index));
+			if (AiController.gold >= price) {
+				AiController.gold -= price;
+				GameGlobals.inventory.addItem(new Item(item.index));
 				msg = "购买" + item.name + "成功";
 			} else {
 				msg = "金钱不足";
 			}
 		} else if (tab == 0) {
-			Item item = ((FrameRef) o).sprite;
-			if (item.minLevel == 0 && ((FrameRef) o).index > 0) {
+			Item item = ((FrameRef) o).item;
+			if (item.category == 0 && ((FrameRef) o).count > 0) {
 				if (item.lifeRestore != 0) {
-					hero.attack = Math.min(hero.attack + hero.getStat(7) * item.lifeRestore / 100, hero.getStat(7));
+					hero.hp = Math.min(hero.hp + hero.getStat(7) * item.lifeRestore / 100, hero.getStat(7));
 				}
-				if (item.spiritRestore != 0) {
-					hero.defense = Math.min(hero.defense + hero.getStat(8) * item.spiritRestore / 100, hero.getStat(8));
+				if (item.mpRestore != 0) {
+					hero.mp = Math.min(hero.mp + hero.getStat(8) * item.mpRestore / 100, hero.getStat(8));
 				}
-				if (item.yuanShen != 0) {
-					hero.spirit = Math.min(hero.spirit + item.yuanShen, hero.maxSpirit);
+				if (item.spiritAmount != 0) {
+					hero.spirit = Math.min(hero.spirit + item.spiritAmount, hero.maxSpirit);
 				}
 				msg = item.useResult();
-				GameGlobals.inventory.removeCard(item);
+				GameGlobals.inventory.removeItem(item);
 			} else {
 				msg = item.summary();
 			}
 		} else if (tab == 1) {
 			int i = ((Integer) o).intValue();
-			int lvl = GameGlobals.slotStates[i];
+			int lvl = GameGlobals.skillLevels[i];
 			if (lvl < 0) {
 				msg = "尚未学会";
 			} else if (lvl >= 4) {
 				msg = "等级已满";
-			} else if (AiController.maxCoins >= SkillTable.getMinValue(i, lvl) && AiController.maxValue >= SkillTable.getMaxValue(i, lvl)) {
-				AiController.maxCoins -= SkillTable.getMinValue(i, lvl);
-				AiController.maxValue -= SkillTable.getMaxValue(i, lvl);
-				GameGlobals.slotStates[i]++;
+			} else if (AiController.essence >= SkillTable.getMinValue(i, lvl) && AiController.gold >= SkillTable.getMaxValue(i, lvl)) {
+				AiController.essence -= SkillTable.getMinValue(i, lvl);
+				AiController.gold -= SkillTable.getMaxValue(i, lvl);
+				GameGlobals.skillLevels[i]++;
 				msg = SkillTable.getSkillName(i) + "升级成功";
 			} else {
 				msg = "精元或金钱不足";
@@ -218,17 +218,17 @@ public final class ShadowText implements Screen2 {
 				msg = "等级已满";
 			} else if (AiController.stageIndex % 3 == 2) {
 				if (hero.level >= AiController.getRequiredLevel()) {
-					AiController.applyLevelDelta();
-					msg = "进化为" + AiController.getName();
+					AiController.upgradeWeapon();
+					msg = "进化为" + AiController.getWeaponName();
 				} else {
 					msg = "等级不足";
 				}
 			} else {
 				int cost = AiController.applyEnhance(AiController.getPrice(), 0);
-				if (AiController.maxValue >= cost) {
-					AiController.maxValue -= cost;
-					AiController.applyLevelDelta();
-					msg = AiController.getName() + "强化成功";
+				if (AiController.gold >= cost) {
+					AiController.gold -= cost;
+					AiController.upgradeWeapon();
+					msg = AiController.getWeaponName() + "强化成功";
 				} else {
 					msg = "金钱不足";
 				}
@@ -278,7 +278,7 @@ public final class ShadowText implements Screen2 {
 			g.drawString((String) names.elementAt(top + i), cx + r.x + 4, y, Graphics.TOP | Graphics.LEFT);
 			g.drawString((String) values.elementAt(top + i), cx + r.x + r.width - 4, y, Graphics.TOP | Graphics.RIGHT);
 		}
-		TextRenderer.drawSymbolText(g, String.valueOf(AiController.maxValue), cx + rects[2].x + rects[2].width / 2, cy + rects[2].y + rects[2].height / 2, 1, 2, 0);
+		TextRenderer.drawSymbolText(g, String.valueOf(AiController.gold), cx + rects[2].x + rects[2].width / 2, cy + rects[2].y + rects[2].height / 2, 1, 2, 0);
 	}
 
 	public void onPointerReleased(int x, int y) {

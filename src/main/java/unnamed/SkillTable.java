@@ -122,7 +122,7 @@ public final class SkillTable
         // (stat 8), e.g. 400 * 35 / 100 = 140.
         if(AiController.transformed)
         {
-          cost = GameGlobals.tileRenderer.getStat(8);
+          cost = GameGlobals.playerStats.getStat(8);
           cost = cost * 35 / 100;
         }
         else

@@ -22,7 +22,7 @@ public final class SpriteEffect extends Character {
         loadSprite();
         setPosition(x, y);
         // keeps Character.updateAnimation away from the animation
-        waitCount = 3;
+        actionState = 3;
         finished = false;
     }
 
@@ -42,7 +42,7 @@ public final class SpriteEffect extends Character {
     /**
      * The per-tick step.
      */
-    public void update2() {
+    public void step() {
         x += velocityX;
         y += velocityY;
         animation.advanceFrame(0, loops);

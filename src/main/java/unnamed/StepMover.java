@@ -52,7 +52,7 @@ public final class StepMover implements MovementStrategy {
             }
 
             if (dir != -1) {
-                this.owner.setMode(dir);
+                this.owner.setDirection(dir);
             }
 
             // The offset is whole tiles in pixels, for example one tile right gives offsetX =

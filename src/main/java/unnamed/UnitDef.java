@@ -15,17 +15,17 @@ public final class UnitDef
 	 * Ten groups of rows, each row in the same layout as DEFS.
 	 */
 	private static int[][][] LEVEL_DEFS;
-	public int typeId;
+	public int sequenceId;
 	public int tier;
 	public int rate;
 	public int power;
 	public int range;
 	public int cooldown;
 	public boolean solid;
-	public int speed;
+	public int damagePercent;
 	public int health;
 	public boolean mobile;
-	public int value;
+	public int comboWindow;
 	/**
 	 * Maps a nonzero index of loadDefinitions (with direct == 0) to a LEVEL_DEFS group, e.g. 1 to
 	 * group 5 and 3 to group 6.
@@ -37,17 +37,17 @@ public final class UnitDef
 	 * makes it immobile only when exactly 1; any other value, including 0, leaves it mobile.
 	 */
 	private UnitDef(final int typeId, final int tier, final int rate, final int power, final int range, final int cooldown, final int solidFlag, final int speed, final int health, final int immobileFlag, final int value) {
-		this.typeId = typeId;
+		this.sequenceId = typeId;
 		this.tier = tier;
 		this.rate = rate;
 		this.power = power;
 		this.range = range;
 		this.cooldown = cooldown;
 		this.solid = (solidFlag != 0);
-		this.speed = speed;
+		this.damagePercent = speed;
 		this.health = health;
 		this.mobile = (immobileFlag != 1);
-		this.value = value;
+		this.comboWindow = value;
 	}
 
 	/**

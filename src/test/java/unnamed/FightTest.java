@@ -9,14 +9,14 @@ public class FightTest {
     public void fightWonGivesExpDropAndLevelUp() {
         Play.level(0);
         final Effect e = Play.monsterBeside();
-        e.controller.attack = 1;
-        AiController c = GameGlobals.tileRenderer;
+        e.unitStats.hp = 1;
+        AiController c = GameGlobals.playerStats;
         c.experience = c.levelUpExp - 1;
         int level = c.level;
-        final int essence = AiController.maxCoins;
+        final int essence = AiController.essence;
         Game.pressUntil(Game.FIRE, new Game.Cond() {
             public boolean ok() {
-                return e.waitCount == 12;
+                return e.actionState == 12;
             }
         }, 20000);
         assertTrue(c.level > level);
@@ -24,7 +24,7 @@ public class FightTest {
         assertFalse(Play.s().dropsList.isEmpty());
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return AiController.maxCoins > essence;
+                return AiController.essence > essence;
             }
         }, 20000);
     }
@@ -33,7 +33,7 @@ public class FightTest {
         Play.level(0);
         Play.monsterBeside();
         GameGlobals.inventory = new Inventory();
-        GameGlobals.tileRenderer.attack = 1;
+        GameGlobals.playerStats.hp = 1;
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
                 return Play.s().state == 7;
@@ -45,20 +45,20 @@ public class FightTest {
     public void fightLostRevivesForEssenceOnly() {
         dieBeside();
         final GameState h = (GameState) Play.s().getMainHero();
-        AiController.maxCoins = 1199;
+        AiController.essence = 1199;
         Game.press(Game.FIRE);
         Play.purchaseDone();
         assertEquals(7, Play.s().state);
         assertTrue(h.dead);
-        assertEquals(1199, AiController.maxCoins);
-        AiController.maxCoins = 1200;
-        int level = h.controller.level;
+        assertEquals(1199, AiController.essence);
+        AiController.essence = 1200;
+        int level = h.unitStats.level;
         Game.press(Game.FIRE);
         assertEquals(0, Play.s().state);
         assertFalse(h.dead);
-        assertEquals(0, AiController.maxCoins);
-        assertEquals(level + 1, h.controller.level);
-        assertEquals(h.controller.getStat(7), h.controller.attack);
+        assertEquals(0, AiController.essence);
+        assertEquals(level + 1, h.unitStats.level);
+        assertEquals(h.unitStats.getStat(7), h.unitStats.hp);
     }
 
     @Test

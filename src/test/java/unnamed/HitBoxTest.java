@@ -59,7 +59,7 @@ public class HitBoxTest {
         assertFalse(a.collidesWith(b, 1, 0));
         at(b, 122, 105);
         assertTrue(a.collidesWith(b, 1, 0));
-        a.animState = 1;
+        a.mirror = 1;
         assertFalse(a.collidesWith(b, 1, 0));
         at(b, 68, 100);
         assertTrue(a.collidesWith(b, 1, 0));

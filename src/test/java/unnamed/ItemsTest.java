@@ -8,16 +8,16 @@ public class ItemsTest {
     @Test
     public void potionIsUsedAtLowHp() {
         Play.level(19);
-        final AiController c = GameGlobals.tileRenderer;
-        final int peaches = GameGlobals.inventory.groupSlots[0].index;
-        c.attack = c.getStat(7) / 10;
+        final AiController c = GameGlobals.playerStats;
+        final int peaches = GameGlobals.inventory.groupSlots[0].count;
+        c.hp = c.getStat(7) / 10;
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return c.attack >= c.getStat(7) * 35 / 100;
+                return c.hp >= c.getStat(7) * 35 / 100;
             }
         }, 20000);
-        assertEquals(c.getStat(7) / 10 + 2 * (c.getStat(7) * 20 / 100), c.attack);
-        assertEquals(peaches - 2, GameGlobals.inventory.groupSlots[0].index);
+        assertEquals(c.getStat(7) / 10 + 2 * (c.getStat(7) * 20 / 100), c.hp);
+        assertEquals(peaches - 2, GameGlobals.inventory.groupSlots[0].count);
     }
 
     @Test
@@ -25,11 +25,11 @@ public class ItemsTest {
         Play.level(19);
         Character h = Play.s().getMainHero();
         Play.s().worldMap.insertSorted(new Projectile(Play.s().worldMap, new Item("77\u4e24"), h.x + 60, h.y));
-        final int gold = AiController.maxValue;
+        final int gold = AiController.gold;
         Game.waitFrames(20);
         Game.pressUntil(Game.RIGHT, new Game.Cond() {
             public boolean ok() {
-                return AiController.maxValue == gold + 77;
+                return AiController.gold == gold + 77;
             }
         }, 20000);
         assertTrue(Play.s().dropsList.isEmpty());
@@ -38,15 +38,15 @@ public class ItemsTest {
     @Test
     public void chestIsOpenedOnce() {
         Play.level(19);
-        final int peaches = GameGlobals.inventory.groupSlots[0].index;
+        final int peaches = GameGlobals.inventory.groupSlots[0].count;
         Game.press(Game.UP);
         Game.pressUntil(Game.FIRE, new Game.Cond() {
             public boolean ok() {
-                return GameGlobals.inventory.groupSlots[0].index == peaches + 1;
+                return GameGlobals.inventory.groupSlots[0].count == peaches + 1;
             }
         }, 20000);
         Game.press(Game.FIRE);
         Game.waitFrames(3);
-        assertEquals(peaches + 1, GameGlobals.inventory.groupSlots[0].index);
+        assertEquals(peaches + 1, GameGlobals.inventory.groupSlots[0].count);
     }
 }

@@ -10,23 +10,23 @@ public class MenuTest {
     @Test
     public void menuUsesItemUpgradesSkillListsTasks() {
         Play.level(19);
-        AiController c = GameGlobals.tileRenderer;
-        int peaches = GameGlobals.inventory.groupSlots[0].index;
-        c.attack = c.getStat(7) / 2;
+        AiController c = GameGlobals.playerStats;
+        int peaches = GameGlobals.inventory.groupSlots[0].count;
+        c.hp = c.getStat(7) / 2;
         Game.press(Game.LSOFT);
         assertSame(Game.g.gameMenuState, Game.g.currentState);
         Game.press(Game.FIRE);
         Play.closePopup();
-        assertEquals(c.getStat(7) / 2 + c.getStat(7) * 20 / 100, c.attack);
-        assertEquals(peaches - 1, GameGlobals.inventory.groupSlots[0].index);
+        assertEquals(c.getStat(7) / 2 + c.getStat(7) * 20 / 100, c.hp);
+        assertEquals(peaches - 1, GameGlobals.inventory.groupSlots[0].count);
 
-        AiController.maxCoins = AiController.maxValue = 100000;
-        int gold = AiController.maxValue - SkillTable.getMaxValue(0, 0);
+        AiController.essence = AiController.gold = 100000;
+        int gold = AiController.gold - SkillTable.getMaxValue(0, 0);
         Game.press(Game.RIGHT);
         Game.press(Game.FIRE);
         Play.closePopup();
-        assertEquals(1, GameGlobals.slotStates[0]);
-        assertEquals(gold, AiController.maxValue);
+        assertEquals(1, GameGlobals.skillLevels[0]);
+        assertEquals(gold, AiController.gold);
 
         RecordEntry task = GameGlobals.taskStates[0];
         task.value = 1;
@@ -46,11 +46,11 @@ public class MenuTest {
         assertEquals(6, Play.s().state);
         Game.press(Game.FIRE);
         assertSame(Game.g.gameMenuState, Game.g.currentState);
-        int peaches = GameGlobals.inventory.groupSlots[0].index;
-        int gold = AiController.maxValue;
+        int peaches = GameGlobals.inventory.groupSlots[0].count;
+        int gold = AiController.gold;
         Game.press(Game.FIRE);
         Play.closePopup();
-        assertEquals(gold - 96, AiController.maxValue);
-        assertEquals(peaches + 1, GameGlobals.inventory.groupSlots[0].index);
+        assertEquals(gold - 96, AiController.gold);
+        assertEquals(peaches + 1, GameGlobals.inventory.groupSlots[0].count);
     }
 }

@@ -11,11 +11,11 @@ final class Play {
         GameGlobals.setInIllusion(true);
         GameGlobals.setInIllusion(false);
         Game.g.mapState.initDefaultStart();
-        GameGlobals.tileRenderer.attack = 100000;
+        GameGlobals.playerStats.hp = 100000;
         Game.enterLevel(level);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return s().getMainHero().waitCount == 0;
+                return s().getMainHero().actionState == 0;
             }
         }, 20000);
     }
@@ -25,7 +25,7 @@ final class Play {
         Character h = s().getMainHero();
         Effect e = (Effect) s().entities.elementAt(0);
         e.setPosition(h.x - 20, h.y);
-        h.setMode(2);
+        h.setDirection(2);
         return e;
     }
 

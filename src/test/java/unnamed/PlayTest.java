@@ -84,8 +84,8 @@ public class PlayTest {
     public void onePressOfZeroTransformsOnceFromTheSixthRoom() throws Exception {
         toRoom5();
         // the forms the game's start gives; an earlier test's prologue end took them
-        for (int i = 1; i < AiController.weaponCounts.length; i++) {
-            AiController.weaponCounts[i] = 4;
+        for (int i = 1; i < AiController.formLevels.length; i++) {
+            AiController.formLevels[i] = 4;
         }
         assertFalse(holdZero());
         leftDoor("TT_0_1.map");
@@ -116,8 +116,8 @@ public class PlayTest {
         }
         Character h = Game.hero();
         boss.setPosition(h.x - 20, h.y);
-        h.setMode(2);
-        boss.controller.attack = 1;
+        h.setDirection(2);
+        boss.unitStats.hp = 1;
         Game.pressUntil(Game.FIRE, new Game.Cond() {
             public boolean ok() {
                 return boss.finished;
@@ -141,7 +141,7 @@ public class PlayTest {
             }
         }, 20000);
         assertFalse(GameGlobals.inIllusion);
-        assertEquals(1, GameGlobals.tileRenderer.level);
+        assertEquals(1, GameGlobals.playerStats.level);
         assertTrue(GameGlobals.slotValid[0]);
     }
 
@@ -149,7 +149,7 @@ public class PlayTest {
     public void talkingToAnNpcOffersAChoiceAndAPopup() {
         Game.enterLevel(19);
         Game.walkTo(296, 208);
-        int money = AiController.maxValue;
+        int money = AiController.gold;
         Game.press(Game.FIRE);
         assertTrue(GameGlobals.menuOpen);
         assertEquals(3, GameGlobals.menuOptions.length);
@@ -159,7 +159,7 @@ public class PlayTest {
         Game.press(Game.FIRE);
         assertFalse(GameGlobals.menuOpen);
         assertEquals("得到100金钱。", Game.popupText());
-        assertEquals(money + 100, AiController.maxValue);
+        assertEquals(money + 100, AiController.gold);
         Game.press(Game.FIRE);
         assertTrue(PLAYABLE.ok());
     }

@@ -15,19 +15,19 @@ import org.junit.Test;
 
 public class SaveLoadTest {
     private static String state() {
-        AiController h = GameGlobals.tileRenderer;
+        AiController h = GameGlobals.playerStats;
         StringBuilder s = new StringBuilder();
-        s.append("lv").append(h.level).append(" exp").append(h.experience).append(" hp").append(h.attack)
-                .append(" mp").append(h.defense).append(" sp").append(h.spirit)
-                .append(" gold").append(AiController.maxValue).append(" ess").append(AiController.maxCoins)
-                .append(" st").append(AiController.stageIndex).append(" w").append(AiController.weaponCounts[1])
-                .append(" e").append(AiController.essenceByType[2]).append(" coins").append(GameGlobals.coinCount)
-                .append(" task").append(GameGlobals.taskStates[2].value).append(" skill").append(GameGlobals.slotStates[1])
+        s.append("lv").append(h.level).append(" exp").append(h.experience).append(" hp").append(h.hp)
+                .append(" mp").append(h.mp).append(" sp").append(h.spirit)
+                .append(" gold").append(AiController.gold).append(" ess").append(AiController.essence)
+                .append(" st").append(AiController.stageIndex).append(" w").append(AiController.formLevels[1])
+                .append(" e").append(AiController.formEssence[2]).append(" coins").append(GameGlobals.coinCount)
+                .append(" task").append(GameGlobals.taskStates[2].value).append(" skill").append(GameGlobals.skillLevels[1])
                 .append(" map").append(GameMap.currentLevel).append(",").append(GameMap.row).append(",").append(GameMap.col)
                 .append(" flag").append(GameHelper.getCached("t3flag") == null ? -1 : GameHelper.getCached("t3flag").getValue())
                 .append(" inv");
-        for (int i = 0; i < GameGlobals.inventory.hand.size(); i++) {
-            s.append(' ').append(((Item) GameGlobals.inventory.hand.elementAt(i)).index);
+        for (int i = 0; i < GameGlobals.inventory.items.size(); i++) {
+            s.append(' ').append(((Item) GameGlobals.inventory.items.elementAt(i)).index);
         }
         return s.toString();
     }
@@ -35,27 +35,27 @@ public class SaveLoadTest {
     @Test
     public void slotReadsBackWhatWasSaved() throws Exception {
         final GameCanvas2 g = RoomExitTest.inRoom();
-        AiController h = GameGlobals.tileRenderer;
-        int[] was = {h.level, h.experience, h.attack, h.defense, h.spirit, AiController.maxValue, AiController.maxCoins,
-                AiController.stageIndex, AiController.weaponCounts[1], AiController.essenceByType[2], GameGlobals.coinCount,
-                GameGlobals.taskStates[2].value, GameGlobals.slotStates[1]};
+        AiController h = GameGlobals.playerStats;
+        int[] was = {h.level, h.experience, h.hp, h.mp, h.spirit, AiController.gold, AiController.essence,
+                AiController.stageIndex, AiController.formLevels[1], AiController.formEssence[2], GameGlobals.coinCount,
+                GameGlobals.taskStates[2].value, GameGlobals.skillLevels[1]};
         Inventory inventory = GameGlobals.inventory;
         try {
             check(g, h);
         } finally {
             h.setupUnit(0, was[0]);
             h.experience = was[1];
-            h.attack = was[2];
-            h.defense = was[3];
+            h.hp = was[2];
+            h.mp = was[3];
             h.spirit = was[4];
-            AiController.maxValue = was[5];
-            AiController.maxCoins = was[6];
+            AiController.gold = was[5];
+            AiController.essence = was[6];
             AiController.stageIndex = was[7];
-            AiController.weaponCounts[1] = was[8];
-            AiController.essenceByType[2] = was[9];
+            AiController.formLevels[1] = was[8];
+            AiController.formEssence[2] = was[9];
             GameGlobals.coinCount = was[10];
             GameGlobals.taskStates[2].value = was[11];
-            GameGlobals.slotStates[1] = was[12];
+            GameGlobals.skillLevels[1] = was[12];
             GameGlobals.inventory = inventory;
             GameGlobals.flagTable.remove("t3flag");
         }
@@ -64,35 +64,35 @@ public class SaveLoadTest {
     private static void check(GameCanvas2 g, AiController h) throws Exception {
         h.setupUnit(0, 7);
         h.experience = 33;
-        h.attack = 21;
-        h.defense = 12;
+        h.hp = 21;
+        h.mp = 12;
         h.spirit = 44;
-        AiController.maxValue = 1234;
-        AiController.maxCoins = 56;
+        AiController.gold = 1234;
+        AiController.essence = 56;
         AiController.stageIndex = 4;
-        AiController.weaponCounts[1] = 2;
-        AiController.essenceByType[2] = 9;
+        AiController.formLevels[1] = 2;
+        AiController.formEssence[2] = 9;
         GameGlobals.coinCount = 77;
         GameGlobals.taskStates[2].value = 1;
-        GameGlobals.slotStates[1] = 3;
+        GameGlobals.skillLevels[1] = 3;
         GameGlobals.flagTable.put("t3flag", new CachedItem("t3flag", 5));
         GameGlobals.inventory = new Inventory();
-        GameGlobals.inventory.addCard(new Item(5));
-        GameGlobals.inventory.addCard(new Item(1));
-        GameGlobals.inventory.addCard(new Item(5));
+        GameGlobals.inventory.addItem(new Item(5));
+        GameGlobals.inventory.addItem(new Item(1));
+        GameGlobals.inventory.addItem(new Item(5));
         int heroTileX = g.mapState.getMainHero().x / GameMap2.tileSize;
         String saved = state();
         g.saveManager.saveSlot(0);
 
         h.setupUnit(0, 2);
-        AiController.maxValue = 0;
-        AiController.maxCoins = 0;
+        AiController.gold = 0;
+        AiController.essence = 0;
         AiController.stageIndex = 0;
-        AiController.weaponCounts[1] = 0;
-        AiController.essenceByType[2] = 0;
+        AiController.formLevels[1] = 0;
+        AiController.formEssence[2] = 0;
         GameGlobals.coinCount = 0;
         GameGlobals.taskStates[2].value = 0;
-        GameGlobals.slotStates[1] = -1;
+        GameGlobals.skillLevels[1] = -1;
         GameGlobals.flagTable.remove("t3flag");
         GameGlobals.inventory = new Inventory();
         GameMap.loadLevel(GameMap.currentLevel == 1 ? 2 : 1);
@@ -120,11 +120,11 @@ public class SaveLoadTest {
         String prefix = GameGlobals.recordStorePrefix;
         boolean valid = GameGlobals.slotValid[0];
         String name = GameGlobals.slotNames[0];
-        int gold = AiController.maxValue;
+        int gold = AiController.gold;
         try {
             GameGlobals.recordStorePrefix = "t3none_";
             g.saveManager.loadSlot(0);
-            assertEquals(gold, AiController.maxValue);
+            assertEquals(gold, AiController.gold);
             // a store whose record 1 is gone refuses the write of record 1
             RecordStore broken = RecordStore.openRecordStore("t3broken_0", true);
             broken.addRecord(new byte[1], 0, 1);

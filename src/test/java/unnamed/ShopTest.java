@@ -8,8 +8,8 @@ import org.junit.Test;
 public class ShopTest {
     private static int count(int index) {
         int n = 0;
-        for (int i = 0; i < GameGlobals.inventory.hand.size(); i++) {
-            n += ((Item) GameGlobals.inventory.hand.elementAt(i)).index == index ? 1 : 0;
+        for (int i = 0; i < GameGlobals.inventory.items.size(); i++) {
+            n += ((Item) GameGlobals.inventory.items.elementAt(i)).index == index ? 1 : 0;
         }
         return n;
     }
@@ -44,17 +44,17 @@ public class ShopTest {
         int price = base * 120 / 100;
         assertTrue(price > base);
         int had = count(0);
-        int gold = AiController.maxValue;
+        int gold = AiController.gold;
         try {
-            AiController.maxValue = price + 5;
+            AiController.gold = price + 5;
             buyAndClosePopup();
-            assertEquals(5, AiController.maxValue);
+            assertEquals(5, AiController.gold);
             assertEquals(had + 1, count(0));
             buyAndClosePopup();
-            assertEquals(5, AiController.maxValue);
+            assertEquals(5, AiController.gold);
             assertEquals(had + 1, count(0));
         } finally {
-            AiController.maxValue = gold;
+            AiController.gold = gold;
         }
     }
 }

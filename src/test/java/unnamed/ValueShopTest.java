@@ -15,10 +15,10 @@ public class ValueShopTest {
         // the selected row's name is white on the highlight
         CollisionBox row = ((CollisionBox[]) Game.get(Play.s(), "buttonRects"))[2];
         assertTrue(Game.pixels(0xffffff, 120 + row.x, 160 + row.y, row.width / 2, row.height) > 0);
-        int essence = AiController.maxCoins;
+        int essence = AiController.essence;
         Game.press(Game.FIRE);
         Play.purchaseDone();
-        assertEquals(essence, AiController.maxCoins);
+        assertEquals(essence, AiController.essence);
         Game.press(Game.DOWN);
         Game.press(Game.DOWN);
         Game.press(Game.FIRE);

@@ -24,7 +24,7 @@ public class WorldMapTest {
     @Test
     public void leaveLevelSavesThenEnterAnother() {
         leaveLevel();
-        assertEquals(850, AiController.maxValue);
+        assertEquals(850, AiController.gold);
         final WorldMap w = Game.g.worldMapState;
         // up at the top row of places, the hint panel leaves the cursor free
         Game.waitFor(new Game.Cond() {
@@ -59,8 +59,8 @@ public class WorldMapTest {
     @Test
     public void continueFromAutosave() {
         leaveLevel();
-        int gold = AiController.maxValue;
-        AiController.maxValue = 1;
+        int gold = AiController.gold;
+        AiController.gold = 1;
         Game.toTitleMenu();
         Game.selectMenu(1);
         Game.press(Game.FIRE);
@@ -69,6 +69,6 @@ public class WorldMapTest {
                 return Game.g.currentState == Game.g.worldMapState && Game.noOverlay();
             }
         }, 20000);
-        assertEquals(gold, AiController.maxValue);
+        assertEquals(gold, AiController.gold);
     }
 }
