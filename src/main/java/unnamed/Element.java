@@ -10,16 +10,16 @@ import java.io.IOException;
 public abstract class Element {
 	public int startFrame;
 	public int endFrame;
-	public int startX;
-	public int endX;
+	public int startFps;
+	public int endFps;
 	public int widthPercent;
 	public int heightPercent;
 
 	public void load(DataInputStream stream, StageScene scene) throws IOException {
 		startFrame = stream.readShort();
 		endFrame = stream.readShort();
-		startX = stream.readShort();
-		endX = stream.readShort();
+		startFps = stream.readShort();
+		endFps = stream.readShort();
 		widthPercent = stream.readByte();
 		heightPercent = stream.readByte();
 	}

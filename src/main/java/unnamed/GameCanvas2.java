@@ -859,7 +859,7 @@ public final class GameCanvas2 extends KeyState {
 							self.mapState.getMainHero().visible = true;
 							GameGlobals.spriteCount = 0;
 							GameMap.locateTile(8);
-							GameHelper.startMusic(self.mapState.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
+							GameHelper.enterMap(self.mapState.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
 							break;
 					}
 					self.purchasing = false;
@@ -983,13 +983,13 @@ public final class GameCanvas2 extends KeyState {
 			}
 		}
 		if (!GameScreen.introPlaying && !GameGlobals.dialogPageOpen && !GameGlobals.menuOpen && !GameGlobals.choiceOpen && !GameGlobals.creditsOpen) {
-			if (!GameGlobals.popupOpen || !GameGlobals.currentPopup.visible) {
+			if (!GameGlobals.popupOpen || !GameGlobals.currentPopup.waitsForKey) {
 				scriptInterpreter.update();
 			}
 		} else {
 			if (GameGlobals.dialogPageOpen) {
 				boolean confirmed = false;
-				switch (GameHelper.spacing) {
+				switch (GameHelper.confirmDigit) {
 					case 0:
 					case 1:
 					case 3:
@@ -997,8 +997,8 @@ public final class GameCanvas2 extends KeyState {
 					case 9:
 						// In these modes the dialog only moves on after the matching digit key is
 						// pressed once; after that the fire key works as usual.
-						if (GameGlobals.keyToDigit() == GameHelper.spacing) {
-							GameHelper.spacing = 5;
+						if (GameGlobals.keyToDigit() == GameHelper.confirmDigit) {
+							GameHelper.confirmDigit = 5;
 							confirmed = true;
 						}
 						break;
@@ -1073,7 +1073,7 @@ public final class GameCanvas2 extends KeyState {
 		if (loadProgress >= 100) {
 			// While a popup is visible only the confirm key is handled, and it moves to the next
 			// popup.
-			if (GameGlobals.popupOpen && GameGlobals.currentPopup.visible) {
+			if (GameGlobals.popupOpen && GameGlobals.currentPopup.waitsForKey) {
 				if (GameGlobals.isConfirmKey()) {
 					showNextPopup();
 					GameGlobals.clearKeys();
@@ -1160,7 +1160,7 @@ public final class GameCanvas2 extends KeyState {
 	 */
 	public final void pointerReleased(int x, int y) {
 		currentState.onPointerReleased(x, y);
-		if (GameGlobals.popupOpen && GameGlobals.currentPopup.visible) {
+		if (GameGlobals.popupOpen && GameGlobals.currentPopup.waitsForKey) {
 			// A drag while a popup is visible becomes input code -5.
 			GameGlobals.pressKey(-5);
 		}

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.DataInputStream;
 
 public final class GameHelper {
-   public static int spacing = 9;
+   public static int confirmDigit = 9;
 
    public static RecordEntry findByName(String name) {
       for(int i = 0; i < GameGlobals.taskStates.length; ++i) {
@@ -23,7 +23,7 @@ public final class GameHelper {
       return (CachedItem)GameGlobals.flagTable.get(key);
    }
 
-   protected static CachedItem getOrLoadItem(ItemLoader script, String key) {
+   protected static CachedItem lookupItem(ItemLoader script, String key) {
       CachedItem item;
       return (item = getCached(key)) == null?findItemInList(script, key):item;
    }
@@ -45,7 +45,7 @@ public final class GameHelper {
    }
 
    public static CachedItem resolveItem(ItemLoader script, String key) {
-      return getOrLoadItem(script, key);
+      return lookupItem(script, key);
    }
 
    // Strips the color codes, remembering each one's color and position, then wraps the plain text.
@@ -157,7 +157,7 @@ public final class GameHelper {
             // matching item makes getOrLoadItem return null, and the call below then throws.
             if(text.charAt(i) == ']') {
                close = i;
-               out.append(getOrLoadItem(script, text.substring(open + 1, i)).getValue());
+               out.append(lookupItem(script, text.substring(open + 1, i)).getValue());
             }
 
             // On '[' the literal text between the previous ']' and this '[' is copied. At the
@@ -204,7 +204,7 @@ public final class GameHelper {
       // A trailing "[n]" sets the spacing.
       if(text.indexOf("[") == -1) {
          pageText = text;
-         spacing = 5;
+         confirmDigit = 5;
       } else {
          // Expects the text to end in exactly "[d]" with a single digit: the last three characters
          // are cut off and the middle one is parsed. More than one digit, or text after the
@@ -212,7 +212,7 @@ public final class GameHelper {
          pageText = text.substring(0, text.length() - 3);
          String digit = text.substring(text.length() - 2, text.length() - 1);
          System.out.println(pageText + " " + digit);
-         spacing = Integer.valueOf(digit).intValue();
+         confirmDigit = Integer.valueOf(digit).intValue();
       }
 
       // A negative index leaves the current portrait and text untouched and only resets the timers
@@ -253,7 +253,7 @@ public final class GameHelper {
       GameGlobals.clearLastKey();
    }
 
-   public static void showMenuText(int npc, int frame, String text) {
+   public static void showCaption(int npc, int frame, String text) {
       if(npc > -1) {
          String head = GameGlobals.roleDefs[npc].head;
          GameCanvas2.titleText = GameGlobals.roleDefs[npc].name;
@@ -288,7 +288,7 @@ public final class GameHelper {
       GameGlobals.clearLastKey();
    }
 
-   public static void showRoleMessage(ItemLoader script, String text, String leftLabel, String rightLabel) {
+   public static void showQuestion(ItemLoader script, String text, String leftLabel, String rightLabel) {
       if(GameCanvas2.portrait != null) {
          GameCanvas2.portrait.release();
          GameCanvas2.portrait = null;
@@ -304,7 +304,7 @@ public final class GameHelper {
       GameCanvas2.revealCount = 0;
    }
 
-   public static void showMessageLines(ItemLoader script, String text, String[] options) {
+   public static void showOptions(ItemLoader script, String text, String[] options) {
       boolean noColorCode = true;
 
       for(int i = 0; i < Palette.codes.length; ++i) {
@@ -326,7 +326,7 @@ public final class GameHelper {
       GameGlobals.menuOpen = true;
    }
 
-   public static void initPlayerScene(GameCanvas2 canvas, ItemLoader script) {
+   public static void showCredits(GameCanvas2 canvas, ItemLoader script) {
       String spriteName;
       // An empty sprite name leaves creditSprite unchanged.
       if(!(spriteName = script.getText(0)).equals("")) {
@@ -340,13 +340,13 @@ public final class GameHelper {
       GameGlobals.creditsY = GameGlobals.screenHeight;
    }
 
-   public static void openScene(String name) {
+   public static void callScript(String name) {
       ItemLoader script;
       (script = SceneLoader.load("/" + name, GameGlobals.player, false)).standalone = true;
       SceneLoader.run(script);
    }
 
-   public static void addSceneObject(GameMap2 map, int x, int y, int width, int height, int type, boolean flag, String script, int roleId, boolean repeatable) {
+   public static void addScriptEvent(GameMap2 map, int x, int y, int width, int height, int type, boolean flag, String script, int roleId, boolean repeatable) {
       Character npc = map.sprites.findById(roleId);
       SceneLoader.load(script, npc, repeatable);
       if(GameConfig.debug) {
@@ -359,16 +359,16 @@ public final class GameHelper {
       event.script = script;
       event.zone = new Box(x, y, width, height);
       event.repeatable = repeatable;
-      event.stype = type;
+      event.triggerType = type;
       map.entities.addElement(event);
    }
 
-   public static void startMusic(GameCanvas2 canvas, String mapName, int tileX, int tileY) {
+   public static void enterMap(GameCanvas2 canvas, String mapName, int tileX, int tileY) {
       SceneLoader.reset();
       canvas.mapState.worldMap.loadMap(mapName, tileX, tileY, false, true);
    }
 
-   public static void setCurrentMap(GameCanvas2 canvas, int slot) {
+   public static void loadGame(GameCanvas2 canvas, int slot) {
       canvas.saveManager.loadSlot(slot);
       // Only re-entering the same map state turns off the first two setState flags.
       if(canvas.mapState.equals(canvas.previousState)) {
@@ -379,7 +379,7 @@ public final class GameHelper {
 
    }
 
-   public static void hideNonVisible(GameCanvas2 canvas, int unused) {
+   public static void saveEmptySlots(GameCanvas2 canvas, int unused) {
       for(int slot = 0; slot < GameGlobals.slotValid.length; ++slot) {
          // Saves into every slot that holds no save yet; the second argument is not used.
          if(!GameGlobals.slotValid[slot]) {
@@ -389,7 +389,7 @@ public final class GameHelper {
 
    }
 
-   public static void removeSprite(GameScreen screen, int heroIndex) {
+   public static void setMainHero(GameScreen screen, int heroIndex) {
       screen.setMainHero(heroIndex);
    }
 
@@ -408,7 +408,7 @@ public final class GameHelper {
          // An empty map name means the scene has no map (stage 0).
          if((mapName = in.readUTF()).equals("")) {
             scene.stage = 0;
-            scene.exitToMenu = false;
+            scene.ownsMap = false;
          } else {
             scene.stage = 1;
             if(!mapName.endsWith(".map")) {
@@ -421,11 +421,11 @@ public final class GameHelper {
                // The reused map keeps its state; exitToMenu stays false because no new map was
                // loaded.
                scene.world.fromSave = true;
-               scene.exitToMenu = false;
+               scene.ownsMap = false;
             } else {
                scene.world = new GameMap2(scene.game.mapState);
                scene.world.loadMap(mapName, 0, 0, true, false);
-               scene.exitToMenu = true;
+               scene.ownsMap = true;
             }
          }
 
@@ -450,7 +450,7 @@ public final class GameHelper {
             }
          }
 
-         scene.enemies = sprites;
+         scene.sprites = sprites;
          scene.players = new RouteSprite[playerCount];
          scene.items = new RouteSprite[itemCount];
          scene.props = new RouteSprite[propCount];
@@ -479,7 +479,7 @@ public final class GameHelper {
          }
 
          n = in.readByte();
-         scene.effects = new SceneTrigger[n];
+         scene.triggers = new SceneTrigger[n];
 
          SceneTrigger trigger;
          for(int j = 0; j < n; ++j) {
@@ -495,11 +495,11 @@ public final class GameHelper {
                trigger = null;
             }
 
-            scene.effects[j] = trigger;
+            scene.triggers[j] = trigger;
          }
 
-         scene.cutscene = new EntityList();
-         scene.cutscene.read(in, scene);
+         scene.cameraPath = new EntityList();
+         scene.cameraPath.read(in, scene);
          in.close();
       } catch (Exception e) {
          ;
@@ -508,7 +508,7 @@ public final class GameHelper {
       scene.playing = true;
       scene.frame = 0;
       // Scenes that loaded their own map switch state with the first two flags on.
-      if(scene.exitToMenu) {
+      if(scene.ownsMap) {
          scene.game.setState(scene.game.cutsceneState, true, true, true);
       } else {
          scene.game.setState(scene.game.cutsceneState, false, true, false);
@@ -536,7 +536,7 @@ public final class GameHelper {
       role.leader.callAction(role, action, arg);
    }
 
-   public static void setPlayerFlag(GameScreen screen, int type, int tileX, int tileY) {
+   public static void spawnMonster(GameScreen screen, int type, int tileX, int tileY) {
       Effect effect = new Effect(screen.getMainHero(), screen.actorPool, screen.worldMap);
       (new StringBuffer()).append("E0").append(type).toString();
       // Tile coordinates become pixels with 16-pixel tiles, plus an offset into the tile: tile
@@ -555,27 +555,27 @@ public final class GameHelper {
 
    }
 
-   public static void resetPlayer(GameCanvas2 canvas) {
+   public static void endGame(GameCanvas2 canvas) {
       canvas.menuState.screenState = 10;
       canvas.setState(canvas.menuState, true, true, true);
    }
 
-   public static void setPlayerFlagB(GameCanvas2 canvas) {
+   public static void skipNextMapSwitch(GameCanvas2 canvas) {
       canvas.mapState.loaded = true;
    }
 
-   public static void setViewParams(int ticks, int mode) {
+   public static void startShake(int ticks, int mode) {
       GameCanvas2.shakeTicks = ticks;
       GameCanvas2.shakeMode = (byte)mode;
       GameCanvas2.shakeOffset = 0;
    }
 
-   public static void setScreenPosition(int ticks, int count) {
+   public static void startFlashSprite(int ticks, int count) {
       GameCanvas2.flashTicks = ticks;
       GameCanvas2.flashCount = count;
    }
 
-   public static void setFadeParams(int ticks, int colorA, int colorB) {
+   public static void startFlashScreen(int ticks, int colorA, int colorB) {
       // This one color value selects tint mode 0; any other selects mode 1.
       if(colorB == 6636321) {
          GameCanvas2.flashMode = 0;
@@ -589,7 +589,7 @@ public final class GameHelper {
       GameCanvas2.flashColorB = colorB;
    }
 
-   public static void setState(int ticks) {
+   public static void setWaitTicks(int ticks) {
       GameCanvas2.waitTicks = ticks;
    }
 
@@ -600,16 +600,16 @@ public final class GameHelper {
 
    }
 
-   public static void setFlagEnabled(GameCanvas2 canvas, boolean suspended) {
+   public static void setDrawSuspended(GameCanvas2 canvas, boolean suspended) {
       canvas.setDrawSuspended(suspended);
    }
 
-   public static void setMapLocked(GameCanvas2 canvas, boolean entitiesOnly) {
+   public static void setShowEntitiesOnly(GameCanvas2 canvas, boolean entitiesOnly) {
       canvas.mapState.worldMap.showEntitiesOnly = entitiesOnly;
    }
 
    // The arguments are percentages of the screen size.
-   public static void setRectangle(GameCanvas2 canvas, int left, int top, int right, int bottom) {
+   public static void setCurtains(GameCanvas2 canvas, int left, int top, int right, int bottom) {
       // Integer division rounds down: 50 on a 240-wide screen gives 120.
       canvas.curtainLeftTarget = left * GameGlobals.screenWidth / 100;
       canvas.curtainTopTarget = top * GameGlobals.screenHeight / 100;
@@ -617,7 +617,7 @@ public final class GameHelper {
       canvas.curtainBottomTarget = bottom * GameGlobals.screenHeight / 100;
    }
 
-   public static void setRoleIndex(GameCanvas2 canvas, int roleId, int emote) {
+   public static void showEmote(GameCanvas2 canvas, int roleId, int emote) {
       Character role;
       // A negative emote, or a role that is not found, does nothing.
       if(emote > -1 && (role = canvas.mapState.worldMap.sprites.findById(roleId)) != null) {
@@ -627,7 +627,7 @@ public final class GameHelper {
 
    }
 
-   public static void playEffect(GameCanvas2 canvas, String track, int loops) {
+   public static void playMusic(GameCanvas2 canvas, String track, int loops) {
       // Any previous sound is stopped and closed before it is replaced, so only one plays at a
       // time.
       if(canvas.music != null) {
@@ -640,14 +640,14 @@ public final class GameHelper {
       canvas.music.play();
    }
 
-   public static void stopEffect(GameCanvas2 canvas) {
+   public static void stopMusic(GameCanvas2 canvas) {
       if(canvas.music != null) {
          canvas.music.stop();
       }
 
    }
 
-   public static void setMonsterFlag(GameCanvas2 canvas, int layer, int index, boolean visible) {
+   public static void setLayerObjectVisible(GameCanvas2 canvas, int layer, int index, boolean visible) {
       // 0 selects map layer 0, 1 layer 1, 2 layer 2; any other value does nothing.
       switch(layer) {
       case 0:
@@ -662,14 +662,14 @@ public final class GameHelper {
 
    }
 
-   public static Sprite createButton(GameCanvas2 canvas, String path, int loops, int x, int y, int layer, int frame) {
+   public static Sprite addMapSprite(GameCanvas2 canvas, String path, int loops, int x, int y, int layer, int frame) {
       Sprite sprite;
       (sprite = new Sprite(path, frame, loops)).setPosition(x, y);
       canvas.mapState.worldMap.addObject(sprite, layer);
       return sprite;
    }
 
-   public static AnimationScene createSprite(String path, String label, int loops, int x, int y, int frame) {
+   public static AnimationScene addOverlay(String path, String label, int loops, int x, int y, int frame) {
       SpritePlayer model = new SpritePlayer("/" + path);
       AnimationScene animation;
       (animation = new AnimationScene(model, x, y, frame, loops)).label = label;
@@ -677,7 +677,7 @@ public final class GameHelper {
       return animation;
    }
 
-   public static void setRoleIndexB(GameCanvas2 canvas, int x, int y) {
+   public static void setViewOffset(GameCanvas2 canvas, int x, int y) {
       // Screen point to an offset from the view center, less the camera offset.
       GameGlobals.viewOffsetX = x - (GameGlobals.screenWidth + GameMap2.getTileSize() >> 1) - canvas.mapState.worldMap.cameraX;
       GameGlobals.viewOffsetY = y - (GameGlobals.screenHeight + GameMap2.getTileSize2() >> 1) - canvas.mapState.worldMap.cameraY;

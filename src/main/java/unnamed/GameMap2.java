@@ -517,7 +517,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
    private void triggerEvents() {
       for(int i = 0; i < this.entities.size(); ++i) {
          ScriptEvent event;
-         if ((event = (ScriptEvent)this.entities.elementAt(i)).stype == 1) {
+         if ((event = (ScriptEvent)this.entities.elementAt(i)).triggerType == 1) {
             event.trigger(this.game);
          }
       }
@@ -579,7 +579,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          boolean option = stream.readBoolean();
          // Type-1 objects are created only when events run; every other type is always created.
          if (runEvents || type != 1) {
-            GameHelper.addSceneObject(this, x, y, width, height, type, flag, path, param, option);
+            GameHelper.addScriptEvent(this, x, y, width, height, type, flag, path, param, option);
          }
       }
 
@@ -769,7 +769,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             int type = stream.readInt();
             int x = stream.readInt();
             int y = stream.readInt();
-            GameHelper.setPlayerFlag(this.game, type, x, y);
+            GameHelper.spawnMonster(this.game, type, x, y);
          }
       }
 
@@ -921,14 +921,14 @@ public final class GameMap2 extends ImageCache implements TileMap {
                // having monsters.
                if (type > 45) {
                   if (GameGlobals.inIllusion) {
-                     GameHelper.setPlayerFlag(this.game, type, x, y);
+                     GameHelper.spawnMonster(this.game, type, x, y);
                      this.monstersSpawned = true;
                   } else if (GameGlobals.autoSave) {
-                     GameHelper.setPlayerFlag(this.game, type, x, y);
+                     GameHelper.spawnMonster(this.game, type, x, y);
                      this.monstersSpawned = true;
                   }
                } else {
-                  GameHelper.setPlayerFlag(this.game, type, x, y);
+                  GameHelper.spawnMonster(this.game, type, x, y);
                }
             }
          }
@@ -1906,12 +1906,12 @@ public final class GameMap2 extends ImageCache implements TileMap {
                   }
 
                   GameMap.move(i);
-                  GameHelper.startMusic(this.game.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
+                  GameHelper.enterMap(this.game.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
                   return;
                }
 
                GameMap.move(i);
-               GameHelper.startMusic(this.game.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
+               GameHelper.enterMap(this.game.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
                return;
             }
 

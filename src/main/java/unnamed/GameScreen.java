@@ -1747,7 +1747,7 @@ public final class GameScreen implements Screen2 {
             GameConfig.initX = 43;
             GameConfig.initY = 17;
         }
-        GameHelper.startMusic(gameCanvas, GameMap.currentTile.scriptName, GameConfig.initX, GameConfig.initY);
+        GameHelper.enterMap(gameCanvas, GameMap.currentTile.scriptName, GameConfig.initX, GameConfig.initY);
         SceneLoader.run(SceneLoader.load(new StringBuffer().append("/").append(GameConfig.initScript).toString(), heroes[mainHeroIndex], true));
     }
 

@@ -228,7 +228,7 @@ public final class SceneLoader implements Saveable {
 			}
 			break;
 		case 9:
-			GameHelper.openScene(script.getText(0));
+			GameHelper.callScript(script.getText(0));
 			return true;
 		case 10:
 			if (canvas.currentState == canvas.cutsceneState) {
@@ -251,11 +251,11 @@ public final class SceneLoader implements Saveable {
 			GameHelper.showPage(script, script.getInt(0), script.getInt(1), script.getText(0));
 			return true;
 		case 17:
-			GameHelper.showMenuText(script.getInt(0), script.getInt(1), script.getText(0));
+			GameHelper.showCaption(script.getInt(0), script.getInt(1), script.getText(0));
 			break;
 		case 18:
 			clearChoice(script);
-			GameHelper.showRoleMessage(script, script.getText(0), script.getText(1), script.getText(2));
+			GameHelper.showQuestion(script, script.getText(0), script.getText(1), script.getText(2));
 			return true;
 		case 19: {
 			clearChoice(script);
@@ -263,11 +263,11 @@ public final class SceneLoader implements Saveable {
 			for (int i = 0; i < options.length; i++) {
 				options[i] = script.getText(i + 1);
 			}
-			GameHelper.showMessageLines(script, script.getText(0), options);
+			GameHelper.showOptions(script, script.getText(0), options);
 			return true;
 		}
 		case 20:
-			GameHelper.initPlayerScene(canvas, script);
+			GameHelper.showCredits(canvas, script);
 			return true;
 		case 21:
 			GameHelper.queueDialog(script.getText(0), script.getInt(0) != 0, script.getInt(1) != 0);
@@ -276,16 +276,16 @@ public final class SceneLoader implements Saveable {
 			GameHelper.addMessage(script.getText(0));
 			break;
 		case 32:
-			GameHelper.startMusic(canvas, script.getText(0), script.getInt(0), script.getInt(1));
+			GameHelper.enterMap(canvas, script.getText(0), script.getInt(0), script.getInt(1));
 			return true;
 		case 33:
-			GameHelper.setCurrentMap(canvas, script.getInt(0));
+			GameHelper.loadGame(canvas, script.getInt(0));
 			return true;
 		case 34:
-			GameHelper.hideNonVisible(canvas, 0);
+			GameHelper.saveEmptySlots(canvas, 0);
 			break;
 		case 35:
-			GameHelper.removeSprite(canvas.mapState, script.getInt(0));
+			GameHelper.setMainHero(canvas.mapState, script.getInt(0));
 			break;
 		case 36:
 			if (!script.waiting) {
@@ -302,55 +302,55 @@ public final class SceneLoader implements Saveable {
 			GameHelper.callRoleAction(role(script, script.getInt(0)), script.getInt(1), script.getInt(2));
 			break;
 		case 38:
-			GameHelper.setPlayerFlag(canvas.mapState, script.getInt(0), script.getInt(1), script.getInt(2));
+			GameHelper.spawnMonster(canvas.mapState, script.getInt(0), script.getInt(1), script.getInt(2));
 			break;
 		case 39:
-			GameHelper.resetPlayer(canvas);
+			GameHelper.endGame(canvas);
 			return true;
 		case 40:
-			GameHelper.setPlayerFlagB(canvas);
+			GameHelper.skipNextMapSwitch(canvas);
 			break;
 		case 41:
-			GameHelper.setViewParams(script.getInt(0), script.getInt(1));
+			GameHelper.startShake(script.getInt(0), script.getInt(1));
 			break;
 		case 42:
-			GameHelper.setScreenPosition(script.getInt(0), script.getInt(1));
+			GameHelper.startFlashSprite(script.getInt(0), script.getInt(1));
 			break;
 		case 43:
-			GameHelper.setFadeParams(script.getInt(0), script.getInt(1), script.getInt(2));
+			GameHelper.startFlashScreen(script.getInt(0), script.getInt(1), script.getInt(2));
 			break;
 		case 44:
-			GameHelper.setState(script.getInt(0));
+			GameHelper.setWaitTicks(script.getInt(0));
 			break;
 		case 45:
-			GameHelper.setFlagEnabled(canvas, script.getInt(0) != 0);
+			GameHelper.setDrawSuspended(canvas, script.getInt(0) != 0);
 			break;
 		case 46:
-			GameHelper.setMapLocked(canvas, script.getInt(0) != 0);
+			GameHelper.setShowEntitiesOnly(canvas, script.getInt(0) != 0);
 			break;
 		case 47:
-			GameHelper.setRectangle(canvas, script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3));
+			GameHelper.setCurtains(canvas, script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3));
 			break;
 		case 48:
-			GameHelper.setRoleIndex(canvas, script.getInt(0), script.getInt(1));
+			GameHelper.showEmote(canvas, script.getInt(0), script.getInt(1));
 			break;
 		case 49:
-			GameHelper.playEffect(canvas, script.getText(0), script.getInt(0));
+			GameHelper.playMusic(canvas, script.getText(0), script.getInt(0));
 			break;
 		case 50:
-			GameHelper.stopEffect(canvas);
+			GameHelper.stopMusic(canvas);
 			break;
 		case 51:
-			GameHelper.setMonsterFlag(canvas, script.getInt(0), script.getInt(1), script.getInt(2) != 0);
+			GameHelper.setLayerObjectVisible(canvas, script.getInt(0), script.getInt(1), script.getInt(2) != 0);
 			break;
 		case 52:
-			GameHelper.createButton(canvas, script.getText(0), script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3), script.getInt(4));
+			GameHelper.addMapSprite(canvas, script.getText(0), script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3), script.getInt(4));
 			break;
 		case 53:
-			GameHelper.createSprite(script.getText(0), script.getText(1), script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3));
+			GameHelper.addOverlay(script.getText(0), script.getText(1), script.getInt(0), script.getInt(1), script.getInt(2), script.getInt(3));
 			break;
 		case 54:
-			GameHelper.setRoleIndexB(canvas, script.getInt(0), script.getInt(1));
+			GameHelper.setViewOffset(canvas, script.getInt(0), script.getInt(1));
 			break;
 		case 55:
 			GameHelper.moveRole(role(script, script.getInt(0)), script.getInt(1), script.getInt(2));

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ScriptEvent {
-    public int stype;
+    public int triggerType;
     public Box zone;
     private Character npc;
     public String script;
@@ -12,7 +12,7 @@ public final class ScriptEvent {
                 .append("event[script=").append(this.script)
                 .append(" npc=").append(this.npc.index)
                 .append(" rect=").append(this.zone)
-                .append(" stype=").append(this.stype)
+                .append(" stype=").append(this.triggerType)
                 .append("]")
                 .toString();
     }
@@ -32,23 +32,23 @@ public final class ScriptEvent {
         Character hero = screen.getMainHero();
         GameMap2 map = screen.worldMap;
         
-        if (this.stype == 1) {
+        if (this.triggerType == 1) {
             SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
             // Types 1 and 3 detach but still return false, unlike 0, 2 and 4, which return true
             // after running.
             this.detach(map);
-        } else if (this.stype == 0 && hero.tileChanged) {
+        } else if (this.triggerType == 0 && hero.tileChanged) {
             if (this.zone.contains(hero.x, hero.y)) {
                 SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
                 return true;
             }
-        } else if (this.stype == 4) {
+        } else if (this.triggerType == 4) {
             if (this.zone.contains(hero.x, hero.y)) {
                 SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
                 this.detach(map);
                 return true;
             }
-        } else if (this.stype == 2) {
+        } else if (this.triggerType == 2) {
             // An invisible NPC, or the hero itself, never triggers a talk event.
             if (!this.npc.visible || hero.equals(this.npc)) {
                 return false;
@@ -61,7 +61,7 @@ public final class ScriptEvent {
                 GameGlobals.clearKeys();
                 return true;
             }
-        } else if (this.stype == 3) {
+        } else if (this.triggerType == 3) {
             ItemLoader loader = SceneLoader.load(this.script, this.npc, this.repeatable);
             loader.forced = true;
             SceneLoader.run(loader);

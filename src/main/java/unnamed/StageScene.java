@@ -11,19 +11,19 @@ public final class StageScene implements Screen2
 	public int stage;
 	
 	public GameCanvas2 game;
-	public RouteSprite enemies[];
+	public RouteSprite sprites[];
 	public RouteSprite players[];
 	public RouteSprite items[];
 	public RouteSprite props[];
 
-	public SceneTrigger effects[];
-	public EntityList cutscene;
+	public SceneTrigger triggers[];
+	public EntityList cameraPath;
 
 	public GameMap2 world;
 	public int maxFrames;
 	public int frame;
 	
-	public boolean exitToMenu;
+	public boolean ownsMap;
 	private Screen2 parent;
 	public boolean playing;
 
@@ -38,14 +38,14 @@ public final class StageScene implements Screen2
 		g.setClip(0,0,GameGlobals.screenWidth,GameGlobals.screenHeight);
 		g.setColor(0);
 		g.fillRect(0,0,GameGlobals.screenWidth,GameGlobals.screenHeight);
-		if(cutscene!=null)		
+		if(cameraPath!=null)		
 		{
 			// find the element whose frame range covers the current frame
 			Element currentMotion=null;
 			// The first matching element wins when frame ranges overlap.
-			for(int i=0;i<cutscene.entities.length;i++)
+			for(int i=0;i<cameraPath.entities.length;i++)
 			{
-				Element e=cutscene.entities[i];
+				Element e=cameraPath.entities[i];
 				if(e.startFrame<=frame&&e.endFrame>=frame)
 				{
 					currentMotion=e;
@@ -56,7 +56,7 @@ public final class StageScene implements Screen2
 			{
 				// The value is interpolated linearly between startX and endX over the element's own
 				// frames, and endFrame must differ from startFrame to avoid division by zero.
-				GameGlobals.setFrameRate(currentMotion.startX+((frame-currentMotion.startFrame)*(currentMotion.endX-currentMotion.startX))/(currentMotion.endFrame-currentMotion.startFrame));
+				GameGlobals.setFrameRate(currentMotion.startFps+((frame-currentMotion.startFrame)*(currentMotion.endFps-currentMotion.startFps))/(currentMotion.endFrame-currentMotion.startFrame));
 				// The viewport size is a percentage of the screen; for example, 50% of a 240-pixel
 				// width is 120.
 				int w=(currentMotion.widthPercent*GameGlobals.screenWidth)/100;
@@ -68,17 +68,17 @@ public final class StageScene implements Screen2
 					p.x+=(-w)>>1;
 					p.y+=(-h)>>1;
 					g.setClip((GameGlobals.screenWidth-w)>>1,(GameGlobals.screenHeight-h)>>1,w,h);
-					if(cutscene.context.stage==1)
+					if(cameraPath.context.stage==1)
 					{
-						cutscene.world.markSortNeeded();
-						cutscene.world.sortLayer0Pending=true;
-						cutscene.world.sortLayer2Pending=true;
-						cutscene.world.setCamera(p.x,p.y);
-						cutscene.world.paint(g,0,0,false);
+						cameraPath.world.markSortNeeded();
+						cameraPath.world.sortLayer0Pending=true;
+						cameraPath.world.sortLayer2Pending=true;
+						cameraPath.world.setCamera(p.x,p.y);
+						cameraPath.world.paint(g,0,0,false);
 					}
 					else
 					{
-						StageScene scene=cutscene.context;
+						StageScene scene=cameraPath.context;
 						for(int i=0;i<scene.items.length;i++)
 							scene.items[i].draw(g,p.x,p.y);
 						for(int i=0;i<scene.players.length;i++)
@@ -93,29 +93,29 @@ public final class StageScene implements Screen2
 
 	public final void release()
 	{		
-		if(effects!=null)
+		if(triggers!=null)
 		{
-			for(int i=0;i<effects.length;i++)
-				effects[i]=null;
-			effects=null;
+			for(int i=0;i<triggers.length;i++)
+				triggers[i]=null;
+			triggers=null;
 		}
-		EntityList cutsceneList=cutscene;
+		EntityList cutsceneList=cameraPath;
 		// cutscene is dereferenced without a null check, so release expects it to be set.
 		for(int i=0;i<cutsceneList.entities.length;i++)
 			cutsceneList.entities[i]=null;
 		cutsceneList.entities=null;		
-		cutscene=null;
+		cameraPath=null;
 	}
 
 	public final void update()
 	{
 		if(playing&&!GameGlobals.dialogPageOpen)
 		{
-			if(effects!=null)
+			if(triggers!=null)
 			{
-				for(int i=0;i<effects.length;i++)
-					if(effects[i].triggerFrame==frame)
-						effects[i].apply();
+				for(int i=0;i<triggers.length;i++)
+					if(triggers[i].triggerFrame==frame)
+						triggers[i].apply();
 			}
 			// The last played frame is maxFrames itself, so playback spans maxFrames+1 updates.
 			if(frame<maxFrames)
@@ -123,7 +123,7 @@ public final class StageScene implements Screen2
 			else
 			{
 				playing=false;
-				if(exitToMenu)
+				if(ownsMap)
 				{
 					// The map is cleared and released before the parent screen is restored, to
 					// free memory.

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public final class StoryScene {
 
-  int posX = 0;
-  int posY = 0;
+  int revealTick = 0;
+  int step = 0;
   boolean finished = false;
   SpritePlayer hintSprite;
   /**
@@ -31,10 +31,10 @@ public final class StoryScene {
        {"现在的这一切，", "110"}, {"从那时起，", "160"},
        {"都已经注定……", "210"}}};
   ToastBubble lineLabels[][];
-  ToastBubble topImage;
-  ToastBubble bottomImage;
+  ToastBubble firstPicture;
+  ToastBubble secondPicture;
+  int pageIndex = 0;
   int lineIndex = 0;
-  int charIndex = 0;
   boolean showCursor = false;
 
   public StoryScene() {
@@ -49,16 +49,16 @@ public final class StoryScene {
     }
     Image firstImage = GameUtil.loadImage("/c1.png");
     Image secondImage = GameUtil.loadImage("/c2.png");
-    topImage = new ToastBubble(firstImage, 10);
-    bottomImage = new ToastBubble(secondImage, 10);
+    firstPicture = new ToastBubble(firstImage, 10);
+    secondPicture = new ToastBubble(secondImage, 10);
   }
 
   public final void drawScene(Graphics g) {
     g.setColor(0);
     // The screen is cleared to black first, so labels and images draw over a blank frame.
     g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-    topImage.paint(g);
-    bottomImage.paint(g);
+    firstPicture.paint(g);
+    secondPicture.paint(g);
     for(int i = 0; i < lineLabels.length; i++) {
       for(int j = 0; j < lineLabels[i].length; j++) {
         lineLabels[i][j].paint(g);

@@ -3,13 +3,13 @@ package unnamed;
 public final class TextPanel extends TextPopup
 {
 	public TextPanel(final String text) {
-		this.visible = true;
+		this.waitsForKey = true;
 		// Text wraps at three quarters of the screen width, e.g. 240 gives 180.
 		this.setText(text, (GameGlobals.screenWidth >> 2) * 3);
 	}
 
 	public TextPanel(final String text, final boolean isVisible) {
-		this.visible = isVisible;
+		this.waitsForKey = isVisible;
 		this.setText(text, (GameGlobals.screenWidth >> 2) * 3);
 		if (isVisible) {
 			this.setDuration(-1);

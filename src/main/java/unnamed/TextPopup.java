@@ -12,7 +12,7 @@ public abstract class TextPopup
 	public long createdTime = 0;
 	public int displayTime = 1400;
 
-	public boolean visible = true;
+	public boolean waitsForKey = true;
 
 	public TextPopup()
 	{

@@ -220,13 +220,13 @@ public final class TitleScreen implements Screen2 {
         }
         if(cursor == 255){
             StoryScene scene;
-            (scene = this.scene).topImage.update();
-            scene.bottomImage.update();
+            (scene = this.scene).firstPicture.update();
+            scene.secondPicture.update();
             for(int i = 0; i < scene.lineLabels.length; i++)
                 for(int j = 0; j < scene.lineLabels[i].length; j++)
                     scene.lineLabels[i][j].update();
             // posY is the story step: reveal a line, wait for a key, clear it, then move to the next line
-            switch(scene.posY)
+            switch(scene.step)
             {
             case 0:
             case 3:
@@ -240,24 +240,24 @@ public final class TitleScreen implements Screen2 {
                 {
                   // Fire skips the reveal by stopping every label of the line at once and jumping
                   // to the wait-for-key step.
-                  for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
-                    scene.lineLabels[scene.lineIndex][j].showInstant();
+                  for(int j = 0; j < scene.lineLabels[scene.pageIndex].length; j++)
+                    scene.lineLabels[scene.pageIndex][j].showInstant();
                   scene.showCursor = true;
-                  scene.posY++;
+                  scene.step++;
                 }
-                else if(scene.posX % ToastBubble.fadeSteps == 0)
+                else if(scene.revealTick % ToastBubble.fadeSteps == 0)
                 {
-                  if(scene.posX / ToastBubble.fadeSteps < scene.lineLabels[scene.lineIndex].length)
+                  if(scene.revealTick / ToastBubble.fadeSteps < scene.lineLabels[scene.pageIndex].length)
                   {
-                    scene.lineLabels[scene.lineIndex][scene.charIndex].show();
-                    scene.charIndex++;
+                    scene.lineLabels[scene.pageIndex][scene.lineIndex].show();
+                    scene.lineIndex++;
                   } else
                   {
                     scene.showCursor = true;
-                    scene.posY++;
+                    scene.step++;
                   }
                 }
-                scene.posX++;
+                scene.revealTick++;
                 break;
 
             // Wait steps: on fire, the line's labels are reset so they can be cleared, and posX
@@ -272,20 +272,20 @@ public final class TitleScreen implements Screen2 {
                 if(GameGlobals.isFireKey())
                 {
                   scene.showCursor = false;
-                  scene.posY++;
-                  scene.posX = 0;
-                  for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
-                    scene.lineLabels[scene.lineIndex][j].hide();
+                  scene.step++;
+                  scene.revealTick = 0;
+                  for(int j = 0; j < scene.lineLabels[scene.pageIndex].length; j++)
+                    scene.lineLabels[scene.pageIndex][j].hide();
 
                   // Reaching step 16 leaves the top-image section and step 24 leaves the bottom
                   // one, so that image is reset at that moment.
-                  if(scene.posY == 16)
+                  if(scene.step == 16)
                   {
-                    scene.topImage.hide();
+                    scene.firstPicture.hide();
                   }
-                  else if(scene.posY == 24)
+                  else if(scene.step == 24)
                   {
-                    scene.bottomImage.hide();
+                    scene.secondPicture.hide();
                   }
                 }
                 break;
@@ -300,8 +300,8 @@ public final class TitleScreen implements Screen2 {
                 // The line index only advances once every label reports done, so the next reveal
                 // never starts while this line is still animating.
                 boolean allDone = true;
-                for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
-                if(!scene.lineLabels[scene.lineIndex][j].fullyHidden)
+                for(int j = 0; j < scene.lineLabels[scene.pageIndex].length; j++)
+                if(!scene.lineLabels[scene.pageIndex][j].fullyHidden)
                 {
                   allDone = false;
                     break;
@@ -309,15 +309,15 @@ public final class TitleScreen implements Screen2 {
 
                 if(allDone)
                 {
-                  scene.posY++;
-                    scene.lineIndex++;
-                    scene.charIndex = 0;
+                  scene.step++;
+                    scene.pageIndex++;
+                    scene.lineIndex = 0;
                 }
                 break;
 
             case 9:
-                scene.topImage.show();
-                scene.posY = 10;
+                scene.firstPicture.show();
+                scene.step = 10;
                 break;
 
             // Fire during the image animation stops it and skips straight to step 12, past the
@@ -325,37 +325,37 @@ public final class TitleScreen implements Screen2 {
             case 10:
                 if(GameGlobals.isFireKey())
                 {
-                  scene.topImage.showInstant();
-                  for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
-                    scene.lineLabels[scene.lineIndex][j].showInstant();
+                  scene.firstPicture.showInstant();
+                  for(int j = 0; j < scene.lineLabels[scene.pageIndex].length; j++)
+                    scene.lineLabels[scene.pageIndex][j].showInstant();
 
                   scene.showCursor = true;
-                  scene.posY = 12;
+                  scene.step = 12;
                 }
-                else if(scene.topImage.fullyShown)
+                else if(scene.firstPicture.fullyShown)
                 {
-                  scene.posY = 11;
+                  scene.step = 11;
                 }
                 break;
 
             case 17:
-                scene.bottomImage.show();
-                scene.posY = 18;
+                scene.secondPicture.show();
+                scene.step = 18;
                 break;
 
             case 18:
                 if(GameGlobals.isFireKey())
                 {
-                  scene.bottomImage.showInstant();
-                  for(int j = 0; j < scene.lineLabels[scene.lineIndex].length; j++)
-                    scene.lineLabels[scene.lineIndex][j].showInstant();
+                  scene.secondPicture.showInstant();
+                  for(int j = 0; j < scene.lineLabels[scene.pageIndex].length; j++)
+                    scene.lineLabels[scene.pageIndex][j].showInstant();
 
                   scene.showCursor = true;
-                  scene.posY = 20;
+                  scene.step = 20;
                 }
-                else if(scene.bottomImage.fullyShown)
+                else if(scene.secondPicture.fullyShown)
                 {
-                  scene.posY = 19;
+                  scene.step = 19;
                 }
                 break;
 
@@ -953,10 +953,10 @@ public final class TitleScreen implements Screen2 {
         if(scene != null)
         {
             StoryScene scene;
-            (scene = this.scene).topImage.image = null;
-            scene.bottomImage.image = null;
-            scene.topImage = null;
-            scene.bottomImage = null;
+            (scene = this.scene).firstPicture.image = null;
+            scene.secondPicture.image = null;
+            scene.firstPicture = null;
+            scene.secondPicture = null;
             scene.hintSprite.release();
             scene.hintSprite = null;
             this.scene = null;

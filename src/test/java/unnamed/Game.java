@@ -156,7 +156,7 @@ public final class Game {
     public static boolean noOverlay() {
         return !GameGlobals.dialogPageOpen && !GameGlobals.menuOpen && !GameGlobals.choiceOpen && !GameGlobals.creditsOpen
                 && !GameCanvas2.scrolling && !GameScreen.introPlaying && GameCanvas2.loadProgress >= 100
-                && !(GameGlobals.popupOpen && GameGlobals.currentPopup.visible) && g.currentState != g.cutsceneState;
+                && !(GameGlobals.popupOpen && GameGlobals.currentPopup.waitsForKey) && g.currentState != g.cutsceneState;
     }
 
     /** Brings the game to the title menu: by keys on the title screen, else by the game-over path. */
@@ -245,7 +245,7 @@ public final class Game {
 
     /** The text of the popup on screen, or null. */
     public static String popupText() {
-        if (!GameGlobals.popupOpen || GameGlobals.currentPopup == null || !GameGlobals.currentPopup.visible) {
+        if (!GameGlobals.popupOpen || GameGlobals.currentPopup == null || !GameGlobals.currentPopup.waitsForKey) {
             return null;
         }
         StringBuffer b = new StringBuffer();

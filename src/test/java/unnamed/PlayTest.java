@@ -229,12 +229,12 @@ public class PlayTest {
         SimpleEntity e = new SimpleEntity();
         e.startFrame = 30;
         e.endFrame = 60;
-        e.startX = 10;
-        e.endX = 20;
+        e.startFps = 10;
+        e.endFps = 20;
         e.widthPercent = e.heightPercent = 100;
-        s.cutscene = new EntityList();
-        s.cutscene.entities = new Element[] {e};
-        s.cutscene.context = s;
+        s.cameraPath = new EntityList();
+        s.cameraPath.entities = new Element[] {e};
+        s.cameraPath.context = s;
         int period = GameConfig.frameMillis;
         try {
             s.frame = 30;

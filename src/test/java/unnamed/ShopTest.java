@@ -18,7 +18,7 @@ public class ShopTest {
         Game.press(Game.FIRE);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return GameGlobals.popupOpen && GameGlobals.currentPopup.visible;
+                return GameGlobals.popupOpen && GameGlobals.currentPopup.waitsForKey;
             }
         }, 20000);
         Game.pressUntil(Game.FIRE, new Game.Cond() {

@@ -93,9 +93,9 @@ public class TitleTest {
         Game.press(Game.FIRE);
         assertEquals(255, t().cursor);
         StoryScene story = (StoryScene) Game.get(t(), "scene");
-        int step = story.posY;
+        int step = story.step;
         Game.press(Game.FIRE);
-        assertTrue(story.posY > step);
+        assertTrue(story.step > step);
         Game.pressUntil(Game.FIRE, new Game.Cond() {
             public boolean ok() {
                 return Game.g.currentState == Game.g.mapState;
