@@ -11,8 +11,8 @@ public final class AnimationScene extends Sprite
         this.model = model;
         this.x = x;
         this.y = y;
-        this.frame = frame;
-        layer = loops;
+        this.sequence = frame;
+        loopCount = loops;
         visible = true;
     }
 
@@ -24,10 +24,10 @@ public final class AnimationScene extends Sprite
     {
         if (visible)
         {
-            model.advanceFrame(frame, layer);
+            model.advanceFrame(sequence, loopCount);
             if (model.isStopped())
             {
-                update();
+                release();
                 visible = false;
                 return;
             }
@@ -42,12 +42,12 @@ public final class AnimationScene extends Sprite
     {
         if (model != null)
         {
-            update();
+            release();
         }
         model = new SpritePlayer(modelPath);
     }
 
-    public final void update()
+    public final void release()
     {
         if (model != null)
         {

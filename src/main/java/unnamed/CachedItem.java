@@ -26,7 +26,7 @@ public final class CachedItem {
                     case 3:
                         return 0;
                     case 7:
-                        return GameGlobals.wasPaused ? 1 : 0;
+                        return GameGlobals.allMonstersHidden ? 1 : 0;
                 }
             }
         }

@@ -234,7 +234,7 @@ public class Character extends GameObject {
             animation.paint(g, super.x - offsetX, getBottom() - offsetY);
             return;
         }
-        animation.paintOverlay(g, super.x - offsetX, getBottom() - offsetY);
+        animation.paintMirrored(g, super.x - offsetX, getBottom() - offsetY);
     }
 
     public void updateAnimation() {
@@ -326,7 +326,7 @@ public class Character extends GameObject {
                             trailY.removeElementAt(0);
                         }
                     }
-                    if (GameGlobals.spriteCount == index) {
+                    if (GameGlobals.cameraTargetId == index) {
                     }
                 } else {
                     super.x = origX;
@@ -407,7 +407,7 @@ public class Character extends GameObject {
      * Size comes from the first icon's box, so it tracks the sprite just loaded.
      */
     public final void updateSizeFromSprite() {
-        Box box = animation.getIcon(0);
+        Box box = animation.getFrameBounds(0);
         super.width = box.width;
         super.height = box.height;
     }
@@ -416,7 +416,7 @@ public class Character extends GameObject {
      * Frees all sprite players; drawing needs loadSprite() or reload() again before animation is
      * used.
      */
-    public void update() {
+    public void release() {
         if (taskMarkAnimation != null) {
             taskMarkAnimation.release();
             taskMarkAnimation = null;
@@ -650,7 +650,7 @@ public class Character extends GameObject {
             return;
         }
         inTransition = true;
-        animation.setLooping(-1);
+        animation.setSequenceIndex(-1);
         animation.advanceFrame(move - 4, -1);
     }
 

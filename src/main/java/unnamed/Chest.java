@@ -26,10 +26,10 @@ public final class Chest extends Character {
         frameOffset = 1;
         if (loot.name.equals("\u91d1\u94b1")) {
             AiController.gold += loot.goldAmount;
-            map.game.addMessage("\u91d1\u94b1x" + loot.goldAmount);
+            map.screen.addMessage("\u91d1\u94b1x" + loot.goldAmount);
         } else {
             GameGlobals.inventory.addItem(loot);
-            map.game.addMessage(loot.name + "x1");
+            map.screen.addMessage(loot.name + "x1");
         }
     }
 }

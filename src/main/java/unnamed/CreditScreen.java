@@ -36,8 +36,8 @@ public final class CreditScreen implements Screen2 {
 		g.setColor(0x101828);
 		g.fillRect(0, 0, w, h);
 		g.setColor(0xffffff);
-		if (GameMap.currentLevel < GameMap.regionNames.length) {
-			g.drawString(GameMap.regionNames[GameMap.currentLevel], w / 2, 10, Graphics.TOP | Graphics.HCENTER);
+		if (GameMap.currentLevel < GameMap.levelNames.length) {
+			g.drawString(GameMap.levelNames[GameMap.currentLevel], w / 2, 10, Graphics.TOP | Graphics.HCENTER);
 		}
 		g.drawString("返回", w, h, Graphics.BOTTOM | Graphics.RIGHT);
 		MapZone[][] tiles = GameMap.tiles;
@@ -59,10 +59,10 @@ public final class CreditScreen implements Screen2 {
 				int y = y0 + r * cell;
 				// 通道：rect为出口（0下 1上 2左 3右）
 				g.setColor(0x6080a0);
-				if (c + 1 < cols && tiles[r][c + 1] != null && (z.rect[3] == 1 || tiles[r][c + 1].rect[2] == 1)) {
+				if (c + 1 < cols && tiles[r][c + 1] != null && (z.exits[3] == 1 || tiles[r][c + 1].exits[2] == 1)) {
 					g.fillRect(x + cell / 2, y + cell / 2 - 1, cell, 3);
 				}
-				if (r + 1 < rows && tiles[r + 1][c] != null && (z.rect[0] == 1 || tiles[r + 1][c].rect[1] == 1)) {
+				if (r + 1 < rows && tiles[r + 1][c] != null && (z.exits[0] == 1 || tiles[r + 1][c].exits[1] == 1)) {
 					g.fillRect(x + cell / 2 - 1, y + cell / 2, 3, cell);
 				}
 			}

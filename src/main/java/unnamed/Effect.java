@@ -113,7 +113,7 @@ public final class Effect extends Character {
         hitDelay = 4;
         SpriteEffect spark = new SpriteEffect(null, null, map);
         spark.init(1, x, y - (height >> 1), 0, 0, power == 1000 ? "EG11" : "EG10");
-        map.addToList(spark);
+        map.addSpriteEffect(spark);
         if (unitStats.hp <= 0) {
             unitStats.hp = 0;
             die();
@@ -128,7 +128,7 @@ public final class Effect extends Character {
         records = null;
         currentRecord = null;
         actionState = state;
-        animation.setLooping(-1);
+        animation.setSequenceIndex(-1);
         animation.advanceFrame(sequence, 1);
     }
 
@@ -140,7 +140,7 @@ public final class Effect extends Character {
             return;
         }
         currentRecord = records[recordIndex++];
-        animation.setLooping(-1);
+        animation.setSequenceIndex(-1);
         animation.advanceFrame(currentRecord.sequenceId, 1);
     }
 
@@ -152,15 +152,15 @@ public final class Effect extends Character {
         AiController hero = GameGlobals.playerStats;
         hero.addExperience(unitStats.experience);
         if (hero.leveledUp) {
-            map.game.addMessage("\u7b49\u7ea7\u63d0\u5347");
+            map.screen.addMessage("\u7b49\u7ea7\u63d0\u5347");
             SpriteEffect glow = new SpriteEffect(null, null, map);
             glow.init(1, leader.x, leader.y, 0, -1, "EG15");
-            map.addToList(glow);
+            map.addSpriteEffect(glow);
         }
         if (unitStats.essenceReward > 0) {
             Bullet orb = new Bullet(map);
             orb.launch(1, 299, x, y, facing, unitStats, "EG07");
-            map.addToBuffer(orb);
+            map.addBullet(orb);
         }
         if (unitStats.goldDrop > 0) {
             map.insertSorted(new Projectile(map, new Item(unitStats.goldDrop + "\u4e24"), x, y));

@@ -669,7 +669,7 @@ public final class GameCanvas2 extends KeyState {
 	private void drawOptions(Graphics g) {
 		// 菜单矩形 (x, y, width, height)
 		int boxHeight = (GameGlobals.textLines.length + GameGlobals.menuOptions.length + 1) * GameGlobals.fontHeight;
-		GraphicsUtil.fillRect(g, GameGlobals.screenWidth >> 3, GameGlobals.screenHeight - boxHeight >> 1,
+		GraphicsUtil.fillPanel(g, GameGlobals.screenWidth >> 3, GameGlobals.screenHeight - boxHeight >> 1,
 				(GameGlobals.screenWidth >> 2) * 3, boxHeight);
 
 		// maxLine is widened to the whole label list so all lines fit in the panel, then set back
@@ -857,9 +857,9 @@ public final class GameCanvas2 extends KeyState {
 							GameGlobals.taskStates[4].value = 0;
 							GameGlobals.taskStates[5].value = 0;
 							self.mapState.getMainHero().visible = true;
-							GameGlobals.spriteCount = 0;
+							GameGlobals.cameraTargetId = 0;
 							GameMap.locateTile(8);
-							GameHelper.enterMap(self.mapState.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
+							GameHelper.enterMap(self.mapState.gameCanvas, GameMap.currentTile.mapName, -1, -1);
 							break;
 					}
 					self.purchasing = false;

@@ -40,7 +40,7 @@ public final class GameGlobals {
     public static boolean musicOn;
     public static int bannerTicks;
     public static boolean controlEnabled;
-    public static int spriteCount;
+    public static int cameraTargetId;
     public static boolean inIllusion;
     public static int viewOffsetY;
     public static boolean autoSave;
@@ -48,9 +48,9 @@ public final class GameGlobals {
     public static boolean fastMode;
     public static boolean autoUseItems = true;
     public static int coinCount;
-    public static boolean wasPaused;
+    public static boolean allMonstersHidden;
     public static int targetNode;
-    public static boolean wasMusicOn;
+    public static boolean allMonstersDead;
     public static int lastUnlockedNode;
     public static boolean wasSoundOn;
     public static int worldMapPhase;
@@ -153,8 +153,8 @@ public final class GameGlobals {
             ++i;
         }
         
-        wasPaused = false;
-        wasMusicOn = false;
+        allMonstersHidden = false;
+        allMonstersDead = false;
         wasSoundOn = false;
         wasFastMode = false;
     }

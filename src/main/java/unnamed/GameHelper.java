@@ -360,12 +360,12 @@ public final class GameHelper {
       event.zone = new Box(x, y, width, height);
       event.repeatable = repeatable;
       event.triggerType = type;
-      map.entities.addElement(event);
+      map.scriptEvents.addElement(event);
    }
 
    public static void enterMap(GameCanvas2 canvas, String mapName, int tileX, int tileY) {
       SceneLoader.reset();
-      canvas.mapState.worldMap.loadMap(mapName, tileX, tileY, false, true);
+      canvas.mapState.map.loadMap(mapName, tileX, tileY, false, true);
    }
 
    public static void loadGame(GameCanvas2 canvas, int slot) {
@@ -416,11 +416,11 @@ public final class GameHelper {
             }
 
             // Reuse the loaded map if the scene names the same one.
-            if(scene.game.mapState.worldMap != null && mapName.equals(scene.game.mapState.worldMap.mapName)) {
-               scene.world = scene.game.mapState.worldMap;
+            if(scene.game.mapState.map != null && mapName.equals(scene.game.mapState.map.mapName)) {
+               scene.world = scene.game.mapState.map;
                // The reused map keeps its state; exitToMenu stays false because no new map was
                // loaded.
-               scene.world.fromSave = true;
+               scene.world.inScene = true;
                scene.ownsMap = false;
             } else {
                scene.world = new GameMap2(scene.game.mapState);
@@ -537,19 +537,19 @@ public final class GameHelper {
    }
 
    public static void spawnMonster(GameScreen screen, int type, int tileX, int tileY) {
-      Effect effect = new Effect(screen.getMainHero(), screen.actorPool, screen.worldMap);
+      Effect effect = new Effect(screen.getMainHero(), screen.pathGoal, screen.map);
       (new StringBuffer()).append("E0").append(type).toString();
       // Tile coordinates become pixels with 16-pixel tiles, plus an offset into the tile: tile
       // (2,3) becomes (40,54).
       effect.start(type, (tileX << 4) + 8, (tileY << 4) + 6);
-      screen.worldMap.addToRemoved(effect);
+      screen.map.addMonster(effect);
       // The first effect of kind 0 to 3 becomes the fade image and is kept past its normal
       // auto-removal.
       if(effect.kind >= 0 && effect.kind <= 3) {
-         screen.worldMap.dialogActive = true;
-         if(screen.worldMap.effect == null) {
-            screen.worldMap.effect = effect;
-            screen.worldMap.effect.autoRemove = false;
+         screen.map.showBossGauge = true;
+         if(screen.map.boss == null) {
+            screen.map.boss = effect;
+            screen.map.boss.autoRemove = false;
          }
       }
 
@@ -561,7 +561,7 @@ public final class GameHelper {
    }
 
    public static void skipNextMapSwitch(GameCanvas2 canvas) {
-      canvas.mapState.loaded = true;
+      canvas.mapState.suppressShow = true;
    }
 
    public static void startShake(int ticks, int mode) {
@@ -605,7 +605,7 @@ public final class GameHelper {
    }
 
    public static void setShowEntitiesOnly(GameCanvas2 canvas, boolean entitiesOnly) {
-      canvas.mapState.worldMap.showEntitiesOnly = entitiesOnly;
+      canvas.mapState.map.showEntitiesOnly = entitiesOnly;
    }
 
    // The arguments are percentages of the screen size.
@@ -620,7 +620,7 @@ public final class GameHelper {
    public static void showEmote(GameCanvas2 canvas, int roleId, int emote) {
       Character role;
       // A negative emote, or a role that is not found, does nothing.
-      if(emote > -1 && (role = canvas.mapState.worldMap.sprites.findById(roleId)) != null) {
+      if(emote > -1 && (role = canvas.mapState.map.sprites.findById(roleId)) != null) {
          role.emoteVisible = true;
          role.emoteIndex = emote;
       }
@@ -651,13 +651,13 @@ public final class GameHelper {
       // 0 selects map layer 0, 1 layer 1, 2 layer 2; any other value does nothing.
       switch(layer) {
       case 0:
-         canvas.mapState.worldMap.layer0[index].visible = visible;
+         canvas.mapState.map.layer0[index].visible = visible;
          break;
       case 1:
-         canvas.mapState.worldMap.layer1[index].visible = visible;
+         canvas.mapState.map.layer1[index].visible = visible;
          break;
       case 2:
-         canvas.mapState.worldMap.layer2[index].visible = visible;
+         canvas.mapState.map.layer2[index].visible = visible;
       }
 
    }
@@ -665,7 +665,7 @@ public final class GameHelper {
    public static Sprite addMapSprite(GameCanvas2 canvas, String path, int loops, int x, int y, int layer, int frame) {
       Sprite sprite;
       (sprite = new Sprite(path, frame, loops)).setPosition(x, y);
-      canvas.mapState.worldMap.addObject(sprite, layer);
+      canvas.mapState.map.addObject(sprite, layer);
       return sprite;
    }
 
@@ -679,8 +679,8 @@ public final class GameHelper {
 
    public static void setViewOffset(GameCanvas2 canvas, int x, int y) {
       // Screen point to an offset from the view center, less the camera offset.
-      GameGlobals.viewOffsetX = x - (GameGlobals.screenWidth + GameMap2.getTileSize() >> 1) - canvas.mapState.worldMap.cameraX;
-      GameGlobals.viewOffsetY = y - (GameGlobals.screenHeight + GameMap2.getTileSize2() >> 1) - canvas.mapState.worldMap.cameraY;
+      GameGlobals.viewOffsetX = x - (GameGlobals.screenWidth + GameMap2.getTileSize() >> 1) - canvas.mapState.map.cameraX;
+      GameGlobals.viewOffsetY = y - (GameGlobals.screenHeight + GameMap2.getTileHeight() >> 1) - canvas.mapState.map.cameraY;
    }
 
    public static void moveRole(Character role, int x, int y) {
@@ -690,8 +690,8 @@ public final class GameHelper {
    public static void centerCamera(GameCanvas2 canvas, int x, int y) {
       // The horizontal centre uses offsetX rather than screenWidth; clampCamera then keeps the
       // offsets in range.
-      canvas.mapState.worldMap.cameraX = x - (GameGlobals.canvasWidth >> 1);
-      canvas.mapState.worldMap.cameraY = y - (GameGlobals.screenHeight >> 1);
-      canvas.mapState.worldMap.clampCamera();
+      canvas.mapState.map.cameraX = x - (GameGlobals.canvasWidth >> 1);
+      canvas.mapState.map.cameraY = y - (GameGlobals.screenHeight >> 1);
+      canvas.mapState.map.clampCamera();
    }
 }

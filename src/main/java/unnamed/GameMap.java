@@ -620,7 +620,7 @@ public final class GameMap {
 	 * Indexed by the same level number as levelLayouts. "天庭" appears at both index 8 and index 14,
 	 * so names are not unique keys.
 	 */
-	public static String[] regionNames={"方寸山","双叉岭","黑风山","黄风洞","鹰愁涧","琵琶洞","火云洞","积雷山",
+	public static String[] levelNames={"方寸山","双叉岭","黑风山","黄风洞","鹰愁涧","琵琶洞","火云洞","积雷山",
 		"天庭","柳林坡","紫云山","狮驼岭","盘丝洞","火焰山","天庭","五行山","凌云渡","麒麟山","玄英洞","长寿村","江州城","金平府"};
 	
 	/**
@@ -634,7 +634,7 @@ public final class GameMap {
 	public static int prevCol;
 	public static int prevRow;
 	//当前层级对应的三个值
-	public static int[] currentStats=new int[3];
+	public static int[] currentSpawns=new int[3];
 	public static MapZone targetTile;//目标地形
 	
 	
@@ -675,10 +675,10 @@ public final class GameMap {
 		// group matches, currentStats keeps its previous contents. For example, level 1 at tile
 		// level 2 copies 203,103,-1.
 		for (int i = 0; i < spawnTable[currentLevel].length; i+=4) {
-			if(spawnTable[currentLevel][i]==currentTile.level){
-				currentStats[0]=spawnTable[currentLevel][i+1];
-				currentStats[1]=spawnTable[currentLevel][i+2];
-				currentStats[2]=spawnTable[currentLevel][i+3];
+			if(spawnTable[currentLevel][i]==currentTile.depth){
+				currentSpawns[0]=spawnTable[currentLevel][i+1];
+				currentSpawns[1]=spawnTable[currentLevel][i+2];
+				currentSpawns[2]=spawnTable[currentLevel][i+3];
 				break;
 			}
 		}
@@ -701,10 +701,10 @@ public final class GameMap {
 		// Same four-wide lookup as in loadLevel, redone because the new tile may have a different
 		// level.
 		for (int j = 0; j < spawnTable[currentLevel].length; j+=4) {
-			if(spawnTable[currentLevel][j]==currentTile.level){
-				currentStats[0]=spawnTable[currentLevel][j+1];
-				currentStats[1]=spawnTable[currentLevel][j+2];
-				currentStats[2]=spawnTable[currentLevel][j+3];
+			if(spawnTable[currentLevel][j]==currentTile.depth){
+				currentSpawns[0]=spawnTable[currentLevel][j+1];
+				currentSpawns[1]=spawnTable[currentLevel][j+2];
+				currentSpawns[2]=spawnTable[currentLevel][j+3];
 				break;
 			}
 		}
@@ -735,7 +735,7 @@ public final class GameMap {
 	public static void locateTile(int level){
 		for (int i = 0; i < tiles.length; i++) {
 			for (int j = 0; j < tiles[i].length; j++) {
-				if(tiles[i][j]!=null&&tiles[i][j].level==level){
+				if(tiles[i][j]!=null&&tiles[i][j].depth==level){
 					col=j;
 					row=i;
 					prevCol=col;
@@ -749,10 +749,10 @@ public final class GameMap {
 		// not the scan found a tile.
 		currentTile=tiles[row][col];
 		for (int j = 0; j < spawnTable[currentLevel].length; j+=4) {
-			if(spawnTable[currentLevel][j]==currentTile.level){
-				currentStats[0]=spawnTable[currentLevel][j+1];
-				currentStats[1]=spawnTable[currentLevel][j+2];
-				currentStats[2]=spawnTable[currentLevel][j+3];
+			if(spawnTable[currentLevel][j]==currentTile.depth){
+				currentSpawns[0]=spawnTable[currentLevel][j+1];
+				currentSpawns[1]=spawnTable[currentLevel][j+2];
+				currentSpawns[2]=spawnTable[currentLevel][j+3];
 				break;
 			}
 		}
@@ -762,13 +762,13 @@ public final class GameMap {
 	 * Re-syncs currentTile and currentStats with row/col, for use after the position fields are
 	 * changed directly.
 	 */
-	public static void refreshStats(){
+	public static void syncCurrentTile(){
 		currentTile=tiles[row][col];
 		for (int i = 0; i < spawnTable[currentLevel].length; i+=4) {
-			if(spawnTable[currentLevel][i]==currentTile.level){
-				currentStats[0]=spawnTable[currentLevel][i+1];
-				currentStats[1]=spawnTable[currentLevel][i+2];
-				currentStats[2]=spawnTable[currentLevel][i+3];
+			if(spawnTable[currentLevel][i]==currentTile.depth){
+				currentSpawns[0]=spawnTable[currentLevel][i+1];
+				currentSpawns[1]=spawnTable[currentLevel][i+2];
+				currentSpawns[2]=spawnTable[currentLevel][i+3];
 				break;
 			}
 		}
@@ -796,7 +796,7 @@ public final class GameMap {
 		return "建议等级R"+stripTabs(levelAdvice[currentLevel][1])+"D，建议武器R"+stripTabs(levelAdvice[currentLevel][2]);
 	}
 	
-	public static String getDescription(){
+	public static String getWarningText(){
 		// Returns entry 3 of the level's levelAdvice row, with tabs removed.
 		return stripTabs(levelAdvice[currentLevel][3]);
 	}

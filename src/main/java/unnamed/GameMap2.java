@@ -18,10 +18,10 @@ public final class GameMap2 extends ImageCache implements TileMap {
    public static int tileSize = 16;
    public int pixelWidth;
    public int pixelHeight;
-   public Vector entities = new Vector(10, 10);
+   public Vector scriptEvents = new Vector(10, 10);
    public byte[][] tiles;
    public String mapName;
-   public GameScreen game;
+   public GameScreen screen;
    private GameObject[] doorSprites;
    public GameObject[] layer0;
    public GameObject[] layer1;
@@ -29,8 +29,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
    public SpriteList sprites;
    private Vector listSprites = new Vector(4, 4);
    private Vector animatedSprites = new Vector(8, 8);
-   private Vector loopingSprites = new Vector(8, 8);
-   private Box[] spawnZones;
+   private Vector finiteSprites = new Vector(8, 8);
+   private Box[] exitZones;
    private MenuItem[] animations;
    private int[] startPos;
    private SpritePlayer hudSheet;
@@ -43,14 +43,14 @@ public final class GameMap2 extends ImageCache implements TileMap {
    private int imageIndex;
    private boolean imagesDirty;
    private int backgroundColor;
-   public boolean fromSave;
+   public boolean inScene;
    public static int startX = 0;
    public static int startY = 0;
    private byte[][] imageData;
    private String[] tilesetNames;
-   public boolean monstersSpawned;
-   public boolean dialogActive;
-   public Effect effect;
+   public boolean bossesSpawned;
+   public boolean showBossGauge;
+   public Effect boss;
    private Sprite[] backLayers;
    private Sprite[] frontLayers;
    public int cameraX;
@@ -76,14 +76,14 @@ public final class GameMap2 extends ImageCache implements TileMap {
       this.hudFrameIds = new int[]{22, 20, 17};
       this.hudFrameIdsAlt = new int[]{18, 19, 21};
       this.spawnCount = 0;
-      this.monstersSpawned = false;
-      this.dialogActive = false;
+      this.bossesSpawned = false;
+      this.showBossGauge = false;
       this.frameCounter = 0;
       this.sortNeeded = true;
       this.useSavedPos = false;
       this.doorUsed = false;
       this.sprites = new SpriteList(this);
-      this.game = game;
+      this.screen = game;
       this.hudSheet = new SpritePlayer(this.hudSheet, "/UI_ZD");
       this.hudRegions = this.hudSheet.getPart(0).getRects();
       this.centerX = GameGlobals.canvasWidth / 2;
@@ -99,27 +99,27 @@ public final class GameMap2 extends ImageCache implements TileMap {
       if (this.tileLayers != null) {
          int i;
          for(i = 0; i < this.backLayers.length; ++i) {
-            this.backLayers[i].update();
+            this.backLayers[i].release();
          }
 
          for(i = 0; i < this.frontLayers.length; ++i) {
-            this.frontLayers[i].update();
+            this.frontLayers[i].release();
          }
 
          for(i = 0; i < this.layer0.length; ++i) {
-            this.layer0[i].update();
+            this.layer0[i].release();
          }
 
          for(i = 0; i < this.layer1.length; ++i) {
-            this.layer1[i].update();
+            this.layer1[i].release();
          }
 
          for(i = 0; i < this.layer2.length; ++i) {
-            this.layer2[i].update();
+            this.layer2[i].release();
          }
 
          for(Character sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
-            sprite.update();
+            sprite.release();
          }
       }
 
@@ -151,7 +151,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          this.layer0 = null;
          this.layer1 = null;
          this.layer2 = null;
-         this.spawnZones = null;
+         this.exitZones = null;
          this.animations = null;
 
          for(i = 0; i < this.imageData.length; ++i) {
@@ -254,11 +254,11 @@ public final class GameMap2 extends ImageCache implements TileMap {
     */
    public final void loadMap(String name, int tileX, int tileY, boolean fromSave, boolean runEvents) {
       this.imagesDirty = false;
-      this.fromSave = fromSave;
+      this.inScene = fromSave;
       this.doorUsed = false;
       GameCanvas2.loadProgress = 0;
       GameCanvas2.loadTarget = 5;
-      this.game.gameCanvas.repaintMap();
+      this.screen.gameCanvas.repaintMap();
       this.imageIndex = 0;
       // The ".map" suffix is added only when missing, so "a" and "a.map" name the same resource
       // and mapName always ends in ".map".
@@ -269,44 +269,44 @@ public final class GameMap2 extends ImageCache implements TileMap {
       this.mapName = name;
       DataInputStream stream = GameUtil.openResourceStream("/" + name);
       SceneLoader.reset();
-      this.game.gameCanvas.repaintNow();
+      this.screen.gameCanvas.repaintNow();
       // unload runs after the stream is opened but before any reading, so the old map's arrays are
       // gone while the new ones are being read.
       this.unload();
       if (!fromSave) {
-         this.game.entities.removeAllElements();
-         this.game.buttonsList.removeAllElements();
-         this.game.itemsList.removeAllElements();
-         this.game.dropsList.removeAllElements();
-         this.game.transitionMode = 0;
-         this.game.transitionStep = -1;
-         this.game.transitionActive = false;
+         this.screen.monsters.removeAllElements();
+         this.screen.spriteEffects.removeAllElements();
+         this.screen.bullets.removeAllElements();
+         this.screen.dropsList.removeAllElements();
+         this.screen.transitionMode = 0;
+         this.screen.transitionStep = -1;
+         this.screen.transitionActive = false;
          GameGlobals.controlEnabled = true;
-         this.game.drawEnabled = true;
-         this.game.effectsEnabled = false;
-         GameGlobals.wasPaused = false;
-         GameGlobals.wasMusicOn = false;
+         this.screen.drawEnabled = true;
+         this.screen.effectsEnabled = false;
+         GameGlobals.allMonstersHidden = false;
+         GameGlobals.allMonstersDead = false;
       }
 
-      this.monstersSpawned = false;
-      this.dialogActive = false;
-      this.effect = null;
+      this.bossesSpawned = false;
+      this.showBossGauge = false;
+      this.boss = null;
       this.listSprites.removeAllElements();
       this.animatedSprites.removeAllElements();
-      this.loopingSprites.removeAllElements();
-      this.entities.removeAllElements();
+      this.finiteSprites.removeAllElements();
+      this.scriptEvents.removeAllElements();
       this.sprites.clear();
       // One shared buffer of 512 per-image bytes. Each loaded image takes the next slot through
       // imageIndex, and reloadImages walks the same slots in the same order, so the load order of
       // tilesets and layer images must stay the same in both places.
       this.imageData = new byte[1][512];
-      this.game.gameCanvas.repaintNow();
+      this.screen.gameCanvas.repaintNow();
 
       try {
          boolean heroPlaced;
          this.loadMapData(stream, fromSave);
          GameCanvas2.loadTarget = 20;
-         this.game.gameCanvas.repaintNow();
+         this.screen.gameCanvas.repaintNow();
          if (fromSave) {
             heroPlaced = true;
             // From a save, the hero records are skipped at 14 bytes each (int x, int y, int id,
@@ -318,15 +318,15 @@ public final class GameMap2 extends ImageCache implements TileMap {
             this.loadObjects(stream, runEvents);
          }
 
-         this.game.gameCanvas.repaintNow();
+         this.screen.gameCanvas.repaintNow();
          GameCanvas2.loadTarget = 40;
-         this.game.gameCanvas.repaintNow();
+         this.screen.gameCanvas.repaintNow();
          // One byte between the object records and the animated strips is read and thrown away.
          stream.readByte();
          // Spawn zones need tiles and map size from loadMapData, and must exist before startPos is
          // used below.
-         this.initSpawnZones();
-         this.game.gameCanvas.repaintNow();
+         this.initExits();
+         this.screen.gameCanvas.repaintNow();
          this.readAnimations(stream);
          stream.close();
          GameCanvas2.loadTarget = 80;
@@ -336,45 +336,45 @@ public final class GameMap2 extends ImageCache implements TileMap {
          if (!heroPlaced) {
             if (this.useSavedPos) {
                this.useSavedPos = false;
-               this.game.moveHeroesTo(this.savedX * tileSize + tileSize / 2, this.savedY * tileSize + tileSize / 2);
+               this.screen.moveHeroesTo(this.savedX * tileSize + tileSize / 2, this.savedY * tileSize + tileSize / 2);
             } else if (tileX == -1 && tileY == -1) {
-               this.game.moveHeroesTo(this.startPos[0] * tileSize + tileSize / 2, this.startPos[1] * tileSize + tileSize / 2);
+               this.screen.moveHeroesTo(this.startPos[0] * tileSize + tileSize / 2, this.startPos[1] * tileSize + tileSize / 2);
             } else {
-               this.game.moveHeroesTo(tileX * tileSize + tileSize / 2, tileY * tileSize + tileSize / 2);
+               this.screen.moveHeroesTo(tileX * tileSize + tileSize / 2, tileY * tileSize + tileSize / 2);
             }
          }
 
-         this.game.gameCanvas.repaintNow();
-         this.game.clearHeroPaths();
+         this.screen.gameCanvas.repaintNow();
+         this.screen.clearHeroPaths();
          // unload released the heroes kept from the last map; this restores what it released.
          this.reloadImages();
-         this.game.gameCanvas.repaintNow();
+         this.screen.gameCanvas.repaintNow();
          // drawOrder holds every sprite and every layer1 object, the most a merged frame can
          // write.
          this.drawOrder = new GameObject[this.sprites.count + this.layer1.length];
          this.sortNeeded = true;
-         this.game.gameCanvas.repaintNow();
+         this.screen.gameCanvas.repaintNow();
          this.computeBounds();
-         this.game.gameCanvas.repaintNow();
+         this.screen.gameCanvas.repaintNow();
          if (!fromSave) {
             // Needs a sprite with id GameGlobals.spriteCount on the map; findById's result is used
             // without a null check here, unlike in centerCamera.
-            this.setCamera(this.sprites.findById(GameGlobals.spriteCount).x - GameGlobals.screenWidth / 2, 0);
+            this.setCamera(this.sprites.findById(GameGlobals.cameraTargetId).x - GameGlobals.screenWidth / 2, 0);
             this.centerCamera();
          }
 
-         this.game.gameCanvas.repaintNow();
+         this.screen.gameCanvas.repaintNow();
          GameCanvas2.loadTarget = 100;
-         this.game.gameCanvas.repaintNow();
-         if (this.game.loaded) {
-            this.game.loaded = false;
+         this.screen.gameCanvas.repaintNow();
+         if (this.screen.suppressShow) {
+            this.screen.suppressShow = false;
          } else if (!fromSave) {
             // The third flag passed is always true; the first two are true only when the game
             // screen is not already the active one.
-            if (this.game.equals(this.game.gameCanvas.currentState)) {
-               this.game.gameCanvas.setState(this.game, false, false, true);
+            if (this.screen.equals(this.screen.gameCanvas.currentState)) {
+               this.screen.gameCanvas.setState(this.screen, false, false, true);
             } else {
-               this.game.gameCanvas.setState(this.game, true, true, true);
+               this.screen.gameCanvas.setState(this.screen, true, true, true);
             }
          }
 
@@ -396,8 +396,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
     * bottomRow. It then places door sprites and picks the entry tile from the world-map direction
     * of travel.
     */
-   private void initSpawnZones() {
-      this.spawnZones = new Box[4];
+   private void initExits() {
+      this.exitZones = new Box[4];
       this.enabledSides = new boolean[4];
       int topRow = -1;
       // bottomRow is fixed at two rows above the map's bottom edge. topRow is the first row
@@ -420,33 +420,33 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
       int i;
       for(i = 0; i < 4; ++i) {
-         this.spawnZones[i] = new Box();
+         this.exitZones[i] = new Box();
          switch(i) {
          case 0:
-            this.spawnZones[i].left = (this.mapWidth / 2 - 2) * tileSize;
-            this.spawnZones[i].top = (bottomRow - 1) * tileSize;
-            this.spawnZones[i].width = 5 * tileSize;
-            this.spawnZones[i].height = tileSize;
+            this.exitZones[i].left = (this.mapWidth / 2 - 2) * tileSize;
+            this.exitZones[i].top = (bottomRow - 1) * tileSize;
+            this.exitZones[i].width = 5 * tileSize;
+            this.exitZones[i].height = tileSize;
             break;
          case 1:
-            this.spawnZones[i].left = (this.mapWidth / 2 - 2) * tileSize;
-            this.spawnZones[i].top = (topRow + 1) * tileSize;
-            this.spawnZones[i].width = 5 * tileSize;
-            this.spawnZones[i].height = tileSize;
+            this.exitZones[i].left = (this.mapWidth / 2 - 2) * tileSize;
+            this.exitZones[i].top = (topRow + 1) * tileSize;
+            this.exitZones[i].width = 5 * tileSize;
+            this.exitZones[i].height = tileSize;
             break;
          case 2:
-            this.spawnZones[i].left = 0 * tileSize;
+            this.exitZones[i].left = 0 * tileSize;
             // Example: topRow 2 and bottomRow 18 put the side zone at rows 8 to 12, centered on
             // row 10.
-            this.spawnZones[i].top = (topRow + (bottomRow - topRow) / 2 - 2) * tileSize;
-            this.spawnZones[i].width = tileSize << 1;
-            this.spawnZones[i].height = 5 * tileSize;
+            this.exitZones[i].top = (topRow + (bottomRow - topRow) / 2 - 2) * tileSize;
+            this.exitZones[i].width = tileSize << 1;
+            this.exitZones[i].height = 5 * tileSize;
             break;
          case 3:
-            this.spawnZones[i].left = (this.mapWidth - 2) * tileSize;
-            this.spawnZones[i].top = (topRow + (bottomRow - topRow) / 2 - 2) * tileSize;
-            this.spawnZones[i].width = tileSize << 1;
-            this.spawnZones[i].height = 5 * tileSize;
+            this.exitZones[i].left = (this.mapWidth - 2) * tileSize;
+            this.exitZones[i].top = (topRow + (bottomRow - topRow) / 2 - 2) * tileSize;
+            this.exitZones[i].width = tileSize << 1;
+            this.exitZones[i].height = 5 * tileSize;
             break;
          default:
             break;
@@ -454,7 +454,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
       }
 
       for(i = 0; i < 4; ++i) {
-         if (GameMap.currentTile.rect[i] == 1) {
+         if (GameMap.currentTile.exits[i] == 1) {
             this.enabledSides[i] = true;
          }
       }
@@ -463,12 +463,12 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
       for(i = 0; i < 4; ++i) {
          Sprite door = new Sprite();
-         door.x = this.spawnZones[i].left + this.spawnZones[i].width / 2;
-         door.y = this.spawnZones[i].top + this.spawnZones[i].height / 2;
+         door.x = this.exitZones[i].left + this.exitZones[i].width / 2;
+         door.y = this.exitZones[i].top + this.exitZones[i].height / 2;
          SpritePlayer player = new SpritePlayer("/" + GameConfig.mapLinkKey);
          door.model = player;
          door.modelPath = player.data.path;
-         door.frame = i;
+         door.sequence = i;
          door.visible = this.enabledSides[i];
          // On level 0 the right exit (side 3) is always hidden and disabled, whatever the world
          // map says.
@@ -515,10 +515,10 @@ public final class GameMap2 extends ImageCache implements TileMap {
    }
 
    private void triggerEvents() {
-      for(int i = 0; i < this.entities.size(); ++i) {
+      for(int i = 0; i < this.scriptEvents.size(); ++i) {
          ScriptEvent event;
-         if ((event = (ScriptEvent)this.entities.elementAt(i)).triggerType == 1) {
-            event.trigger(this.game);
+         if ((event = (ScriptEvent)this.scriptEvents.elementAt(i)).triggerType == 1) {
+            event.trigger(this.screen);
          }
       }
 
@@ -536,12 +536,12 @@ public final class GameMap2 extends ImageCache implements TileMap {
          this.animations[i] = new MenuItem(this);
          MenuItem item = this.animations[i];
          item.name = stream.readUTF();
-         item.icon = GameUtil.loadImage("/" + item.name);
-         item.index = stream.readShort();
-         item.top = stream.readShort();
+         item.image = GameUtil.loadImage("/" + item.name);
+         item.x = stream.readShort();
+         item.y = stream.readShort();
          item.stepX = stream.readByte();
          item.stepY = stream.readByte();
-         item.visible = stream.readBoolean();
+         item.behind = stream.readBoolean();
       }
 
       this.backgroundColor = stream.readInt();
@@ -591,12 +591,12 @@ public final class GameMap2 extends ImageCache implements TileMap {
     */
    private boolean loadHeroes(DataInputStream stream) throws IOException {
       boolean heroPlaced = false;
-      this.game.addHeroesTo(this.sprites);
-      this.game.getMainHero().offsetX = 0;
-      this.game.getMainHero().offsetY = 0;
+      this.screen.addHeroesTo(this.sprites);
+      this.screen.getMainHero().offsetX = 0;
+      this.screen.getMainHero().offsetY = 0;
       // The hero's movement is reset before placement so leftover motion from the previous map
       // does not carry over.
-      this.game.getMainHero().moveAlongPath(this);
+      this.screen.getMainHero().moveAlongPath(this);
       int count = stream.readInt();
 
       for(int i = 0; i < count; ++i) {
@@ -606,9 +606,9 @@ public final class GameMap2 extends ImageCache implements TileMap {
          byte direction = stream.readByte();
          byte state = stream.readByte();
          Character character;
-         if (id == this.game.getMainHero().index) {
-            character = this.game.getMainHero();
-            this.game.moveHeroesTo(x, y);
+         if (id == this.screen.getMainHero().index) {
+            character = this.screen.getMainHero();
+            this.screen.moveHeroesTo(x, y);
             heroPlaced = true;
             if (GameConfig.debug) {
                System.out.println("hero load at " + x + " " + y);
@@ -618,7 +618,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             state = 0;
             this.addSprite(character);
          } else {
-            character = new Character(id, this.game.getMainHero(), this.game.actorPool, this);
+            character = new Character(id, this.screen.getMainHero(), this.screen.pathGoal, this);
             if (id != 3 && id != 11 && id != 12 && id != 15 && id != 16 && id != 21 && id != 25 && id != 26 && id != 27) {
                character.visible = false;
             }
@@ -645,33 +645,33 @@ public final class GameMap2 extends ImageCache implements TileMap {
     */
    public final void insertSorted(Character character) {
       int i;
-      for(i = 0; i < this.game.dropsList.size(); ++i) {
-         Projectile other = (Projectile)this.game.dropsList.elementAt(i);
+      for(i = 0; i < this.screen.dropsList.size(); ++i) {
+         Projectile other = (Projectile)this.screen.dropsList.elementAt(i);
          if (((Projectile)character).y < other.y) {
             break;
          }
       }
 
-      this.game.dropsList.insertElementAt(character, i);
+      this.screen.dropsList.insertElementAt(character, i);
    }
 
-   public final void addToList(Character character) {
-      this.game.buttonsList.addElement(character);
+   public final void addSpriteEffect(Character character) {
+      this.screen.spriteEffects.addElement(character);
       this.addSprite(character);
    }
 
-   public final void addToBuffer(Character character) {
-      this.game.itemsList.addElement(character);
+   public final void addBullet(Character character) {
+      this.screen.bullets.addElement(character);
       this.addSprite(character);
    }
 
-   public final void addToRemoved(Character character) {
-      this.game.entities.addElement(character);
+   public final void addMonster(Character character) {
+      this.screen.monsters.addElement(character);
       this.addSprite(character);
    }
 
-   public final void removeSprite(Character character) {
-      this.game.entities.removeElement(character);
+   public final void removeMonster(Character character) {
+      this.screen.monsters.removeElement(character);
       this.sprites.remove(character);
    }
 
@@ -769,7 +769,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             int type = stream.readInt();
             int x = stream.readInt();
             int y = stream.readInt();
-            GameHelper.spawnMonster(this.game, type, x, y);
+            GameHelper.spawnMonster(this.screen, type, x, y);
          }
       }
 
@@ -798,8 +798,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
                this.animatedSprites.addElement(sprite);
             }
 
-            if (sprite.model.isTriggerAction(action)) {
-               this.loopingSprites.addElement(sprite);
+            if (sprite.model.isFiniteAction(action)) {
+               this.finiteSprites.addElement(sprite);
             }
 
             object = sprite;
@@ -836,8 +836,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
                this.animatedSprites.addElement(sprite);
             }
 
-            if (sprite.model.isTriggerAction(action)) {
-               this.loopingSprites.addElement(sprite);
+            if (sprite.model.isFiniteAction(action)) {
+               this.finiteSprites.addElement(sprite);
             }
 
             object = sprite;
@@ -873,8 +873,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
                this.animatedSprites.addElement(sprite);
             }
 
-            if (sprite.model.isTriggerAction(action)) {
-               this.loopingSprites.addElement(sprite);
+            if (sprite.model.isFiniteAction(action)) {
+               this.finiteSprites.addElement(sprite);
             }
 
             object = sprite;
@@ -903,11 +903,11 @@ public final class GameMap2 extends ImageCache implements TileMap {
     * map with no free tile never finishes this loop.
     */
    private void spawnObjects() {
-      for(int i = 0; i < GameMap.currentStats.length; ++i) {
-         if (GameMap.currentStats[i] != -1) {
+      for(int i = 0; i < GameMap.currentSpawns.length; ++i) {
+         if (GameMap.currentSpawns[i] != -1) {
             // each entry packs the type in the hundreds and the amount in the last two digits
-            int type = GameMap.currentStats[i] / 100;
-            int amount = GameMap.currentStats[i] % 100;
+            int type = GameMap.currentSpawns[i] / 100;
+            int amount = GameMap.currentSpawns[i] % 100;
 
             for(int n = 0; n < amount; ++n) {
                int x;
@@ -921,21 +921,21 @@ public final class GameMap2 extends ImageCache implements TileMap {
                // having monsters.
                if (type > 45) {
                   if (GameGlobals.inIllusion) {
-                     GameHelper.spawnMonster(this.game, type, x, y);
-                     this.monstersSpawned = true;
+                     GameHelper.spawnMonster(this.screen, type, x, y);
+                     this.bossesSpawned = true;
                   } else if (GameGlobals.autoSave) {
-                     GameHelper.spawnMonster(this.game, type, x, y);
-                     this.monstersSpawned = true;
+                     GameHelper.spawnMonster(this.screen, type, x, y);
+                     this.bossesSpawned = true;
                   }
                } else {
-                  GameHelper.spawnMonster(this.game, type, x, y);
+                  GameHelper.spawnMonster(this.screen, type, x, y);
                }
             }
          }
       }
 
       // Outside levels 8 and 14, spawning monsters turns autoSave off.
-      if (GameMap.currentLevel != 8 && GameMap.currentLevel != 14 && this.monstersSpawned) {
+      if (GameMap.currentLevel != 8 && GameMap.currentLevel != 14 && this.bossesSpawned) {
          GameGlobals.autoSave = false;
       }
 
@@ -980,7 +980,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             this.frontLayers[i].height = frontHeight;
          }
 
-         probe.update();
+         probe.release();
       }
    }
 
@@ -1140,7 +1140,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          }
 
          if (found) {
-            object.update();
+            object.release();
          } else {
             kept.addElement(object);
          }
@@ -1225,8 +1225,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
    public final void paint(Graphics g, int viewX, int viewY, boolean mergeSprites) {
       g.setColor(this.backgroundColor);
       g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-      if (this.game.transitionActive) {
-         this.game.transitionAnim.draw(g, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
+      if (this.screen.transitionActive) {
+         this.screen.transitionAnim.draw(g, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
       }
 
       // translate(0, 0) has no effect; all positions are offset by the camera coordinates passed
@@ -1291,8 +1291,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
                this.doorSprites[i].draw(g, this.cameraX, this.cameraY);
             }
 
-            for(i = 0; i < this.game.dropsList.size(); ++i) {
-               ((Projectile)this.game.dropsList.elementAt(i)).draw(g, this.cameraX, this.cameraY);
+            for(i = 0; i < this.screen.dropsList.size(); ++i) {
+               ((Projectile)this.screen.dropsList.elementAt(i)).draw(g, this.cameraX, this.cameraY);
             }
 
             GameObject[] layer = this.layer1;
@@ -1448,20 +1448,20 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
             this.drawObjects(this.layer2, g, this.cameraX, this.cameraY, true);
             this.drawAnimations(g, false);
-            if (this.game.getMainHero().selected) {
-               this.game.getMainHero().draw(g, this.cameraX, this.cameraY);
+            if (this.screen.getMainHero().selected) {
+               this.screen.getMainHero().draw(g, this.cameraX, this.cameraY);
             }
 
-            if (this.game.getMainHero().actionState == 10) {
-               for(i = 0; i < this.game.itemsList.size(); ++i) {
+            if (this.screen.getMainHero().actionState == 10) {
+               for(i = 0; i < this.screen.bullets.size(); ++i) {
                   Bullet bullet;
-                  if ((bullet = (Bullet)this.game.itemsList.elementAt(i)).state == 0 && bullet.phase == 2) {
+                  if ((bullet = (Bullet)this.screen.bullets.elementAt(i)).state == 0 && bullet.phase == 2) {
                      bullet.draw(g, this.cameraX, this.cameraY);
                   }
                }
             }
 
-            if (!this.fromSave) {
+            if (!this.inScene) {
                for(i = 0; i < this.frontLayers.length; ++i) {
                   this.frontLayers[i].draw(g, this.cameraX << 1, this.cameraY);
                }
@@ -1473,8 +1473,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
             g.translate(0, 0);
             GameCanvas2.paintFlashSprite(g);
-            ((GameState)this.game.getMainHero()).drawHud(g);
-            if (!this.fromSave && GameGlobals.hudVisible) {
+            ((GameState)this.screen.getMainHero()).drawHud(g);
+            if (!this.inScene && GameGlobals.hudVisible) {
                if (GameGlobals.inIllusion) {
                   this.hudSheet.getPart(1).draw(g, this.centerX, this.centerY);
                   TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
@@ -1525,27 +1525,27 @@ public final class GameMap2 extends ImageCache implements TileMap {
                }
             }
 
-            if (!this.fromSave && GameGlobals.hudVisible && this.game.drawEnabled && this.dialogActive && this.effect.unitStats.hp > 0) {
+            if (!this.inScene && GameGlobals.hudVisible && this.screen.drawEnabled && this.showBossGauge && this.boss.unitStats.hp > 0) {
                Effect.sheet.getPart(1).draw(g, this.centerX, this.centerY);
                g.setColor(0);
                // The gauge is filled from the left; black covers the part above value. The start
                // divides by max + 1 and the width by max, so the two can overlap by a pixel.
-               g.fillRect(this.centerX + this.effect.gaugeBox.x + this.effect.gaugeBox.width * this.effect.unitStats.hp / (this.effect.unitStats.maxHp + 1), this.centerY + this.effect.gaugeBox.y, this.effect.gaugeBox.width - this.effect.gaugeBox.width * this.effect.unitStats.hp / this.effect.unitStats.maxHp, this.effect.gaugeBox.height);
+               g.fillRect(this.centerX + this.boss.gaugeBox.x + this.boss.gaugeBox.width * this.boss.unitStats.hp / (this.boss.unitStats.maxHp + 1), this.centerY + this.boss.gaugeBox.y, this.boss.gaugeBox.width - this.boss.gaugeBox.width * this.boss.unitStats.hp / this.boss.unitStats.maxHp, this.boss.gaugeBox.height);
             }
 
-            if (GameGlobals.inIllusion && !this.fromSave && !this.monstersSpawned) {
+            if (GameGlobals.inIllusion && !this.inScene && !this.bossesSpawned) {
                GameGlobals.arrowSprite.setAnimation(0, -1);
                GameGlobals.arrowSprite.draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
             }
 
-            if (GameConfig.showMinimap && this.game.drawEnabled && GameGlobals.hudVisible) {
+            if (GameConfig.showMinimap && this.screen.drawEnabled && GameGlobals.hudVisible) {
                // Anchored TOP | RIGHT, so the minimap's right edge sits on the screen's right edge.
                g.drawImage(this.minimapImage, GameGlobals.screenWidth, 0, Graphics.TOP | Graphics.RIGHT);
                g.setColor(0);
                g.drawRect(GameGlobals.screenWidth - this.minimapImage.getWidth(), 0, this.minimapImage.getWidth() - 1, this.minimapImage.getHeight() - 1);
 
-               for(i = 0; i < this.spawnZones.length; ++i) {
-                  Box zone = this.spawnZones[i];
+               for(i = 0; i < this.exitZones.length; ++i) {
+                  Box zone = this.exitZones[i];
                   if (this.enabledSides[i]) {
                      g.setColor(0x18d7ff);
                      // The minimap uses 2 pixels per tile, so a pixel position maps as (p * 2) /
@@ -1558,7 +1558,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
                // g.
                g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.canvasHeight);
                g.setColor(0x00ff00);
-               g.fillRect((this.game.getMainHero().x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth() - 2, (this.game.getMainHero().y / tileSize << 1) - 2, 4, 4);
+               g.fillRect((this.screen.getMainHero().x / tileSize << 1) + GameGlobals.screenWidth - this.minimapImage.getWidth() - 2, (this.screen.getMainHero().y / tileSize << 1) - 2, 4, 4);
 
                for(sprite = this.sprites.first; sprite != null; sprite = sprite.next) {
                   if (sprite.team == 2) {
@@ -1600,14 +1600,14 @@ public final class GameMap2 extends ImageCache implements TileMap {
     */
    private void drawAnimations(Graphics g, boolean behind) {
       for(int i = 0; i < this.animations.length; ++i) {
-         if (this.animations[i].visible == behind) {
+         if (this.animations[i].behind == behind) {
             MenuItem item = this.animations[i];
-            int screenX = item.index - item.parentMap.cameraX;
-            int screenY = item.top - item.parentMap.cameraY;
+            int screenX = item.x - item.parentMap.cameraX;
+            int screenY = item.y - item.parentMap.cameraY;
             // Off-screen strips are skipped but still advanced below, so their motion does not
             // depend on the camera.
-            if (screenX + item.icon.getWidth() >= 0 && screenX <= GameGlobals.screenWidth && screenY + item.icon.getHeight() >= 0 && screenY <= GameGlobals.screenHeight) {
-               g.drawImage(item.icon, screenX, screenY, Graphics.TOP | Graphics.LEFT);
+            if (screenX + item.image.getWidth() >= 0 && screenX <= GameGlobals.screenWidth && screenY + item.image.getHeight() >= 0 && screenY <= GameGlobals.screenHeight) {
+               g.drawImage(item.image, screenX, screenY, Graphics.TOP | Graphics.LEFT);
             }
 
             ++item.tickX;
@@ -1615,32 +1615,32 @@ public final class GameMap2 extends ImageCache implements TileMap {
             if (item.stepX != 0 && item.tickX == Math.abs(item.stepX)) {
                item.tickX = 0;
                if (item.stepX > 0) {
-                  ++item.index;
+                  ++item.x;
                } else {
-                  --item.index;
+                  --item.x;
                }
             }
 
             if (item.stepY != 0 && item.tickY == Math.abs(item.stepY)) {
                item.tickY = 0;
                if (item.stepY > 0) {
-                  ++item.top;
+                  ++item.y;
                } else {
-                  --item.top;
+                  --item.y;
                }
             }
 
             // wrap around the map edges
-            if (item.index + item.icon.getWidth() < 0) {
-               item.index = item.parentMap.pixelWidth;
-            } else if (item.index > item.parentMap.pixelWidth) {
-               item.index = 0;
+            if (item.x + item.image.getWidth() < 0) {
+               item.x = item.parentMap.pixelWidth;
+            } else if (item.x > item.parentMap.pixelWidth) {
+               item.x = 0;
             }
 
-            if (item.top + item.icon.getHeight() < 0) {
-               item.top = item.parentMap.pixelHeight;
-            } else if (item.top > item.parentMap.pixelHeight) {
-               item.top = 0;
+            if (item.y + item.image.getHeight() < 0) {
+               item.y = item.parentMap.pixelHeight;
+            } else if (item.y > item.parentMap.pixelHeight) {
+               item.y = 0;
             }
          }
       }
@@ -1700,7 +1700,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
     * rows are tested, so diagonal corners count too. Probes outside the grid are ignored, but the
     * target tile itself must be inside.
     */
-   public final boolean canPlaceSprite(Character character, int tileX, int tileY, int direction) {
+   public final boolean canStepTo(Character character, int tileX, int tileY, int direction) {
       if (direction < 0) {
          return false;
       } else {
@@ -1769,7 +1769,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
       return tileSize;
    }
 
-   public static int getTileSize2() {
+   public static int getTileHeight() {
       return tileSize;
    }
 
@@ -1791,8 +1791,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
       Character target;
       // If the tracked id is not on this map, tracking switches to the main hero and
       // GameGlobals.spriteCount is rewritten to the hero's id.
-      if ((target = this.sprites.findById(GameGlobals.spriteCount)) == null) {
-         GameGlobals.spriteCount = (target = this.game.getMainHero()).index;
+      if ((target = this.sprites.findById(GameGlobals.cameraTargetId)) == null) {
+         GameGlobals.cameraTargetId = (target = this.screen.getMainHero()).index;
       }
 
       int newX = this.cameraX;
@@ -1875,8 +1875,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
    public final void writePosition(RecordWriter writer) {
       writer.writeUTF(this.mapName);
-      writer.writeInt(this.game.getMainHero().x / tileSize);
-      writer.writeInt(this.game.getMainHero().y / tileSize);
+      writer.writeInt(this.screen.getMainHero().x / tileSize);
+      writer.writeInt(this.screen.getMainHero().y / tileSize);
    }
 
    /**
@@ -1885,40 +1885,40 @@ public final class GameMap2 extends ImageCache implements TileMap {
     * tile with monsters until all counted effects have finished.
     */
    public final void checkExit(int x, int y, int side) {
-      if (this.monstersSpawned && GameMap.currentTile.type == 3 && !GameGlobals.wasMusicOn) {
+      if (this.bossesSpawned && GameMap.currentTile.type == 3 && !GameGlobals.allMonstersDead) {
          return;
       }
 
-      for(int i = 0; i < this.spawnZones.length; ++i) {
-         Box zone = this.spawnZones[i];
+      for(int i = 0; i < this.exitZones.length; ++i) {
+         Box zone = this.exitZones[i];
          if ((!GameGlobals.isMoveUp() || i == 1) && (!GameGlobals.isMoveDown() || i == 0) && (!GameGlobals.isMoveLeft() || i == 2) && (!GameGlobals.isMoveRight() || i == 3) && this.enabledSides[i] && i == side && zone.left <= x && zone.left + zone.width >= x && zone.top <= y && zone.top + zone.height >= y) {
             GameMap.peekTile(i);
-            if (!GameMap.targetTile.scriptName.equals("bigmap")) {
+            if (!GameMap.targetTile.mapName.equals("bigmap")) {
                if (GameMap.targetTile.type == 3 && !GameGlobals.inIllusion) {
                   // The first attempt to enter a type-3 tile with autoSave on shows the
                   // description and advice dialogs and stays put; doorUsed lets the next attempt
                   // through.
                   if (GameGlobals.autoSave && !this.doorUsed) {
-                     GameHelper.queueDialog(GameMap.getDescription(), true, false);
+                     GameHelper.queueDialog(GameMap.getWarningText(), true, false);
                      GameHelper.queueDialog(GameMap.buildAdviceText(), true, false);
                      this.doorUsed = true;
                      return;
                   }
 
                   GameMap.move(i);
-                  GameHelper.enterMap(this.game.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
+                  GameHelper.enterMap(this.screen.gameCanvas, GameMap.currentTile.mapName, -1, -1);
                   return;
                }
 
                GameMap.move(i);
-               GameHelper.enterMap(this.game.gameCanvas, GameMap.currentTile.scriptName, -1, -1);
+               GameHelper.enterMap(this.screen.gameCanvas, GameMap.currentTile.mapName, -1, -1);
                return;
             }
 
             // The "bigmap" target does not start music here; it sets pending action 3 for the game
             // to handle.
             GameMap.move(i);
-            this.game.state = 3;
+            this.screen.state = 3;
          }
       }
    }
@@ -1929,8 +1929,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
    public final void update() {
       ++this.frameCounter;
       this.centerCamera();
-      this.checkEffectsHidden();
-      this.checkEffectsDone();
+      this.checkMonstersHidden();
+      this.checkMonstersDead();
    }
 
    public final void markSortNeeded() {
@@ -1945,19 +1945,19 @@ public final class GameMap2 extends ImageCache implements TileMap {
     * Sets wasPaused once no counted effect is visible. The flag is only set here, never cleared,
     * and loadMap resets it when not loading from a save.
     */
-   public final void checkEffectsHidden() {
+   public final void checkMonstersHidden() {
       boolean allHidden = true;
 
-      for(int i = 0; i < this.game.entities.size(); ++i) {
+      for(int i = 0; i < this.screen.monsters.size(); ++i) {
          Effect effect;
-         if ((effect = (Effect)this.game.entities.elementAt(i)).counted && effect.visible) {
+         if ((effect = (Effect)this.screen.monsters.elementAt(i)).counted && effect.visible) {
             allHidden = false;
             break;
          }
       }
 
       if (allHidden) {
-         GameGlobals.wasPaused = true;
+         GameGlobals.allMonstersHidden = true;
       }
 
    }
@@ -1966,19 +1966,19 @@ public final class GameMap2 extends ImageCache implements TileMap {
     * Sets wasMusicOn once every counted effect has finished; checkExit reads this flag to open
     * exits on monster tiles.
     */
-   public final void checkEffectsDone() {
+   public final void checkMonstersDead() {
       boolean allDone = true;
 
-      for(int i = 0; i < this.game.entities.size(); ++i) {
+      for(int i = 0; i < this.screen.monsters.size(); ++i) {
          Effect effect;
-         if ((effect = (Effect)this.game.entities.elementAt(i)).counted && !effect.finished) {
+         if ((effect = (Effect)this.screen.monsters.elementAt(i)).counted && !effect.finished) {
             allDone = false;
             break;
          }
       }
 
       if (allDone) {
-         GameGlobals.wasMusicOn = true;
+         GameGlobals.allMonstersDead = true;
       }
 
    }

@@ -11,7 +11,7 @@ public abstract class GameObject {
    public int shadowHeight;
    public boolean visible = true;
 
-   public abstract void update();
+   public abstract void release();
 
    public abstract void draw(Graphics g, int offsetX, int offsetY);
 

@@ -15,14 +15,14 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen implements Screen2 {
 
     public GameCanvas2 gameCanvas;
-    public GameMap2 worldMap;
+    public GameMap2 map;
     private int mainHeroIndex;
     private Character[] heroes;
-    public PathGoal actorPool;
+    public PathGoal pathGoal;
     public int state;
     public boolean transitionActive = false;
     public SpritePlayer transitionAnim;
-    public boolean loaded = false;
+    public boolean suppressShow = false;
     private SpriteEffect okButton;
     private SpriteEffect cancelButton;
     private SpriteEffect giftButton;
@@ -53,9 +53,9 @@ public final class GameScreen implements Screen2 {
     private boolean purchaseConfirm = false;
     private TextBox purchasePopup;
     private int helpHeight;
-    public Vector entities = new Vector();
-    public Vector buttonsList = new Vector();
-    public Vector itemsList = new Vector();
+    public Vector monsters = new Vector();
+    public Vector spriteEffects = new Vector();
+    public Vector bullets = new Vector();
     public Vector dropsList = new Vector();
     private Vector removeQueue = new Vector();
     private String[] messageLines = {"", "", ""};
@@ -130,8 +130,8 @@ public final class GameScreen implements Screen2 {
             {GameGlobals.canvasWidth - 40, GameGlobals.canvasHeight - 30, GameGlobals.canvasWidth, GameGlobals.canvasHeight}
         };
         this.gameCanvas = gameCanvas;
-        actorPool = new PathGoal(this);
-        worldMap = new GameMap2(this);
+        pathGoal = new PathGoal(this);
+        map = new GameMap2(this);
         state = 2;
         initButtons();
         wrapText("\u8017\u8d391200\u7cbe\u5143\u5373\u53ef\u539f\u5730\u6ee1\u8840\u6ee1\u6012\u590d\u6d3b\uff01\u5e76\u5347\u7ea71\u6b21\uff08\u6ee1\u7ea799\uff09\uff0c\u662f\u5426\u590d\u6d3b\uff1f", GameGlobals.screenWidth - 20);
@@ -159,7 +159,7 @@ public final class GameScreen implements Screen2 {
     private void initHeroes() {
         heroes = new Character[heroCount];
         for (int i = 0; i < heroCount; ++i) {
-            heroes[i] = new GameState(i, null, actorPool, worldMap);
+            heroes[i] = new GameState(i, null, pathGoal, map);
             heroes[i].setMovementMode(0);
             heroes[i].visible = false;
         }
@@ -227,7 +227,7 @@ public final class GameScreen implements Screen2 {
                     transitionAnim.update(0, -1);
                     if (transitionAnim.isFinished()) {
                         transitionActive = false;
-                        worldMap.showEntitiesOnly = false;
+                        map.showEntitiesOnly = false;
                         transitionAnim.release();
                         transitionAnim = null;
                     }
@@ -252,8 +252,8 @@ public final class GameScreen implements Screen2 {
                 if (GameGlobals.controlEnabled) {
                     // Triggers are checked in order, and the first one that fires ends the scan
                     // for this tick.
-                    for (int i = 0; i < worldMap.entities.size(); i++) {
-                        ScriptEvent event = (ScriptEvent) worldMap.entities.elementAt(i);
+                    for (int i = 0; i < map.scriptEvents.size(); i++) {
+                        ScriptEvent event = (ScriptEvent) map.scriptEvents.elementAt(i);
                         if (getMainHero().canTrigger() && event.trigger(this)) {
                             break;
                         }
@@ -261,7 +261,7 @@ public final class GameScreen implements Screen2 {
                     // Moving reports the hero's position to the map only while waitCount is
                     // below 2.
                     if ((GameGlobals.isMoveUp() || GameGlobals.isMoveDown() || GameGlobals.isMoveRight() || GameGlobals.isMoveLeft()) && heroes[mainHeroIndex].actionState < 2) {
-                        worldMap.checkExit(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y, heroes[mainHeroIndex].direction);
+                        map.checkExit(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y, heroes[mainHeroIndex].direction);
                     }
                     // Actions and skills are read only when the hero is idle: not busy, not moving
                     // and not locked.
@@ -274,7 +274,7 @@ public final class GameScreen implements Screen2 {
                             // the chest's neighbouring tile in the hero's facing direction, or on
                             // the chest's own tile. Fire interacts normally only if no chest
                             // opens.
-                            for (Character actor = worldMap.sprites.first; actor != null; actor = actor.next) {
+                            for (Character actor = map.sprites.first; actor != null; actor = actor.next) {
                                 if (actor.index == -2) {
                                     boolean facing;
                                     if (!actor.equals(hero)) {
@@ -392,20 +392,20 @@ public final class GameScreen implements Screen2 {
                             }
                         } else {
                             if (GameGlobals.isMoveUp()) {
-                                heroes[mainHeroIndex].moveUp(worldMap, false);
+                                heroes[mainHeroIndex].moveUp(map, false);
                             }
                             if (GameGlobals.isMoveDown()) {
-                                heroes[mainHeroIndex].moveDown(worldMap, false);
+                                heroes[mainHeroIndex].moveDown(map, false);
                             }
                             if (GameGlobals.isMoveLeft()) {
-                                heroes[mainHeroIndex].moveLeft(worldMap, false);
+                                heroes[mainHeroIndex].moveLeft(map, false);
                             }
                             if (GameGlobals.isMoveRight()) {
-                                heroes[mainHeroIndex].moveRight(worldMap, false);
+                                heroes[mainHeroIndex].moveRight(map, false);
                             }
                             // Key 0 attacks only while the current weapon has a count above zero.
                             // In an illusion this also needs map depth above 5.
-                            if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.inIllusion || GameMap.currentTile.level > 5) && GameMap.currentLevel < 19 && AiController.formLevels[AiController.currentForm] > 0) {
+                            if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.inIllusion || GameMap.currentTile.depth > 5) && GameMap.currentLevel < 19 && AiController.formLevels[AiController.currentForm] > 0) {
                                 ((GameState) heroes[mainHeroIndex]).toggleTransform();
                                 GameGlobals.clearLastKey();
                             }
@@ -466,13 +466,13 @@ public final class GameScreen implements Screen2 {
                 updateEntities();
                 // The map updates only while there is no screen offset.
                 if (GameGlobals.viewOffsetX == 0 && GameGlobals.viewOffsetY == 0) {
-                    worldMap.update();
+                    map.update();
                 }
                 return;
             }
             case 1: {
                 if (GameGlobals.viewOffsetX == 0 && GameGlobals.viewOffsetY == 0) {
-                    worldMap.update();
+                    map.update();
                 }
                 updateEntities();
                 // Game over: fire goes back to the menu page 2. All keys are cleared every tick
@@ -591,7 +591,7 @@ public final class GameScreen implements Screen2 {
                             // Every branch of case 2 that passes the map checks opens the confirm.
                             // A return lock blocks it only when returnAllowed is false.
                             if (GameMap.currentTile.type == 3) {
-                                if (worldMap.monstersSpawned) {
+                                if (map.bossesSpawned) {
                                     if (!GameGlobals.returnAllowed) {
                                         GameHelper.queueDialog("\u6b64\u5904\u4e0d\u80fd\u8fd4\u56de", true, false);
                                         break;
@@ -949,8 +949,8 @@ public final class GameScreen implements Screen2 {
      */
     private void updateEntities() {
         if (GameGlobals.enemiesActive) {
-            for (int i = 0; i < entities.size(); ++i) {
-                Effect effect = (Effect) entities.elementAt(i);
+            for (int i = 0; i < monsters.size(); ++i) {
+                Effect effect = (Effect) monsters.elementAt(i);
                 effect.step();
                 // Effects in waitCount 11 or 12 still update but take no part in collisions.
                 if (effect.actionState != 11 && effect.actionState != 12) {
@@ -973,44 +973,44 @@ public final class GameScreen implements Screen2 {
                 }
             }
             for (int i = 0; i < removeQueue.size(); ++i) {
-                for (int j = 0; j < entities.size(); ++j) {
-                    if (entities.elementAt(j).equals(removeQueue.elementAt(i))) {
-                        Effect effect = (Effect) entities.elementAt(j);
-                        worldMap.removeSprite(effect);
+                for (int j = 0; j < monsters.size(); ++j) {
+                    if (monsters.elementAt(j).equals(removeQueue.elementAt(i))) {
+                        Effect effect = (Effect) monsters.elementAt(j);
+                        map.removeMonster(effect);
                         break;
                     }
                 }
             }
             removeQueue.removeAllElements();
         }
-        for (Character actor = worldMap.sprites.first; actor != null; actor = actor.next) {
-            actor.moveAlongPath(worldMap);
+        for (Character actor = map.sprites.first; actor != null; actor = actor.next) {
+            actor.moveAlongPath(map);
         }
-        for (int i = 0; i < buttonsList.size(); ++i) {
-            SpriteEffect spriteEffect = (SpriteEffect) buttonsList.elementAt(i);
+        for (int i = 0; i < spriteEffects.size(); ++i) {
+            SpriteEffect spriteEffect = (SpriteEffect) spriteEffects.elementAt(i);
             spriteEffect.step();
-            if (!spriteEffect.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
+            if (!spriteEffect.isInArea(map.cameraX, map.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
                 removeQueue.addElement(spriteEffect);
             } else if (spriteEffect.finished) {
                 removeQueue.addElement(spriteEffect);
             }
         }
         for (int i = 0; i < removeQueue.size(); ++i) {
-            for (int j = 0; j < buttonsList.size(); ++j) {
-                if (buttonsList.elementAt(j) == removeQueue.elementAt(i)) {
-                    SpriteEffect spriteEffect = (SpriteEffect) buttonsList.elementAt(j);
-                    buttonsList.removeElement(spriteEffect);
-                    worldMap.sprites.remove(spriteEffect);
+            for (int j = 0; j < spriteEffects.size(); ++j) {
+                if (spriteEffects.elementAt(j) == removeQueue.elementAt(i)) {
+                    SpriteEffect spriteEffect = (SpriteEffect) spriteEffects.elementAt(j);
+                    spriteEffects.removeElement(spriteEffect);
+                    map.sprites.remove(spriteEffect);
                     break;
                 }
             }
         }
         removeQueue.removeAllElements();
-        for (int i = 0; i < itemsList.size(); ++i) {
-            Bullet bullet = (Bullet) itemsList.elementAt(i);
+        for (int i = 0; i < bullets.size(); ++i) {
+            Bullet bullet = (Bullet) bullets.elementAt(i);
             // A bullet is queued for removal when it leaves the camera area, is hidden, or is
             // active. Every still-visible, inactive bullet on screen reaches a continue.
-            if (bullet.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
+            if (bullet.isInArea(map.cameraX, map.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
                 if (bullet.visible && !bullet.spent) {
                     if (bullet.mode == 1) {
                         // Kind 299 is an essence pickup. It is collected within 10 of the hero and
@@ -1057,8 +1057,8 @@ public final class GameScreen implements Screen2 {
                         continue;
                     }
                     if (bullet.mode == 0) {
-                        for (int j = 0; j < entities.size(); ++j) {
-                            Effect effect = (Effect) entities.elementAt(j);
+                        for (int j = 0; j < monsters.size(); ++j) {
+                            Effect effect = (Effect) monsters.elementAt(j);
                             if (bullet.collidesWith(effect, 1, 0)) {
                                 effect.takeHit(bullet.facing == 0 ? 2 : 3, 0, bullet);
                             } else if (bullet.collidesWith(effect, 2, 0)) {
@@ -1072,11 +1072,11 @@ public final class GameScreen implements Screen2 {
             removeQueue.addElement(bullet);
         }
         for (int i = 0; i < removeQueue.size(); ++i) {
-            for (int j = 0; j < itemsList.size(); ++j) {
-                if (itemsList.elementAt(j).equals(removeQueue.elementAt(i))) {
-                    Bullet bullet = (Bullet) itemsList.elementAt(j);
-                    itemsList.removeElement(bullet);
-                    worldMap.sprites.remove(bullet);
+            for (int j = 0; j < bullets.size(); ++j) {
+                if (bullets.elementAt(j).equals(removeQueue.elementAt(i))) {
+                    Bullet bullet = (Bullet) bullets.elementAt(j);
+                    bullets.removeElement(bullet);
+                    map.sprites.remove(bullet);
                     break;
                 }
             }
@@ -1302,12 +1302,12 @@ public final class GameScreen implements Screen2 {
     }
 
     public final void paintWorld(Graphics graphics) {
-        worldMap.paint(graphics, 0, 0, true);
-        for (int i = 0; i < itemsList.size(); ++i) {
-            Bullet bullet = (Bullet) itemsList.elementAt(i);
-            if (bullet.isInArea(worldMap.cameraX, worldMap.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
+        map.paint(graphics, 0, 0, true);
+        for (int i = 0; i < bullets.size(); ++i) {
+            Bullet bullet = (Bullet) bullets.elementAt(i);
+            if (bullet.isInArea(map.cameraX, map.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
                 if (bullet.visible && !bullet.spent && bullet.mode == 1 && bullet.kind == 299 && bullet.isNear(getMainHero(), 30)) {
-                    bullet.drawAnimation(graphics, worldMap.cameraX, worldMap.cameraY);
+                    bullet.drawAnimation(graphics, map.cameraX, map.cameraY);
                 }
             }
         }
@@ -1330,7 +1330,7 @@ public final class GameScreen implements Screen2 {
             }
         }
         // show the label of the first actor standing close in front of the hero
-        for (Character actor = worldMap.sprites.first; actor != null; actor = actor.next) {
+        for (Character actor = map.sprites.first; actor != null; actor = actor.next) {
             if (actor.index != getMainHero().index) {
                 if (actor.visible) {
                     Character hero = getMainHero();
@@ -1476,16 +1476,16 @@ public final class GameScreen implements Screen2 {
                         }
                     }
                     for (int k = 0; k < effectCount; k++) {
-                        graphics.drawImage(fogFlip[k] ? fogImageA : fogImageB, fogX[k] - worldMap.cameraX, fogY[k] - worldMap.cameraY, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(fogFlip[k] ? fogImageA : fogImageB, fogX[k] - map.cameraX, fogY[k] - map.cameraY, Graphics.TOP | Graphics.LEFT);
                         fogX[k] += fogSpeed[k];
                         // A patch that leaves on one side comes back just past the other side at a
                         // new random height, so the number of patches never changes.
-                        if (fogX[k] > worldMap.pixelWidth) {
+                        if (fogX[k] > map.pixelWidth) {
                             fogX[k] = -(fogFlip[k] ? fogImageA.getWidth() : fogImageB.getWidth());
-                            fogY[k] = GameUtil.randomBelow(worldMap.pixelHeight);
+                            fogY[k] = GameUtil.randomBelow(map.pixelHeight);
                         } else if (fogX[k] + (fogFlip[k] ? fogImageA.getWidth() : fogImageB.getWidth()) < 0) {
-                            fogX[k] = worldMap.pixelWidth;
-                            fogY[k] = GameUtil.randomBelow(worldMap.pixelHeight);
+                            fogX[k] = map.pixelWidth;
+                            fogY[k] = GameUtil.randomBelow(map.pixelHeight);
                         }
                     }
                     break;
@@ -1503,10 +1503,10 @@ public final class GameScreen implements Screen2 {
             }
         }
         if (GameConfig.showEventZones) {
-            for (int i = 0; i < worldMap.entities.size(); ++i) {
-                ScriptEvent scriptEvent = (ScriptEvent) worldMap.entities.elementAt(i);
-                int cameraX = worldMap.cameraX;
-                int cameraY = worldMap.cameraY;
+            for (int i = 0; i < map.scriptEvents.size(); ++i) {
+                ScriptEvent scriptEvent = (ScriptEvent) map.scriptEvents.elementAt(i);
+                int cameraX = map.cameraX;
+                int cameraY = map.cameraY;
                 graphics.setColor(0xFF0000FF);
                 graphics.drawRect(scriptEvent.zone.left - cameraX, scriptEvent.zone.top - cameraY, scriptEvent.zone.width, scriptEvent.zone.height);
             }
@@ -1672,7 +1672,7 @@ public final class GameScreen implements Screen2 {
                 return;
             }
             case 3: {
-                tileImage = worldMap.getImage("UI_02", 0);
+                tileImage = map.getImage("UI_02", 0);
                 fogImageA = GameUtil.loadImage("/fog01.png");
                 fogImageB = GameUtil.loadImage("/fog02.png");
                 effectCount = effectParam;
@@ -1681,8 +1681,8 @@ public final class GameScreen implements Screen2 {
                 fogY = new int[effectCount];
                 fogFlip = new boolean[effectCount];
                 for (int i = 0; i < effectCount; i++) {
-                    fogX[i] = GameUtil.randomBelow(worldMap.pixelWidth);
-                    fogY[i] = GameUtil.randomBelow(worldMap.pixelHeight);
+                    fogX[i] = GameUtil.randomBelow(map.pixelWidth);
+                    fogY[i] = GameUtil.randomBelow(map.pixelHeight);
                     fogFlip[i] = GameUtil.coinFlip();
                     // A fog patch drifts right at effectSpeed when nextSignedMod(10) is positive,
                     // and left otherwise.
@@ -1731,12 +1731,12 @@ public final class GameScreen implements Screen2 {
             getMainHero().setDirection(3);
             GameConfig.initX = 5;
             GameConfig.initY = 17;
-        } else if (GameMap.currentTile.rect[2] == 1 && GameMap.col - 1 >= 0 && GameMap.tiles[GameMap.row][GameMap.col - 1] != null
+        } else if (GameMap.currentTile.exits[2] == 1 && GameMap.col - 1 >= 0 && GameMap.tiles[GameMap.row][GameMap.col - 1] != null
                 && GameMap.tiles[GameMap.row][GameMap.col - 1].type == 500) {
             getMainHero().setDirection(3);
             GameConfig.initX = 5;
             GameConfig.initY = 17;
-        } else if (GameMap.currentTile.rect[3] == 1 && GameMap.col + 1 < GameMap.tiles[0].length && GameMap.tiles[GameMap.row][GameMap.col + 1] != null
+        } else if (GameMap.currentTile.exits[3] == 1 && GameMap.col + 1 < GameMap.tiles[0].length && GameMap.tiles[GameMap.row][GameMap.col + 1] != null
                 && GameMap.tiles[GameMap.row][GameMap.col + 1].type == 500) {
             getMainHero().setDirection(2);
             GameConfig.initX = 43;
@@ -1747,13 +1747,13 @@ public final class GameScreen implements Screen2 {
             GameConfig.initX = 43;
             GameConfig.initY = 17;
         }
-        GameHelper.enterMap(gameCanvas, GameMap.currentTile.scriptName, GameConfig.initX, GameConfig.initY);
+        GameHelper.enterMap(gameCanvas, GameMap.currentTile.mapName, GameConfig.initX, GameConfig.initY);
         SceneLoader.run(SceneLoader.load(new StringBuffer().append("/").append(GameConfig.initScript).toString(), heroes[mainHeroIndex], true));
     }
 
     public final void writeState(RecordWriter writer) {
         writer.writeInt(mainHeroIndex);
-        worldMap.writePosition(writer);
+        map.writePosition(writer);
     }
 
     /**
@@ -1761,7 +1761,7 @@ public final class GameScreen implements Screen2 {
      */
     public final void readState(DataInputStream stream) throws IOException {
         mainHeroIndex = stream.readInt();
-        worldMap.readSavedPosition(stream);
+        map.readSavedPosition(stream);
     }
 
     /**
@@ -1787,25 +1787,25 @@ public final class GameScreen implements Screen2 {
 
     public final void release() {
         gameCanvas.clearOverlays();
-        worldMap.releaseImages();
+        map.releaseImages();
         // All five buttons are created together in initButtons, so checking okButton is enough for
         // all of them. reload creates them again.
         if (okButton != null) {
-            okButton.update();
+            okButton.release();
             okButton = null;
-            cancelButton.update();
+            cancelButton.release();
             cancelButton = null;
-            giftButton.update();
+            giftButton.release();
             giftButton = null;
-            guideButton.update();
+            guideButton.release();
             guideButton = null;
-            settingsButton.update();
+            settingsButton.release();
             settingsButton = null;
         }
     }
 
     public final void init() {
-        worldMap.reloadImages();
+        map.reloadImages();
         initButtons();
     }
 

@@ -65,7 +65,7 @@ public final class GameState extends Character {
                 Bullet shot = new Bullet(map);
                 shot.launch(0, skill, x, y, facing, unitStats, spriteNameTable[AiController.currentForm][1]);
                 shot.currentRecord = attackRecords[4][attackRecords[4].length - 1];
-                map.addToBuffer(shot);
+                map.addBullet(shot);
             }
             return;
         }
@@ -142,8 +142,8 @@ public final class GameState extends Character {
             animation.advanceFrame(animation.sequenceIndex, 1);
             if (animation.isStopped()) {
                 if (dead) {
-                    if (map.game.state == 0) {
-                        map.game.state = 7;
+                    if (map.screen.state == 0) {
+                        map.screen.state = 7;
                     }
                 } else {
                     nextRecord();
@@ -195,7 +195,7 @@ public final class GameState extends Character {
     }
 
     private void startSequence(int sequence) {
-        animation.setLooping(-1);
+        animation.setSequenceIndex(-1);
         animation.advanceFrame(sequence, 1);
     }
 }

@@ -27,7 +27,7 @@ public final class GraphicsUtil {
         g.drawString(text, x, y, anchor);
     }
 
-    public static void fillRect(Graphics g, int x, int y, int w, int h) {
+    public static void fillPanel(Graphics g, int x, int y, int w, int h) {
         g.setColor(0x391511);
         g.fillRect(x, y, w, h);
     }

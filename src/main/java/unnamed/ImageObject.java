@@ -16,7 +16,7 @@ public final class ImageObject extends GameObject {
    }
 
    /** Releases the image; GameMap2.reloadImages loads it again from imagePath. */
-   public void update() {
+   public void release() {
       this.image = null;
    }
 }

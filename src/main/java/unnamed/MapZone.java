@@ -1,10 +1,10 @@
 package unnamed;
 
 public final class MapZone {
-    public int[] rect = new int[4];
+    public int[] exits = new int[4];
     public int type;
-    public int level;
-    public String scriptName;
+    public int depth;
+    public String mapName;
 
     /**
      * Spec is comma-separated as "a,b,c,d,kind,level,script". The first two fields are stored
@@ -14,16 +14,16 @@ public final class MapZone {
     public MapZone(String spec) {
         // The literal "bigmap" skips parsing and leaves rect at zeros and level at 0.
         if (spec.equals("bigmap")) {
-            this.scriptName = "bigmap";
+            this.mapName = "bigmap";
             this.type = 500;
             return;
         }
         
         String[] parts = GameUtil.split(spec, ",");
-        this.rect[0] = parseNumber(parts[1]);
-        this.rect[1] = parseNumber(parts[0]);
-        this.rect[2] = parseNumber(parts[2]);
-        this.rect[3] = parseNumber(parts[3]);
+        this.exits[0] = parseNumber(parts[1]);
+        this.exits[1] = parseNumber(parts[0]);
+        this.exits[2] = parseNumber(parts[2]);
+        this.exits[3] = parseNumber(parts[3]);
         
         if (parts[4].equals("b")) {
             this.type = 0;
@@ -35,8 +35,8 @@ public final class MapZone {
             this.type = 3;
         }
         
-        this.level = parseNumber(parts[5]);
-        this.scriptName = parts[6];
+        this.depth = parseNumber(parts[5]);
+        this.mapName = parts[6];
     }
 
     /**

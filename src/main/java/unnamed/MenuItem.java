@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Image;
 public final class MenuItem
 {
 
-	public int value,index,left,top,width,height;
-	public boolean visible;
+	public int value,x,left,y,width,height;
+	public boolean behind;
 	/** Strip scroll: one pixel every |step| frames; tick counts the frames. */
 	public int stepX,stepY,tickX,tickY;
 	/**
 	 * A null name or icon is possible; nothing in this class sets them.
 	 */
-	public Image icon;
+	public Image image;
 	public String name;
 	/** Owning map. */
 	public GameMap2 parentMap;

@@ -27,7 +27,7 @@ public final class MoveController implements MovementStrategy {
             dir = 1;
         }
         // A blocked step (or one that is not to a neighbour) drops the path.
-        if (!map.canPlaceSprite(owner, owner.x / GameMap2.tileSize, owner.y / GameMap2.tileSize, dir)) {
+        if (!map.canStepTo(owner, owner.x / GameMap2.tileSize, owner.y / GameMap2.tileSize, dir)) {
             owner.clearPath();
             return false;
         }

@@ -218,7 +218,7 @@ public final class SaveManager
 			GameMap.row=dis.readInt();
 			GameMap.prevCol=dis.readInt();
 			GameMap.prevRow=dis.readInt();
-			GameMap.refreshStats();
+			GameMap.syncCurrentTile();
 
 			GameGlobals.coinCount=dis.readInt();
 

@@ -185,7 +185,7 @@ public final class SceneLoader implements Saveable {
 	}
 
 	private static Character role(ItemLoader script, int id) {
-		return id == -1 ? script.owner : canvas.mapState.worldMap.sprites.findById(id);
+		return id == -1 ? script.owner : canvas.mapState.map.sprites.findById(id);
 	}
 
 	/** The ask/menu answer goes into the flag ActionNames.names[2], which must exist. */
@@ -245,7 +245,7 @@ public final class SceneLoader implements Saveable {
 			break;
 		}
 		case 12:
-			GameGlobals.spriteCount = script.getInt(0);
+			GameGlobals.cameraTargetId = script.getInt(0);
 			break;
 		case 16:
 			GameHelper.showPage(script, script.getInt(0), script.getInt(1), script.getText(0));

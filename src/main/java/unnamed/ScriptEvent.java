@@ -30,7 +30,7 @@ public final class ScriptEvent {
      */
     public final boolean trigger(GameScreen screen) {
         Character hero = screen.getMainHero();
-        GameMap2 map = screen.worldMap;
+        GameMap2 map = screen.map;
         
         if (this.triggerType == 1) {
             SceneLoader.run(SceneLoader.load(this.script, this.npc, this.repeatable));
@@ -74,6 +74,6 @@ public final class ScriptEvent {
      * Removes this event from the map's entity list so that it does not trigger again.
      */
     private synchronized void detach(GameMap2 map) {
-        map.entities.removeElement(this);
+        map.scriptEvents.removeElement(this);
     }
 }

@@ -9,10 +9,10 @@ public class Sprite extends GameObject
 	public SpritePlayer model;
 
 	/** The sequence index the model plays. */
-	public int frame;
+	public int sequence;
 
 	/** Loop count passed to the model on each advance; -1 plays as the sequence data says. */
-	protected int layer=-1;
+	protected int loopCount=-1;
 
 	/** Path to the currently loaded model resource. */
 	public String modelPath;
@@ -23,29 +23,29 @@ public class Sprite extends GameObject
 
 	public Sprite(String path,int frame,int loops)
 	{
-		this.layer=loops;
+		this.loopCount=loops;
 		loadModel(path,frame);
 	}
 
 	public final void loadModel(String path,int frame)
 	{		
 		modelPath="/"+path;
-		this.frame=frame;
+		this.sequence=frame;
 		model=new SpritePlayer(modelPath);
 		// The model is advanced once on load so frame and loops take effect before the first draw.
-		model.advanceFrame(this.frame,layer);
+		model.advanceFrame(this.sequence,loopCount);
 	}
 
 	public void draw(Graphics g,int offsetX,int offsetY)
 	{
 		if(visible)
 		{
-			model.advanceFrame(frame,layer);
+			model.advanceFrame(sequence,loopCount);
 			// A stopped model is released and the sprite is hidden, so it draws only until its
 			// animation ends.
 			if(model.isStopped())
 			{
-				update();
+				release();
 				visible=false;
 			}
 			else
@@ -59,7 +59,7 @@ public class Sprite extends GameObject
 		return y+height+shadowHeight;
 	}
 
-	public void update()
+	public void release()
 	{
 		if(model!=null)
 		{
@@ -76,7 +76,7 @@ public class Sprite extends GameObject
 	public void reloadModel()
 	{
 		if(model!=null)
-			update();
+			release();
 		// The model is rebuilt from the saved path with no frame advance, unlike loadModel.
 		model=new SpritePlayer(modelPath);
 	}

@@ -58,7 +58,7 @@ public final class SpritePlayer
         return data.actions[sequenceIndex].getFrame(step);
     }
 
-    public final Box getIcon(int i)
+    public final Box getFrameBounds(int i)
     {
         return data.frames[i].getBounds();
     }
@@ -114,7 +114,7 @@ public final class SpritePlayer
     /**
      * -1 forgets the current sequence, so the next advanceFrame restarts it.
      */
-    public final void setLooping(int s)
+    public final void setSequenceIndex(int s)
     {
         sequenceIndex = s;
     }
@@ -169,7 +169,7 @@ public final class SpritePlayer
         return data.actions[a].length() > 1;
     }
 
-    public final boolean isTriggerAction(int a)
+    public final boolean isFiniteAction(int a)
     {
         return data.actions[a].loops > 0;
     }
@@ -187,7 +187,7 @@ public final class SpritePlayer
     /**
      * Draws the current frame mirrored around x.
      */
-    public final void paintOverlay(Graphics g, int x, int y)
+    public final void paintMirrored(Graphics g, int x, int y)
     {
         currentFrame().drawMirrored(g, x, y);
     }

@@ -142,7 +142,7 @@ public final class StageScene implements Screen2
 						world.removeObjects(items,0);
 						world.removeObjects(players,1);
 						world.removeObjects(props,2);
-						world.fromSave=false;
+						world.inScene=false;
 						world=null;
 						System.gc();
 					}

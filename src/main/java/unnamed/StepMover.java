@@ -46,7 +46,7 @@ public final class StepMover implements MovementStrategy {
 
             // Passability is checked from the tile under owner.x/owner.y, not from tileX/tileY. A
             // blocked step drops the whole path, so the next call picks a new target.
-            if (!map.canPlaceSprite(this.owner, this.owner.x / GameMap2.tileSize, this.owner.y / GameMap2.tileSize, dir)) {
+            if (!map.canStepTo(this.owner, this.owner.x / GameMap2.tileSize, this.owner.y / GameMap2.tileSize, dir)) {
                 this.owner.clearPath();
                 return false;
             }

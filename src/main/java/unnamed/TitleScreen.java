@@ -36,7 +36,7 @@ public final class TitleScreen implements Screen2 {
     private int introSequence = 0;
     private CollisionBox[] uiRects;
     private static int logoCount = 1;
-    private int saveSlot = 0;
+    private int menuVariant = 0;
     /**
      * Row 0 is the menu with no save. Row 1 puts item 1 (continue) in front whenever any save slot
      * is valid. Item numbers are also row indices into wenzi.png and keys of the confirm switch
@@ -193,12 +193,12 @@ public final class TitleScreen implements Screen2 {
                     if (introAnim.isFrameEnd()) {
                         screenState = 2;
                         if(hasSaveSlot())
-                            saveSlot = 1;
+                            menuVariant = 1;
                         else
-                            saveSlot=0;
+                            menuVariant=0;
                         cursor = 0;
                         slideDirection = 1;
-                        fromItem = menuOrder[saveSlot][cursor];
+                        fromItem = menuOrder[menuVariant][cursor];
                         slideX = 0;
                     }
                 }
@@ -375,7 +375,7 @@ public final class TitleScreen implements Screen2 {
                 gameCanvas.setState(gameCanvas.mapState, true, true, true);
                 gameCanvas.mapState.initDefaultStart();
                 gameCanvas.mapState.state = 2;
-                gameCanvas.mapState.loaded = true;
+                gameCanvas.mapState.suppressShow = true;
                 AiController.phase=17;
         }
         break;
@@ -385,28 +385,28 @@ public final class TitleScreen implements Screen2 {
         leftArrowOffset = 0;
         rightArrowOffset = 0;
             if (GameGlobals.isMoveLeft()) {
-                toItem = menuOrder[saveSlot][cursor];
+                toItem = menuOrder[menuVariant][cursor];
                 // Adding the row length before the modulo keeps the index non-negative, so moving
                 // left from item 0 wraps to the last item. With 5 items: (0 - 1 + 5) % 5 = 4. The
                 // slide starts at -8 and runs back to 0, so the new item comes in from the left.
-                cursor = (cursor - 1 + menuOrder[saveSlot].length)
-                                % menuOrder[saveSlot].length;
+                cursor = (cursor - 1 + menuOrder[menuVariant].length)
+                                % menuOrder[menuVariant].length;
                 slideX = -8;
                 slideDirection = 1;
-                fromItem = menuOrder[saveSlot][cursor];
+                fromItem = menuOrder[menuVariant][cursor];
                 leftArrowOffset = 2;
             } else if (GameGlobals.isMoveRight()) {
-                fromItem = menuOrder[saveSlot][cursor];
+                fromItem = menuOrder[menuVariant][cursor];
                 // Moving right starts the slide at 0 and runs to -8, pushing fromItem out to the
                 // left. The extra + length has no effect here, but it matches the left branch.
-                cursor = (cursor + 1 + menuOrder[saveSlot].length)
-                                % menuOrder[saveSlot].length;
+                cursor = (cursor + 1 + menuOrder[menuVariant].length)
+                                % menuOrder[menuVariant].length;
                 slideX = 0;
                 slideDirection = 0;
-                toItem = menuOrder[saveSlot][cursor];
+                toItem = menuOrder[menuVariant][cursor];
                 rightArrowOffset = 2;
             } else if (GameGlobals.isConfirmKey()) {
-                switch (menuOrder[saveSlot][cursor]) {
+                switch (menuOrder[menuVariant][cursor]) {
                     case 0: // '\0'
                         if(hasSaveSlot()){
                             confirmPending = true;
@@ -438,14 +438,14 @@ public final class TitleScreen implements Screen2 {
                         }
                         break;
                     case 1: // '\001'
-                        gameCanvas.mapState.loaded = false;
+                        gameCanvas.mapState.suppressShow = false;
                         gameCanvas.saveManager.loadSlot(0);
                         GameCanvas2.loadPurchases();
                         if (GameGlobals.worldMapPhase == 0) {
                             gameCanvas.setState(gameCanvas.mapState, true, true, true);
                             gameCanvas.mapState.resetHeroes();
                             gameCanvas.mapState.state = 2;
-                            gameCanvas.mapState.loaded = true;
+                            gameCanvas.mapState.suppressShow = true;
                         } else {
                             GameGlobals.autoSave = true;
                             gameCanvas.setState(gameCanvas.worldMapState, true, true, true);
@@ -903,7 +903,7 @@ public final class TitleScreen implements Screen2 {
                 slideX++;
             g.setColor(0xFFFFFF);
             if(cursor != 255){
-                switch(menuOrder[saveSlot][cursor]){
+                switch(menuOrder[menuVariant][cursor]){
                     case 3:
                         new StringBuffer().append("声音").append(GameGlobals.musicEnabled ? "开" : "关").toString();
                         break;
@@ -914,7 +914,7 @@ public final class TitleScreen implements Screen2 {
             if(cursor == 255)
                 scene.drawScene(g);
             if(confirmPending){
-            GraphicsUtil.fillRect(g, (GameGlobals.canvasWidth - 170) / 2, (GameGlobals.canvasHeight - dialogHeight-GameGlobals.fontHeight) / 2, 170, dialogHeight+GameGlobals.fontHeight);
+            GraphicsUtil.fillPanel(g, (GameGlobals.canvasWidth - 170) / 2, (GameGlobals.canvasHeight - dialogHeight-GameGlobals.fontHeight) / 2, 170, dialogHeight+GameGlobals.fontHeight);
             for(int j = 0; j < dialogLines.size(); j++){
                     String line = (String) dialogLines.elementAt(j);
                     g.setFont(GameGlobals.smallFont);
@@ -934,12 +934,12 @@ public final class TitleScreen implements Screen2 {
     {
         screenState = 2;
         if(hasSaveSlot())
-            saveSlot = 1;
+            menuVariant = 1;
         else
-            saveSlot=0;
+            menuVariant=0;
         cursor = 0;
         slideDirection = 1;
-        fromItem = menuOrder[saveSlot][cursor];
+        fromItem = menuOrder[menuVariant][cursor];
         slideX = 0;
     }
 

@@ -16,7 +16,7 @@ public final class WorldMap implements Screen2 {
 	private SpritePlayer selectEffect;
 	private SpritePlayer targetEffect;
 	private SpritePlayer uiSprites;
-	private int dayPhase = 0;
+	private int panelVariant = 0;
 
 	private int offsetX;
 	private int offsetY;
@@ -216,8 +216,8 @@ public final class WorldMap implements Screen2 {
 		// Set by readState when a saved selection exists, so the description scroller is rebuilt
 		// here. This means readState must run before init.
 		if (restoreSelection) {
-			descriptionScroller = new TextBox(nodeNames[selectedNode][1], uiFrames[dayPhase][1].width, -1);
-			scrollOffset = uiFrames[dayPhase][1].height / 2;
+			descriptionScroller = new TextBox(nodeNames[selectedNode][1], uiFrames[panelVariant][1].width, -1);
+			scrollOffset = uiFrames[panelVariant][1].height / 2;
 		}
 		// The notice is shown once, then the flag is cleared.
 		if (clearedNotice) {
@@ -273,8 +273,8 @@ public final class WorldMap implements Screen2 {
 						selectedNode = index;
 						// The scroller shows column 1 of nodeNames, which is the description,
 						// sized to the description box of the current panel.
-						descriptionScroller = new TextBox(nodeNames[index][1], uiFrames[dayPhase][1].width, -1);
-						scrollOffset = uiFrames[dayPhase][1].height / 2;
+						descriptionScroller = new TextBox(nodeNames[index][1], uiFrames[panelVariant][1].width, -1);
+						scrollOffset = uiFrames[panelVariant][1].height / 2;
 						break;
 					}
 				}
@@ -287,7 +287,7 @@ public final class WorldMap implements Screen2 {
 				game.mapState.getMainHero().hasTarget = false;
 				game.setState(game.mapState, true, true, true);
 				game.mapState.state = 2;
-				game.mapState.loaded = true;
+				game.mapState.suppressShow = true;
 				GameGlobals.clearKeys();
 			}
 			// Input state is cleared every idle frame, whether or not a node was entered.
@@ -306,9 +306,9 @@ public final class WorldMap implements Screen2 {
 				// Below y 200 the panel switches to variant 1. dayPhase picks both the UI part and
 				// its uiFrames row.
 				if (cursorY > 200) {
-					dayPhase = 1;
+					panelVariant = 1;
 				} else {
-					dayPhase = 0;
+					panelVariant = 0;
 				}
 			}
 			if (GameGlobals.isMoveDown()) {
@@ -320,9 +320,9 @@ public final class WorldMap implements Screen2 {
 					}
 				}
 				if (cursorY > 200) {
-					dayPhase = 1;
+					panelVariant = 1;
 				} else {
-					dayPhase = 0;
+					panelVariant = 0;
 				}
 			}
 			if (GameGlobals.isMoveLeft()) {
@@ -374,30 +374,30 @@ public final class WorldMap implements Screen2 {
 			selectEffect.advanceFrame(1, -1);
 			selectEffect.paint(graphics, (offsetX + cursorX), (offsetY + cursorY));
 			// Without a selection, the hint panel uses parts and frames 2 + dayPhase.
-			uiSprites.getPart(2 + dayPhase).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+			uiSprites.getPart(2 + panelVariant).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 			for (int index = 0; index < pageLines.size(); index++) {
 				String line = (String)pageLines.elementAt(index);
 				graphics.setFont(GameGlobals.smallFont);
 				graphics.setColor(Palette.colors[0]);
-				graphics.drawString(line, GameGlobals.screenWidth / 2 + uiFrames[dayPhase + 2][0].x + (uiFrames[dayPhase + 2][0].width - GameGlobals.smallFont.stringWidth(line)) / 2, GameGlobals.screenHeight / 2 + uiFrames[dayPhase + 2][0].y + (index * GameGlobals.fontHeight), 0);
+				graphics.drawString(line, GameGlobals.screenWidth / 2 + uiFrames[panelVariant + 2][0].x + (uiFrames[panelVariant + 2][0].width - GameGlobals.smallFont.stringWidth(line)) / 2, GameGlobals.screenHeight / 2 + uiFrames[panelVariant + 2][0].y + (index * GameGlobals.fontHeight), 0);
 			}
 			// The label is centred in frame 1 of the hint panel.
-			graphics.drawString("当前任务地点", GameGlobals.screenWidth / 2 + uiFrames[dayPhase + 2][0].x + (uiFrames[dayPhase + 2][0].width - GameGlobals.smallFont.stringWidth("当前任务地点")) / 2, GameGlobals.screenHeight / 2 + uiFrames[dayPhase + 2][1].y + (uiFrames[dayPhase + 2][1].height - GameGlobals.fontHeight) / 2, 0);
+			graphics.drawString("当前任务地点", GameGlobals.screenWidth / 2 + uiFrames[panelVariant + 2][0].x + (uiFrames[panelVariant + 2][0].width - GameGlobals.smallFont.stringWidth("当前任务地点")) / 2, GameGlobals.screenHeight / 2 + uiFrames[panelVariant + 2][1].y + (uiFrames[panelVariant + 2][1].height - GameGlobals.fontHeight) / 2, 0);
 			return;
 		} else {
-			uiSprites.getPart(dayPhase).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
-			uiSprites.getPart(4 + nodeInfo[selectedNode][3]).draw(graphics, GameGlobals.screenWidth / 2 + uiFrames[dayPhase][4].x, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][4].y);
+			uiSprites.getPart(panelVariant).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+			uiSprites.getPart(4 + nodeInfo[selectedNode][3]).draw(graphics, GameGlobals.screenWidth / 2 + uiFrames[panelVariant][4].x, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][4].y);
 			graphics.setColor(Palette.colors[0]);
-			graphics.drawString(nodeNames[selectedNode][0], GameGlobals.screenWidth / 2 + uiFrames[dayPhase][2].x + (uiFrames[dayPhase][2].width - GameGlobals.smallFont.stringWidth(nodeNames[selectedNode][0])) / 2, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][2].y, 0);
-			graphics.drawString(travelLabel, GameGlobals.screenWidth / 2 + uiFrames[dayPhase][3].x + (uiFrames[dayPhase][3].width - GameGlobals.smallFont.stringWidth(travelLabel)) / 2, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][3].y, 0);
+			graphics.drawString(nodeNames[selectedNode][0], GameGlobals.screenWidth / 2 + uiFrames[panelVariant][2].x + (uiFrames[panelVariant][2].width - GameGlobals.smallFont.stringWidth(nodeNames[selectedNode][0])) / 2, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][2].y, 0);
+			graphics.drawString(travelLabel, GameGlobals.screenWidth / 2 + uiFrames[panelVariant][3].x + (uiFrames[panelVariant][3].width - GameGlobals.smallFont.stringWidth(travelLabel)) / 2, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][3].y, 0);
 			// Description scrolls upwards inside its clipped box and wraps around
-			graphics.setClip(GameGlobals.screenWidth / 2 + uiFrames[dayPhase][1].x, GameGlobals.screenHeight / 2 + uiFrames[dayPhase][1].y, uiFrames[dayPhase][1].width, uiFrames[dayPhase][1].height);
-			descriptionScroller.paint(graphics, (GameGlobals.screenWidth / 2 + uiFrames[dayPhase][1].x), (GameGlobals.screenHeight / 2 + uiFrames[dayPhase][1].y + scrollOffset));
+			graphics.setClip(GameGlobals.screenWidth / 2 + uiFrames[panelVariant][1].x, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][1].y, uiFrames[panelVariant][1].width, uiFrames[panelVariant][1].height);
+			descriptionScroller.paint(graphics, (GameGlobals.screenWidth / 2 + uiFrames[panelVariant][1].x), (GameGlobals.screenHeight / 2 + uiFrames[panelVariant][1].y + scrollOffset));
 			// Moves 2 px per frame. Once the text is fully above the box, it restarts from the
 			// bottom edge.
 			scrollOffset -= 2;
 			if (scrollOffset < -descriptionScroller.height) {
-				scrollOffset = uiFrames[dayPhase][1].height;
+				scrollOffset = uiFrames[panelVariant][1].height;
 			}
 			graphics.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
 			return;

@@ -149,7 +149,7 @@ public final class Game {
     /** The title menu item under the cursor (0 new game, 1 continue, 2 help, 3 sound, 4 about, 5 exit). */
     public static int menuItem() {
         TitleScreen t = g.menuState;
-        return ((int[][]) get(t, "menuOrder"))[(Integer) get(t, "saveSlot")][t.cursor];
+        return ((int[][]) get(t, "menuOrder"))[(Integer) get(t, "menuVariant")][t.cursor];
     }
 
     /** No dialogue, caption, choice, popup, cut-scene or loading bar is up. */
@@ -217,7 +217,7 @@ public final class Game {
         g.mapState.resetHeroes();
         g.setState(g.mapState, true, true, true);
         g.mapState.state = 2;
-        g.mapState.loaded = true;
+        g.mapState.suppressShow = true;
         toPlay();
     }
 

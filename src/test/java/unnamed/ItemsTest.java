@@ -24,7 +24,7 @@ public class ItemsTest {
     public void dropIsPickedUp() {
         Play.level(19);
         Character h = Play.s().getMainHero();
-        Play.s().worldMap.insertSorted(new Projectile(Play.s().worldMap, new Item("77\u4e24"), h.x + 60, h.y));
+        Play.s().map.insertSorted(new Projectile(Play.s().map, new Item("77\u4e24"), h.x + 60, h.y));
         final int gold = AiController.gold;
         Game.waitFrames(20);
         Game.pressUntil(Game.RIGHT, new Game.Cond() {

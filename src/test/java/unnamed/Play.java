@@ -23,7 +23,7 @@ final class Play {
     /** Puts a monster of the room beside the hero (left of it), and returns it. */
     static Effect monsterBeside() {
         Character h = s().getMainHero();
-        Effect e = (Effect) s().entities.elementAt(0);
+        Effect e = (Effect) s().monsters.elementAt(0);
         e.setPosition(h.x - 20, h.y);
         h.setDirection(2);
         return e;

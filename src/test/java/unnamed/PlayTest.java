@@ -33,7 +33,7 @@ public class PlayTest {
         }
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return "TT_1.map".equals(Game.g.mapState.worldMap.mapName) && PLAYABLE.ok();
+                return "TT_1.map".equals(Game.g.mapState.map.mapName) && PLAYABLE.ok();
             }
         }, 20000);
         assertEquals(8, GameMap.col);
@@ -45,7 +45,7 @@ public class PlayTest {
         RoomExitTest.toZone(2);
         Game.pressUntil(Game.LEFT, new Game.Cond() {
             public boolean ok() {
-                return next.equals(Game.g.mapState.worldMap.mapName);
+                return next.equals(Game.g.mapState.map.mapName);
             }
         }, 20000);
         Game.waitFor(PLAYABLE, 20000);
@@ -61,7 +61,7 @@ public class PlayTest {
         ScriptTest.run(ScriptTest.script("toRoom5", new Object[0], new Object[]{32, "TT_0", -1, -1}), true);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return "TT_0.map".equals(Game.g.mapState.worldMap.mapName) && PLAYABLE.ok();
+                return "TT_0.map".equals(Game.g.mapState.map.mapName) && PLAYABLE.ok();
             }
         }, 20000);
     }
@@ -97,21 +97,21 @@ public class PlayTest {
     public void beatingTheLastPrologueBossEndsTheIllusion() throws Exception {
         toRoom5();
         // 方寸山5 shares the boss room's map and script: clearing it only opens the way on
-        for (int i = 0; i < Game.g.mapState.entities.size(); i++) {
-            ((Effect) Game.g.mapState.entities.elementAt(i)).visible = false;
+        for (int i = 0; i < Game.g.mapState.monsters.size(); i++) {
+            ((Effect) Game.g.mapState.monsters.elementAt(i)).visible = false;
         }
         Game.hold(Game.UP, 4);
         Game.hold(Game.DOWN, 4);
         Game.waitFrames(5);
-        assertTrue(GameGlobals.wasPaused && GameGlobals.inIllusion && PLAYABLE.ok());
+        assertTrue(GameGlobals.allMonstersHidden && GameGlobals.inIllusion && PLAYABLE.ok());
         leftDoor("TT_0_1.map");
         leftDoor("TT_0_0.map");
         leftDoor("TT_0.map");
-        assertEquals("TT_0 8", GameMap.currentTile.scriptName + " " + GameMap.currentTile.level);
-        final Effect boss = Game.g.mapState.worldMap.effect;
-        for (int i = 0; i < Game.g.mapState.entities.size(); i++) {
-            if (Game.g.mapState.entities.elementAt(i) != boss) {
-                ((Effect) Game.g.mapState.entities.elementAt(i)).visible = false;
+        assertEquals("TT_0 8", GameMap.currentTile.mapName + " " + GameMap.currentTile.depth);
+        final Effect boss = Game.g.mapState.map.boss;
+        for (int i = 0; i < Game.g.mapState.monsters.size(); i++) {
+            if (Game.g.mapState.monsters.elementAt(i) != boss) {
+                ((Effect) Game.g.mapState.monsters.elementAt(i)).visible = false;
             }
         }
         Character h = Game.hero();
@@ -124,7 +124,7 @@ public class PlayTest {
             }
         }, 20000);
         // the boss's body stays a while, then goes, and the next step ends the illusion
-        assertTrue(boss.visible && !GameGlobals.wasPaused);
+        assertTrue(boss.visible && !GameGlobals.allMonstersHidden);
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
                 return !boss.visible;
@@ -187,7 +187,7 @@ public class PlayTest {
             }
         }, 30000);
         Game.toPlay();
-        assertEquals("ZC_1.map", Game.g.mapState.worldMap.mapName);
+        assertEquals("ZC_1.map", Game.g.mapState.map.mapName);
     }
 
     @Test

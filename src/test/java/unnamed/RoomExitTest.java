@@ -11,7 +11,7 @@ public class RoomExitTest {
     private static void waitRoom(final String name) {
         Game.waitFor(new Game.Cond() {
             public boolean ok() {
-                return (name + ".map").equals(g.mapState.worldMap.mapName) && g.currentState == g.mapState && Game.noOverlay();
+                return (name + ".map").equals(g.mapState.map.mapName) && g.currentState == g.mapState && Game.noOverlay();
             }
         }, 20000);
     }
@@ -28,7 +28,7 @@ public class RoomExitTest {
 
     /** Puts the hero in the exit zone of a side (0 bottom, 1 top, 2 left, 3 right). */
     static void toZone(int side) {
-        Box z = ((Box[]) Game.get(Game.g.mapState.worldMap, "spawnZones"))[side];
+        Box z = ((Box[]) Game.get(Game.g.mapState.map, "exitZones"))[side];
         Game.hero().setPosition(z.left + z.width / 2, z.top + z.height / 2);
     }
 
@@ -45,8 +45,8 @@ public class RoomExitTest {
                 for (int c = 0; c < t[r].length; c++) {
                     for (int i = 0; i < 4 && t[r][c] != null; i++) {
                         int nr = r + step[i][0], nc = c + step[i][1];
-                        if (t[r][c].rect[i] == 1 && !(l == 0 && i == 3)) {
-                            String at = "level " + l + " " + t[r][c].scriptName + " side " + i;
+                        if (t[r][c].exits[i] == 1 && !(l == 0 && i == 3)) {
+                            String at = "level " + l + " " + t[r][c].mapName + " side " + i;
                             assertTrue(at, nr >= 0 && nr < t.length && nc >= 0 && nc < t[r].length && t[nr][nc] != null);
                         }
                     }
@@ -58,7 +58,7 @@ public class RoomExitTest {
         GameMap.col = was[2];
         GameMap.prevRow = was[3];
         GameMap.prevCol = was[4];
-        GameMap.refreshStats();
+        GameMap.syncCurrentTile();
     }
 
     @Test
@@ -66,13 +66,13 @@ public class RoomExitTest {
         g = inRoom();
         // Level 1 is one row: bigmap, SL_1 (start), SL_1_0, ...; rect = bottom, top, left, right exit.
         GameMap.loadLevel(1);
-        assertEquals("SL_1", GameMap.currentTile.scriptName);
-        assertEquals("0 0 1 1", GameMap.currentTile.rect[0] + " " + GameMap.currentTile.rect[1] + " "
-                + GameMap.currentTile.rect[2] + " " + GameMap.currentTile.rect[3]);
+        assertEquals("SL_1", GameMap.currentTile.mapName);
+        assertEquals("0 0 1 1", GameMap.currentTile.exits[0] + " " + GameMap.currentTile.exits[1] + " "
+                + GameMap.currentTile.exits[2] + " " + GameMap.currentTile.exits[3]);
         GameMap.peekTile(2);
-        assertEquals("bigmap", GameMap.targetTile.scriptName);
+        assertEquals("bigmap", GameMap.targetTile.mapName);
         GameMap.move(3);
-        assertEquals("SL_1_0", GameMap.currentTile.scriptName);
+        assertEquals("SL_1_0", GameMap.currentTile.mapName);
         ScriptTest.run(ScriptTest.script("room", new Object[0], new Object[]{32, "SL_1_0", -1, -1}), true);
         waitRoom("SL_1_0");
 
@@ -116,7 +116,7 @@ public class RoomExitTest {
                     return Game.noOverlay() && GameGlobals.messageQueue.isEmpty();
                 }
             }, 20000);
-            assertEquals("SL_0.map", g.mapState.worldMap.mapName);
+            assertEquals("SL_0.map", g.mapState.map.mapName);
             toZone(3);
             Game.hold(Game.RIGHT, 2);
             waitRoom("SL_0_1");

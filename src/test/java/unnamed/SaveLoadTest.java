@@ -99,8 +99,8 @@ public class SaveLoadTest {
 
         g.saveManager.loadSlot(0);
         assertEquals(saved, state());
-        assertTrue((Boolean) Game.get(g.mapState.worldMap, "useSavedPos"));
-        assertEquals(heroTileX, Game.get(g.mapState.worldMap, "savedX"));
+        assertTrue((Boolean) Game.get(g.mapState.map, "useSavedPos"));
+        assertEquals(heroTileX, Game.get(g.mapState.map, "savedX"));
 
         // The slot list the title screen shows is read from the record's header.
         GameGlobals.slotNames[0] = GameGlobals.slotLevels[0] = null;

@@ -105,7 +105,7 @@ public class TitleTest {
         assertEquals(0, GameMap.currentLevel);
         assertTrue(GameGlobals.inIllusion);
         Game.toPlay();
-        assertEquals("SD_0.map", Game.g.mapState.worldMap.mapName);
+        assertEquals("SD_0.map", Game.g.mapState.map.mapName);
         assertTrue(Game.hero().visible);
     }
 
