@@ -220,13 +220,13 @@ public class MakeData {
 	static void sprites() throws IOException {
 		int[] dot = {0, 0, 0, 0, 0};
 		spr("EG13", new int[][] {{-120, -160, 240, 320, 0xffffff}}, new int[][] {NONE}, new int[][] {{0, 0, 2}});
-		// HUD: boxes 0-3 skill slots (1,0,9,7), 4 level, 5 HP, 6 MP, 7 EXP bars, 8 map name
+		// HUD: boxes 0-3 skill slots (1,0,9,7), 4 level, 5 HP, 6 MP, 7 EXP bars, 8 banner
 		int[] hudBox = {-116, 128, 18, 18, -94, 128, 18, 18, 76, 128, 18, 18, 98, 128, 18, 18,
 				-116, -157, 24, 24, -88, -155, 110, 6, -88, -146, 110, 6, -88, -137, 110, 3, -60, -118, 120, 16};
 		int[] hud = {-120, -160, 240, 30, 0x202040, -88, -155, 110, 6, 0xe03030, -88, -146, 110, 6, 0x3060e0, -88, -137, 110, 3, 0xe0c040};
 		int[][] hf = new int[23][];
 		for (int i = 0; i < 23; i++) hf[i] = i < 2 ? hud : new int[] {0, 0, 16, 16, i < 17 ? 0x606060 : TONES[i % 8]};
-		// frame 1: the dark-mode HUD and the boss gauge (box 0)
+		// frame 1: the illusion HUD and the boss gauge (box 0)
 		hf[1] = new int[] {-120, -160, 240, 30, 0x202040, -80, -122, 160, 6, 0xc02020};
 		spr("UI_ZD", hf, new int[][] {hudBox, {-80, -122, 160, 6}, NONE}, new int[][] {{0, 0, 2}});
 		spr("LOADING", new int[][] {{-100, 40, 200, 10, 0x40c040}, {-102, 38, 204, 2, 0xffffff}, {-100, 40, 200, 10, 0x404040}},
@@ -341,7 +341,7 @@ public class MakeData {
 			ints(chars[i] * 16 + 8, chars[i + 1] * 16 + 8, chars[i + 2]);
 			o.writeShort(0);
 		}
-		// events {x,y,w,h (tiles), stype, script, npc, repeatable}
+		// events {x,y,w,h (tiles), triggerType, script, npc, repeatable}
 		o.writeInt(events.length / 8);
 		for (int i = 0; i < events.length; i += 8) {
 			for (int k = 0; k < 4; k++) o.writeShort((Integer) events[i + k] * 16);

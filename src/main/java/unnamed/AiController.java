@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-// Character entity — base stats, level, equipment bonuses, experience
+// A unit's stat block (hero or enemy) — base stats, level, equipment bonuses, experience
 public final class AiController {
     public static int gold = 1000000;
     public static int essence = 1000000;
@@ -26,8 +26,8 @@ public final class AiController {
     public static boolean boostFive = false;
     public static boolean boostTen = false;
 
-    // Transform state: forms 1 to 3; weaponCounts holds each form's level (0 = not obtained),
-    // essenceByType the essence gathered for it, stage the form in use.
+    // Transform state: forms 1 to 3; formLevels holds each form's level (0 = not obtained),
+    // formEssence the essence gathered for it, currentForm the form in use.
     public static boolean transformed = false;
     public static int[] formLevels = new int[4];
     public static int[] formEssence = new int[4];
@@ -37,13 +37,13 @@ public final class AiController {
     public String jobName;
     private int unitType;
     public int level;
-    public int defense; // defence (getStat(4) without the weapon)
-    public int hp; // current HP
-    public int mp; // current MP
+    public int defense; // getStat(4) without the weapon
+    public int hp;
+    public int mp;
     public int critRate = 100;
     public int dodgeRate = 100;
     public int experience;
-    public int maxHp; // max HP (getStat(7) without the weapon)
+    public int maxHp; // getStat(7) without the weapon
     private int maxMp;
     private int agility;
     public int levelUpExp;
@@ -180,7 +180,7 @@ public final class AiController {
             defense = parseDigits(stripWhitespace(levelData[row - 1][3]));
             if (GameConfig.debug) System.out.println(new StringBuffer().append("hero").append(unitType).append(":").append(hp).append(" ").append(mp).append(" ").append(levelUpExp).toString());
         } else {
-            // Enemies use row as a 0-based heroData index, and -1 makes getStat skip weapon
+            // Enemies use row as a 0-based enemyData index, and -1 makes getStat skip weapon
             // bonuses.
             unitType = -1;
             level = row;
@@ -229,7 +229,7 @@ public final class AiController {
     }
 
     public final void resetEnemy() {
-        // heroData is indexed by level, which for an enemy is the row given to setupUnit.
+        // enemyData is indexed by level, which for an enemy is the row given to setupUnit.
         attackDelay = parseDigits(stripWhitespace(enemyData[level][3]));
         hp = maxHp;
     }
@@ -273,7 +273,7 @@ public final class AiController {
                 result = mp;
                 break;
             case 3:
-                // darkMode overrides stat 3 for every unit, with or without a weapon.
+                // inIllusion overrides stat 3 for every unit, with or without a weapon.
                 if (GameGlobals.inIllusion) {
                     result = 3200;
                     break;
@@ -487,7 +487,7 @@ public final class AiController {
     }
 
     public static String getWeaponOffer() {
-        // Uses the same boundaries as getStageTier plus a split at 19.
+        // Uses the same boundaries as getWeaponShopState plus a split at 19.
         if (stageIndex <= 2) return "\u83b7\u5f97G1\u7ea7\u9752\u5149\u68cdD\u5373\u53ef\u5f00\u542f";
         if (stageIndex <= 7) return "\u82b1\u8d39\u91d1\u94b17000\u5373\u53ef\u83b7\u5f973\u7ea7\u73b2\u73d1\u7389\u68cd\uff0c\u8f7b\u677e\u6d88\u706d\u654c\u4eba";
         if (stageIndex <= 8) return "\u83b7\u5f97G1\u7ea7\u8f89\u9f99\u5723\u68d2D\u5373\u53ef\u5f00\u542f";
@@ -508,8 +508,8 @@ public final class AiController {
         int newMpBonus = parseDigits(stripWhitespace(weaponData[stageIndex][2]));
         GameGlobals.playerStats.hp += newHpBonus - oldHpBonus;
         GameGlobals.playerStats.mp += newMpBonus - oldMpBonus;
-        // Since the index is now at least 8, the first test always passes. Setting slot 2 from -1
-        // to 0 means the dialog is queued only once.
+        // Since the index is now at least 8, the first test always passes. Setting
+        // skillLevels[2] from -1 to 0 means the dialog is queued only once.
         if (stageIndex >= 6 && GameGlobals.skillLevels[2] == -1) {
             GameHelper.queueDialog("\u83b7\u5f97\u6280\u80fd:\u706d\u5929\u65e0\u53cc,9\u952e\u91ca\u653e", true, false);
             GameGlobals.skillLevels[2] = 0;

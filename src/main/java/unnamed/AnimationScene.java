@@ -6,12 +6,12 @@ public final class AnimationScene extends Sprite
 {
     public String label;
 
-    public AnimationScene(SpritePlayer model, int x, int y, int frame, int loops)
+    public AnimationScene(SpritePlayer model, int x, int y, int sequence, int loops)
     {
         this.model = model;
         this.x = x;
         this.y = y;
-        this.sequence = frame;
+        this.sequence = sequence;
         loopCount = loops;
         visible = true;
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A shot or a pickup. Mode 0 is the hero's shot and hurts monsters; mode 1 hurts the hero, or is
  * an essence orb (kind 299) that pops out, lies for a while and flies to a hero within 48 pixels.
- * state 0 while it lives; phase 0 popping, 1 lying, 2 moving. active means spent.
+ * state 0 while it lives; phase 0 popping, 1 lying, 2 moving.
  */
 public final class Bullet extends Character {
 

@@ -34,7 +34,7 @@ public final class CachedItem {
     }
 
     /**
-     * Key index 1 is also mirrored into AiController.maxValue.
+     * Key index 1 is also mirrored into AiController.gold.
      */
     public final void setValue(int val) {
         value = val;

@@ -77,7 +77,7 @@ public class Character extends GameObject {
     public int facingOffset;
     public int team;
 
-    public Character(int index, Character leader, PathGoal scene, GameMap2 map) {
+    public Character(int index, Character leader, PathGoal pathGoal, GameMap2 map) {
         defaultSpriteName = "N_00-0";
         facing = 0;
 
@@ -169,7 +169,7 @@ public class Character extends GameObject {
         // set leader
         setLeader(leader);
 
-        this.pathGoal = scene;
+        this.pathGoal = pathGoal;
         this.map = map;
         this.index = index;
         loadSprite();
@@ -202,11 +202,11 @@ public class Character extends GameObject {
 
             if (taskMark != 0) {
                 if (taskMarkAnimation == null) {
-                    // Emote and effect players are created on first use and the effect is released
-                    // once it stops, so it costs nothing while idle.
+                    // Task-mark and emote players are created on first use and the emote player is
+                    // released once it stops, so it costs nothing while idle.
                     taskMarkAnimation = new SpritePlayer("/" + GameConfig.taskKey);
                 }
-                // emote is 1-based; 0 means no emote.
+                // taskMark is 1-based; 0 means no mark.
                 taskMarkAnimation.advanceFrame(taskMark - 1, -1);
                 taskMarkAnimation.paint(g, super.x - screenX, getBottom() - screenY
                         - super.height);
@@ -251,8 +251,8 @@ public class Character extends GameObject {
                 return;
             }
         } else if (actionState < 2) {
-            // frameTable row is the move mode (0..3) and column the wait state, plus frameOffset;
-            // a moveMode of 4 or more would index outside the 4-row table.
+            // frameTable row is the direction (0..3) and column the action state, plus frameOffset;
+            // a direction of 4 or more would index outside the 4-row table.
             animation.advanceFrame(frameTable[direction][actionState]
                     + frameOffset, -1);
         }
@@ -307,7 +307,7 @@ public class Character extends GameObject {
             if (Math.abs(offsetY) < getStepSize()) {
                 offsetY = 0;
             }
-            // waitCount 1 marks a frame with movement and 0 an idle frame; updateAnimation() uses
+            // actionState 1 marks a frame with movement and 0 an idle frame; updateAnimation() uses
             // it as the column in frameTable, so it must stay below 2 for a frame to be drawn.
             if (moved) {
                 actionState = 1;
@@ -404,7 +404,7 @@ public class Character extends GameObject {
     }
 
     /**
-     * Size comes from the first icon's box, so it tracks the sprite just loaded.
+     * Size comes from frame 0's bounds, so it tracks the sprite just loaded.
      */
     public final void updateSizeFromSprite() {
         Box box = animation.getFrameBounds(0);
@@ -466,7 +466,7 @@ public class Character extends GameObject {
     }
 
     /**
-     * Modes 0 and 1 (vertical moves) use speedY, others speedX; getMoveStep() repeats the
+     * Directions 0 and 1 (vertical moves) use speedY, others speedX; getMoveStep() repeats the
      * same rule and both must stay in step.
      */
     public final int getStepSize() {
@@ -625,9 +625,9 @@ public class Character extends GameObject {
     }
 
     /**
-     * A change is refused while a transition plays or while the current mode is 4 or higher.
+     * A change is refused while a transition plays or while the current direction is 4 or higher.
      */
-    public final void setDirection(int mode) {
+    public final void setDirection(int newDirection) {
         boolean ok;
         if (direction < 4 && !inTransition) {
             ok = true;
@@ -635,13 +635,13 @@ public class Character extends GameObject {
             ok = false;
         }
         if (ok) {
-            direction = mode;
+            direction = newDirection;
         }
     }
 
     /**
-     * Values below 4 are move modes; 4 and above play sequence move - 4 as a transition without
-     * changing moveMode.
+     * Values below 4 are directions; 4 and above play sequence move - 4 as a transition without
+     * changing direction.
      */
     public final void setAction(int move) {
         if (move < 4) {
@@ -665,7 +665,7 @@ public class Character extends GameObject {
     }
 
     /**
-     * Input waits while waitCount is above 2; otherwise it queues one step into offsetY, or
+     * Input waits while actionState is above 2; otherwise it queues one step into offsetY, or
      * sidesteps when allowAlt is set and the tile two rows up is taken.
      */
     public final void moveUp(GameMap2 map, boolean allowAlt) {
@@ -932,45 +932,45 @@ public class Character extends GameObject {
     }
 
     /**
-     * Despite the name this moves vertically: a positive offset moves up, a negative one down.
+     * A positive offset moves up, a negative one down.
      */
-    public final void slideUp(GameMap2 map, int offsetX, boolean noCollision) {
+    public final void slideUp(GameMap2 map, int offsetY, boolean noCollision) {
         int origX = super.x;
         int origY = super.y;
         int lastX = super.x;
         int lastY = super.y;
         int stepSize = getStepSize();
-        if (offsetX > 0) {
-            while (offsetX >= stepSize
+        if (offsetY > 0) {
+            while (offsetY >= stepSize
                     && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() - stepSize)
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX,
                             lastY - stepSize)) {
                 lastY -= stepSize;
-                offsetX -= stepSize;
+                offsetY -= stepSize;
             }
-            if (offsetX > 0
+            if (offsetY > 0
                     && map.isFreeTile(lastX
-                            / GameMap2.tileSize, (getBottom() - offsetX)
+                            / GameMap2.tileSize, (getBottom() - offsetY)
                             / GameMap2.tileSize)) {
-                tryMoveTo(origX, origY, lastX, lastY - offsetX);
+                tryMoveTo(origX, origY, lastX, lastY - offsetY);
             }
-        } else if (offsetX < 0) {
-            while (offsetX <= -stepSize
+        } else if (offsetY < 0) {
+            while (offsetY <= -stepSize
                     && map.isFreeTile(lastX
                             / GameMap2.tileSize, (getBottom() + stepSize)
                             / GameMap2.tileSize)
                     && tryMoveTo(origX, origY, lastX,
                             lastY + stepSize)) {
                 lastY += stepSize;
-                offsetX += stepSize;
+                offsetY += stepSize;
             }
-            if (offsetX < 0
+            if (offsetY < 0
                     && map.isFreeTile(lastX
-                            / GameMap2.tileSize, (getBottom() - offsetX)
+                            / GameMap2.tileSize, (getBottom() - offsetY)
                             / GameMap2.tileSize)) {
-                tryMoveTo(origX, origY, lastX, lastY - offsetX);
+                tryMoveTo(origX, origY, lastX, lastY - offsetY);
             }
         }
         updateTile();

@@ -57,7 +57,7 @@ public final class CreditScreen implements Screen2 {
 				}
 				int x = x0 + c * cell;
 				int y = y0 + r * cell;
-				// 通道：rect为出口（0下 1上 2左 3右）
+				// 通道：exits为出口（0下 1上 2左 3右）
 				g.setColor(0x6080a0);
 				if (c + 1 < cols && tiles[r][c + 1] != null && (z.exits[3] == 1 || tiles[r][c + 1].exits[2] == 1)) {
 					g.fillRect(x + cell / 2, y + cell / 2 - 1, cell, 3);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A monster. start() sets it up from a row of enemyshuzhi.bin; its sprite and attack records are
  * picked by the family digits of the row's name (E05 is sprite "/E05" and record group 4). It
- * chases the hero (leader) and attacks when close. waitCount: 3 attacking, 4 hurt, 11 knocked
+ * chases the hero (leader) and attacks when close. actionState: 3 attacking, 4 hurt, 11 knocked
  * down, 12 dying (11 and 12 take part in no collision). Enemy columns used: 2 gold dropped, 3
  * ticks between attacks, 9 essence, 11 walking speed, 12 item drop chance in percent.
  */
@@ -20,8 +20,8 @@ public final class Effect extends Character {
     private int hitDelay;
     private int bodyTicks;
 
-    public Effect(Character hero, PathGoal scene, GameMap2 map) {
-        super(-1, hero, scene, map);
+    public Effect(Character hero, PathGoal pathGoal, GameMap2 map) {
+        super(-1, hero, pathGoal, map);
     }
 
     /**

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * A camera path piece of a cut-scene, covering frames startFrame..endFrame. startX and endX are
+ * A camera path piece of a cut-scene, covering frames startFrame..endFrame. startFps and endFps are
  * the frame rates at its ends.
  */
 public abstract class Element {

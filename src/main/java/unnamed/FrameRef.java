@@ -7,7 +7,7 @@ public final class FrameRef {
     public Item item;
     public int count;
 
-    public FrameRef(Item sprite) {
-        this.item = sprite;
+    public FrameRef(Item item) {
+        this.item = item;
     }
 }

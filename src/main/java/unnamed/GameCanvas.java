@@ -17,7 +17,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
 
   public final void hideNotify() {
     super.hideNotify();
-    // The screen is paused only while the game runs; shared state is cleared either way.
+    // The screen is paused only while the game runs; key state is cleared either way.
     if(GameCanvas2.canPause) {
       screen.pause();
       paused = true;
@@ -92,7 +92,7 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
       repaint();
       serviceRepaints();
       long frameTime;
-      // Each frame aims to last GameConfig.viewHeight milliseconds: a 30 ms frame with a target of
+      // Each frame aims to last GameConfig.frameMillis milliseconds: a 30 ms frame with a target of
       // 50 sleeps 20 ms, while an overlong frame just yields.
       if((frameTime = System.currentTimeMillis() - startTime) >= GameConfig.frameMillis) {
         Thread.yield();

@@ -138,7 +138,7 @@ public final class GameCanvas2 extends KeyState {
 		promoState = new PromoScreen(this);
 		pendingStates.addElement(mapState);
 		pendingStates.addElement(cutsceneState);
-		// The map, scene loader and world map scenes are listed in the dialog queue's entries.
+		// The map, script interpreter and world map scenes are listed in the save manager's entries.
 		saveManager.entries.addElement(mapState);
 		saveManager.entries.addElement(scriptInterpreter);
 		saveManager.entries.addElement(worldMapState);
@@ -161,7 +161,7 @@ public final class GameCanvas2 extends KeyState {
 	/**
 	 * 游戏渲染函数。每帧被调用一次。
 	 * 渲染流程：背景 → 震动偏移 → 加载画面 → 场景绘制 →
-	 * 帘幕过渡 → 滚动文本 → 菜单/遮罩 → 事件层 → 文本框 → 地图名提示。
+	 * 帘幕过渡 → 滚动文本 → 对话页/是否选择/选项菜单/字幕 → 覆盖动画 → 文本框 → 横幅提示。
 	 */
 	public final void paint(Graphics g) {
 		g.setFont(GameGlobals.smallFont);
@@ -274,7 +274,7 @@ public final class GameCanvas2 extends KeyState {
 					0);
 			drawTypedTitle(g);
 		}
-		/* ---- 主菜单/加载/保存（全屏遮罩） ---- */
+		/* ---- 对话页/是否选择/选项菜单/字幕 ---- */
 		if (GameGlobals.dialogPageOpen) {
 			if (portrait != null) {
 				portrait.tick();
@@ -325,7 +325,7 @@ public final class GameCanvas2 extends KeyState {
 			g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
 			drawCredits(g);
 		}
-		/* ---- 事件层 ---- */
+		/* ---- 覆盖动画 ---- */
 		if (currentState instanceof GameScreen) {
 			for (int i = 0; i < GameGlobals.overlayAnimations.size(); i++) {
 				AnimationScene e = (AnimationScene) GameGlobals.overlayAnimations.elementAt(i);
@@ -346,11 +346,11 @@ public final class GameCanvas2 extends KeyState {
 				GameGlobals.currentPopup.paint(g);
 			}
 		}
-		/* ---- 地图名闪烁提示 ---- */
+		/* ---- 横幅提示 ---- */
 		if (GameGlobals.bannerShowing) {
-			// The map name blinks for about 30 frames; every fourth frame it is hidden.
+			// The banner text blinks for about 30 frames; every fourth frame it is hidden.
 			if (++GameGlobals.bannerTicks > 30) {
-				// 地图名完整显示后，检查队列中是否有下一张
+				// 一条横幅显示完后，取队列中的下一条
 				if (GameGlobals.bannerQueue.size() != 0) {
 					GameGlobals.bannerShowing = true;
 					GameGlobals.bannerText = (String) GameGlobals.bannerQueue.elementAt(0);
@@ -429,7 +429,7 @@ public final class GameCanvas2 extends KeyState {
 	// ========== 文本框弹窗 ==========
 	/**
 	 * 弹出队列中的下一条文本框。
-	 * 如果队列有消息则显示下一条；队列空则隐藏弹窗，soundOn=false。
+	 * 如果队列有消息则显示下一条；队列空则隐藏弹窗，popupOpen=false。
 	 */
 	public static void showNextPopup() {
 		if (GameGlobals.messageQueue.size() == 0) {
@@ -516,7 +516,7 @@ public final class GameCanvas2 extends KeyState {
 			System.out.print("====SimpleGame.setGameState from" + this.currentState + " ");
 		}
 		// previousState is recorded before the switch so playMusicForState can tell a return from
-		// battle to map.
+		// the game menu to the level.
 		previousState = currentState;
 		currentState = target;
 		if (GameConfig.debug) {
@@ -569,7 +569,7 @@ public final class GameCanvas2 extends KeyState {
 		Screen2 prev = previousState;
 		Screen2 curr = currentState;
 
-		// Going from battle back to the map keeps the previous track.
+		// Going from the game menu back to the level keeps the previous track.
 		if (prev != null && prev.equals(gameMenuState) && curr.equals(mapState)) {
 			Dialog.currentMusic = Dialog.lastMusic;
 		} else if (curr.equals(menuState)) {
@@ -672,7 +672,7 @@ public final class GameCanvas2 extends KeyState {
 		GraphicsUtil.fillPanel(g, GameGlobals.screenWidth >> 3, GameGlobals.screenHeight - boxHeight >> 1,
 				(GameGlobals.screenWidth >> 2) * 3, boxHeight);
 
-		// maxLine is widened to the whole label list so all lines fit in the panel, then set back
+		// maxLine is widened to all of textLines so all lines fit in the panel, then set back
 		// to the normal two lines per page.
 		maxLine = GameGlobals.textLines.length;
 		drawTypedLines(g, (GameGlobals.screenWidth >> 3) + margin, (GameGlobals.screenHeight - boxHeight >> 1) + bottomPad);
@@ -758,7 +758,7 @@ public final class GameCanvas2 extends KeyState {
 		if (charIndex <= GameGlobals.colorStops[GameGlobals.colorStops.length - 1]) {
 			for (int k = 0; k < GameGlobals.colorStops.length; k++) {
 				// The color in force is the one whose stop came last before charIndex. This
-				// assumes valueTable[0] is not above charIndex; otherwise k - 1 would be -1.
+				// assumes colorStops[0] is not above charIndex; otherwise k - 1 would be -1.
 				if (charIndex < GameGlobals.colorStops[k]) {
 					g.setColor(GameGlobals.textColors[k - 1]);
 					break;
@@ -1071,8 +1071,8 @@ public final class GameCanvas2 extends KeyState {
 
 	public final void updateState() {
 		if (loadProgress >= 100) {
-			// While a popup is visible only the confirm key is handled, and it moves to the next
-			// popup.
+			// While a popup that waits for a key is up, only the confirm key is handled, and it
+			// moves to the next popup.
 			if (GameGlobals.popupOpen && GameGlobals.currentPopup.waitsForKey) {
 				if (GameGlobals.isConfirmKey()) {
 					showNextPopup();
@@ -1155,13 +1155,13 @@ public final class GameCanvas2 extends KeyState {
 	}
 
 	/**
-	 * 触屏移动/释放事件。
-	 * 委托给当前场景处理拖拽。弹窗显示时写入按键状态-5。
+	 * 触屏释放事件。
+	 * 委托给当前场景处理点按。弹窗等待按键时写入按键状态-5。
 	 */
 	public final void pointerReleased(int x, int y) {
 		currentState.onPointerReleased(x, y);
 		if (GameGlobals.popupOpen && GameGlobals.currentPopup.waitsForKey) {
-			// A drag while a popup is visible becomes input code -5.
+			// A release while a popup waits for a key becomes input code -5.
 			GameGlobals.pressKey(-5);
 		}
 	}
@@ -1176,7 +1176,7 @@ public final class GameCanvas2 extends KeyState {
 	}
 
 	/**
-	 * 清除所有待显示的地图名提示。
+	 * 清除所有待显示的横幅提示。
 	 */
 	public static void clearBannerQueue() {
 		GameGlobals.bannerQueue.removeAllElements();
@@ -1184,7 +1184,7 @@ public final class GameCanvas2 extends KeyState {
 	}
 
 	/**
-	 * 离开关卡时清除弹窗、地图名提示、覆盖层事件与帘幕。
+	 * 离开关卡时清除弹窗、横幅提示、覆盖动画与帘幕。
 	 */
 	public final void clearOverlays() {
 		clearPopupQueue();

@@ -147,7 +147,7 @@ public final class GameGlobals {
             j = i + 1;
         }
         i = 1;
-        // Index 0 is left as it is; every other priority is set to 4.
+        // Form 0 is left as it is; every other form level is set to 4.
         while (i < AiController.formLevels.length) {
             AiController.formLevels[i] = 4;
             ++i;
@@ -327,7 +327,7 @@ public final class GameGlobals {
             // throws when the store does not exist yet
             RecordStore.openRecordStore(recordName, false).closeRecordStore();
             store = RecordStore.openRecordStore(recordName, true);
-            // Record 1 holds name, subtitle, level int and score int, in that order.
+            // Record 1 holds name, subtitle, level int and world-map phase int, in that order.
             byte[] recordData = store.getRecord(1);
             data = new DataInputStream(new ByteArrayInputStream(recordData));
             slotNames[slot] = data.readUTF();
@@ -349,7 +349,7 @@ public final class GameGlobals {
     }
 
     /**
-     * Returns the first entry whose value is 1, or -1 when none is. recordEntries must be loaded,
+     * Returns the first entry whose value is 1, or -1 when none is. taskStates must be loaded,
      * or this throws.
      */
     public static int findActiveEntry() {
@@ -417,7 +417,7 @@ public final class GameGlobals {
 
     public static final boolean isMoveUp() {
         // Direction tests accept either of two bits in pressedKeys, or the matching negative code
-        // or keypad digit in state.
+        // or keypad digit in lastKey.
         if ((KeyState.pressedKeys & 4096) != 0 || (KeyState.pressedKeys & 4) != 0) {
             return true;
         }
@@ -493,8 +493,8 @@ public final class GameGlobals {
     }
 
     /**
-     * Also empties the pending items and held-key bits, so that no input carries over into the
-     * next frame.
+     * Empties the released keys, the last key and the held-key bits, so that no input carries over
+     * into the next frame.
      */
     public static void clearKeys() {
         GameCanvas2.releasedKeys.removeAllElements();
@@ -502,25 +502,25 @@ public final class GameGlobals {
         KeyState.pressedKeys = 0;
     }
 
-    public static void pressKey(int newState) {
-        lastKey = newState;
+    public static void pressKey(int key) {
+        lastKey = key;
     }
 
     public static void clearLastKey() {
         lastKey = 0;
     }
 
-    public static void setControlEnabled(boolean newMode) {
-        controlEnabled = newMode;
+    public static void setControlEnabled(boolean enabled) {
+        controlEnabled = enabled;
     }
 
     /**
-     * Turning the mode off calls release on arrowSprite, so it must have been created by an
-     * earlier call that turned the mode on. Otherwise this throws.
+     * Leaving the illusion calls release on arrowSprite, so it must have been created by an
+     * earlier call that entered the illusion. Otherwise this throws.
      */
-    public static void setInIllusion(boolean newMode) {
+    public static void setInIllusion(boolean illusion) {
 
-        inIllusion = newMode;
+        inIllusion = illusion;
         if (inIllusion) {
             playerStats.setupUnit(0, 90);
             playerStats.recalcBaseStats();
@@ -532,8 +532,8 @@ public final class GameGlobals {
             arrowSprite.release();
 
             arrowSprite = null;
-            // Leaving the mode replaces the inventory with 10 of each of two items plus 5 of a
-            // third, and resets the slots and priorities.
+            // Leaving the illusion replaces the inventory with 10 of each of two items plus 5 of a
+            // third, and resets the skill levels and form levels.
             inventory = new Inventory();
 
             int i = 0;
@@ -561,7 +561,7 @@ public final class GameGlobals {
 
                 i = i + 1;
             }
-            // All slots are set to -1 except slot 0, which is set to 0.
+            // Every skill is set to -1 (not learnt) except skill 0, which is set to level 0.
             skillLevels[0] = 0;
 
             int j = 1;

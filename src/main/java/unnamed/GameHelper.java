@@ -154,7 +154,7 @@ public final class GameHelper {
 
          for(int i = open + 1; i < text.length(); ++i) {
             // On ']' the text since the last '[' is looked up as an item key. A key with no
-            // matching item makes getOrLoadItem return null, and the call below then throws.
+            // matching item makes lookupItem return null, and the call below then throws.
             if(text.charAt(i) == ']') {
                close = i;
                out.append(lookupItem(script, text.substring(open + 1, i)).getValue());
@@ -179,8 +179,8 @@ public final class GameHelper {
     * Queues a dialog. It is shown at once only when asked and when it is the only one queued;
     * otherwise it waits its turn.
     */
-   public static void queueDialog(String text, boolean visible, boolean showNow) {
-      TextPanel panel = new TextPanel(text, visible);
+   public static void queueDialog(String text, boolean waitForKey, boolean showNow) {
+      TextPanel panel = new TextPanel(text, waitForKey);
       GameGlobals.messageQueue.addElement(panel);
       if(showNow && GameGlobals.messageQueue.size() == 1) {
          GameCanvas2.showNextPopup();
@@ -201,7 +201,7 @@ public final class GameHelper {
 
    public static void showPage(ItemLoader script, int npc, int frame, String text) {
       String pageText;
-      // A trailing "[n]" sets the spacing.
+      // A trailing "[n]" sets confirmDigit, the digit key that confirms the page (5 = the fire key).
       if(text.indexOf("[") == -1) {
          pageText = text;
          confirmDigit = 5;
@@ -282,7 +282,7 @@ public final class GameHelper {
          }
       }
 
-      // Unlike showPage, this sets scrolling rather than showMenu.
+      // Unlike showPage, this sets scrolling rather than dialogPageOpen.
       GameCanvas2.scrolling = true;
       GameCanvas2.revealCount = 0;
       GameGlobals.clearLastKey();
@@ -335,7 +335,7 @@ public final class GameHelper {
 
       parseAndLoadText(script, script.getText(1), GameGlobals.screenWidth - (GameCanvas2.margin << 1));
       GameGlobals.creditsOpen = true;
-      // The credits start at x 20, and cameraY starts at screenHeight.
+      // creditsX is 20 and creditsY starts at screenHeight.
       GameGlobals.creditsX = 20;
       GameGlobals.creditsY = GameGlobals.screenHeight;
    }
@@ -396,7 +396,7 @@ public final class GameHelper {
    public static StageScene loadSceneFile(GameCanvas2 canvas, String name) {
       StageScene scene = canvas.cutsceneState;
       // The ".scene" extension is added when missing; the stream is read in a fixed order: frame
-      // count, map name, sprites, triggers, cutscene.
+      // count, map name, sprites, triggers, camera path.
       if(!name.endsWith(".scene")) {
          name = name + ".scene";
       }
@@ -418,7 +418,7 @@ public final class GameHelper {
             // Reuse the loaded map if the scene names the same one.
             if(scene.game.mapState.map != null && mapName.equals(scene.game.mapState.map.mapName)) {
                scene.world = scene.game.mapState.map;
-               // The reused map keeps its state; exitToMenu stays false because no new map was
+               // The reused map keeps its state; ownsMap stays false because no new map was
                // loaded.
                scene.world.inScene = true;
                scene.ownsMap = false;
@@ -543,8 +543,8 @@ public final class GameHelper {
       // (2,3) becomes (40,54).
       effect.start(type, (tileX << 4) + 8, (tileY << 4) + 6);
       screen.map.addMonster(effect);
-      // The first effect of kind 0 to 3 becomes the fade image and is kept past its normal
-      // auto-removal.
+      // The first effect of kind 0 to 3 becomes the map's boss, whose HP gauge is shown, and is
+      // kept past its normal auto-removal.
       if(effect.kind >= 0 && effect.kind <= 3) {
          screen.map.showBossGauge = true;
          if(screen.map.boss == null) {
@@ -662,17 +662,17 @@ public final class GameHelper {
 
    }
 
-   public static Sprite addMapSprite(GameCanvas2 canvas, String path, int loops, int x, int y, int layer, int frame) {
+   public static Sprite addMapSprite(GameCanvas2 canvas, String path, int loops, int x, int y, int layer, int sequence) {
       Sprite sprite;
-      (sprite = new Sprite(path, frame, loops)).setPosition(x, y);
+      (sprite = new Sprite(path, sequence, loops)).setPosition(x, y);
       canvas.mapState.map.addObject(sprite, layer);
       return sprite;
    }
 
-   public static AnimationScene addOverlay(String path, String label, int loops, int x, int y, int frame) {
+   public static AnimationScene addOverlay(String path, String label, int loops, int x, int y, int sequence) {
       SpritePlayer model = new SpritePlayer("/" + path);
       AnimationScene animation;
-      (animation = new AnimationScene(model, x, y, frame, loops)).label = label;
+      (animation = new AnimationScene(model, x, y, sequence, loops)).label = label;
       GameGlobals.overlayAnimations.addElement(animation);
       return animation;
    }
@@ -688,7 +688,7 @@ public final class GameHelper {
    }
 
    public static void centerCamera(GameCanvas2 canvas, int x, int y) {
-      // The horizontal centre uses offsetX rather than screenWidth; clampCamera then keeps the
+      // The horizontal centre uses canvasWidth rather than screenWidth; clampCamera then keeps the
       // offsets in range.
       canvas.mapState.map.cameraX = x - (GameGlobals.canvasWidth >> 1);
       canvas.mapState.map.cameraY = y - (GameGlobals.screenHeight >> 1);

@@ -359,7 +359,7 @@ public final class GameMap {
 	
 
 	
-	//每组四个数：层级，随后三个值写入currentStats
+	//每组四个数：层级，随后三个值写入currentSpawns
 	private static int[][] spawnTable={
 			{0,3003,2602,-1,
 				1,3003,2602,-1,
@@ -670,10 +670,10 @@ public final class GameMap {
 				}
 			}
 		}
-		// spawnTable rows are groups of four: a level value, then the three values copied into
-		// currentStats. The first group whose level equals the current tile's level is used. If no
-		// group matches, currentStats keeps its previous contents. For example, level 1 at tile
-		// level 2 copies 203,103,-1.
+		// spawnTable rows are groups of four: a depth value, then the three values copied into
+		// currentSpawns. The first group whose depth equals the current tile's depth is used. If no
+		// group matches, currentSpawns keeps its previous contents. For example, level 1 at tile
+		// depth 2 copies 203,103,-1.
 		for (int i = 0; i < spawnTable[currentLevel].length; i+=4) {
 			if(spawnTable[currentLevel][i]==currentTile.depth){
 				currentSpawns[0]=spawnTable[currentLevel][i+1];
@@ -699,7 +699,7 @@ public final class GameMap {
 		// neighbour, or this throws or sets currentTile to null.
 		currentTile=tiles[row][col];
 		// Same four-wide lookup as in loadLevel, redone because the new tile may have a different
-		// level.
+		// depth.
 		for (int j = 0; j < spawnTable[currentLevel].length; j+=4) {
 			if(spawnTable[currentLevel][j]==currentTile.depth){
 				currentSpawns[0]=spawnTable[currentLevel][j+1];
@@ -728,14 +728,14 @@ public final class GameMap {
 	}
 	
 	/**
-	 * Places the player on the tile whose level equals the argument, scanning row by row. Empty
-	 * cells are skipped. If no tile matches, the position stays where it was, and only the stats
+	 * Places the player on the tile whose depth equals the argument, scanning row by row. Empty
+	 * cells are skipped. If no tile matches, the position stays where it was, and only the spawns
 	 * are refreshed for it.
 	 */
-	public static void locateTile(int level){
+	public static void locateTile(int depth){
 		for (int i = 0; i < tiles.length; i++) {
 			for (int j = 0; j < tiles[i].length; j++) {
-				if(tiles[i][j]!=null&&tiles[i][j].depth==level){
+				if(tiles[i][j]!=null&&tiles[i][j].depth==depth){
 					col=j;
 					row=i;
 					prevCol=col;
@@ -759,7 +759,7 @@ public final class GameMap {
 	}
 	
 	/**
-	 * Re-syncs currentTile and currentStats with row/col, for use after the position fields are
+	 * Re-syncs currentTile and currentSpawns with row/col, for use after the position fields are
 	 * changed directly.
 	 */
 	public static void syncCurrentTile(){

@@ -71,7 +71,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
    private int savedY;
    private boolean doorUsed;
 
-   public GameMap2(GameScreen game) {
+   public GameMap2(GameScreen screen) {
       this.startPos = new int[2];
       this.hudFrameIds = new int[]{22, 20, 17};
       this.hudFrameIdsAlt = new int[]{18, 19, 21};
@@ -83,7 +83,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
       this.useSavedPos = false;
       this.doorUsed = false;
       this.sprites = new SpriteList(this);
-      this.screen = game;
+      this.screen = screen;
       this.hudSheet = new SpritePlayer(this.hudSheet, "/UI_ZD");
       this.hudRegions = this.hudSheet.getPart(0).getRects();
       this.centerX = GameGlobals.canvasWidth / 2;
@@ -248,13 +248,14 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
    /**
     * Loads a map resource and rebuilds everything that belongs to it. tileX and tileY give the
-    * hero's tile; both -1 use the computed entrance position. fromSave keeps the game lists and
-    * skips the hero and object records. runEvents decides whether type-1 objects are created and
-    * whether type-1 script events fire once loading ends.
+    * hero's tile; both -1 use the computed entrance position. forScene (true when a cut-scene
+    * loads the map; stored as inScene) keeps the game lists and skips the hero and object
+    * records. runEvents decides whether type-1 objects are created and whether type-1 script
+    * events fire once loading ends.
     */
-   public final void loadMap(String name, int tileX, int tileY, boolean fromSave, boolean runEvents) {
+   public final void loadMap(String name, int tileX, int tileY, boolean forScene, boolean runEvents) {
       this.imagesDirty = false;
-      this.inScene = fromSave;
+      this.inScene = forScene;
       this.doorUsed = false;
       GameCanvas2.loadProgress = 0;
       GameCanvas2.loadTarget = 5;
@@ -273,7 +274,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
       // unload runs after the stream is opened but before any reading, so the old map's arrays are
       // gone while the new ones are being read.
       this.unload();
-      if (!fromSave) {
+      if (!forScene) {
          this.screen.monsters.removeAllElements();
          this.screen.spriteEffects.removeAllElements();
          this.screen.bullets.removeAllElements();
@@ -304,13 +305,14 @@ public final class GameMap2 extends ImageCache implements TileMap {
 
       try {
          boolean heroPlaced;
-         this.loadMapData(stream, fromSave);
+         this.loadMapData(stream, forScene);
          GameCanvas2.loadTarget = 20;
          this.screen.gameCanvas.repaintNow();
-         if (fromSave) {
+         if (forScene) {
             heroPlaced = true;
-            // From a save, the hero records are skipped at 14 bytes each (int x, int y, int id,
-            // byte direction, byte state), and the object records are skipped by skipRecords.
+            // For a cut-scene map, the hero records are skipped at 14 bytes each (int x, int y,
+            // int id, byte direction, byte state), and the object records are skipped by
+            // skipRecords.
             stream.skip(stream.readInt() * 14);
             skipRecords(stream);
          } else {
@@ -323,7 +325,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          this.screen.gameCanvas.repaintNow();
          // One byte between the object records and the animated strips is read and thrown away.
          stream.readByte();
-         // Spawn zones need tiles and map size from loadMapData, and must exist before startPos is
+         // Exit zones need tiles and map size from loadMapData, and must exist before startPos is
          // used below.
          this.initExits();
          this.screen.gameCanvas.repaintNow();
@@ -356,9 +358,9 @@ public final class GameMap2 extends ImageCache implements TileMap {
          this.screen.gameCanvas.repaintNow();
          this.computeBounds();
          this.screen.gameCanvas.repaintNow();
-         if (!fromSave) {
-            // Needs a sprite with id GameGlobals.spriteCount on the map; findById's result is used
-            // without a null check here, unlike in centerCamera.
+         if (!forScene) {
+            // Needs a sprite with id GameGlobals.cameraTargetId on the map; findById's result is
+            // used without a null check here, unlike in centerCamera.
             this.setCamera(this.sprites.findById(GameGlobals.cameraTargetId).x - GameGlobals.screenWidth / 2, 0);
             this.centerCamera();
          }
@@ -368,7 +370,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          this.screen.gameCanvas.repaintNow();
          if (this.screen.suppressShow) {
             this.screen.suppressShow = false;
-         } else if (!fromSave) {
+         } else if (!forScene) {
             // The third flag passed is always true; the first two are true only when the game
             // screen is not already the active one.
             if (this.screen.equals(this.screen.gameCanvas.currentState)) {
@@ -678,10 +680,10 @@ public final class GameMap2 extends ImageCache implements TileMap {
    /**
     * Reads the map body in this order: tileset names, one ignored string, tile size, width,
     * height, layer count, tile indices per layer, one ignored byte per cell, the collision grid,
-    * optional effects, then three object layers. Cell data is stored column by column, so the
+    * optional monsters, then three object layers. Cell data is stored column by column, so the
     * loops run column first.
     */
-   private void loadMapData(DataInputStream stream, boolean fromSave) throws IOException {
+   private void loadMapData(DataInputStream stream, boolean forScene) throws IOException {
       this.tilesetNames = new String[stream.readByte()];
 
       for(int i = 0; i < this.tilesetNames.length; ++i) {
@@ -773,7 +775,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          }
       }
 
-      if (!fromSave) {
+      if (!forScene) {
          this.spawnObjects();
       }
 
@@ -917,8 +919,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
                   y = GameUtil.randomBelow(this.mapHeight);
                } while(this.tiles[y][x] != 0);
 
-               // Types above 45 spawn only in dark mode or with autoSave on, and mark the map as
-               // having monsters.
+               // Types above 45 (bosses) spawn only in the illusion or with autoSave on, and set
+               // bossesSpawned.
                if (type > 45) {
                   if (GameGlobals.inIllusion) {
                      GameHelper.spawnMonster(this.screen, type, x, y);
@@ -934,7 +936,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
          }
       }
 
-      // Outside levels 8 and 14, spawning monsters turns autoSave off.
+      // Outside levels 8 and 14, spawning bosses turns autoSave off.
       if (GameMap.currentLevel != 8 && GameMap.currentLevel != 14 && this.bossesSpawned) {
          GameGlobals.autoSave = false;
       }
@@ -1495,9 +1497,9 @@ public final class GameMap2 extends ImageCache implements TileMap {
                      this.hudSheet.data.parts[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
                      TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, 4, 32, 2);
                      if (AiController.formLevels[1] != 0) {
-                        // stage is used as a 1-based index into hudFrameIdsAlt, which has three
-                        // entries, so this needs stage between 1 and 3; the non-AI branch below
-                        // checks stage >= 1, this one does not.
+                        // currentForm is used as a 1-based index into hudFrameIdsAlt, which has
+                        // three entries, so this needs currentForm between 1 and 3; the non-AI
+                        // branch below checks currentForm >= 1, this one does not.
                         this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.currentForm - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
                         TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, 8, 32, 2);
                      }
@@ -1593,7 +1595,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
    }
 
    /**
-    * Draws the scrolling strips whose visible flag matches behind (true gives the layer behind
+    * Draws the scrolling strips whose behind flag matches the argument (true gives the layer behind
     * objects, false the one above) and advances them in the same call. A strip moves one pixel
     * every |stepX| or |stepY| frames; for example stepX -3 moves it left one pixel every third
     * paint.
@@ -1790,7 +1792,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
    public final void centerCamera() {
       Character target;
       // If the tracked id is not on this map, tracking switches to the main hero and
-      // GameGlobals.spriteCount is rewritten to the hero's id.
+      // GameGlobals.cameraTargetId is rewritten to the hero's id.
       if ((target = this.sprites.findById(GameGlobals.cameraTargetId)) == null) {
          GameGlobals.cameraTargetId = (target = this.screen.getMainHero()).index;
       }
@@ -1882,7 +1884,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
    /**
     * Starts a move to the next world tile when (x, y) is inside the zone for the given side, that
     * side is enabled, and any held direction key matches the side. Exits are blocked on a type-3
-    * tile with monsters until all counted effects have finished.
+    * room with spawned bosses until every monster has died (GameGlobals.allMonstersDead).
     */
    public final void checkExit(int x, int y, int side) {
       if (this.bossesSpawned && GameMap.currentTile.type == 3 && !GameGlobals.allMonstersDead) {
@@ -1896,7 +1898,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             if (!GameMap.targetTile.mapName.equals("bigmap")) {
                if (GameMap.targetTile.type == 3 && !GameGlobals.inIllusion) {
                   // The first attempt to enter a type-3 tile with autoSave on shows the
-                  // description and advice dialogs and stays put; doorUsed lets the next attempt
+                  // warning and advice dialogs and stays put; doorUsed lets the next attempt
                   // through.
                   if (GameGlobals.autoSave && !this.doorUsed) {
                      GameHelper.queueDialog(GameMap.getWarningText(), true, false);
@@ -1915,8 +1917,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
                return;
             }
 
-            // The "bigmap" target does not start music here; it sets pending action 3 for the game
-            // to handle.
+            // The "bigmap" target does not enter a map here; it sets the screen's state to 3 (leave
+            // to the world map).
             GameMap.move(i);
             this.screen.state = 3;
          }
@@ -1942,8 +1944,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
    }
 
    /**
-    * Sets wasPaused once no counted effect is visible. The flag is only set here, never cleared,
-    * and loadMap resets it when not loading from a save.
+    * Sets GameGlobals.allMonstersHidden once no counted monster is visible. The flag is only set
+    * here, never cleared, and loadMap resets it unless the map is loaded for a cut-scene.
     */
    public final void checkMonstersHidden() {
       boolean allHidden = true;
@@ -1963,8 +1965,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
    }
 
    /**
-    * Sets wasMusicOn once every counted effect has finished; checkExit reads this flag to open
-    * exits on monster tiles.
+    * Sets GameGlobals.allMonstersDead once every counted monster has finished dying; checkExit
+    * reads this flag to open exits in boss rooms.
     */
    public final void checkMonstersDead() {
       boolean allDone = true;

@@ -237,8 +237,8 @@ public final class GameScreen implements Screen2 {
                     updateEntities();
                     break;
                 }
-                // While movement or actions are locked, only the shop key and the hint key work.
-                // Entities keep updating.
+                // While movement or actions are locked, only the left soft key (game menu) and the
+                // right soft key (a hint to use the left one) work. Entities keep updating.
                 if (GameGlobals.controlEnabled && (GameGlobals.movementLocked || GameGlobals.actionLocked)) {
                     if (GameGlobals.isLeftSoftKey()) {
                         gameCanvas.setState(gameCanvas.gameMenuState, false, true, false);
@@ -258,7 +258,7 @@ public final class GameScreen implements Screen2 {
                             break;
                         }
                     }
-                    // Moving reports the hero's position to the map only while waitCount is
+                    // Moving reports the hero's position to the map only while actionState is
                     // below 2.
                     if ((GameGlobals.isMoveUp() || GameGlobals.isMoveDown() || GameGlobals.isMoveRight() || GameGlobals.isMoveLeft()) && heroes[mainHeroIndex].actionState < 2) {
                         map.checkExit(heroes[mainHeroIndex].x, heroes[mainHeroIndex].y, heroes[mainHeroIndex].direction);
@@ -280,7 +280,7 @@ public final class GameScreen implements Screen2 {
                                     if (!actor.equals(hero)) {
                                         int adjacentX = actor.tileX;
                                         int adjacentY = actor.tileY;
-                                        // moveMode 1 is up (y-1), 0 down (y+1), 2 left (x-1) and
+                                        // direction 1 is up (y-1), 0 down (y+1), 2 left (x-1) and
                                         // 3 right (x+1), so the tile one step back from the chest
                                         // is the one a hero facing it stands on.
                                         if (hero.direction == 1) {
@@ -403,8 +403,9 @@ public final class GameScreen implements Screen2 {
                             if (GameGlobals.isMoveRight()) {
                                 heroes[mainHeroIndex].moveRight(map, false);
                             }
-                            // Key 0 attacks only while the current weapon has a count above zero.
-                            // In an illusion this also needs map depth above 5.
+                            // Key 0 toggles the transform, only while the chosen form has a level
+                            // above zero (formLevels[currentForm] > 0). In an illusion this also
+                            // needs map depth above 5.
                             if (GameGlobals.keyToDigit() == 0 && (!GameGlobals.inIllusion || GameMap.currentTile.depth > 5) && GameMap.currentLevel < 19 && AiController.formLevels[AiController.currentForm] > 0) {
                                 ((GameState) heroes[mainHeroIndex]).toggleTransform();
                                 GameGlobals.clearLastKey();
@@ -464,7 +465,7 @@ public final class GameScreen implements Screen2 {
                     }
                 }
                 updateEntities();
-                // The map updates only while there is no screen offset.
+                // The map updates only while there is no view offset.
                 if (GameGlobals.viewOffsetX == 0 && GameGlobals.viewOffsetY == 0) {
                     map.update();
                 }
@@ -952,7 +953,7 @@ public final class GameScreen implements Screen2 {
             for (int i = 0; i < monsters.size(); ++i) {
                 Effect effect = (Effect) monsters.elementAt(i);
                 effect.step();
-                // Effects in waitCount 11 or 12 still update but take no part in collisions.
+                // Monsters in actionState 11 or 12 still update but take no part in collisions.
                 if (effect.actionState != 11 && effect.actionState != 12) {
                     if (effect.collidesWith(getMainHero(), 1, 0)) {
                         getMainHero().setDirection(getOppositeDirection(effect.direction));
@@ -1009,7 +1010,7 @@ public final class GameScreen implements Screen2 {
         for (int i = 0; i < bullets.size(); ++i) {
             Bullet bullet = (Bullet) bullets.elementAt(i);
             // A bullet is queued for removal when it leaves the camera area, is hidden, or is
-            // active. Every still-visible, inactive bullet on screen reaches a continue.
+            // spent. Every still-visible, unspent bullet on screen reaches a continue.
             if (bullet.isInArea(map.cameraX, map.cameraY, GameGlobals.screenWidth, GameGlobals.screenHeight)) {
                 if (bullet.visible && !bullet.spent) {
                     if (bullet.mode == 1) {
@@ -1084,8 +1085,8 @@ public final class GameScreen implements Screen2 {
         removeQueue.removeAllElements();
         for (int i = 0; i < dropsList.size(); ++i) {
             Projectile projectile = (Projectile) dropsList.elementAt(i);
-            // A finished drop pays out only if it hit: the gold drop named by the checked string
-            // adds gold, and any other drop goes into the inventory.
+            // A finished drop pays out only if it was picked up: the gold drop named by the checked
+            // string adds gold, and any other drop goes into the inventory.
             if (projectile.finished) {
                 if (projectile.pickedUp) {
                     if (projectile.loot.name.equals("\u91d1\u94b1")) {
@@ -1726,7 +1727,7 @@ public final class GameScreen implements Screen2 {
 
     public final void enterLevel() {
         // On maps with id 19 or more, or next to a neighbour cell with id 500, the hero spawns at
-        // (5,17) facing mode 3 or at (43,17) facing mode 2. Map 0 always uses (43,17).
+        // (5,17) facing direction 3 or at (43,17) facing direction 2. Map 0 always uses (43,17).
         if (GameMap.currentLevel >= 19) {
             getMainHero().setDirection(3);
             GameConfig.initX = 5;

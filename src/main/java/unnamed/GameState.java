@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The hero. Its stats are GameGlobals.tileRenderer; tileObjects holds its attack records (rows 0-3
+ * The hero. Its stats are GameGlobals.playerStats; attackRecords holds its attack records (rows 0-3
  * combos by weapon tier, then five levels each of skills 0, 1 and 2; a form's own table while
- * transformed). waitCount: 3 attacking, 4 hurt, 10 casting a skill, 12 dead.
+ * transformed). actionState: 3 attacking, 4 hurt, 10 casting a skill, 12 dead.
  */
 public final class GameState extends Character {
 
@@ -16,8 +16,8 @@ public final class GameState extends Character {
     private int comboStep;
     private int comboTimer;
 
-    public GameState(int index, Character leader, PathGoal scene, GameMap2 map) {
-        super(index, leader, scene, map);
+    public GameState(int index, Character leader, PathGoal pathGoal, GameMap2 map) {
+        super(index, leader, pathGoal, map);
         unitStats = GameGlobals.playerStats;
         attackRecords = UnitDef.loadDefinitions(0, AiController.transformed ? AiController.currentForm : 0);
     }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * hand holds the items. Each slot's index is recounted as the number of hand items whose name
+ * items holds the items. Each slot's count is recounted as the number of held items whose name
  * matches that slot's item.
  */
 public final class Inventory
@@ -25,8 +25,8 @@ public final class Inventory
         types2 = new Vector();
         types3 = new Vector();
 
-        // Slot item ids: group 0–6, type one 7–12, type two 13–18, type three 10–12 and extra 7–9.
-        // Type three and extra therefore reuse items from type one.
+        // Slot item ids: group 0–6, type one 7–12, type two 13–18, stones 10–12 and charms 7–9.
+        // Stones and charms therefore reuse items from type one.
         groupSlots = new FrameRef[7];
         for (int i = 0; i < groupSlots.length; i++)
         {
@@ -70,7 +70,7 @@ public final class Inventory
     }
 
     /**
-     * Removes the first item with a matching index. If none matches, i equals hand.size() and
+     * Removes the first item with a matching index. If none matches, i equals items.size() and
      * removeElementAt throws.
      */
     public final void removeItem(Item item)
@@ -88,7 +88,7 @@ public final class Inventory
     }
 
     /**
-     * Rebuilds all counts from scratch, so every slot is zeroed before the hand is scanned.
+     * Rebuilds all counts from scratch, so every slot is zeroed before the items are scanned.
      */
     private void recount()
     {
@@ -133,8 +133,9 @@ public final class Inventory
                 }
                 continue;
             }
-            // Because the tables overlap, a level 1 item can be counted in type one and again in
-            // type three or extra. Items with a minLevel other than 0, 1 or 2 are counted nowhere.
+            // Because the tables overlap, a category 1 item can be counted in type one and again in
+            // the stone or charm slots. Items with a category other than 0, 1 or 2 are counted
+            // nowhere.
             if (item.category == 1)
             {
                 for (int j = 0; j < typeOneSlots.length; j++)

@@ -22,7 +22,7 @@ public final class Item {
    */
   private static String[][] itemTable = 
   {/*
-   * name, level (x10), icon index, price, effect attribute, effect value,
+   * name, category (x10), icon index, price, effect attribute, effect value,
    * description; every cell is padded with tabs
    */
       { "	蟠桃	", "	0	", "	2	", "	80	", "	生命值	", "	-20	",
@@ -138,7 +138,7 @@ public final class Item {
   private void loadItem(int row) {
     index = row;
     name = stripTabs(itemTable[row][0]);
-    // The level cell is stored times ten, so "10" gives minLevel 1 and "11" also gives 1 after
+    // The category cell is stored times ten, so "10" gives category 1 and "11" also gives 1 after
     // integer division.
     category = parseNumber(stripTabs(itemTable[row][1])) / 10;
     parseNumber(stripTabs(itemTable[row][1]));
@@ -150,7 +150,7 @@ public final class Item {
       spiritAmount = parseNumber(stripTabs(itemTable[row][5]));
     } else if(stripTabs(itemTable[row][4]).equals("生命值")) {
       int effect = parseNumber(stripTabs(itemTable[row][5]));
-      // Life and spirit cells store restore amounts as negatives; a zero or positive value leaves
+      // Life and MP cells store restore amounts as negatives; a zero or positive value leaves
       // the item with no restore effect.
       if(effect < 0)
         lifeRestore = Math.abs(effect);

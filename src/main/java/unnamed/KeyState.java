@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * 按键状态：GameGlobals.state为最近一次按下的键（一次性），pressedKeys为按住的键位。
- * 松开的键先记入pendingItems，本帧处理完后再清掉，以免短于一帧的点按丢失。
+ * 按键状态：GameGlobals.lastKey为最近一次按下的键（一次性），pressedKeys为按住的键位。
+ * 松开的键先记入releasedKeys，本帧处理完后再清掉，以免短于一帧的点按丢失。
  */
 public abstract class KeyState {
 	public static int pressedKeys;
@@ -40,7 +40,7 @@ public abstract class KeyState {
 	}
 
 	/**
-	 * 每帧更新后调用：仍停留在state里的已松开键被清除。
+	 * 每帧更新后调用：仍停留在lastKey里的已松开键被清除。
 	 */
 	public final void dropReleasedKeys() {
 		synchronized (releasedKeys) {

@@ -7,12 +7,12 @@ public final class MapZone {
     public String mapName;
 
     /**
-     * Spec is comma-separated as "a,b,c,d,kind,level,script". The first two fields are stored
-     * swapped into rect[1] and rect[0]. A kind other than b/m/r/e leaves type at 0, the same as
-     * "b".
+     * Spec is comma-separated as "up,down,left,right,kind,depth,mapName[,name]". The first two
+     * fields are stored swapped into exits[1] and exits[0]. A kind other than b/m/r/e leaves type
+     * at 0, the same as "b".
      */
     public MapZone(String spec) {
-        // The literal "bigmap" skips parsing and leaves rect at zeros and level at 0.
+        // The literal "bigmap" skips parsing and leaves exits at zeros and depth at 0.
         if (spec.equals("bigmap")) {
             this.mapName = "bigmap";
             this.type = 500;

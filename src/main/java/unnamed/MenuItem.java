@@ -2,6 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
+/**
+ * A map's scrolling image strip (read by GameMap2.readAnimations): x,y position, stepX/stepY
+ * rates, behind = drawn behind the object layers.
+ */
 public final class MenuItem
 {
 
@@ -10,7 +14,7 @@ public final class MenuItem
 	/** Strip scroll: one pixel every |step| frames; tick counts the frames. */
 	public int stepX,stepY,tickX,tickY;
 	/**
-	 * A null name or icon is possible; nothing in this class sets them.
+	 * A null name or image is possible; nothing in this class sets them.
 	 */
 	public Image image;
 	public String name;

@@ -13,11 +13,11 @@ public final class Projectile extends Character {
     private int groundY;
     private int life;
 
-    public Projectile(GameMap2 map, Item source, int x, int y) {
+    public Projectile(GameMap2 map, Item loot, int x, int y) {
         super(-1000, null, null, map);
-        this.loot = source;
+        this.loot = loot;
         animation = new SpritePlayer("/EG08");
-        animation.advanceFrame(source.name.equals("\u91d1\u94b1") ? 0 : 1, -1);
+        animation.advanceFrame(loot.name.equals("\u91d1\u94b1") ? 0 : 1, -1);
         setPosition(x + GameUtil.randomRange(-16, 16), y - 8);
         groundY = y;
         velocityY = -6;

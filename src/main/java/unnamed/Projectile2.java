@@ -58,7 +58,7 @@ public final class Projectile2
     //Go up and down
     wobble = -wobble;
 
-    // Past offsetX and above the top edge the move is undone and the fixed-point position resynced
+    // Past canvasWidth and above the top edge the move is undone and the fixed-point position resynced
     // to the previous pixel.
     if(x > GameGlobals.canvasWidth && y < 0)
     {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Callbacks let a non-canvas object request painting and ask the game loop to end (onUpdate).
+ * Callbacks let a non-canvas object request painting and ask the game loop to end (requestQuit).
  */
 public interface Repaintable {
 

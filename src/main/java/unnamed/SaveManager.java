@@ -208,7 +208,7 @@ public final class SaveManager
 
 
 			GameGlobals.inIllusion=dis.readBoolean();
-			// The map draws the mode's arrow, which a fresh start has not made yet.
+			// The map draws the illusion's arrow, which a fresh start has not made yet.
 			if(GameGlobals.inIllusion&&GameGlobals.arrowSprite==null)
 				GameGlobals.arrowSprite=new SpritePlayer("/JIANTOU");
 

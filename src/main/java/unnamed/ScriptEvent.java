@@ -23,7 +23,7 @@ public final class ScriptEvent {
     }
 
     /**
-     * The stype selects when the script runs. 1 and 3 run at once and remove the event (3 as
+     * The triggerType selects when the script runs. 1 and 3 run at once and remove the event (3 as
      * forced). 0 runs each time the hero enters a new tile inside the zone and stays. 4 runs once
      * the hero is inside the zone, then removes itself. 2 runs when the hero is near a visible NPC
      * and presses fire.

@@ -21,18 +21,18 @@ public class Sprite extends GameObject
 	{
 	}
 
-	public Sprite(String path,int frame,int loops)
+	public Sprite(String path,int sequence,int loops)
 	{
 		this.loopCount=loops;
-		loadModel(path,frame);
+		loadModel(path,sequence);
 	}
 
-	public final void loadModel(String path,int frame)
+	public final void loadModel(String path,int sequence)
 	{		
 		modelPath="/"+path;
-		this.sequence=frame;
+		this.sequence=sequence;
 		model=new SpritePlayer(modelPath);
-		// The model is advanced once on load so frame and loops take effect before the first draw.
+		// The model is advanced once on load so the sequence and loops take effect before the first draw.
 		model.advanceFrame(this.sequence,loopCount);
 	}
 

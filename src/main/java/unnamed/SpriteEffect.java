@@ -9,8 +9,8 @@ public final class SpriteEffect extends Character {
     public boolean finished;
     private int loops;
 
-    public SpriteEffect(Character leader, PathGoal scene, GameMap2 map) {
-        super(-1000, leader, scene, map);
+    public SpriteEffect(Character leader, PathGoal pathGoal, GameMap2 map) {
+        super(-1000, leader, pathGoal, map);
         setMovementMode(0);
     }
 

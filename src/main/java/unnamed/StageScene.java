@@ -54,7 +54,7 @@ public final class StageScene implements Screen2
 			}
 			if(currentMotion!=null)
 			{
-				// The value is interpolated linearly between startX and endX over the element's own
+				// The frame rate is interpolated linearly between startFps and endFps over the element's own
 				// frames, and endFrame must differ from startFrame to avoid division by zero.
 				GameGlobals.setFrameRate(currentMotion.startFps+((frame-currentMotion.startFrame)*(currentMotion.endFps-currentMotion.startFps))/(currentMotion.endFrame-currentMotion.startFrame));
 				// The viewport size is a percentage of the screen; for example, 50% of a 240-pixel
@@ -99,11 +99,11 @@ public final class StageScene implements Screen2
 				triggers[i]=null;
 			triggers=null;
 		}
-		EntityList cutsceneList=cameraPath;
-		// cutscene is dereferenced without a null check, so release expects it to be set.
-		for(int i=0;i<cutsceneList.entities.length;i++)
-			cutsceneList.entities[i]=null;
-		cutsceneList.entities=null;		
+		EntityList pathList=cameraPath;
+		// cameraPath is dereferenced without a null check, so release expects it to be set.
+		for(int i=0;i<pathList.entities.length;i++)
+			pathList.entities[i]=null;
+		pathList.entities=null;		
 		cameraPath=null;
 	}
 
@@ -148,7 +148,7 @@ public final class StageScene implements Screen2
 					}
 					game.setState(parent,false,false,false);
 				}
-				// Both exit paths reset the view width to 100.
+				// Both exit paths set GameConfig.viewWidth back to 100 (a value nothing reads).
 				GameConfig.viewWidth=100;
 				// A level set by a TriggerB takes effect now, with its start position.
 				if(GameCanvas2.levelPending==1)

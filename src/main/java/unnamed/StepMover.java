@@ -31,7 +31,7 @@ public final class StepMover implements MovementStrategy {
             int nextY = (this.owner.path[this.owner.pathIndex] >>> 16) * GameMap2.tileSize + (GameMap2.tileSize >> 1);
             int curX = this.owner.tileX * GameMap2.tileSize + (GameMap2.tileSize >> 1);
             int curY = this.owner.tileY * GameMap2.tileSize + (GameMap2.tileSize >> 1);
-            // -1 means no straight neighbour: equal or diagonal positions leave the facing mode
+            // -1 means no straight neighbour: equal or diagonal positions leave the direction
             // unchanged.
             int dir = -1;
             if (nextY == curY && nextX > curX) {

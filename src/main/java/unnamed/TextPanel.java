@@ -8,16 +8,16 @@ public final class TextPanel extends TextPopup
 		this.setText(text, (GameGlobals.screenWidth >> 2) * 3);
 	}
 
-	public TextPanel(final String text, final boolean isVisible) {
-		this.waitsForKey = isVisible;
+	public TextPanel(final String text, final boolean waitForKey) {
+		this.waitsForKey = waitForKey;
 		this.setText(text, (GameGlobals.screenWidth >> 2) * 3);
-		if (isVisible) {
+		if (waitForKey) {
 			this.setDuration(-1);
 		}
 	}
 
 	/**
-	 * The last two arguments are ignored. The panel is always visible, and its duration ends at 1500.
+	 * The last two arguments are ignored. The panel always waits for a key, and its duration ends at 1500.
 	 */
 	public TextPanel(final String text, final int ignoredNumber, final boolean ignoredFlag) {
 		this(text, true);

@@ -205,7 +205,7 @@ public final class TitleScreen implements Screen2 {
                 break;
         case 2:
         // While the overwrite question is up, it takes all input. Confirm starts the intro story
-        // and the left soft key closes the question.
+        // and the right soft key closes the question.
         if(confirmPending){
             if(GameGlobals.isConfirmKey()){
                 cursor = 255;
@@ -225,7 +225,8 @@ public final class TitleScreen implements Screen2 {
             for(int i = 0; i < scene.lineLabels.length; i++)
                 for(int j = 0; j < scene.lineLabels[i].length; j++)
                     scene.lineLabels[i][j].update();
-            // posY is the story step: reveal a line, wait for a key, clear it, then move to the next line
+            // step is the story step: reveal a page's lines, wait for a key, clear them, then move
+            // to the next page
             switch(scene.step)
             {
             case 0:
@@ -238,7 +239,7 @@ public final class TitleScreen implements Screen2 {
             case 25:
                 if(GameGlobals.isFireKey())
                 {
-                  // Fire skips the reveal by stopping every label of the line at once and jumping
+                  // Fire skips the reveal by stopping every label of the page at once and jumping
                   // to the wait-for-key step.
                   for(int j = 0; j < scene.lineLabels[scene.pageIndex].length; j++)
                     scene.lineLabels[scene.pageIndex][j].showInstant();
@@ -260,8 +261,8 @@ public final class TitleScreen implements Screen2 {
                 scene.revealTick++;
                 break;
 
-            // Wait steps: on fire, the line's labels are reset so they can be cleared, and posX
-            // restarts for the next reveal.
+            // Wait steps: on fire, the page's labels are hidden, and revealTick restarts for the next
+            // reveal.
             case 1:
             case 4:
             case 7:
@@ -277,8 +278,8 @@ public final class TitleScreen implements Screen2 {
                   for(int j = 0; j < scene.lineLabels[scene.pageIndex].length; j++)
                     scene.lineLabels[scene.pageIndex][j].hide();
 
-                  // Reaching step 16 leaves the top-image section and step 24 leaves the bottom
-                  // one, so that image is reset at that moment.
+                  // Reaching step 16 leaves the first-picture section and step 24 leaves the second
+                  // one, so that picture is hidden at that moment.
                   if(scene.step == 16)
                   {
                     scene.firstPicture.hide();
@@ -297,8 +298,8 @@ public final class TitleScreen implements Screen2 {
             case 16:
             case 21:
             case 24:
-                // The line index only advances once every label reports done, so the next reveal
-                // never starts while this line is still animating.
+                // The page index only advances once every label of the page reports hidden, so the
+                // next reveal never starts while this page is still animating.
                 boolean allDone = true;
                 for(int j = 0; j < scene.lineLabels[scene.pageIndex].length; j++)
                 if(!scene.lineLabels[scene.pageIndex][j].fullyHidden)
@@ -368,7 +369,7 @@ public final class TitleScreen implements Screen2 {
                 break;
             }
             // Order matters: the map is loaded and the view is switched before the map state is
-            // reset and activated; the map's tiles and spawn zones are built when state 2 loads it.
+            // reset and activated; the map's tiles and exit zones are built when state 2 loads it.
             if(this.scene.finished && GameGlobals.isFireKey()){
                 GameGlobals.setInIllusion(true);
                 GameMap.loadLevel(0);
@@ -927,8 +928,8 @@ public final class TitleScreen implements Screen2 {
     }
 
     /**
-     * Unlike the intro end, this enters the menu directly. initialSlot is not read, and the slot
-     * comes from the saves.
+     * Unlike the intro end, this enters the menu directly. initialSlot is not read, and the menu
+     * variant comes from the saves.
      */
     public final void resetMenu(int initialSlot)
     {

@@ -36,18 +36,18 @@ public final class UnitDef
 	 * Arguments follow the record order. solidFlag makes the unit solid when nonzero. immobileFlag
 	 * makes it immobile only when exactly 1; any other value, including 0, leaves it mobile.
 	 */
-	private UnitDef(final int typeId, final int tier, final int rate, final int power, final int range, final int cooldown, final int solidFlag, final int speed, final int health, final int immobileFlag, final int value) {
-		this.sequenceId = typeId;
+	private UnitDef(final int sequenceId, final int tier, final int rate, final int power, final int range, final int cooldown, final int solidFlag, final int damagePercent, final int health, final int immobileFlag, final int comboWindow) {
+		this.sequenceId = sequenceId;
 		this.tier = tier;
 		this.rate = rate;
 		this.power = power;
 		this.range = range;
 		this.cooldown = cooldown;
 		this.solid = (solidFlag != 0);
-		this.damagePercent = speed;
+		this.damagePercent = damagePercent;
 		this.health = health;
 		this.mobile = (immobileFlag != 1);
-		this.comboWindow = value;
+		this.comboWindow = comboWindow;
 	}
 
 	/**
@@ -67,7 +67,7 @@ public final class UnitDef
 					defs[i] = new UnitDef[count];
 					for (int j = 0; j < count; ++j) {
 						// Record j starts at 2 + j*11, so record 2 of a row starts at index 24 and
-						// its value field sits at index 34.
+						// its comboWindow field sits at index 34.
 						defs[i][j] = new UnitDef(UnitDef.DEFS[i][2 + j * 11], UnitDef.DEFS[i][2 + j * 11 + 1], UnitDef.DEFS[i][2 + j * 11 + 2], UnitDef.DEFS[i][2 + j * 11 + 3], UnitDef.DEFS[i][2 + j * 11 + 4], UnitDef.DEFS[i][2 + j * 11 + 5], UnitDef.DEFS[i][2 + j * 11 + 6], UnitDef.DEFS[i][2 + j * 11 + 7], UnitDef.DEFS[i][2 + j * 11 + 8], UnitDef.DEFS[i][2 + j * 11 + 9], UnitDef.DEFS[i][2 + j * 11 + 10]);
 					}
 				}

@@ -59,8 +59,8 @@ public final class WorldMap implements Screen2 {
 	private String mapHint = "2、4、6、8移动 5键进入";
 	private String travelLabel = "5键进入";
 	/**
-	 * Indexed by GameGlobals.findActiveEntry(). Column 0 becomes pendingEntryId, the highest node
-	 * index shown, and column 1 becomes pendingMapId, the node marked as the current target.
+	 * Indexed by GameGlobals.findActiveEntry(). Column 0 becomes lastUnlockedNode, the highest
+	 * node index shown, and column 1 becomes targetNode, the node marked as the current target.
 	 */
 	private int[][] levelTable = { {0, 0}, {0, 0}, {0, 0}, {0, 0}, {0, 0}, {1, 1}, {1, 1}, {1, 1}, {1, 1}, {1, 1}, {1, 1}, {1, 0}, {2, 2}, {2, 2}, {2, 2}, {2, 2}, {3, 3}, {3, 3}, {3, 3}, {4, 4}, {5, 5}, {5, 5}, {6, 6}, {6, 6}, {6, 4}, {6, 4}, {7, 7}, {7, 7}, {8, 8}, {8, 8}, {8, 8}, {8, 8}, {9, 9}, {9, 9}, {9, 9}, {10, 10}, {11, 11}, {12, 12}, {13, 13}, {14, 14}, {15, 15}, {15, 15}, {15, 15} };
 	private int lastLevel = 0;
@@ -195,9 +195,9 @@ public final class WorldMap implements Screen2 {
 			targetY = offsetY;
 			int nodeX = nodeInfo[nodeIndex][1]; 
 			int nodeY = nodeInfo[nodeIndex][2];
-			// Centre the node, then clamp the offset to [GameGlobals.offsetX - viewWidth, 0]. For
-			// example, with a 240-wide screen and viewWidth 360 the range is -120..0, and a node
-			// at x 200 gives 120 - 200 = -80.
+			// Centre the node, then clamp the offset to [GameGlobals.canvasWidth - viewWidth, 0].
+			// For example, with a 240-wide screen and viewWidth 360 the range is -120..0, and a
+			// node at x 200 gives 120 - 200 = -80.
 			offsetX = (GameGlobals.canvasWidth / 2 - nodeX);
 			offsetY = (GameGlobals.canvasHeight / 2 - nodeY);
 			if (offsetX > 0) {
@@ -303,8 +303,8 @@ public final class WorldMap implements Screen2 {
 						offsetY += 5;
 					}
 				}
-				// Below y 200 the panel switches to variant 1. dayPhase picks both the UI part and
-				// its uiFrames row.
+				// Below y 200 the panel switches to variant 1. panelVariant picks both the UI part
+				// and its uiFrames row.
 				if (cursorY > 200) {
 					panelVariant = 1;
 				} else {
@@ -359,7 +359,7 @@ public final class WorldMap implements Screen2 {
 			} else {
 				mapSprites.getPart(4 + nodeInfo[index][3]).draw(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
 			}
-			// pendingMapId is compared with the row index here, so it marks a node only when it
+			// targetNode is compared with the row index here, so it marks a node only when it
 			// falls within the drawn rows.
 			if (GameGlobals.targetNode == index) {
 				targetEffect.advanceFrame(2, -1);
@@ -373,7 +373,7 @@ public final class WorldMap implements Screen2 {
 		if (!nodeSelected) {
 			selectEffect.advanceFrame(1, -1);
 			selectEffect.paint(graphics, (offsetX + cursorX), (offsetY + cursorY));
-			// Without a selection, the hint panel uses parts and frames 2 + dayPhase.
+			// Without a selection, the hint panel uses parts and frames 2 + panelVariant.
 			uiSprites.getPart(2 + panelVariant).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 			for (int index = 0; index < pageLines.size(); index++) {
 				String line = (String)pageLines.elementAt(index);

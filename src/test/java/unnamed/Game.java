@@ -41,7 +41,7 @@ public final class Game {
         return g;
     }
 
-    /** Game frames run so far (GameCanvas.run adds 1000 to elapsedMillis each frame). */
+    /** Game frames run so far (GameCanvas.run adds 1000 to frameClock each frame). */
     public static long frames() {
         try {
             return elapsed.getLong(null) / 1000;

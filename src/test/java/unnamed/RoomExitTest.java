@@ -64,7 +64,7 @@ public class RoomExitTest {
     @Test
     public void liveExitsLoadTheNextRoomDeadOnesDoNot() throws Exception {
         g = inRoom();
-        // Level 1 is one row: bigmap, SL_1 (start), SL_1_0, ...; rect = bottom, top, left, right exit.
+        // Level 1 is one row: bigmap, SL_1 (start), SL_1_0, ...; exits = bottom, top, left, right exit.
         GameMap.loadLevel(1);
         assertEquals("SL_1", GameMap.currentTile.mapName);
         assertEquals("0 0 1 1", GameMap.currentTile.exits[0] + " " + GameMap.currentTile.exits[1] + " "
@@ -105,7 +105,7 @@ public class RoomExitTest {
         GameMap.move(3);
         ScriptTest.run(ScriptTest.script("room4", new Object[0], new Object[]{32, "SL_0", -1, -1}), true);
         waitRoom("SL_0");
-        boolean autoSave = GameGlobals.autoSave, dark = GameGlobals.inIllusion;
+        boolean autoSave = GameGlobals.autoSave, illusion = GameGlobals.inIllusion;
         GameGlobals.autoSave = true;
         GameGlobals.inIllusion = false;
         try {
@@ -123,7 +123,7 @@ public class RoomExitTest {
             assertEquals(5, GameMap.col);
         } finally {
             GameGlobals.autoSave = autoSave;
-            GameGlobals.inIllusion = dark;
+            GameGlobals.inIllusion = illusion;
         }
     }
 }
