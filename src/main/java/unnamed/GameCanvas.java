@@ -83,7 +83,6 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
   }
 
   public final void run() {
-    System.currentTimeMillis();
     while(!quit) {
       frameClock += 1000L;
       long startTime = System.currentTimeMillis() - 1L;
@@ -99,12 +98,9 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
       } else {
         try {
           Thread.sleep(GameConfig.frameMillis - frameTime);
-        } catch(InterruptedException _ex) {
-          ;
+        } catch(InterruptedException e) {
         }
       }
-      System.currentTimeMillis();
-      System.currentTimeMillis();
     }
     // quit the application once the loop ends
     MainLet.quitApp();

@@ -502,7 +502,6 @@ public final class GameHelper {
          scene.cameraPath.read(in, scene);
          in.close();
       } catch (Exception e) {
-         ;
       }
 
       scene.playing = true;

@@ -219,8 +219,8 @@ public final class TitleScreen implements Screen2 {
             break;
         }
         if(cursor == 255){
-            StoryScene scene;
-            (scene = this.scene).firstPicture.update();
+            StoryScene scene = this.scene;
+            scene.firstPicture.update();
             scene.secondPicture.update();
             for(int i = 0; i < scene.lineLabels.length; i++)
                 for(int j = 0; j < scene.lineLabels[i].length; j++)
@@ -408,7 +408,7 @@ public final class TitleScreen implements Screen2 {
                 rightArrowOffset = 2;
             } else if (GameGlobals.isConfirmKey()) {
                 switch (menuOrder[menuVariant][cursor]) {
-                    case 0: // '\0'
+                    case 0: // new game
                         if(hasSaveSlot()){
                             confirmPending = true;
                             String s = "新游戏会清除旧的存档，是否继续？";
@@ -438,7 +438,7 @@ public final class TitleScreen implements Screen2 {
                             }
                         }
                         break;
-                    case 1: // '\001'
+                    case 1: // continue
                         gameCanvas.mapState.suppressShow = false;
                         gameCanvas.saveManager.loadSlot(0);
                         GameCanvas2.loadPurchases();
@@ -452,14 +452,14 @@ public final class TitleScreen implements Screen2 {
                             gameCanvas.setState(gameCanvas.worldMapState, true, true, true);
                         }
                         break;
-                    case 2: // '\002'
+                    case 2: // help
                         helpScroll = 0;
                         // scrollMax is the full text height of the current page in pixels, used as
                         // the bound when scrolling down.
                         scrollMax = helpLines[helpPage].length * GameGlobals.smallFont.getHeight();
                         screenState = 7;
                         break;
-                    case 3: // '\003'
+                    case 3: // music on/off
                         if (GameGlobals.isConfirmKey())
                             if (GameGlobals.musicEnabled = !GameGlobals.musicEnabled) {
                                 gameCanvas.playMusicForState();
@@ -469,11 +469,11 @@ public final class TitleScreen implements Screen2 {
                                 GameHelper.queueDialog("音乐关闭", true, false);
                             }
                         break;
-                    case 4: // '\004'
+                    case 4: // about
                         helpScroll = 0;
                         screenState = 8;
                         break;
-                    case 5: // '\005'
+                    case 5: // exit
                         screenState = 9;
                         System.out.println("在这里退出游戏");
                         break;
@@ -953,8 +953,8 @@ public final class TitleScreen implements Screen2 {
         logoFrames = null;
         if(scene != null)
         {
-            StoryScene scene;
-            (scene = this.scene).firstPicture.image = null;
+            StoryScene scene = this.scene;
+            scene.firstPicture.image = null;
             scene.secondPicture.image = null;
             scene.firstPicture = null;
             scene.secondPicture = null;
