@@ -178,7 +178,7 @@ public final class AiController {
             attackPower = parseDigits(stripWhitespace(levelData[row - 1][1]));
             agility = parseDigits(stripWhitespace(levelData[row - 1][2]));
             defense = parseDigits(stripWhitespace(levelData[row - 1][3]));
-            if (GameConfig.debug) System.out.println(new StringBuffer().append("hero").append(unitType).append(":").append(hp).append(" ").append(mp).append(" ").append(levelUpExp).toString());
+            if (GameConfig.debug) System.out.println("hero" + unitType + ":" + hp + " " + mp + " " + levelUpExp);
         } else {
             // Enemies use row as a 0-based enemyData index, and -1 makes getStat skip weapon
             // bonuses.
@@ -325,7 +325,7 @@ public final class AiController {
         // Evolving is offered only at the third weapon of each group of three (index 2, 5, 8,
         // ...); the next row supplies the new name.
         if (stageIndex % 3 != 2) return "\u4e0d\u80fd\u8fdb\u5316";
-        return new StringBuffer().append("\u8fdb\u5316\u4e3a").append(stripWhitespace(weaponData[stageIndex + 1][0])).append("\uff1f\u9700\u6c42\u7b49\u7ea7").append(stripWhitespace(weaponData[stageIndex][6])).toString();
+        return "\u8fdb\u5316\u4e3a" + stripWhitespace(weaponData[stageIndex + 1][0]) + "\uff1f\u9700\u6c42\u7b49\u7ea7" + stripWhitespace(weaponData[stageIndex][6]);
     }
 
     public static String getWeaponName() { return stripWhitespace(weaponData[stageIndex][0]); }

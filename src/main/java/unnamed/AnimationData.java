@@ -65,7 +65,7 @@ public final class AnimationData
             } 
             catch (IOException ioexception) {}
             // the data file path drops "link" and the two characters after it
-            path = new StringBuffer().append(path.substring(0, path.indexOf("link"))).append(path.substring(path.indexOf("link") + 6)).toString();
+            path = path.substring(0, path.indexOf("link")) + path.substring(path.indexOf("link") + 6);
         }
         readData(GameUtil.openResourceStream(path), global);
         // maxCache never exceeds the part count or 128.
@@ -88,7 +88,7 @@ public final class AnimationData
                 return (Image)cachedImages.elementAt(i);
         	}
         }
-        Image image = GameUtil.loadImageScaled(new StringBuffer().append("/").append(name).toString(), version);
+        Image image = GameUtil.loadImageScaled("/" + name, version);
         cachedImages.addElement(image);
         cachedNames.addElement(name);
         refCounts.addElement(new Integer(1));
@@ -106,7 +106,7 @@ public final class AnimationData
                 return (Image)cachedImages.elementAt(i);
         	}
         }
-        Image image = GameUtil.loadImage(new StringBuffer().append("/").append(name).toString());
+        Image image = GameUtil.loadImage("/" + name);
         cachedImages.addElement(image);
         cachedNames.addElement(name);
         refCounts.addElement(new Integer(1));
@@ -179,7 +179,7 @@ public final class AnimationData
             	imageNames[i] = stream.readUTF();
                 if (global)
                 {
-                    imageNames[i] = new StringBuffer().append(imageNames[i]).append(".png").toString();
+                    imageNames[i] = imageNames[i] + ".png";
                 }
                 images[i] = global || !linked ? getCachedImage(imageNames[i]) : loadCachedImage(imageNames[i], imageTypes[i]);
             }
@@ -247,6 +247,6 @@ public final class AnimationData
 
     public final String toString()
     {
-        return new StringBuffer().append("frames=").append(frames == null ? "null" : new StringBuffer().append("").append(frames.length).toString()).append(" action=").append(actions == null ? "null" : new StringBuffer().append("").append(actions.length).toString()).toString();
+        return "frames=" + (frames == null ? "null" : "" + frames.length) + " action=" + (actions == null ? "null" : "" + actions.length);
     }
 }

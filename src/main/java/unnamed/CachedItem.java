@@ -53,6 +53,6 @@ public final class CachedItem {
      * Shows the stored value, not the live one getValue may return.
      */
     public final String toString() {
-        return new StringBuffer().append(key).append(" ").append(value).toString();
+        return key + " " + value;
     }
 }

@@ -210,7 +210,7 @@ public final class GameGlobals {
             int[] header;
             int i;
 
-            data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.enemyKey).append(".bin").toString());
+            data = GameUtil.openResourceStream("/" + GameConfig.enemyKey + ".bin");
             header = new int[data.readInt()];
             for (i = 0; i < header.length; i++) {
                 header[i] = data.readByte();
@@ -250,7 +250,7 @@ public final class GameGlobals {
             int[] header;
             int i;
 
-            data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.heroKey).append(".bin").toString());
+            data = GameUtil.openResourceStream("/" + GameConfig.heroKey + ".bin");
             header = new int[data.readInt()];
             for (i = 0; i < header.length; i++) {
                 header[i] = data.readByte();
@@ -280,7 +280,7 @@ public final class GameGlobals {
 
             // This file starts with a UTF string that is skipped, then the count and three strings
             // for each role.
-            data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.npcKey).append(".bin").toString());
+            data = GameUtil.openResourceStream("/" + GameConfig.npcKey + ".bin");
             data.readUTF();
             roleDefs = new ItemDef[data.readInt()];
             for (i = 0; i < roleDefs.length; i++) {
@@ -301,7 +301,7 @@ public final class GameGlobals {
             // Settings are loaded first because the resource file names come from GameConfig keys.
             GameConfig.loadSettings();
             try {
-                data = GameUtil.openResourceStream(new StringBuffer().append("/").append(GameConfig.missionKey).append(".bin").toString());
+                data = GameUtil.openResourceStream("/" + GameConfig.missionKey + ".bin");
                 data.readUTF();
                 taskStates = new RecordEntry[data.readInt()];
                 for (i = 0; i < taskStates.length; i++) {
@@ -315,7 +315,7 @@ public final class GameGlobals {
             loadHeroDefs();
             loadMagicDefs();
             for (i = 0; i < slotCount; i++) {
-                slotValid[i] = loadSlot(i, new StringBuffer().append(recordStorePrefix).append(i).toString());
+                slotValid[i] = loadSlot(i, recordStorePrefix + i);
             }
         }
     }
@@ -332,10 +332,10 @@ public final class GameGlobals {
             data = new DataInputStream(new ByteArrayInputStream(recordData));
             slotNames[slot] = data.readUTF();
             slotSubtitles[slot] = data.readUTF();
-            slotLevels[slot] = new StringBuffer().append("等级:").append(data.readInt()).toString();
+            slotLevels[slot] = "等级:" + data.readInt();
             slotPhases[slot] = data.readInt();
             if (GameConfig.debug) {
-                System.out.println(new StringBuffer().append(recordName).append(" exists:").append(slotNames[slot]).toString());
+                System.out.println(recordName + " exists:" + slotNames[slot]);
             }
             store.closeRecordStore();
             return true;

@@ -179,7 +179,7 @@ public final class GameScreen implements Screen2 {
      */
     public final void setMainHero(int index) {
         if (GameConfig.debug) {
-            System.out.println(new StringBuffer().append("==================setMainHero ").append(index).toString());
+            System.out.println("==================setMainHero " + index);
         }
         mainHeroIndex = index;
         Character hero = heroes[index];
@@ -190,7 +190,7 @@ public final class GameScreen implements Screen2 {
         for (int i = 0; i < heroes.length; i++) {
             if (index != i) {
                 if (GameConfig.debug) {
-                    System.out.println(new StringBuffer().append(heroes[i].index).append(" follow ").append(previous.index).toString());
+                    System.out.println(heroes[i].index + " follow " + previous.index);
                 }
                 heroes[i].setMovementMode(4);
                 heroes[i].setLeader(previous);
@@ -425,10 +425,10 @@ public final class GameScreen implements Screen2 {
                                 }
                                 GameGlobals.inventory.removeItem(hpItem);
                                 if (GameGlobals.inventory.findByType(0) == null) {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(hpItem.name).toString());
+                                    GameHelper.addMessage("\u5df2\u4f7f\u7528" + hpItem.name);
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u751f\u547d\u9053\u5177");
                                 } else {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(hpItem.name).toString());
+                                    GameHelper.addMessage("\u5df2\u4f7f\u7528" + hpItem.name);
                                 }
                             }
                             Item mpItem;
@@ -439,10 +439,10 @@ public final class GameScreen implements Screen2 {
                                 }
                                 GameGlobals.inventory.removeItem(mpItem);
                                 if (GameGlobals.inventory.findByType(1) == null) {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(mpItem.name).toString());
+                                    GameHelper.addMessage("\u5df2\u4f7f\u7528" + mpItem.name);
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u7075\u529b\u9053\u5177");
                                 } else {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(mpItem.name).toString());
+                                    GameHelper.addMessage("\u5df2\u4f7f\u7528" + mpItem.name);
                                 }
                             }
                             Item spiritItem;
@@ -455,10 +455,10 @@ public final class GameScreen implements Screen2 {
                                 }
                                 GameGlobals.inventory.removeItem(spiritItem);
                                 if (GameGlobals.inventory.findByType(2) == null) {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(spiritItem.name).toString());
+                                    GameHelper.addMessage("\u5df2\u4f7f\u7528" + spiritItem.name);
                                     GameHelper.addMessage("\u8bf7\u8fdb\u53f3\u8f6f\u8d2d\u4e70\u5143\u795e\u9053\u5177");
                                 } else {
-                                    GameHelper.addMessage(new StringBuffer().append("\u5df2\u4f7f\u7528").append(spiritItem.name).toString());
+                                    GameHelper.addMessage("\u5df2\u4f7f\u7528" + spiritItem.name);
                                 }
                             }
                         }
@@ -683,12 +683,12 @@ public final class GameScreen implements Screen2 {
                     AiController.gold -= AiController.getWeaponOfferPrice();
                     AiController.advanceAndUnlock();
                     getMainHero().refreshWeapon();
-                    text = new StringBuffer().append("\u83b7\u5f97").append(AiController.getWeaponName()).toString();
+                    text = "\u83b7\u5f97" + AiController.getWeaponName();
                     if (GameMap.currentLevel >= 19) {
                         gameCanvas.saveManager.saveSlot(0);
-                        GameHelper.queueDialog(new StringBuffer().append(text).append(",\u6e38\u620f\u5df2\u4fdd\u5b58").toString(), true, false);
+                        GameHelper.queueDialog(text + ",\u6e38\u620f\u5df2\u4fdd\u5b58", true, false);
                     } else {
-                        GameHelper.queueDialog(new StringBuffer().append(text).append(",\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f").toString(), true, false);
+                        GameHelper.queueDialog(text + ",\u8bf7\u53ca\u65f6\u4fdd\u5b58\u6e38\u620f", true, false);
                     }
                     GameCanvas2.savePurchases();
                     purchaseConfirm = false;
@@ -721,7 +721,7 @@ public final class GameScreen implements Screen2 {
                         giftConfirmOpen = false;
                         refreshGiftText();
                     } else {
-                        GameHelper.queueDialog(new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(6 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString(), false, false);
+                        GameHelper.queueDialog("R\u9700\u518d\u6d88\u8d39" + String.valueOf(6 - gameCanvas.bonusPoints) + "\u5143\u5373\u53ef\u9886\u53d6", false, false);
                     }
                 } else if (giftChoice == 1) {
                     if (gameCanvas.bonusPoints >= 7) {
@@ -738,7 +738,7 @@ public final class GameScreen implements Screen2 {
                         giftConfirmOpen = false;
                         refreshGiftText();
                     } else {
-                        GameHelper.queueDialog(new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(7 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString(), false, false);
+                        GameHelper.queueDialog("R\u9700\u518d\u6d88\u8d39" + String.valueOf(7 - gameCanvas.bonusPoints) + "\u5143\u5373\u53ef\u9886\u53d6", false, false);
                     }
                 }
             }
@@ -756,9 +756,9 @@ public final class GameScreen implements Screen2 {
                     giftChoice = 1;
                     text = "\u6bcf\u6d88\u8d39\u6ee17\u5143\u53ef\u514d\u8d39\u9886\u53d6";
                     if (gameCanvas.bonusPoints >= 7) {
-                        label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(text).toString();
+                        label = "G\u53ef\u4ee5\u9886\u53d6|D" + text;
                     } else {
-                        label = new StringBuffer().append("R\u672a\u8fbe\u6210|D").append(text).toString();
+                        label = "R\u672a\u8fbe\u6210|D" + text;
                     }
                     giftLabel = new TextBox(label, giftRects[4].width, -1);
                     giftLabelScroll = giftRects[4].height / 2;
@@ -766,9 +766,9 @@ public final class GameScreen implements Screen2 {
                     giftChoice = 0;
                     text = "\u6bcf\u6d88\u8d39\u6ee16\u5143\u53ef\u514d\u8d39\u9886\u53d6";
                     if (gameCanvas.bonusPoints >= 6) {
-                        label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(text).toString();
+                        label = "G\u53ef\u4ee5\u9886\u53d6|D" + text;
                     } else {
-                        label = new StringBuffer().append("R\u672a\u8fbe\u6210|D").append(text).toString();
+                        label = "R\u672a\u8fbe\u6210|D" + text;
                     }
                     giftLabel = new TextBox(label, giftRects[4].width, -1);
                     giftLabelScroll = giftRects[4].height / 2;
@@ -779,14 +779,14 @@ public final class GameScreen implements Screen2 {
                 if (giftChoice == 0) {
                     text = "\u662f\u5426\u9886\u53d6?(\u9886\u53d6\u540e\u6d88\u8d39\u91d1\u94b1\u5c06\u51cf6\u5143)";
                     if (gameCanvas.bonusPoints < 6) {
-                        text = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(6 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
+                        text = "R\u9700\u518d\u6d88\u8d39" + String.valueOf(6 - gameCanvas.bonusPoints) + "\u5143\u5373\u53ef\u9886\u53d6";
                     }
                     popupText1 = new TextBox(text, popupRects[0].width, -1);
                     popupText2 = new TextBox("\u53ef\u4ee5\u83b7\u5f97\u7684\u7269\u54c1:|2000\u91d1\u94b1|600\u7cbe\u5143|\u8f89\u9f99\u795e\u7b26|\u83e9\u63d0\u7075\u4e39*3", popupRects[1].width, -1);
                 } else if (giftChoice == 1) {
                     text = "\u662f\u5426\u9886\u53d6?(\u9886\u53d6\u540e\u6d88\u8d39\u91d1\u94b1\u5c06\u51cf7\u5143)";
                     if (gameCanvas.bonusPoints < 7) {
-                        text = new StringBuffer().append("R\u9700\u518d\u6d88\u8d39").append(String.valueOf(7 - gameCanvas.bonusPoints)).append("\u5143\u5373\u53ef\u9886\u53d6").toString();
+                        text = "R\u9700\u518d\u6d88\u8d39" + String.valueOf(7 - gameCanvas.bonusPoints) + "\u5143\u5373\u53ef\u9886\u53d6";
                     }
                     popupText1 = new TextBox(text, popupRects[0].width, -1);
                     popupText2 = new TextBox("\u53ef\u4ee5\u83b7\u5f97\u7684\u7269\u54c1:|3000\u91d1\u94b1|900\u7cbe\u5143|\u8f89\u9f99\u795e\u7b26*2|\u83e9\u63d0\u7075\u4e39*5", popupRects[1].width, -1);
@@ -836,9 +836,9 @@ public final class GameScreen implements Screen2 {
                     String condition = "\u6bcf\u6d88\u8d39\u6ee16\u5143\u53ef\u514d\u8d39\u9886\u53d6";
                     String label;
                     if (gameCanvas.bonusPoints >= 6) {
-                        label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(condition).toString();
+                        label = "G\u53ef\u4ee5\u9886\u53d6|D" + condition;
                     } else {
-                        label = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(condition).toString();
+                        label = "R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D" + condition;
                     }
                     giftLabel = new TextBox(label, giftRects[4].width, -1);
                     giftLabelScroll = giftRects[4].height / 2;
@@ -865,9 +865,9 @@ public final class GameScreen implements Screen2 {
             String label;
             condition = "\u6d88\u8d39\u6bcf\u6b21\u7d2f\u8ba1\u6ee17\u5143\u5c31\u53ef\u4ee5\u514d\u8d39\u9886\u53d6\u4e00\u6b21";
             if (gameCanvas.bonusPoints >= 7) {
-                label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(condition).toString();
+                label = "G\u53ef\u4ee5\u9886\u53d6|D" + condition;
             } else {
-                label = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(condition).toString();
+                label = "R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D" + condition;
             }
             giftLabel = new TextBox(label, giftRects[4].width, -1);
             giftLabelScroll = giftRects[4].height / 2;
@@ -876,9 +876,9 @@ public final class GameScreen implements Screen2 {
         String label;
         condition = "\u6d88\u8d39\u6bcf\u6b21\u7d2f\u8ba1\u6ee16\u5143\u5c31\u53ef\u4ee5\u514d\u8d39\u9886\u53d6\u4e00\u6b21";
         if (gameCanvas.bonusPoints >= 6) {
-            label = new StringBuffer().append("G\u53ef\u4ee5\u9886\u53d6|D").append(condition).toString();
+            label = "G\u53ef\u4ee5\u9886\u53d6|D" + condition;
         } else {
-            label = new StringBuffer().append("R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D").append(condition).toString();
+            label = "R\u9886\u53d6\u6761\u4ef6\u672a\u8fbe\u6210|D" + condition;
         }
         giftLabel = new TextBox(label, giftRects[4].width, -1);
         giftLabelScroll = giftRects[4].height / 2;
@@ -1029,7 +1029,7 @@ public final class GameScreen implements Screen2 {
                                     reward = 1;
                                 }
                                 AiController.essence += reward;
-                                addMessage(new StringBuffer().append("\u7cbe\u5143x").append(reward).toString());
+                                addMessage("\u7cbe\u5143x" + reward);
                                 switch (bullet.unitStats.category) {
                                     case 4:
                                         // The per-type tallies add the full essenceReward, not the
@@ -1091,10 +1091,10 @@ public final class GameScreen implements Screen2 {
                 if (projectile.pickedUp) {
                     if (projectile.loot.name.equals("\u91d1\u94b1")) {
                         AiController.gold += projectile.loot.goldAmount;
-                        addMessage(new StringBuffer().append("\u91d1\u94b1x").append(projectile.loot.goldAmount).toString());
+                        addMessage("\u91d1\u94b1x" + projectile.loot.goldAmount);
                     } else {
                         GameGlobals.inventory.addItem(projectile.loot);
-                        addMessage(new StringBuffer().append(projectile.loot.name).append("x1").toString());
+                        addMessage(projectile.loot.name + "x1");
                     }
                 }
                 removeQueue.addElement(projectile);
@@ -1160,7 +1160,7 @@ public final class GameScreen implements Screen2 {
                         if (i == giftChoice) {
                             uiSheet.getFrame(2).draw(graphics, centerX + giftRects[i + 2].x, centerY + giftRects[i + 2].y);
                         }
-                        giftOptionLabel = new StringBuffer().append("\u8d85\u503c\u793c\u5305").append(String.valueOf(i + 1)).toString();
+                        giftOptionLabel = "\u8d85\u503c\u793c\u5305" + String.valueOf(i + 1);
                         // The gift labels are placed with giftRects for x but buttonRects for y.
                         graphics.drawString(giftOptionLabel, centerX + giftRects[i + 2].x + (giftRects[i + 2].width - GameGlobals.smallFont.stringWidth(giftOptionLabel)) / 2, centerY + buttonRects[i + 2].y + (buttonRects[i + 2].height - GameGlobals.smallFont.getHeight()) / 2, 0);
                     }
@@ -1291,7 +1291,7 @@ public final class GameScreen implements Screen2 {
                 graphics.drawString(helpPages[pageIndex][i], centerX + labelRects[1].x, centerY + labelRects[1].y - scrollOffset + graphics.getFont().getHeight() * i, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-            TextRenderer.drawSymbolText(graphics, String.valueOf(new StringBuffer().append(pageIndex + 1).append("/").append(helpPages.length).toString()), centerX + labelRects[2].x + labelRects[2].width / 2, centerY + labelRects[2].y + labelRects[2].height / 2, 1, 2, 0);
+            TextRenderer.drawSymbolText(graphics, String.valueOf((pageIndex + 1) + "/" + helpPages.length), centerX + labelRects[2].x + labelRects[2].width / 2, centerY + labelRects[2].y + labelRects[2].height / 2, 1, 2, 0);
         }
         if (returnConfirmOpen) {
             uiSheet.getFrame(4).draw(graphics, centerX, centerY);
@@ -1749,7 +1749,7 @@ public final class GameScreen implements Screen2 {
             GameConfig.initY = 17;
         }
         GameHelper.enterMap(gameCanvas, GameMap.currentTile.mapName, GameConfig.initX, GameConfig.initY);
-        SceneLoader.run(SceneLoader.load(new StringBuffer().append("/").append(GameConfig.initScript).toString(), heroes[mainHeroIndex], true));
+        SceneLoader.run(SceneLoader.load("/" + GameConfig.initScript, heroes[mainHeroIndex], true));
     }
 
     public final void writeState(RecordWriter writer) {

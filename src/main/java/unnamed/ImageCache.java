@@ -16,7 +16,7 @@ public abstract class ImageCache {
             return (Image) cache.get(key);
         }
         Image img = GameUtil.loadImageScaled(
-                new StringBuffer().append("/").append(key).toString(), scale);
+                "/" + key, scale);
         if (!cache.containsKey(key)) {
             cache.put(key, img);
         }

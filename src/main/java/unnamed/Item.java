@@ -85,7 +85,7 @@ public final class Item {
   }
 
   public final String summary() {
-    return new StringBuffer().append(name).append("|").append(description).toString();
+    return name + "|" + description;
   }
 
   public final String describePrice(boolean markup) {
@@ -193,7 +193,7 @@ public final class Item {
   }
 
   public final String describe() {
-    return new StringBuffer().append(name).append(" ").append(description).toString();
+    return name + " " + description;
   }
 
   public final int getPrice(boolean markup) {
