@@ -1479,10 +1479,10 @@ public final class GameMap2 extends ImageCache implements TileMap {
             if (!this.inScene && GameGlobals.hudVisible) {
                if (GameGlobals.inIllusion) {
                   this.hudSheet.getPart(1).draw(g, this.centerX, this.centerY);
-                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
+                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, Graphics.HCENTER, Graphics.VCENTER, 1);
                } else {
                   this.hudSheet.getPart(0).draw(g, this.centerX, this.centerY);
-                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, 1, 2, 1);
+                  TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, Graphics.HCENTER, Graphics.VCENTER, 1);
                   g.setColor(0);
                   // Each bar is covered in black from the filled fraction to the right end.
                   // Example: width 60, stat 30 of 60 covers from x+30 for 32 pixels; the +2 covers
@@ -1495,33 +1495,33 @@ public final class GameMap2 extends ImageCache implements TileMap {
                if (!GameGlobals.inIllusion) {
                   if (AiController.transformed) {
                      this.hudSheet.data.parts[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
-                     TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, 4, 32, 2);
+                     TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, Graphics.LEFT, Graphics.BOTTOM, 2);
                      if (AiController.formLevels[1] != 0) {
                         // currentForm is used as a 1-based index into hudFrameIdsAlt, which has
                         // three entries, so this needs currentForm between 1 and 3; the non-AI
                         // branch below checks currentForm >= 1, this one does not.
                         this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.currentForm - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
-                        TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, 8, 32, 2);
+                        TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, Graphics.RIGHT, Graphics.BOTTOM, 2);
                      }
                   } else {
                      if (GameGlobals.skillLevels[1] >= 0) {
                         this.hudSheet.data.parts[this.hudFrameIds[1]].draw(g, this.centerX + this.hudRegions[0].x, this.centerY + this.hudRegions[0].y, (byte)0);
-                        TextRenderer.drawSymbolText(g, "1", this.centerX + this.hudRegions[0].x + this.hudRegions[0].width + 4, this.centerY + this.hudRegions[0].y + this.hudRegions[0].height + 4, 8, 32, 2);
+                        TextRenderer.drawSymbolText(g, "1", this.centerX + this.hudRegions[0].x + this.hudRegions[0].width + 4, this.centerY + this.hudRegions[0].y + this.hudRegions[0].height + 4, Graphics.RIGHT, Graphics.BOTTOM, 2);
                      }
 
                      if (GameGlobals.skillLevels[2] >= 0) {
                         this.hudSheet.data.parts[this.hudFrameIds[2]].draw(g, this.centerX + this.hudRegions[2].x, this.centerY + this.hudRegions[2].y, (byte)0);
-                        TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, 4, 32, 2);
+                        TextRenderer.drawSymbolText(g, "9", this.centerX + this.hudRegions[2].x - 4, this.centerY + this.hudRegions[2].y + this.hudRegions[2].height + 4, Graphics.LEFT, Graphics.BOTTOM, 2);
                      }
 
                      if (GameGlobals.skillLevels[0] >= 0) {
                         this.hudSheet.data.parts[this.hudFrameIds[0]].draw(g, this.centerX + this.hudRegions[3].x, this.centerY + this.hudRegions[3].y, (byte)0);
-                        TextRenderer.drawSymbolText(g, "7", this.centerX + this.hudRegions[3].x - 4, this.centerY + this.hudRegions[3].y + this.hudRegions[3].height + 4, 4, 32, 2);
+                        TextRenderer.drawSymbolText(g, "7", this.centerX + this.hudRegions[3].x - 4, this.centerY + this.hudRegions[3].y + this.hudRegions[3].height + 4, Graphics.LEFT, Graphics.BOTTOM, 2);
                      }
 
                      if (AiController.formLevels[1] != 0 && AiController.currentForm >= 1) {
                         this.hudSheet.data.parts[this.hudFrameIdsAlt[AiController.currentForm - 1]].draw(g, this.centerX + this.hudRegions[1].x, this.centerY + this.hudRegions[1].y, (byte)0);
-                        TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, 8, 32, 2);
+                        TextRenderer.drawSymbolText(g, "0", this.centerX + this.hudRegions[1].x + this.hudRegions[1].width + 4, this.centerY + this.hudRegions[1].y + this.hudRegions[1].height + 4, Graphics.RIGHT, Graphics.BOTTOM, 2);
                      }
                   }
                }

@@ -1171,7 +1171,7 @@ public final class GameScreen implements Screen2 {
                     if (giftLabelScroll < -giftLabel.height) {
                         giftLabelScroll = giftRects[4].height;
                     }
-                    TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + giftRects[1].x + giftRects[1].width / 2, centerY + buttonRects[1].y + giftRects[1].height / 2, 1, 2, 0);
+                    TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + giftRects[1].x + giftRects[1].width / 2, centerY + buttonRects[1].y + giftRects[1].height / 2, Graphics.HCENTER, Graphics.VCENTER, 0);
                     break;
                 }
                 uiSheet.getFrame(5).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
@@ -1224,7 +1224,7 @@ public final class GameScreen implements Screen2 {
                 if (blinkTick >= 120) {
                     blinkTick = 0;
                 }
-                TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + buttonRects[1].x + buttonRects[1].width / 2, centerY + buttonRects[1].y + buttonRects[1].height / 2, 1, 2, 0);
+                TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + buttonRects[1].x + buttonRects[1].width / 2, centerY + buttonRects[1].y + buttonRects[1].height / 2, Graphics.HCENTER, Graphics.VCENTER, 0);
                 return;
             }
             case 6: {
@@ -1269,7 +1269,7 @@ public final class GameScreen implements Screen2 {
             }
             graphics.drawString(pauseMenuItems[i], centerX + panelRects[i + 3].x + (panelRects[i + 3].width - GameGlobals.smallFont.stringWidth(pauseMenuItems[i])) / 2, centerY + panelRects[i + 3].y + (panelRects[i + 3].height - GameGlobals.smallFont.getHeight()) / 2, 0);
         }
-        TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + panelRects[2].x + panelRects[2].width / 2, centerY + panelRects[2].y + panelRects[2].height / 2, 1, 2, 0);
+        TextRenderer.drawSymbolText(graphics, String.valueOf(AiController.gold), centerX + panelRects[2].x + panelRects[2].width / 2, centerY + panelRects[2].y + panelRects[2].height / 2, Graphics.HCENTER, Graphics.VCENTER, 0);
         if (helpOpen) {
             uiSheet.getFrame(3).draw(graphics, centerX, centerY);
             CollisionBox titleRect = labelRects[0];
@@ -1291,7 +1291,7 @@ public final class GameScreen implements Screen2 {
                 graphics.drawString(helpPages[pageIndex][i], centerX + labelRects[1].x, centerY + labelRects[1].y - scrollOffset + graphics.getFont().getHeight() * i, Graphics.TOP | Graphics.LEFT);
             }
             graphics.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-            TextRenderer.drawSymbolText(graphics, String.valueOf((pageIndex + 1) + "/" + helpPages.length), centerX + labelRects[2].x + labelRects[2].width / 2, centerY + labelRects[2].y + labelRects[2].height / 2, 1, 2, 0);
+            TextRenderer.drawSymbolText(graphics, String.valueOf((pageIndex + 1) + "/" + helpPages.length), centerX + labelRects[2].x + labelRects[2].width / 2, centerY + labelRects[2].y + labelRects[2].height / 2, Graphics.HCENTER, Graphics.VCENTER, 0);
         }
         if (returnConfirmOpen) {
             uiSheet.getFrame(4).draw(graphics, centerX, centerY);

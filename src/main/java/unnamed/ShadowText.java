@@ -278,7 +278,7 @@ public final class ShadowText implements Screen2 {
 			g.drawString((String) names.elementAt(top + i), cx + r.x + 4, y, Graphics.TOP | Graphics.LEFT);
 			g.drawString((String) values.elementAt(top + i), cx + r.x + r.width - 4, y, Graphics.TOP | Graphics.RIGHT);
 		}
-		TextRenderer.drawSymbolText(g, String.valueOf(AiController.gold), cx + rects[2].x + rects[2].width / 2, cy + rects[2].y + rects[2].height / 2, 1, 2, 0);
+		TextRenderer.drawSymbolText(g, String.valueOf(AiController.gold), cx + rects[2].x + rects[2].width / 2, cy + rects[2].y + rects[2].height / 2, Graphics.HCENTER, Graphics.VCENTER, 0);
 	}
 
 	public void onPointerReleased(int x, int y) {

@@ -769,7 +769,7 @@ public final class TitleScreen implements Screen2 {
                 g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
                 String pageIndicator;
                 pageIndicator = String.valueOf(helpPage + 1)+"/"+helpLines.length;
-                TextRenderer.drawSymbolText(g, pageIndicator,centerX + uiRects[2].x + uiRects[2].width/2, centerY + uiRects[2].y + uiRects[2].height/2, 1, 2, 0);
+                TextRenderer.drawSymbolText(g, pageIndicator,centerX + uiRects[2].x + uiRects[2].width/2, centerY + uiRects[2].y + uiRects[2].height/2, Graphics.HCENTER, Graphics.VCENTER, 0);
                 break;
 
             case 8:
