@@ -36,10 +36,8 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
       g.setColor(0xFFFFFF);
       // Anchor HCENTER | BASELINE centres the text horizontally, its baseline at mid-screen.
       g.drawString("按任意键继续", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.HCENTER | Graphics.BASELINE);
-      return;
     } else {
       screen.paint(g);
-      return;
     }
   }
 
@@ -58,10 +56,8 @@ public final class GameCanvas extends Canvas implements Repaintable, Runnable {
     if(paused) {
       paused = false;
       screen.keyPressed(keyCode);
-      return;
     } else {
       screen.keyReleased(keyCode);
-      return;
     }
   }
 

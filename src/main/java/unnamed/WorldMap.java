@@ -383,7 +383,6 @@ public final class WorldMap implements Screen2 {
 			}
 			// The label is centred in frame 1 of the hint panel.
 			graphics.drawString("当前任务地点", GameGlobals.screenWidth / 2 + uiFrames[panelVariant + 2][0].x + (uiFrames[panelVariant + 2][0].width - GameGlobals.smallFont.stringWidth("当前任务地点")) / 2, GameGlobals.screenHeight / 2 + uiFrames[panelVariant + 2][1].y + (uiFrames[panelVariant + 2][1].height - GameGlobals.fontHeight) / 2, 0);
-			return;
 		} else {
 			uiSprites.getPart(panelVariant).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 			uiSprites.getPart(4 + nodeInfo[selectedNode][3]).draw(graphics, GameGlobals.screenWidth / 2 + uiFrames[panelVariant][4].x, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][4].y);
@@ -400,7 +399,6 @@ public final class WorldMap implements Screen2 {
 				scrollOffset = uiFrames[panelVariant][1].height;
 			}
 			graphics.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
-			return;
 		}
 	}
 
