@@ -195,7 +195,7 @@ public final class GameHelper {
       GameGlobals.bannerTicks = 31;
    }
 
-   public static void moveSprite(GameScreen screen, int type, int amount, int effectSpeed) {
+   public static void setWeather(GameScreen screen, int type, int amount, int effectSpeed) {
       screen.setWeather(type, amount, effectSpeed);
    }
 

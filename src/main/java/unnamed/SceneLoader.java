@@ -359,7 +359,7 @@ public final class SceneLoader implements Saveable {
 			GameHelper.centerCamera(canvas, script.getInt(0), script.getInt(1));
 			break;
 		case 57:
-			GameHelper.moveSprite(canvas.mapState, script.getInt(0), script.getInt(1), script.getInt(2));
+			GameHelper.setWeather(canvas.mapState, script.getInt(0), script.getInt(1), script.getInt(2));
 			break;
 		case 58:
 			canvas.mapState.startTransition(script.getInt(0));
