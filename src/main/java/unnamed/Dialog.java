@@ -55,8 +55,4 @@ public final class Dialog {
 			player = null;
 		}
 	}
-
-	public void close() {
-		release();
-	}
 }

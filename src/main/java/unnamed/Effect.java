@@ -35,7 +35,7 @@ public final class Effect extends Character {
             if (sheet == null) {
                 sheet = new SpritePlayer("/UI_ZD");
             }
-            gaugeBox = sheet.getPart(1).getRects()[0];
+            gaugeBox = sheet.getFrame(1).getRects()[0];
         }
         autoRemove = true;
         counted = true;

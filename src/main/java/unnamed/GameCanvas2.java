@@ -150,7 +150,7 @@ public final class GameCanvas2 extends KeyState {
 		tipIndex = Math.abs(GameUtil.nextPositiveInt() % tips.length);
 		wrapLines(tips[tipIndex], GameGlobals.canvasWidth - 30);
 		SpritePlayer uiSprite = new SpritePlayer(null, "/UI_ZD");
-		menuButtons = uiSprite.getPart(0).getRects();
+		menuButtons = uiSprite.getFrame(0).getRects();
 		uiSprite.release();
 		loadUnlocks();
 	}
@@ -201,13 +201,13 @@ public final class GameCanvas2 extends KeyState {
 					loadingSprite = new SpritePlayer("/LOADING");
 				}
 				g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.canvasHeight);
-				loadingSprite.getPart(0).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+				loadingSprite.getFrame(0).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 				// The second layer is clipped to the part right of the progress point. At 40
 				// percent on a 240 wide screen that strip starts at x = 96 and is 144 wide.
 				g.setClip(loadProgress * GameGlobals.screenWidth / 100, 0, GameGlobals.screenWidth - loadProgress * GameGlobals.screenWidth / 100, GameGlobals.canvasHeight);
-				loadingSprite.getPart(2).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+				loadingSprite.getFrame(2).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 				g.setClip(0, 0, GameGlobals.screenWidth, GameGlobals.canvasHeight);
-				loadingSprite.getPart(1).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+				loadingSprite.getFrame(1).draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 				g.setColor(0xffffff);
 				GraphicsUtil.drawString(g, "载入中" + loadProgress + "%", GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
 
@@ -463,7 +463,7 @@ public final class GameCanvas2 extends KeyState {
 
 	public static void paintFlashSprite(Graphics g) {
 		if (flashTicks > 0) {
-			flashSprite.getPart(0).draw(g, GameGlobals.canvasWidth / 2, GameGlobals.canvasHeight / 2);
+			flashSprite.getFrame(0).draw(g, GameGlobals.canvasWidth / 2, GameGlobals.canvasHeight / 2);
 		} else {
 			flashTicks = 0;
 		}
@@ -703,7 +703,7 @@ public final class GameCanvas2 extends KeyState {
 			}
 		}
 		if (creditSprite != null) {
-			creditSprite.setAction(0, -1);
+			creditSprite.advanceFrame(0, -1);
 			creditSprite.paint(g, GameGlobals.screenWidth >> 1, GameGlobals.screenHeight >> 1);
 		}
 

@@ -231,7 +231,7 @@ public final class GameHelper {
             GameCanvas2.portrait = new SpritePlayer("/H_06");
             GameCanvas2.portrait.advanceFrame(frame, 1);
             GameUtil.loadColumnWidths(GameCanvas2.portrait, frame);
-            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getPart(frame).getRects();
+            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getFrame(frame).getRects();
             // Text width is the screen width less the text offset on both sides.
             loadExpandedText(script, pageText, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          } else {
@@ -243,7 +243,7 @@ public final class GameHelper {
             GameCanvas2.portrait = new SpritePlayer("/" + head);
             GameCanvas2.portrait.advanceFrame(frame, 1);
             GameUtil.loadColumnWidths(GameCanvas2.portrait, frame);
-            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getPart(frame).getRects();
+            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getFrame(frame).getRects();
             loadExpandedText(script, pageText, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          }
       }
@@ -266,7 +266,7 @@ public final class GameHelper {
             GameCanvas2.portrait = new SpritePlayer("/H_06");
             GameCanvas2.portrait.advanceFrame(frame, 1);
             GameUtil.loadColumnWidths(GameCanvas2.portrait, frame);
-            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getPart(frame).getRects();
+            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getFrame(frame).getRects();
             loadTextLines(text, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          } else {
             if(GameCanvas2.portrait != null) {
@@ -277,7 +277,7 @@ public final class GameHelper {
             GameCanvas2.portrait = new SpritePlayer("/" + head);
             GameCanvas2.portrait.advanceFrame(frame, 1);
             GameUtil.loadColumnWidths(GameCanvas2.portrait, frame);
-            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getPart(frame).getRects();
+            GameCanvas2.portraitBoxes = GameCanvas2.portrait.getFrame(frame).getRects();
             loadTextLines(text, GameGlobals.screenWidth - (GameCanvas2.margin << 1));
          }
       }

@@ -85,7 +85,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
       this.sprites = new SpriteList(this);
       this.screen = screen;
       this.hudSheet = new SpritePlayer(this.hudSheet, "/UI_ZD");
-      this.hudRegions = this.hudSheet.getPart(0).getRects();
+      this.hudRegions = this.hudSheet.getFrame(0).getRects();
       this.centerX = GameGlobals.canvasWidth / 2;
       this.centerY = GameGlobals.screenHeight / 2;
    }
@@ -1228,7 +1228,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
       g.setColor(this.backgroundColor);
       g.fillRect(0, 0, GameGlobals.screenWidth, GameGlobals.screenHeight);
       if (this.screen.transitionActive) {
-         this.screen.transitionAnim.draw(g, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
+         this.screen.transitionAnim.paint(g, GameGlobals.screenWidth / 2, GameGlobals.canvasHeight / 2);
       }
 
       // translate(0, 0) has no effect; all positions are offset by the camera coordinates passed
@@ -1478,10 +1478,10 @@ public final class GameMap2 extends ImageCache implements TileMap {
             ((GameState)this.screen.getMainHero()).drawHud(g);
             if (!this.inScene && GameGlobals.hudVisible) {
                if (GameGlobals.inIllusion) {
-                  this.hudSheet.getPart(1).draw(g, this.centerX, this.centerY);
+                  this.hudSheet.getFrame(1).draw(g, this.centerX, this.centerY);
                   TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, Graphics.HCENTER, Graphics.VCENTER, 1);
                } else {
-                  this.hudSheet.getPart(0).draw(g, this.centerX, this.centerY);
+                  this.hudSheet.getFrame(0).draw(g, this.centerX, this.centerY);
                   TextRenderer.drawSymbolText(g, String.valueOf(GameGlobals.playerStats.level), this.centerX + this.hudRegions[4].x + this.hudRegions[4].width / 2, this.centerY + this.hudRegions[4].y + this.hudRegions[4].height / 2, Graphics.HCENTER, Graphics.VCENTER, 1);
                   g.setColor(0);
                   // Each bar is covered in black from the filled fraction to the right end.
@@ -1528,7 +1528,7 @@ public final class GameMap2 extends ImageCache implements TileMap {
             }
 
             if (!this.inScene && GameGlobals.hudVisible && this.screen.drawEnabled && this.showBossGauge && this.boss.unitStats.hp > 0) {
-               Effect.sheet.getPart(1).draw(g, this.centerX, this.centerY);
+               Effect.sheet.getFrame(1).draw(g, this.centerX, this.centerY);
                g.setColor(0);
                // The gauge is filled from the left; black covers the part above value. The start
                // divides by max + 1 and the width by max, so the two can overlap by a pixel.
@@ -1536,8 +1536,8 @@ public final class GameMap2 extends ImageCache implements TileMap {
             }
 
             if (GameGlobals.inIllusion && !this.inScene && !this.bossesSpawned) {
-               GameGlobals.arrowSprite.setAnimation(0, -1);
-               GameGlobals.arrowSprite.draw(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+               GameGlobals.arrowSprite.advanceFrame(0, -1);
+               GameGlobals.arrowSprite.paint(g, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
             }
 
             if (GameConfig.showMinimap && this.screen.drawEnabled && GameGlobals.hudVisible) {

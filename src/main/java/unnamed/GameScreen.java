@@ -224,8 +224,8 @@ public final class GameScreen implements Screen2 {
                     break;
                 }
                 if (transitionActive) {
-                    transitionAnim.update(0, -1);
-                    if (transitionAnim.isFinished()) {
+                    transitionAnim.advanceFrame(0, -1);
+                    if (transitionAnim.isStopped()) {
                         transitionActive = false;
                         map.showEntitiesOnly = false;
                         transitionAnim.release();
@@ -1497,8 +1497,8 @@ public final class GameScreen implements Screen2 {
             }
         }
         if (effectsEnabled) {
-            overlayAnim.update(0, -1);
-            overlayAnim.draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+            overlayAnim.advanceFrame(0, -1);
+            overlayAnim.paint(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
             for (int i = 0; i < snowflakes.length; ++i) {
                 snowflakes[i].update();
             }

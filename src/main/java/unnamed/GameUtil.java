@@ -99,7 +99,7 @@ public final class GameUtil
 	/** Loads the per-page line widths from the boxes of the given model part. */
 	public static void loadColumnWidths(SpritePlayer model,int partIndex)
 	{
-		Frame part=model.getPart(partIndex);
+		Frame part=model.getFrame(partIndex);
 		// Each page width is taken from the box width at the same index; bounds must have at least
 		// two boxes.
 		CollisionBox bounds[]=part.getRectRange(1,2);

@@ -34,14 +34,9 @@ public final class SpritePlayer
         }
     }
 
-    public final Frame getPart(int i)
-    {
-        return data.frames[i];
-    }
-
     public final Frame getFrame(int i)
     {
-        return getPart(i);
+        return data.frames[i];
     }
 
     public final Sequence getAction(int i)
@@ -96,21 +91,6 @@ public final class SpritePlayer
         }
     }
 
-    public final void update(int s, int loops)
-    {
-        advanceFrame(s, loops);
-    }
-
-    public final void setAction(int s, int loops)
-    {
-        advanceFrame(s, loops);
-    }
-
-    public final void setAnimation(int s, int loops)
-    {
-        advanceFrame(s, loops);
-    }
-
     /**
      * -1 forgets the current sequence, so the next advanceFrame restarts it.
      */
@@ -151,11 +131,6 @@ public final class SpritePlayer
         return stopped;
     }
 
-    public final boolean isFinished()
-    {
-        return stopped;
-    }
-
     /**
      * True only right after the tick that finished a pass of the sequence.
      */
@@ -177,11 +152,6 @@ public final class SpritePlayer
     public final void paint(Graphics g, int x, int y)
     {
         currentFrame().draw(g, x, y);
-    }
-
-    public final void draw(Graphics g, int x, int y)
-    {
-        paint(g, x, y);
     }
 
     /**

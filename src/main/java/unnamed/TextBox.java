@@ -88,10 +88,6 @@ public final class TextBox {
 		}
 	}
 
-	public void paint(Graphics g, int x, int y) {
-		draw(g, x, y);
-	}
-
 	/**
 	 * 在宽width的框内逐行绘制；mode为1时每行水平居中。
 	 */

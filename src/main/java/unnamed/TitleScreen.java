@@ -142,7 +142,7 @@ public final class TitleScreen implements Screen2 {
         aboutLines = destArray;
         uiAnim = new SpritePlayer("/UI_JFD");
         // Must come before the help pages are wrapped in the loop below.
-        uiRects = uiAnim.getPart(3).getRects();
+        uiRects = uiAnim.getFrame(3).getRects();
         for (int i = 0; i < 5; i++)
             helpLines[i] = wrapHelpPage(i);
         cursor = 0;
@@ -721,14 +721,14 @@ public final class TitleScreen implements Screen2 {
                 break;
             case 6:
                 // load game screen: part 11's boxes hold the title, the two slots and the slot's details
-                CollisionBox[] loadRects = introAnim.getPart(11).getRects();
-                introAnim.getPart(11).draw(g, centerX, centerY);
+                CollisionBox[] loadRects = introAnim.getFrame(11).getRects();
+                introAnim.getFrame(11).draw(g, centerX, centerY);
                 drawLabel(g, "读取游戏", 0, loadRects[0]);
                 for (int i = 0; i < GameGlobals.slotValid.length; i++) {
-                    introAnim.getPart(21).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
+                    introAnim.getFrame(21).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
                     if (selectedSave == i) {
-                        introAnim.getPart(17).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
-                        introAnim.getPart(19 + blinkTick % 2).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
+                        introAnim.getFrame(17).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
+                        introAnim.getFrame(19 + blinkTick % 2).draw(g, centerX + loadRects[1 + i].x, centerY + loadRects[1 + i].y);
                     }
                     String saveLabel;
                     saveLabel = "无存档";
@@ -759,7 +759,7 @@ public final class TitleScreen implements Screen2 {
 
             case 7:
                 drawMainMenu(g);
-                uiAnim.getPart(3).draw(g, centerX, centerY);
+                uiAnim.getFrame(3).draw(g, centerX, centerY);
                 drawLabel(g, "游戏帮助", 0, uiRects[0]);
                 g.setClip(centerX + uiRects[1].x, centerY + uiRects[1].y, uiRects[1].width, uiRects[1].height);
                 g.setColor(0xffffff);

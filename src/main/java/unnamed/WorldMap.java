@@ -114,12 +114,12 @@ public final class WorldMap implements Screen2 {
 		this.uiSprites = new SpritePlayer("/UI_xdt");
 		// Node positions come from the frames of part 0, indexed by node row, so that part needs
 		// at least nodeData.length frames.
-		this.nodeFrames = this.mapSprites.getPart(0).getRects();
+		this.nodeFrames = this.mapSprites.getFrame(0).getRects();
 		this.uiFrames = new CollisionBox[4][];
-		this.uiFrames[0] = this.uiSprites.getPart(0).getRects();
-		this.uiFrames[1] = this.uiSprites.getPart(1).getRects();
-		this.uiFrames[2] = this.uiSprites.getPart(2).getRects();
-		this.uiFrames[3] = this.uiSprites.getPart(3).getRects();
+		this.uiFrames[0] = this.uiSprites.getFrame(0).getRects();
+		this.uiFrames[1] = this.uiSprites.getFrame(1).getRects();
+		this.uiFrames[2] = this.uiSprites.getFrame(2).getRects();
+		this.uiFrames[3] = this.uiSprites.getFrame(3).getRects();
 		nodeInfo = new int[nodeData.length][6];
 		nodeNames = new String[nodeData.length][4];
 		for (int index = 0; index < nodeData.length; index++) {
@@ -354,10 +354,10 @@ public final class WorldMap implements Screen2 {
 			if (revealing && index > lastLevel) {
 				if (blinkTimer % 2 != 0) {
 					// Region parts start at part 4, one per region index 0..5.
-					mapSprites.getPart(4 + nodeInfo[index][3]).draw(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
+					mapSprites.getFrame(4 + nodeInfo[index][3]).draw(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
 				}
 			} else {
-				mapSprites.getPart(4 + nodeInfo[index][3]).draw(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
+				mapSprites.getFrame(4 + nodeInfo[index][3]).draw(graphics, offsetX + nodeInfo[index][1], offsetY + nodeInfo[index][2]);
 			}
 			// targetNode is compared with the row index here, so it marks a node only when it
 			// falls within the drawn rows.
@@ -374,7 +374,7 @@ public final class WorldMap implements Screen2 {
 			selectEffect.advanceFrame(1, -1);
 			selectEffect.paint(graphics, (offsetX + cursorX), (offsetY + cursorY));
 			// Without a selection, the hint panel uses parts and frames 2 + panelVariant.
-			uiSprites.getPart(2 + panelVariant).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+			uiSprites.getFrame(2 + panelVariant).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
 			for (int index = 0; index < pageLines.size(); index++) {
 				String line = (String)pageLines.elementAt(index);
 				graphics.setFont(GameGlobals.smallFont);
@@ -384,14 +384,14 @@ public final class WorldMap implements Screen2 {
 			// The label is centred in frame 1 of the hint panel.
 			graphics.drawString("当前任务地点", GameGlobals.screenWidth / 2 + uiFrames[panelVariant + 2][0].x + (uiFrames[panelVariant + 2][0].width - GameGlobals.smallFont.stringWidth("当前任务地点")) / 2, GameGlobals.screenHeight / 2 + uiFrames[panelVariant + 2][1].y + (uiFrames[panelVariant + 2][1].height - GameGlobals.fontHeight) / 2, 0);
 		} else {
-			uiSprites.getPart(panelVariant).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
-			uiSprites.getPart(4 + nodeInfo[selectedNode][3]).draw(graphics, GameGlobals.screenWidth / 2 + uiFrames[panelVariant][4].x, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][4].y);
+			uiSprites.getFrame(panelVariant).draw(graphics, GameGlobals.screenWidth / 2, GameGlobals.screenHeight / 2);
+			uiSprites.getFrame(4 + nodeInfo[selectedNode][3]).draw(graphics, GameGlobals.screenWidth / 2 + uiFrames[panelVariant][4].x, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][4].y);
 			graphics.setColor(Palette.colors[0]);
 			graphics.drawString(nodeNames[selectedNode][0], GameGlobals.screenWidth / 2 + uiFrames[panelVariant][2].x + (uiFrames[panelVariant][2].width - GameGlobals.smallFont.stringWidth(nodeNames[selectedNode][0])) / 2, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][2].y, 0);
 			graphics.drawString(travelLabel, GameGlobals.screenWidth / 2 + uiFrames[panelVariant][3].x + (uiFrames[panelVariant][3].width - GameGlobals.smallFont.stringWidth(travelLabel)) / 2, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][3].y, 0);
 			// Description scrolls upwards inside its clipped box and wraps around
 			graphics.setClip(GameGlobals.screenWidth / 2 + uiFrames[panelVariant][1].x, GameGlobals.screenHeight / 2 + uiFrames[panelVariant][1].y, uiFrames[panelVariant][1].width, uiFrames[panelVariant][1].height);
-			descriptionScroller.paint(graphics, (GameGlobals.screenWidth / 2 + uiFrames[panelVariant][1].x), (GameGlobals.screenHeight / 2 + uiFrames[panelVariant][1].y + scrollOffset));
+			descriptionScroller.draw(graphics, (GameGlobals.screenWidth / 2 + uiFrames[panelVariant][1].x), (GameGlobals.screenHeight / 2 + uiFrames[panelVariant][1].y + scrollOffset));
 			// Moves 2 px per frame. Once the text is fully above the box, it restarts from the
 			// bottom edge.
 			scrollOffset -= 2;

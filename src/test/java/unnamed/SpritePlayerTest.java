@@ -82,7 +82,7 @@ public class SpritePlayerTest {
     @Test
     public void mirroredBoxesCollideOnTheMirroredSide() {
         // Box of frame 0 spans x+10..x+20, or x-20..x-10 when mirrored.
-        CollisionBox[] a = player.getPart(0).getRects();
+        CollisionBox[] a = player.getFrame(0).getRects();
         CollisionBox[] b = {new CollisionBox()};
         b[0].width = 4;
         b[0].height = 10;

@@ -37,7 +37,7 @@ public class WorldMapTest {
                 return (Integer) Game.get(w, "cursorY") < 40;
             }
         }, 20000);
-        Box hint = ((SpritePlayer) Game.get(w, "uiSprites")).getPart(2 + (Integer) Game.get(w, "panelVariant")).getBounds();
+        Box hint = ((SpritePlayer) Game.get(w, "uiSprites")).getFrame(2 + (Integer) Game.get(w, "panelVariant")).getBounds();
         int x = (Integer) Game.get(w, "offsetX") + (Integer) Game.get(w, "cursorX");
         int y = (Integer) Game.get(w, "offsetY") + (Integer) Game.get(w, "cursorY");
         assertFalse(hint.contains(x - 120, y - 160));
