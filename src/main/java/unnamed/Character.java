@@ -290,12 +290,12 @@ public class Character extends GameObject {
             }
             if (offsetY > 0) {
                 newY += getStepSize();
-                map.markSortNeeded();
+                map.markOrderDirty();
                 offsetY -= getStepSize();
                 moved = true;
             } else if (offsetY < 0) {
                 newY -= getStepSize();
-                map.markSortNeeded();
+                map.markOrderDirty();
                 offsetY += getStepSize();
                 moved = true;
             }
@@ -883,7 +883,7 @@ public class Character extends GameObject {
             }
         }
         updateTile();
-        map.markSortNeeded();
+        map.markOrderDirty();
     }
 
     public final void slideDown(GameMap2 map, int offsetY, boolean noCollision) {
@@ -928,7 +928,7 @@ public class Character extends GameObject {
             }
         }
         updateTile();
-        map.markSortNeeded();
+        map.markOrderDirty();
     }
 
     /**
@@ -974,7 +974,7 @@ public class Character extends GameObject {
             }
         }
         updateTile();
-        map.markSortNeeded();
+        map.markOrderDirty();
     }
 
     public final void slideRight(GameMap2 map, int offsetX, boolean turn) {

@@ -1935,10 +1935,6 @@ public final class GameMap2 extends ImageCache implements TileMap {
       this.checkMonstersDead();
    }
 
-   public final void markSortNeeded() {
-      this.sortNeeded = true;
-   }
-
    public final void setSideEnabled(int side, boolean enabled) {
       this.enabledSides[side] = enabled;
    }

@@ -27,7 +27,7 @@ public final class SpriteList {
       }
 
       ++this.count;
-      this.map.markSortNeeded();
+      this.map.markOrderDirty();
    }
 
    public final void remove(Character character) {
@@ -52,7 +52,7 @@ public final class SpriteList {
          character.next = null;
          character.previous = null;
          --this.count;
-         this.map.markSortNeeded();
+         this.map.markOrderDirty();
       }
    }
 

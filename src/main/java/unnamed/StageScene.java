@@ -70,7 +70,7 @@ public final class StageScene implements Screen2
 					g.setClip((GameGlobals.screenWidth-w)>>1,(GameGlobals.screenHeight-h)>>1,w,h);
 					if(cameraPath.context.stage==1)
 					{
-						cameraPath.world.markSortNeeded();
+						cameraPath.world.markOrderDirty();
 						cameraPath.world.sortLayer0Pending=true;
 						cameraPath.world.sortLayer2Pending=true;
 						cameraPath.world.setCamera(p.x,p.y);
@@ -138,7 +138,7 @@ public final class StageScene implements Screen2
 					// 0, 1, 2.
 					if(stage==1)
 					{
-						world.markSortNeeded();
+						world.markOrderDirty();
 						world.removeObjects(items,0);
 						world.removeObjects(players,1);
 						world.removeObjects(props,2);
