@@ -1,6 +1,6 @@
 package unnamed;
 
-/** Helper T2: a fresh hero (the game's own reset, HP kept high until the test sets it) in a level, out of the prologue's illusion. */
+/** A fresh hero (the game's own reset, HP kept high until the test sets it) in a level, out of the prologue's illusion. */
 final class Play {
     static GameScreen s() {
         return Game.g.mapState;
